@@ -1,0 +1,7 @@
+package app.engine;
+
+final class AnimState {
+    byte[] frameState;
+    byte[] frameTimer;
+    byte[] frameIndex;
+}

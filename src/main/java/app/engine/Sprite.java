@@ -1,0 +1,460 @@
+package app.engine;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Sprite {
+    private static final int FRAME_ATTR_FLIP_H = 32;
+    private static final int FRAME_ATTR_FLIP_V = 16;
+    private static final int PAK_SIG6 = -1371381630;
+    private static Hashtable cache = new Hashtable();
+    private String path;
+    private SpriteData data = null;
+    private byte[][] frameData;
+    private AnimState state = new AnimState();
+    private byte renderMode = 1;
+
+    public static final void evict(Sprite sprite) {
+        cache.remove(sprite.path);
+    }
+
+    public static final void evictPath(String path) {
+        if (path.indexOf('/') != 0) {
+            path = new StringBuffer().append("/").append(path).toString();
+        }
+        cache.remove(path);
+    }
+
+    public static final Sprite load(Sprite dest, String path, boolean useCache, int mode) {
+        Sprite s = new Sprite();
+        if (path.indexOf('/') != 0) {
+            s.path = new StringBuffer().append("/").append(path).toString();
+        } else {
+            s.path = path;
+        }
+        if (cache.containsKey(s.path)) {
+            s.data = (SpriteData) cache.get(s.path);
+            s.initState();
+        } else {
+            try {
+                InputStream in = "".getClass().getResourceAsStream(s.path);
+                s.parse(in);
+                s.initState();
+                s.releaseData();
+                cache.put(s.path, s.data);
+            } catch (Exception e) {
+                e.printStackTrace();
+                s.releaseImages();
+                s.releaseImages();
+                s.releaseData();
+                s.data.frameWidths = null;
+                s.data.frameHeights = null;
+                s.data.sequences = null;
+                s.data.pieceX = null;
+                s.data.pieceY = null;
+                s.data.originXs = null;
+                s.data.originYs = null;
+                s.data.pieceFlags = null;
+                s.data.groupFrames = null;
+                s.data.groupX = null;
+                s.data.groupY = null;
+                s.data.groupFlags = null;
+                s = null;
+                System.gc();
+                Thread.yield();
+            }
+        }
+        return s;
+    }
+
+    private void parse(InputStream in) throws IOException {
+        byte[] buf4 = new byte[4];
+        byte[] buf2 = new byte[2];
+        this.data = new SpriteData(this);
+        int i = in.read();
+        this.data.frames = new byte[i][];
+        // palette chunks: length and PLTE tag in front of the stored data
+        for (i = 0; i < this.data.frames.length; i++) {
+            in.read(buf4);
+            int frameSize = ByteCodec.readInt(buf4, 0) + 12;
+            this.data.frames[i] = new byte[frameSize];
+            in.read(this.data.frames[i], 8, frameSize - 8);
+            ByteCodec.writeInt(frameSize - 12, this.data.frames[i], 0);
+            ByteCodec.writeInt(1347179589, this.data.frames[i], 4);
+        }
+        this.data.frameTotal = in.read();
+        this.frameData = new byte[this.data.frameTotal][];
+        this.data.sequenceStart = new byte[this.data.frameTotal];
+        this.data.images = new Image[this.data.frameTotal][];
+        this.data.frameWidths = new byte[this.data.frameTotal];
+        this.data.frameHeights = new byte[this.data.frameTotal];
+        this.data.frameAttr = new byte[this.data.frameTotal];
+        // each frame is assembled into a PNG: signature, IHDR, PLTE, optional tRNS, IDAT, IEND
+        for (i = 0; i < this.data.frameTotal; i++) {
+            in.read(buf4);
+            int frameSize = ByteCodec.readInt(buf4, 0);
+            this.frameData[i] = new byte[frameSize];
+            this.data.frameAttr[i] = (byte) in.read();
+            int imgCount = in.read();
+            this.data.images[i] = new Image[imgCount];
+            ByteCodec.writeInt(-1991225785, this.frameData[i], 0);
+            ByteCodec.writeInt(218765834, this.frameData[i], 4);
+            int pos = 8 + in.read(this.frameData[i], 8, 4);
+            pos += ByteCodec.writeInt(1229472850, this.frameData[i], pos);
+            pos += in.read(this.frameData[i], pos, 17);
+            this.data.frameWidths[i] = (byte) ByteCodec.readInt(this.frameData[i], pos - 17);
+            this.data.frameHeights[i] = (byte) ByteCodec.readInt(this.frameData[i], pos - 13);
+            this.data.sequenceStart[i] = (byte) (this.data.frameAttr[i] & 63);
+            pos += ByteCodec.copyBytes(this.data.frames[this.data.sequenceStart[i]], 0, this.frameData[i], pos,
+                    this.data.frames[this.data.sequenceStart[i]].length);
+
+            // bit 6 of the attribute adds a tRNS chunk making the first palette entry transparent
+            if ((this.data.frameAttr[i] & 64) != 0) {
+                pos += ByteCodec.writeInt(1, this.frameData[i], pos);
+                pos += ByteCodec.writeInt(1951551059, this.frameData[i], pos);
+                this.frameData[i][pos++] = 0;
+                pos += ByteCodec.writeInt(1088870502, this.frameData[i], pos);
+            }
+            pos += in.read(this.frameData[i], pos, 4);
+            pos += ByteCodec.writeInt(1229209940, this.frameData[i], pos);
+            pos += in.read(this.frameData[i], pos, frameSize - pos - 12);
+            pos += ByteCodec.writeInt(0, this.frameData[i], pos);
+            pos += ByteCodec.writeInt(1229278788, this.frameData[i], pos);
+            ByteCodec.writeInt(PAK_SIG6, this.frameData[i], pos);
+        }
+        this.data.spriteCount = in.read();
+        if (this.data.spriteCount > 0) {
+            this.data.sequences = new byte[this.data.spriteCount][];
+            this.data.pieceX = new short[this.data.spriteCount][];
+            this.data.pieceY = new short[this.data.spriteCount][];
+            this.data.pieceFlags = new byte[this.data.spriteCount][];
+            this.data.sequenceWidths = new short[this.data.spriteCount];
+            this.data.sequenceHeights = new short[this.data.spriteCount];
+            this.data.originXs = new short[this.data.spriteCount];
+            this.data.originYs = new short[this.data.spriteCount];
+            for (i = 0; i < this.data.spriteCount; i++) {
+                int ptsSize = in.read();
+                in.read(buf2);
+                this.data.sequenceWidths[i] = ByteCodec.readShort(buf2, 0);
+                in.read(buf2);
+                this.data.sequenceHeights[i] = ByteCodec.readShort(buf2, 0);
+                in.read(buf2);
+                this.data.originXs[i] = ByteCodec.readShort(buf2, 0);
+                in.read(buf2);
+                this.data.originYs[i] = ByteCodec.readShort(buf2, 0);
+                this.data.sequences[i] = new byte[ptsSize];
+                this.data.pieceX[i] = new short[ptsSize];
+                this.data.pieceY[i] = new short[ptsSize];
+                this.data.pieceFlags[i] = new byte[ptsSize];
+                for (int j = 0; j < ptsSize; j++) {
+                    this.data.sequences[i][j] = (byte) in.read();
+                    in.read(buf2);
+                    this.data.pieceX[i][j] = ByteCodec.readShort(buf2, 0);
+                    in.read(buf2);
+                    this.data.pieceY[i][j] = ByteCodec.readShort(buf2, 0);
+                    this.data.pieceFlags[i][j] = (byte) in.read();
+                    int imgIdx = this.data.pieceFlags[i][j] & 15;
+                    int frmIdx = this.data.sequences[i][j] & 255;
+                    if (this.data.images[frmIdx][imgIdx] == null) {
+                        System.arraycopy(this.data.frames[this.data.sequenceStart[frmIdx] + imgIdx], 0,
+                                this.frameData[frmIdx], 33, this.data.frames[this.data.sequenceStart[frmIdx] + imgIdx].length);
+                        this.data.images[frmIdx][imgIdx] = Image.createImage(this.frameData[frmIdx], 0,
+                                this.frameData[frmIdx].length);
+                    }
+                }
+            }
+        }
+        this.data.groupCount = in.read();
+        if (this.data.groupCount > 0) {
+            this.data.groupFrames = new byte[this.data.groupCount][];
+            this.data.groupX = new short[this.data.groupCount][];
+            this.data.groupY = new short[this.data.groupCount][];
+            this.data.groupFlags = new byte[this.data.groupCount][];
+            this.data.groupWidths = new short[this.data.groupCount];
+            this.data.groupHeights = new short[this.data.groupCount];
+            for (i = 0; i < this.data.groupCount; i++) {
+                int grpSize = in.read();
+                in.read(buf2);
+                this.data.groupWidths[i] = ByteCodec.readShort(buf2, 0);
+                in.read(buf2);
+                this.data.groupHeights[i] = ByteCodec.readShort(buf2, 0);
+                this.data.groupFrames[i] = new byte[grpSize];
+                this.data.groupX[i] = new short[grpSize];
+                this.data.groupY[i] = new short[grpSize];
+                this.data.groupFlags[i] = new byte[grpSize];
+                for (int j = 0; j < grpSize; j++) {
+                    this.data.groupFrames[i][j] = (byte) in.read();
+                    in.read(buf2);
+                    this.data.groupX[i][j] = ByteCodec.readShort(buf2, 0);
+                    in.read(buf2);
+                    this.data.groupY[i][j] = ByteCodec.readShort(buf2, 0);
+                    this.data.groupFlags[i][j] = (byte) in.read();
+                }
+            }
+        }
+        in.close();
+    }
+
+    // frameState: -2 not started, -3 finished, otherwise remaining loops (-1 loops forever)
+    private void initState() {
+        if (this.data.groupCount > 0) {
+            this.state.frameState = new byte[this.data.groupCount];
+            this.state.frameTimer = new byte[this.data.groupCount];
+            this.state.frameIndex = new byte[this.data.groupCount];
+            for (int i = 0; i < this.data.groupCount; i++) {
+                this.state.frameState[i] = -2;
+            }
+        }
+    }
+
+    private void releaseImages() {
+        this.data.images = null;
+    }
+
+    private void releaseData() {
+        this.frameData = null;
+        this.data.frames = null;
+        this.data.sequenceStart = null;
+        this.data.frameAttr = null;
+    }
+
+    public final int getWidth(int seqIndex) {
+        return this.data.originXs[seqIndex];
+    }
+
+    public final int getHeight(int seqIndex) {
+        return this.data.originYs[seqIndex];
+    }
+
+    private int getFrameCount(int seqIndex) {
+        return this.data.sequences[seqIndex].length;
+    }
+
+    private final int getFrameX(int seqIndex, int frameIdx) {
+        int seq = getImageIndex(seqIndex);
+        int x = this.data.pieceX[seq][frameIdx];
+        if ((this.data.groupFlags[seqIndex][getFrameIndex(seqIndex)] & FRAME_ATTR_FLIP_H & 32) != 0) {
+            x = (this.data.sequenceWidths[seq] << 1) + getWidth(seq)
+                    - this.data.pieceX[seq][frameIdx]
+                    - this.data.frameWidths[this.data.sequences[seq][frameIdx] & 255];
+        }
+        return x;
+    }
+
+    private final int getFrameY(int seqIndex, int frameIdx) {
+        int seq = getImageIndex(seqIndex);
+        int y = this.data.pieceY[seq][frameIdx];
+        if ((this.data.groupFlags[seqIndex][getFrameIndex(seqIndex)] & FRAME_ATTR_FLIP_V & 16) != 0) {
+            y = (this.data.sequenceHeights[seq] << 1) + getHeight(seq)
+                    - this.data.pieceY[seq][frameIdx]
+                    - this.data.frameHeights[this.data.sequences[seq][frameIdx] & 255];
+        }
+        return y;
+    }
+
+    public final void paint(Graphics g, int seqIndex, int x, int y, int flip) {
+        int frameCount = getFrameCount(seqIndex);
+        for (int i = 0; i < frameCount; i++) {
+            int px = this.data.pieceX[seqIndex][i];
+            int py = this.data.pieceY[seqIndex][i];
+            if ((flip & FRAME_ATTR_FLIP_V) != 0) {
+                py = (this.data.sequenceHeights[seqIndex] << 1) + getHeight(seqIndex)
+                        - this.data.pieceY[seqIndex][i]
+                        - this.data.frameHeights[this.data.sequences[seqIndex][i] & 255];
+            }
+            if ((flip & FRAME_ATTR_FLIP_H) != 0) {
+                px = (this.data.sequenceWidths[seqIndex] << 1) + getWidth(seqIndex)
+                        - this.data.pieceX[seqIndex][i]
+                        - this.data.frameWidths[this.data.sequences[seqIndex][i] & 255];
+            }
+            int seq = this.data.sequences[seqIndex][i] & 255;
+            int pieceFlip = this.data.pieceFlags[seqIndex][i] ^ flip;
+            Image img;
+            if (this.renderMode == 2) {
+                System.arraycopy(this.data.frames[this.data.sequenceStart[seq] + (pieceFlip & 15)], 0,
+                        this.frameData[seq], 33, this.data.frames[this.data.sequenceStart[seq] + (pieceFlip & 15)].length);
+                img = Image.createImage(this.frameData[seq], 0, this.frameData[seq].length);
+            } else if (this.renderMode > 2) {
+                continue;
+            } else {
+                img = this.data.images[seq][pieceFlip & 15];
+            }
+            if ((pieceFlip & 48) == 0) {
+                g.drawImage(img, x + px, y + py, 20);
+            } else {
+                g.drawRegion(img, 0, 0, this.data.frameWidths[seq] & 255, this.data.frameHeights[seq] & 255,
+                        (pieceFlip & 48) >> 4, x + px, y + py, 20);
+            }
+        }
+    }
+
+    public final void advance(int seqIndex, int repeat) {
+        int idx = this.state.frameIndex[seqIndex] & 255;
+        boolean timerFired = false;
+        boolean frameAdvanced = false;
+        if (repeat < -1) {
+            return;
+        }
+        switch (this.state.frameState[seqIndex]) {
+            case -3:
+                return;
+            case -2:
+                this.state.frameState[seqIndex] = (byte) repeat;
+                this.state.frameIndex[seqIndex] = 0;
+                idx = 0;
+                break;
+        }
+        idx = this.state.frameIndex[seqIndex] & 255;
+        if (idx < 0 || idx >= this.data.groupFrames[seqIndex].length) {
+            this.state.frameTimer[seqIndex] = 0;
+        } else {
+            if (this.state.frameTimer[seqIndex] == 0) {
+                this.state.frameTimer[seqIndex] = (byte) (this.data.groupFlags[seqIndex][idx] & 15);
+            }
+            byte[] bArr = this.state.frameTimer;
+            bArr[seqIndex] = (byte) (bArr[seqIndex] - 1);
+            if (this.state.frameTimer[seqIndex] == 0) {
+                timerFired = true;
+            }
+        }
+        if (timerFired) {
+            idx = this.state.frameIndex[seqIndex] & 255;
+            frameAdvanced = idx == this.data.groupFrames[seqIndex].length - 1;
+            int newIdx = idx == this.data.groupFrames[seqIndex].length - 1 ? 0 : idx + 1;
+            this.state.frameIndex[seqIndex] = (byte) newIdx;
+        }
+        if (frameAdvanced && this.state.frameIndex[seqIndex] == 0 && this.state.frameState[seqIndex] > 0) {
+            byte[] bArr2 = this.state.frameState;
+            bArr2[seqIndex] = (byte) (bArr2[seqIndex] - 1);
+        }
+        if (this.state.frameState[seqIndex] == 0) {
+            this.state.frameState[seqIndex] = -3;
+        }
+    }
+
+    public final void drawCurrent(Graphics g, int seqIndex, int x, int y) {
+        int idx = this.state.frameIndex[seqIndex] & 255;
+        switch (this.state.frameState[seqIndex]) {
+            case -2:
+                return;
+        }
+        paint(g, this.data.groupFrames[seqIndex][idx] & 255, x + this.data.groupX[seqIndex][idx],
+                y + this.data.groupY[seqIndex][idx], this.data.groupFlags[seqIndex][idx] & 48);
+    }
+
+    public final void restart(int seqIndex) {
+        start(seqIndex, true);
+    }
+
+    public final void start(int seqIndex, boolean restart) {
+        if (this.state.frameState[seqIndex] == -3) {
+            this.state.frameState[seqIndex] = -2;
+            this.state.frameTimer[seqIndex] = 0;
+        }
+        this.state.frameTimer[seqIndex] = 0;
+        this.state.frameIndex[seqIndex] = 0;
+    }
+
+    public final void stop(int seqIndex) {
+        this.state.frameState[seqIndex] = -3;
+        this.state.frameTimer[seqIndex] = 0;
+    }
+
+    public final boolean isStopped(int seqIndex) {
+        return this.state.frameState[seqIndex] == -3;
+    }
+
+    public final boolean isActive(int seqIndex) {
+        return this.state.frameState[seqIndex] >= -1;
+    }
+
+    private int getFrameIndex(int seqIndex) {
+        return this.state.frameIndex[seqIndex] & 255;
+    }
+
+    private int getImageIndex(int seqIndex) {
+        return this.data.groupFrames[seqIndex][this.state.frameIndex[seqIndex] & 255] & 255;
+    }
+
+    public final int getOffsetX(int seqIndex, int frameIdx) {
+        if (frameIdx < 0) {
+            if (this.state.frameState[seqIndex] == -3) {
+                return this.data.groupX[seqIndex][this.data.groupFrames[seqIndex].length - 1];
+            }
+            return this.data.groupX[seqIndex][getFrameIndex(seqIndex)];
+        }
+        return this.data.groupX[seqIndex][frameIdx];
+    }
+
+    private int getOffsetY(int seqIndex, int frameIdx) {
+        if (this.state.frameState[seqIndex] == -3) {
+            return this.data.groupY[seqIndex][this.data.groupFrames[seqIndex].length - 1];
+        }
+        return this.data.groupY[seqIndex][getFrameIndex(seqIndex)];
+    }
+
+    // tests the current frame's pieces against a 23x21 box at (px, py)
+    public final boolean collides(int seqIndex, int x, int y, int px, int py, int hitboxW, int hitboxH) {
+        int frameIdx = getFrameIndex(seqIndex);
+        int seq = this.data.groupFrames[seqIndex][frameIdx];
+        int rx = x + this.data.groupX[seqIndex][frameIdx];
+        int ry = y + this.data.groupY[seqIndex][frameIdx];
+        int frameCount = getFrameCount(seq);
+        for (int i = 0; i < frameCount; i++) {
+            int seq3 = this.data.sequences[seq][i] & 255;
+            int rx2 = rx + this.data.pieceX[seq][i];
+            int ry2 = ry + this.data.pieceY[seq][i];
+            if (DialogueBox.overlaps(rx2, ry2, this.data.frameWidths[seq3] & 255, this.data.frameHeights[seq3] & 255, px, py, 23, 21)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static final boolean collidesWith(Sprite self, int selfSeq, int sx1, int sy1, Sprite other, int otherSeq, int sx2, int sy2, boolean ignoreSmall) {
+        int selfCurFrame = self.getImageIndex(selfSeq);
+        int selfOffX = sx1 + self.getOffsetX(selfSeq, -1);
+        int selfOffY = sy1 + self.getOffsetY(selfSeq, -1);
+        int otherCurFrame = other.getImageIndex(otherSeq);
+        int otherOffX = sx2 + other.getOffsetX(otherSeq, -1);
+        int otherOffY = sy2 + other.getOffsetY(otherSeq, -1);
+        int selfFrames = self.getFrameCount(selfCurFrame);
+        int otherFrames = other.getFrameCount(otherCurFrame);
+        if (otherFrames > 1) {
+            otherFrames = 1;
+        }
+        for (int i = 0; i < selfFrames; i++) {
+            if (!ignoreSmall) {
+                if (i == 0) {
+                    continue;
+                }
+                if (i == 4) {
+                    return false;
+                }
+                if ((self.data.frameWidths[self.data.sequences[selfCurFrame][i] & 255] & 255) == 1
+                        && (self.data.frameHeights[self.data.sequences[selfCurFrame][i] & 255] & 255) == 1) {
+                    continue;
+                }
+            }
+            int selfPtX = self.getFrameX(selfSeq, i);
+            int selfPtY = self.getFrameY(selfSeq, i);
+            for (int j = 0; j < otherFrames; j++) {
+                int otherPtX = other.getFrameX(otherSeq, j);
+                int otherPtY = other.getFrameY(otherSeq, j);
+                if (DialogueBox.overlaps(selfOffX + selfPtX, selfOffY + selfPtY,
+                        self.data.frameWidths[self.data.sequences[selfCurFrame][i] & 255] & 255,
+                        self.data.frameHeights[self.data.sequences[selfCurFrame][i] & 255] & 255,
+                        otherOffX + otherPtX, otherOffY + otherPtY,
+                        other.data.frameWidths[other.data.sequences[otherCurFrame][j] & 255] & 255,
+                        other.data.frameHeights[other.data.sequences[otherCurFrame][j] & 255] & 255)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.engine;
+
+final class SpriteBuffers {
+    byte[] primary;
+    byte[] secondary;
+    byte[] tertiary;
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class BlinkingSprite extends ItemSelector {
+    private boolean visible = true;
+    private int blinkCount=0;
+
+    @Override
+    public final void activate(int amount, boolean wrap) {
+        this.width -= amount;
+    }
+
+    @Override
+    public final void onChange(int current, int max, boolean wrap, boolean canRollover) {
+        this.width -= current;
+    }
+
+    @Override
+    public final void paintSelection(Graphics g, int sub, int max, boolean wrap) {
+        if (this.visible) {
+            super.paintSelection(g, sub, max, wrap);
+        }
+    }
+
+    @Override
+    public final void update() {
+        BlinkingSprite self = this;
+        if(self.width <= 0){
+        	blinkCount++;
+            if (blinkCount > 30) {
+            	self.paused = true;
+            	self.active = false;
+            }else if((blinkCount % 2) == 0){
+                visible = false;
+            }else{
+                visible = true;
+            }
+        }
+        super.update();
+    }
+    
+    public final void onEvent(BattleScreen battle){
+        DropIcon prop = null;
+        byte[] data = null;
+        byte stage = GameState.getInstance().stageIndex;
+        byte currentLv = GameState.sfxVolume;
+        int currentRandom = (GameState.getInstance().random.nextInt()>>> 1) % 100;
+        if(currentRandom > 50){
+        	prop = DropTableHolder.instance.findDrop(stage,currentLv,currentRandom);
+            if (prop != null) {
+                data = new byte[3];
+                data[0] = (byte) prop.getWidth();
+                data[1] = prop.slot;
+                data[2] = (byte) prop.getHeight();
+            }
+        }else{
+        	data = ConfigHolder.instance.pickIcon(stage,currentLv, currentRandom % 2 == 1);
+        }
+        int random = (GameState.getInstance().random.nextInt() >>> 1) % 50;
+        int entityCount = random + 50;
+        if(data == null){
+            battle.enemyField.spawn((byte)-1, -1, entityCount*25,getX(),getY());
+        }else{
+            battle.enemyField.spawn(data[0], data[1], data[2],getX(),getY());
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ChapterSelectScreenHolder
+{
+
+    static final ChapterSelectScreen instance;
+
+    private ChapterSelectScreenHolder()
+    {
+    }
+
+    static 
+    {
+        instance = new ChapterSelectScreen();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class EncounterTablesHolder
+{
+
+    static final EncounterTables instance;
+
+    private EncounterTablesHolder()
+    {
+    }
+
+    static 
+    {
+        instance = new EncounterTables();
+    }
+}

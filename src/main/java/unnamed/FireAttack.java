@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.engine.Sprite;
+
+/**
+ * Fire attack:
+ * - play the opening animation
+ * - then damage every actor whose frame overlaps the attack's frame
+ */
+public final class FireAttack extends ItemSelector {
+    private int hitDelay;
+    private int frameCount;
+
+    @Override
+	public final void start(int x, int y) {
+        grid = Sprite.load(null, "fire_attack.pak", true, 1);
+        setPosition(x, y);
+        activated = false;
+        type = 1;
+
+        int min = GameEngine.getInstance().hero.getAttackMin() * 5;
+        int max = GameEngine.getInstance().hero.getAttackMax() * 5;
+        int range = max - min;
+        if (range == 0) {
+            hitDelay = max;
+            return;
+        }
+
+        hitDelay = min + (GameState.getInstance().random.nextInt() >>> 1) % range;
+    }
+
+    @Override
+	public final void activate(int hp, boolean restoreDirectionMap) {
+    }
+
+    @Override
+	public final void paintSelection(Graphics g, int cameraX, int cameraY, boolean unused) {
+        if (!paused) {
+            grid.drawCurrent(g, selected, getX() + cameraX, getY() + cameraY);
+        }
+    }
+
+    @Override
+	public final void update() {
+        switch (type) {
+            case 1:
+                selected = 7;
+                if (grid.isStopped(selected)) {
+                    type = 2;
+                    GameEngine.onAttackImpact();
+                    selected = 6;
+                }
+                break;
+            case 2:
+                if (frameCount > 100) {
+                    frameCount = 0;
+                } else {
+                    frameCount++;
+                }
+                if (grid.isStopped(selected)) {
+                    paused = 
+                    		true;
+                    type = 4;
+                }
+                break;
+        }
+
+        grid.advance(selected, 1);
+        switch (type) {
+            case 2:
+                Vector actors;
+                if ((actors = StageManager.getSprites()) != null) {
+                    for (int i = 0; i < actors.size(); i++) {
+                        ItemSelector actor = (ItemSelector) actors.elementAt(i);
+                        if (Sprite.collidesWith(grid, selected, getX(), getY(), actor.grid, actor.getSelectedId(), actor.getX(), actor.getY(), false) && actor.moveCursor(frameCount, selected)) {
+                            actor.activate(hitDelay, true);
+                        }
+                    }
+
+                    return;
+                }
+                break;
+        }
+    }
+}

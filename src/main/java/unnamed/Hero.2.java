@@ -1,0 +1,1909 @@
+package unnamed;
+
+import app.engine.ByteCodec;
+import app.engine.RecordStorage;
+import app.engine.Screen;
+import app.engine.core.Sprite;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 游戏主角英雄类
+ * 管理英雄的属性系统（攻击、防御、生命、暴击、怒气值）、背包系统
+ * （武器/护甲/饰品/药品）、战斗动画/特效、移动控制以及存档读档。
+ *
+ * @see ItemSelector
+ */
+public final class Hero extends ItemSelector {
+    /** 背包物品列表，每项为 [id, type, level, equipped] */
+    private Vector items2;
+    /** 是否已初始化属性 */
+    private boolean loaded = false;
+    /** 移动方向（1=左, 2=右, 3=上, 4=下） */
+    private int facing = 0;
+    /** 受到重击标志 */
+    private boolean heavyAttack = false;
+    /** 待机标志 */
+    private boolean idle = true;
+    /** 连招步骤（0~4） */
+    private int comboStep = 0;
+    /** 待执行的怒气技能（0=无, 1~3） */
+    private int pendingDir = 0;
+    /** 动作冷却计数器 */
+    private int cooldown = 0;
+    /** 当前动作标识 */
+    private int actionType = 0;
+    /** 攻击序号（在 0~50 间循环） */
+    private int hitCount = 0;
+    /** 受击标志 */
+    private boolean hitFlag = false;
+    /** 随机数生成器 */
+    private Random random;
+    /** 斩击特效 */
+    private Sprite[] slashEffects;
+    /** 斩击特效数量 */
+    private int slashCount = 1;
+    /** 已发出的斩击数量 */
+    private int slashIndex = 0;
+    /** 斩击延迟计数器 */
+    private int slashDelay = 0;
+    /** 斩击X坐标 */
+    private int effectX = 0;
+    /** 斩击Y坐标 */
+    private int effectY = 0;
+    /** 远程箭矢特效 */
+    private Sprite[] arrowEffects;
+    /** 箭矢总数 */
+    private int arrowCount = 2;
+    /** 已发出的箭矢数量 */
+    private int arrowIndex = 0;
+    /** 箭矢延迟计数器 */
+    private int arrowDelay = 0;
+    /** 地刺特效 */
+    private Sprite[] spikeEffects;
+    /** 火焰特效 */
+    private Sprite fireEffect = null;
+    /** 地刺延迟计数器 */
+    private int spikeDelay = 0;
+    /** 地刺X坐标数组 */
+    private int[] spikeX;
+    /** 地刺Y坐标数组 */
+    private int[] spikeY;
+    /** 地刺发射方向基准X */
+    private int spikeBaseX = 0;
+    /** 地刺发射方向基准Y */
+    private int spikeBaseY = 0;
+    /** 地刺是否激活中 */
+    private boolean spikeActive = false;
+    /** 地刺排列数量 */
+    private int spikeCount = 6;
+    /** 地刺计时器 */
+    private int spikeTimer = 0;
+    /** 地刺是否向左发射 */
+    private boolean spikeFromLeft = false;
+    /** 升级时播放的特效 */
+    private Sprite hitEffect;
+
+    /** 武器数据引用 [id, type, level, equipped] */
+    private byte[] weapon = null;
+    /** 护甲数据引用 */
+    private byte[] armor = null;
+    /** 饰品数据引用 */
+    private byte[] accessory = null;
+
+    /** 物理攻击力 */
+    private int attack = 0;
+    /** 物理防御力 */
+    private int defense = 25;
+    /** 暴击率（百分比） */
+    private byte stamina = 0;
+    /** 英雄等级 */
+    private byte level = 0;
+    /** 怒气值 */
+    private short energy = 0;
+    /** 怒气上限的基数（按无符号读取，上限为其三倍） */
+    private byte speed = 0;
+    /** 当前经验值 */
+    private int exp = 0;
+    /** 升级所需经验 */
+    private int nextExp = 0;
+    /** 金币数量 */
+    private int gold = 0;
+    /** 伤害减免百分比 */
+    private byte mp = 0;
+    /** 为 true 时生命、怒气和经验不再变化 */
+    public boolean dead = false;
+
+    /** 效果X偏移 */
+    private int effectShiftX = 0;
+    /** 效果Y偏移 */
+    private int effectShiftY = 0;
+    /** 未使用 */
+    private boolean unusedFlagA = false;
+    /** 未使用 */
+    private boolean unusedFlagB = false;
+    /** 触摸控制的纵向偏移 */
+    private int height2 = 144;
+    /** 上次命中目标的 {state2, width, height} */
+    private int[] savedPos = null;
+    /** 读取存档时为 true，此时升级不扣除旧的生命上限 */
+    private boolean loadingSave = false;
+
+    /**
+     * 获取攻击力。
+     *
+     * @return 当前攻击力
+     */
+    public final int getAttack() {
+        return attack;
+    }
+
+    /**
+     * 获取防御力。
+     *
+     * @return 当前防御力
+     */
+    public final int getDefense() {
+        return defense;
+    }
+
+    /**
+     * 获取暴击率。
+     *
+     * @return 暴击率，范围 [0, 100]
+     */
+    public final int getStamina() {
+        return stamina;
+    }
+
+    /**
+     * 获取伤害减免百分比。
+     *
+     * @return 减免值，范围 [0, 100]
+     */
+    public final int getMp() {
+        return mp;
+    }
+
+    /**
+     * 获取当前角色等级。
+     *
+     * @return 等级
+     */
+    public final int getLevel() {
+        return level;
+    }
+
+    /**
+     * 获取怒气值。
+     *
+     * @return 怒气值
+     */
+    public final int getEnergy() {
+        return energy;
+    }
+
+    /**
+     * 获取怒气上限基数（无符号）。
+     *
+     * @return 怒气上限基数
+     */
+    public final int getSpeed() {
+        return speed & 0xFF;
+    }
+
+    /**
+     * 获取当前经验值。
+     *
+     * @return 经验值
+     */
+    public final int getExp() {
+        return exp;
+    }
+
+    /**
+     * 获取下一级升级所需的经验值。
+     *
+     * @return 升级所需经验
+     */
+    public final int getNextExp() {
+        return nextExp;
+    }
+
+    /**
+     * 获取当前金币数量。
+     *
+     * @return 金币数量
+     */
+    public final int getGold() {
+        return gold;
+    }
+
+    private void addAttack(int amount) {
+        attack += amount;
+    }
+
+    private void addDefense(int amount) {
+        defense += amount;
+    }
+
+    private void addStamina(int amount) {
+        stamina += amount;
+        if (stamina > 100) {
+            stamina = 100;
+        }
+        if (stamina < 0) {
+            stamina = 0;
+        }
+    }
+
+    private void addMp(int amount) {
+        mp += amount;
+        if (mp > 100) {
+            mp = 100;
+        }
+        if (mp < 0) {
+            mp = 0;
+        }
+    }
+
+    private boolean consumeEnergy(int amount) {
+        if (dead) {
+            return true;
+        }
+        energy += amount;
+        if (energy > getSpeed() * 3) {
+            energy = (short) (getSpeed() * 3);
+        }
+        if (energy < 0) {
+            energy -= amount;
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 增加经验值，自动处理升级。
+     *
+     * @param amount 经验值变化量
+     */
+    public final void addExp(int amount) {
+        if (dead) {
+            return;
+        }
+        exp += amount;
+        checkLevelUp();
+    }
+
+    /**
+     * 增加金币。
+     *
+     * @param amount 金币变化量（可负）
+     * @return 变化后金币是否仍不为负
+     */
+    public final boolean addGold(int amount) {
+        gold += amount;
+        if (gold < 0) {
+            return false;
+        }
+        return true;
+    }
+
+    private void addHp(int amount) {
+        if (dead) {
+            return;
+        }
+        width += amount;
+        if (width < 0) {
+            width = 0;
+        }
+        if (width > height) {
+            width = height;
+        }
+    }
+
+    private void addMaxHp(int amount) {
+        height += amount;
+    }
+
+    private void checkLevelUp() {
+        while (exp > nextExp) {
+            exp -= nextExp;
+            level++;
+            if (hitEffect.isStopped(11)) {
+                hitEffect.restart(11);
+            }
+            computeNextExp();
+            applyLevelHp();
+            applyLevelStamina();
+            applyLevelAttack();
+        }
+    }
+
+    private void applyLevelAttack() {
+        int delta = 0;
+        if (level != 1) {
+            int prev = 46 + (level - 1 << 2);
+            addAttack(-prev);
+            addDefense(-prev);
+            delta = 46 + (level << 2);
+        }
+        addAttack(delta);
+        addDefense(delta);
+    }
+
+    private void applyLevelStamina() {
+        byte delta = 0;
+        if (level != 1) {
+            addStamina(-(5 + (level - 2) / 5));
+            delta = (byte) (5 + (level - 1) / 5);
+        }
+        addStamina(delta);
+    }
+
+    private void computeNextExp() {
+        nextExp = ((level - 1) * (level - 1) + 60) / 5 * ((level - 1) * 3 + 60) / 10 * 10;
+    }
+
+    private void applyLevelHp() {
+        int delta = 0;
+        if (level != 1) {
+            if (!loadingSave) {
+                addMaxHp(-(460 + (level - 1) * 40));
+            }
+            delta = 460 + level * 40;
+        }
+        addMaxHp(delta);
+    }
+
+    Hero() {
+        this.items2 = new Vector();
+    }
+
+    /**
+     * 停止当前动作并重置战斗状态。
+     *
+     * @param unused 不使用的参数
+     */
+    public final void adjustScroll(boolean unused) {
+        this.grid.stop(getSelectedId());
+        this.state = 2;
+        this.selected = 0;
+        this.spikeActive = false;
+        this.spikeTimer = 0;
+        for (int i = 0; i < this.spikeEffects.length; i++) {
+            this.spikeEffects[i].stop(8);
+            this.spikeEffects[i].stop(0);
+        }
+    }
+
+    /**
+     * 释放英雄的精灵和特效资源。
+     */
+    public final void releaseAssets() {
+        this.grid = null;
+        this.fireEffect = null;
+        this.slashEffects = null;
+        this.arrowEffects = null;
+        this.spikeX = null;
+        this.spikeY = null;
+        this.spikeEffects = null;
+        this.hitEffect = null;
+        Sprite.evictPath("Hero.pak");
+        Sprite.evictPath("fire_attack.pak");
+    }
+
+    /**
+     * 加载英雄的动作数据和动画。
+     */
+    public final void loadHeroAssets() {
+        this.items = GameState.getInstance().actionSets[0].frames;
+        GameState.getInstance().loadAction("player.action", GameState.getInstance().actionSets[0]);
+        if (this.grid == null) {
+            this.grid = Sprite.load(null, "Hero.pak", true, 1);
+            this.grid.stop(this.items[6].frameId);
+            this.grid.stop(this.items[7].frameId);
+            this.grid.stop(this.items[20].frameId);
+            this.grid.stop(this.items[21].frameId);
+            this.grid.stop(this.items[22].frameId);
+            this.grid.stop(this.items[23].frameId);
+            this.grid.stop(this.items[24].frameId);
+            this.grid.stop(this.items[25].frameId);
+        }
+    }
+
+    /**
+     * 加载火焰攻击特效。
+     */
+    public final void loadFireAssets() {
+        if (this.fireEffect == null) {
+            this.fireEffect = Sprite.load(null, "fire_attack.pak", true, 1);
+            this.fireEffect.stop(3);
+            this.fireEffect.stop(10);
+        }
+    }
+
+    /**
+     * 加载斩击特效，创建 slashCount 个独立实例。
+     */
+    public final void loadSlashEffects() {
+        if (this.slashEffects == null) {
+            this.slashEffects = new Sprite[this.slashCount];
+            for (int i = 0; i < this.slashCount; i++) {
+                this.slashEffects[i] = Sprite.load(null, "fire_attack.pak", true, 1);
+                this.slashEffects[i].stop(6);
+                this.slashEffects[i].stop(6);
+            }
+        }
+    }
+
+    /**
+     * 加载箭矢投射特效，创建 arrowCount 个独立实例。
+     */
+    public final void loadArrowEffects() {
+        if (this.arrowEffects == null) {
+            this.arrowEffects = new Sprite[this.arrowCount];
+            for (int i = 0; i < this.arrowCount; i++) {
+                this.arrowEffects[i] = Sprite.load(null, "fire_attack.pak", true, 1);
+                this.arrowEffects[i].stop(1);
+            }
+        }
+    }
+
+    /**
+     * 加载地刺特效，初始化坐标和 spikeCount 个特效实例。
+     */
+    public final void loadSpikeEffects() {
+        if (this.spikeX == null || this.spikeY == null || this.spikeEffects == null) {
+            this.spikeX = new int[this.spikeCount];
+            this.spikeY = new int[this.spikeCount];
+            this.spikeEffects = new Sprite[this.spikeCount];
+            for (int i = 0; i <= this.spikeCount - 1; i++) {
+                this.spikeEffects[i] = Sprite.load(null, "fire_attack.pak", true, 1);
+                this.spikeEffects[i].stop(8);
+                this.spikeEffects[i].stop(0);
+            }
+        }
+    }
+
+    /**
+     * 加载升级特效。
+     */
+    public final void loadHitEffect() {
+        if (this.hitEffect == null) {
+            this.hitEffect = Sprite.load(null, "fire_attack.pak", true, 1);
+            this.hitEffect.stop(11);
+        }
+    }
+
+    /**
+     * 将英雄属性和背包重置为初始值。
+     * 设置等级1、攻击力50、防御力50、暴击率5的默认状态，
+     * 清空所有装备，生命上限设为500并回满生命。
+     */
+    public final void reset() {
+        if (this.loaded) {
+            return;
+        }
+        this.state = 2;
+        this.level = 1;
+        this.attack = 50;
+        this.defense = 50;
+        this.stamina = 5;
+        this.energy = 0;
+        this.exp = 0;
+        this.nextExp = 0;
+        this.gold = 0;
+        this.mp = 0;
+        this.height = 500;
+        this.weapon = null;
+        this.armor = null;
+        this.accessory = null;
+        this.items2.removeAllElements();
+        applyLevelAttack();
+        applyLevelStamina();
+        computeNextExp();
+        applyLevelHp();
+        this.speed = -56;
+        this.width = this.height;
+        this.random = GameState.getInstance().random;
+        this.loaded = true;
+    }
+
+    /**
+     * 重置英雄状态，重新加载完整属性。
+     */
+    public final void restart() {
+        this.loaded = false;
+        reset();
+    }
+
+    /**
+     * 英雄受到伤害。若第 20~25 号动作仍在播放，则忽略本次伤害。
+     *
+     * @param damage 伤害值
+     * @param heavy  是否为重击
+     */
+    public final void takeDamage(int damage, boolean heavy) {
+        ItemSelector self = this;
+        if (!(this.grid.isStopped(self.items[20].frameId) && self.grid.isStopped(self.items[21].frameId)
+                && self.grid.isStopped(self.items[22].frameId) && self.grid.isStopped(self.items[23].frameId)
+                && self.grid.isStopped(self.items[24].frameId) && self.grid.isStopped(self.items[25].frameId))) {
+            return;
+        }
+        this.hitFlag = true;
+        this.heavyAttack = heavy;
+        if (damage > 150) {
+            consumeEnergy(6);
+        } else {
+            consumeEnergy(3);
+        }
+        addHp(-(damage * (100 - this.mp) / 100));
+        GameState.getInstance().hurtCount++;
+    }
+
+    /**
+     * 绘制英雄和所有特效精灵。
+     * 渲染远程箭矢、火焰、升级特效、斩击和地刺特效。
+     *
+     * @param graphics 图形上下文
+     * @param x        X偏移
+     * @param y        Y偏移
+     * @param selected 传给父类绘制的参数
+     */
+    public final void paintSelection(Graphics graphics, int x, int y, boolean selected) {
+        int yCopy = y;
+        int xCopy = x;
+        Graphics graphics1 = graphics;
+        Hero hero1 = this;
+        if (!hero1.arrowEffects[0].isStopped(1)) {
+            for (int n = 0; n <= 0; n++) {
+                hero1.arrowEffects[0].drawCurrent(graphics1, 1, hero1.getX() + xCopy - 5, hero1.getY() + yCopy - 5);
+            }
+        }
+        if (!hero1.arrowEffects[1].isStopped(1)) {
+            for (int n = 0; n < 2; n++) {
+                int dx;
+                switch (n) {
+                    case 0:
+                        dx = -20;
+                        break;
+                    default:
+                        dx = 20;
+                        break;
+                }
+                hero1.arrowEffects[1].drawCurrent(graphics1, 1, hero1.getX() + xCopy + dx, hero1.getY() + yCopy - 10);
+            }
+        }
+        super.paintSelection(graphics, x, y, selected);
+        if (!this.fireEffect.isStopped(10)) {
+            this.fireEffect.drawCurrent(graphics, 10, this.effectShiftX + x, this.effectShiftY + y + 50);
+        }
+        if (!this.fireEffect.isStopped(3)) {
+            this.fireEffect.drawCurrent(graphics, 3, this.effectShiftX + x, this.effectShiftY + y + 50);
+        }
+        if (!this.hitEffect.isStopped(11)) {
+            this.hitEffect.drawCurrent(graphics, 11, getX() + x, getY() + y);
+        }
+        int yc = y;
+        int xc = x;
+        Graphics graphics2 = graphics;
+        Hero hero2 = this;
+        for (int slot = 0; slot < hero2.slashCount; slot++) {
+            if (!hero2.slashEffects[slot].isStopped(6)) {
+                hero2.slashEffects[slot].drawCurrent(graphics2, 6, hero2.effectX + xc, hero2.effectY + yc);
+            }
+        }
+        if (!hero2.arrowEffects[0].isStopped(1)) {
+            for (int slot = 0; slot < 3; slot++) {
+                int dx = 0;
+                int dy = 0;
+                switch (slot) {
+                    case 0:
+                        dx = -30;
+                        break;
+                    case 1:
+                        dx = 30;
+                        break;
+                    case 2:
+                        dy = 5;
+                        dx = 5;
+                        break;
+                    default:
+                        break;
+                }
+                hero2.arrowEffects[0].drawCurrent(graphics2, 1, hero2.getX() + xc + dx, hero2.getY() + yc + dy);
+            }
+        }
+        if (!hero2.arrowEffects[1].isStopped(1)) {
+            for (int slot = 0; slot < 4; slot++) {
+                int dx = 0;
+                int dy = 0;
+                switch (slot) {
+                    case 0:
+                        dx = -60;
+                        break;
+                    case 1:
+                        dx = 60;
+                        break;
+                    case 2:
+                        dx = -30;
+                        dy = 10;
+                        break;
+                    case 3:
+                        dx = 30;
+                        dy = 10;
+                        break;
+                    default:
+                        break;
+                }
+                hero2.arrowEffects[1].drawCurrent(graphics2, 1, hero2.getX() + xc + dx, hero2.getY() + yc + dy);
+            }
+        }
+        for (int slot = 0; slot <= hero2.spikeCount - 1; slot++) {
+            if (!hero2.spikeEffects[slot].isStopped(8)) {
+                hero2.spikeEffects[slot].drawCurrent(graphics2, 8, hero2.spikeX[slot] + xc - 30 + 10, hero2.spikeY[slot] - 20 + yc);
+                hero2.spikeEffects[slot].drawCurrent(graphics2, 8, hero2.spikeX[slot] + xc - 30, hero2.spikeY[slot] + yc);
+                hero2.spikeEffects[slot].drawCurrent(graphics2, 8, hero2.spikeX[slot] + xc - 30 + 10, hero2.spikeY[slot] + 20 + yc);
+            }
+            if (!hero2.spikeEffects[slot].isStopped(0)) {
+                hero2.spikeEffects[slot].drawCurrent(graphics2, 0, hero2.spikeX[slot] + xc + 30 - 10, hero2.spikeY[slot] - 20 + yc);
+                hero2.spikeEffects[slot].drawCurrent(graphics2, 0, hero2.spikeX[slot] + xc + 30, hero2.spikeY[slot] + yc);
+                hero2.spikeEffects[slot].drawCurrent(graphics2, 0, hero2.spikeX[slot] + xc + 30 - 10, hero2.spikeY[slot] + 20 + yc);
+            }
+        }
+    }
+
+    /**
+     * 英雄每帧更新逻辑。
+     *
+     * 1. 读取键盘输入（移动/攻击/大招/怒气/药品）
+     * 2. 读取按钮点击输入
+     * 3. 触摸屏方向控制
+     * 4. 碰撞检测（敌人/掉落物品）
+     * 5. 连招系统状态管理
+     * 6. 更新动画帧和特效
+     */
+    public final void update() {
+        Hero hero1 = this;
+        if (Screen.isKeyDown(8)) {
+            hero1.facing = 2;
+            hero1.state = 2;
+            int value = 1;
+            Hero hero2 = hero1;
+            hero1.type = (byte) value;
+        } else if (Screen.isKeyDown(4)) {
+            hero1.facing = 1;
+            hero1.state = 1;
+            int value = 1;
+            Hero hero2 = hero1;
+            hero1.type = (byte) value;
+        } else if (Screen.isKeyDown(1)) {
+            hero1.facing = 3;
+            int value = 1;
+            Hero hero2 = hero1;
+            hero1.type = (byte) value;
+        } else if (Screen.isKeyDown(2)) {
+            hero1.facing = 4;
+            int value = 1;
+            Hero hero2 = hero1;
+            hero1.type = (byte) value;
+        } else if (Screen.isKeyPressed(32) && GameState.getInstance().stageIndex != 0) {
+            if (!hero1.useHealingItem()) {
+                BattleScreen.getInstance().showText(new String[]{"背包无金创药"});
+            }
+        } else if (!Screen.isKeyPressed(16) && !Screen.isKeyPressed(1024)) {
+            if (Screen.isKeyPressed(256)) {
+                hero1.useRageSkill();
+            } else if (Screen.isKeyPressed(32768)) {
+                if (hero1.consumeEnergy(-400)) {
+                    if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18)) {
+                        hero1.actionType = 1;
+                        if (hero1.hitCount < 50) {
+                            hero1.hitCount++;
+                        } else {
+                            hero1.hitCount = 0;
+                        }
+                    }
+                } else {
+                    BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                }
+            } else if (Screen.isKeyPressed(65536)) {
+                if (hero1.consumeEnergy(-250)) {
+                    if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18) && !hero1.spikeActive && hero1.spikeTimer == 0 && !hero1.hitFlag) {
+                        hero1.actionType = 4;
+                        hero1.cooldown = 4;
+                        hero1.spikeTimer = 6;
+                        if (hero1.hitCount < 50) {
+                            hero1.hitCount++;
+                        } else {
+                            hero1.hitCount = 0;
+                        }
+                    }
+                } else {
+                    BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                }
+            }
+        } else {
+            int value = 2;
+            Hero hero2 = hero1;
+            hero1.type = (byte) value;
+        }
+        if (Screen.isReady()) {
+            for (int index = 0; index < 5; index++) {
+                if (DialogueBox.contains((Screen.screenWidth >> 1) - 90 + index * 40, Screen.screenHeight - 20, 20, 20, Screen.getTopY(), Screen.getBottomY())) {
+                    switch (index) {
+                        case 0: {
+                            int value = 2;
+                            Hero hero2 = hero1;
+                            hero1.type = (byte) value;
+                            break;
+                        }
+                        case 1:
+                            if (hero1.consumeEnergy(-400)) {
+                                if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18)) {
+                                    hero1.actionType = 1;
+                                    if (hero1.hitCount < 50) {
+                                        hero1.hitCount++;
+                                        break;
+                                    }
+                                    hero1.hitCount = 0;
+                                }
+                                break;
+                            }
+                            BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                            break;
+                        case 2:
+                            if (hero1.consumeEnergy(-250)) {
+                                if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18) && !hero1.spikeActive && hero1.spikeTimer == 0 && !hero1.hitFlag) {
+                                    hero1.actionType = 4;
+                                    hero1.cooldown = 4;
+                                    hero1.spikeTimer = 6;
+                                    if (hero1.hitCount < 50) {
+                                        hero1.hitCount++;
+                                        break;
+                                    }
+                                    hero1.hitCount = 0;
+                                }
+                                break;
+                            }
+                            BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                            break;
+                        case 3:
+                            if (GameState.getInstance().stageIndex != 0 && !hero1.useHealingItem()) {
+                                BattleScreen.getInstance().showText(new String[]{"背包无金创药"});
+                            }
+                            break;
+                        case 4:
+                            hero1.useRageSkill();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            if (Screen.getRightX() < Screen.screenHeight - 20 && Screen.getLeftX() != -1) {
+                int targetX = BattleScreen.getInstance().getScore();
+                int targetY = BattleScreen.getInstance().getCoins();
+                if (Screen.getLeftX() - targetX > hero1.getX() + 25) {
+                    hero1.facing = 2;
+                    hero1.state = 2;
+                    int value = 1;
+                    Hero hero2 = hero1;
+                    hero1.type = (byte) value;
+                } else if (Screen.getLeftX() - targetX < hero1.getX() - 25) {
+                    hero1.facing = 1;
+                    hero1.state = 1;
+                    int value = 1;
+                    Hero hero2 = hero1;
+                    hero1.type = (byte) value;
+                } else if (Screen.getRightX() + targetY > hero1.getY() + hero1.height2) {
+                    hero1.facing = 4;
+                    int value = 1;
+                    Hero hero2 = hero1;
+                    hero1.type = (byte) value;
+                } else if (Screen.getRightX() + targetY < hero1.getY() + hero1.height2 - 70) {
+                    hero1.facing = 3;
+                    int value = 1;
+                    Hero hero2 = hero1;
+                    hero1.type = (byte) value;
+                }
+            }
+        }
+        if (hero1.hitFlag) {
+            int value = 3;
+            Hero hero2 = hero1;
+            hero1.type = (byte) value;
+            hero1.hitFlag = false;
+        }
+        Hero hero2 = this;
+        for (int i = 0; i < StageManager.getSprites().size(); i++) {
+            ItemSelector target = (ItemSelector) StageManager.getSprites().elementAt(i);
+            ItemSelector target2 = target;
+            ItemSelector target3 = target;
+            if (target.active) {
+                if (Math.abs(target2.getY() - hero2.getY()) < 15
+                        && Sprite.collidesWith(hero2.grid, hero2.getSelectedId(), hero2.getX(), hero2.getY(), target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), false)) {
+                    if (target2.moveCursor(hero2.hitCount, hero2.getSelectedId())) {
+                        int damage = hero2.attack;
+                        int defenseValue = hero2.defense;
+                        boolean heavy = false;
+                        if (hero2.getSelectedId() == 9 || hero2.getSelectedId() == 8) {
+                            heavy = true;
+                        }
+                        boolean crit = false;
+                        int roll;
+                        if ((roll = (hero2.random.nextInt() >>> 1) % 100) < hero2.stamina) {
+                            crit = true;
+                            BattleScreen.getInstance().triggerCrit();
+                        }
+                        if (hero2.selected >= 8 && hero2.selected <= 19) {
+                            if (crit) {
+                                hero2.consumeEnergy(5);
+                            } else {
+                                hero2.consumeEnergy(2);
+                            }
+                        } else if (hero2.selected == 16 || hero2.selected == 17) {
+                            damage /= 2;
+                            defenseValue /= 2;
+                        }
+                        target2.onChange(damage, defenseValue, heavy, crit);
+                        hero2.recordTarget(target2);
+                    } else if (hero2.getSelectedId() == 11 || hero2.getSelectedId() == 10) {
+                        if (hero2.hitCount < 50) {
+                            hero2.hitCount++;
+                        } else {
+                            hero2.hitCount = 0;
+                        }
+                    }
+                }
+                if (!hero2.arrowEffects[0].isStopped(1) && Math.abs(target2.getY() - hero2.getY()) < 30 && Math.abs(target2.getX() - hero2.getX()) < 180) {
+                    for (int n = 0; n < 6; n++) {
+                        int dx = 0;
+                        int dy = 0;
+                        switch (n) {
+                            case 0:
+                                dx = -20;
+                                break;
+                            case 1:
+                                dx = 20;
+                                break;
+                            case 2:
+                                dy = 5;
+                                break;
+                            case 3:
+                                dy = -5;
+                                break;
+                            default:
+                                break;
+                        }
+                        if (Sprite.collidesWith(hero2.arrowEffects[0], 1, hero2.getX() + dx, hero2.getY() + dy, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
+                                && target2.moveCursor(hero2.hitCount, hero2.getSelectedId())) {
+                            int dmg = hero2.attack;
+                            int dfn = hero2.defense;
+                            if (hero2.selected == 20 || hero2.selected == 21) {
+                                dmg *= 3;
+                                dfn *= 3;
+                            }
+                            hero2.consumeEnergy(2);
+                            target2.onChange(dmg, dfn, true, false);
+                            hero2.recordTarget(target2);
+                        }
+                    }
+                }
+                if (!hero2.arrowEffects[1].isStopped(1) && Math.abs(target2.getY() - hero2.getY()) < 30 && Math.abs(target2.getX() - hero2.getX()) < 180) {
+                    for (int n = 0; n < 6; n++) {
+                        int dx = 0;
+                        int dy = 0;
+                        switch (n) {
+                            case 0:
+                                dx = -60;
+                                break;
+                            case 1:
+                                dx = 60;
+                                break;
+                            case 2:
+                                dx = -30;
+                                dy = 10;
+                                break;
+                            case 3:
+                                dx = 30;
+                                dy = 10;
+                                break;
+                            case 4:
+                                dx = -20;
+                                dy = -10;
+                                break;
+                            case 5:
+                                dx = 20;
+                                dy = -10;
+                                break;
+                            default:
+                                break;
+                        }
+                        if (Sprite.collidesWith(hero2.arrowEffects[1], 1, hero2.getX() + dx, hero2.getY() + dy, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
+                                && target2.moveCursor(hero2.hitCount, hero2.getSelectedId())) {
+                            int dmg = hero2.attack;
+                            int dfn = hero2.defense;
+                            if (hero2.selected == 20 || hero2.selected == 21) {
+                                dmg *= 5;
+                                dfn *= 5;
+                            }
+                            hero2.consumeEnergy(2);
+                            target2.onChange(dmg, dfn, true, false);
+                            hero2.recordTarget(target2);
+                        }
+                    }
+                }
+                if (Math.abs(target2.getY() - hero2.getY()) < 15 && Math.abs(target2.getX() - hero2.getX()) < 180) {
+                    for (int n = 0; n < hero2.slashCount; n++) {
+                        if (!hero2.slashEffects[n].isStopped(6)
+                                && Sprite.collidesWith(hero2.slashEffects[n], 6, hero2.effectX, hero2.effectY, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
+                                && target2.moveCursor(hero2.hitCount, hero2.getSelectedId())) {
+                            target2.onChange(hero2.attack * 3, hero2.defense * 3, true, false);
+                            hero2.recordTarget(target2);
+                        }
+                    }
+                }
+                if (hero2.spikeActive && Math.abs(target2.getY() - hero2.spikeBaseY) < 35 && Math.abs(target2.getX() - hero2.spikeBaseX) < 100) {
+                    int hit = 0;
+                    for (int spike = 0; spike <= hero2.spikeCount - 1; spike++) {
+                        if (!hero2.spikeEffects[spike].isStopped(8)
+                                && (Sprite.collidesWith(hero2.spikeEffects[spike], 8, hero2.spikeX[spike] - 30, hero2.spikeY[spike] - 20, target2.grid, target2.getSelectedId(),
+                                target2.getX(), target2.getY(), true)
+                                || Sprite.collidesWith(hero2.spikeEffects[spike], 8, hero2.spikeX[spike] - 30, hero2.spikeY[spike] + 20,
+                                target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true))) {
+                            hit = 1;
+                        }
+                        if (!hero2.spikeEffects[spike].isStopped(0)
+                                && (Sprite.collidesWith(hero2.spikeEffects[spike], 0, hero2.spikeX[spike] + 30, hero2.spikeY[spike] - 20, target2.grid, target2.getSelectedId(),
+                                target2.getX(), target2.getY(), true)
+                                || Sprite.collidesWith(hero2.spikeEffects[spike], 0, hero2.spikeX[spike] + 30, hero2.spikeY[spike] + 20,
+                                target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true))) {
+                            hit = 1;
+                        }
+                    }
+                    if (hit != 0 && target2.moveCursor(hero2.hitCount, 200)) {
+                        target2.onChange(hero2.attack << 3, hero2.defense << 3, true, false);
+                        hero2.recordTarget(target2);
+                    }
+                }
+            }
+        }
+        Hero hero3 = this;
+        int action = 0;
+        int dir;
+        if (hero3.state == 2) {
+            dir = 0;
+        } else {
+            dir = 1;
+        }
+        switch (hero3.type) {
+            case 0: {
+                hero3.select(dir);
+                break;
+            }
+            case 1: {
+                switch (hero3.facing) {
+                    case 1:
+                        if (hero3.items[hero3.selected].held) {
+                            hero3.move(-10, 0);
+                        }
+                        break;
+                    case 2:
+                        if (hero3.items[hero3.selected].held) {
+                            hero3.move(10, 0);
+                        }
+                        break;
+                    case 3:
+                        if (hero3.items[hero3.selected].held) {
+                            hero3.move(0, -6);
+                        }
+                        break;
+                    case 4:
+                        if (hero3.items[hero3.selected].held) {
+                            hero3.move(0, 6);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                hero3.select(dir + 2);
+                break;
+            }
+            case 2: {
+                Hero hero4 = hero3;
+                if (hero3.isSlotEmpty(0) && hero4.isSlotEmpty(1) && hero4.isSlotEmpty(2) && hero4.isSlotEmpty(3) && hero4.comboStep == 0 && hero4.pendingDir == 0) {
+                    if (hero4.hitCount < 50) {
+                        hero4.hitCount++;
+                    } else {
+                        hero4.hitCount = 0;
+                    }
+                    hero4.comboStep = 1;
+                    hero4.idle = false;
+                    break;
+                }
+                if (!hero4.isSlotEmpty(0) && hero4.pendingDir == 0) {
+                    hero4.comboStep = 2;
+                    hero4.idle = false;
+                    break;
+                }
+                if (!hero4.isSlotEmpty(1) && hero4.pendingDir == 0) {
+                    hero4.comboStep = 3;
+                    hero4.idle = false;
+                    break;
+                }
+                if (!hero4.isSlotEmpty(2) && hero4.pendingDir == 0) {
+                    hero4.comboStep = 4;
+                    hero4.idle = false;
+                }
+                break;
+            }
+            case 3: {
+                int pose;
+                if (hero3.heavyAttack) {
+                    pose = 6;
+                    hero3.heavyAttack = false;
+                } else {
+                    pose = 4;
+                }
+                hero3.select(pose + dir);
+                int duration = 3;
+                if (dir == 1) {
+                    duration = 10;
+                }
+                hero3.effectShiftX = hero3.getX();
+                hero3.effectShiftY = hero3.getY() - 50;
+                hero3.fireEffect.restart(duration);
+                if (hero3.actionType != 0) {
+                    hero3.actionType = 0;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        if (!hero3.idle) {
+            if (hero3.comboStep == 1) {
+                action = 1;
+            } else if (hero3.comboStep != 2 && hero3.pendingDir != 1 || !hero3.isSlotEmpty(0)) {
+                if (hero3.comboStep != 3 && hero3.pendingDir != 2 || !hero3.isSlotEmpty(1)) {
+                    if ((hero3.comboStep == 4 || hero3.pendingDir == 3) && hero3.isSlotEmpty(2)) {
+                        action = 1;
+                    }
+                } else {
+                    action = 1;
+                }
+            } else {
+                action = 1;
+            }
+        }
+        int dirCopy = dir;
+        Hero hero4 = hero3;
+        hero3.defaultIndex = dirCopy;
+        if (action != 0) {
+            if (hero3.pendingDir == 0) {
+                hero3.select((3 + hero3.comboStep << 1) + dir);
+            } else {
+                hero3.select((7 + hero3.pendingDir << 1) + dir);
+                if (hero3.pendingDir == 2) {
+                    hero3.cooldown = 5;
+                    hero3.actionType = hero3.pendingDir;
+                }
+                if (hero3.pendingDir == 3) {
+                    hero3.cooldown = 5;
+                    hero3.actionType = hero3.pendingDir;
+                }
+            }
+            hero3.comboStep = 0;
+            hero3.pendingDir = 0;
+        }
+        if (hero3.actionType == 1) {
+            hero3.select(dir + 24);
+        } else if (hero3.actionType == 4) {
+            hero3.select(dir + 22);
+        }
+        int zero = 0;
+        Hero hero5 = hero3;
+        hero3.type = (byte) zero;
+        Hero hero6 = this;
+        Vector vector;
+        if ((vector = StageManager.getParticles()).size() > 0) {
+            for (int i = 0; i < vector.size(); i++) {
+                DropIcon drop;
+                if (Math.abs((drop = (DropIcon) vector.elementAt(i)).getY() - hero6.getY()) < 14
+                        && hero6.grid.collides(hero6.getSelectedId(), hero6.getX(), hero6.getY(), drop.getX(), drop.getY(), 23, 21)) {
+                    if (drop.getWidth() != -1) {
+                        DropIcon drop2 = drop;
+                        if (drop.slot != -1) {
+                            DropIcon drop3 = drop;
+                            if (drop.slot == 9 && drop.getWidth() == 1) {
+                                BattleScreen.getInstance().enemyField.removeParticle(drop);
+                                int rage = ItemData.instance.getValue(drop.getWidth());
+                                hero6.consumeEnergy(rage);
+                                BattleScreen.getInstance().showText(new String[]{"怒气增加" + rage + "点"});
+                                break;
+                            }
+                            int itemId = drop.getWidth();
+                            DropIcon drop4 = drop;
+                            if (hero6.addItem(itemId, drop.slot, drop.getHeight())) {
+                                BattleScreen.getInstance().enemyField.removeParticle(drop);
+                                String text = "";
+                                int color = 16777215;
+                                DropIcon drop5 = drop;
+                                switch (drop.slot) {
+                                    case 0:
+                                        text = ItemData.instance.getWeaponName(drop.getWidth());
+                                        color = 2031360;
+                                        break;
+                                    case 1:
+                                        text = ItemData.instance.getWeaponName(drop.getWidth());
+                                        color = 28893;
+                                        break;
+                                    case 2:
+                                        text = ItemData.instance.getWeaponName(drop.getWidth());
+                                        color = 10696174;
+                                        break;
+                                    case 3:
+                                        text = ItemData.instance.getArmorName(drop.getWidth());
+                                        color = 2031360;
+                                        break;
+                                    case 4:
+                                        text = ItemData.instance.getArmorName(drop.getWidth());
+                                        color = 28893;
+                                        break;
+                                    case 5:
+                                        text = ItemData.instance.getArmorName(drop.getWidth());
+                                        color = 10696174;
+                                        break;
+                                    case 6:
+                                        text = ItemData.instance.getSkillName(drop.getWidth());
+                                        color = 2031360;
+                                        break;
+                                    case 7:
+                                        text = ItemData.instance.getSkillName(drop.getWidth());
+                                        color = 28893;
+                                        break;
+                                    case 8:
+                                        text = ItemData.instance.getSkillName(drop.getWidth());
+                                        color = 10696174;
+                                        break;
+                                    case 9:
+                                        text = ItemData.instance.getDrugName(drop.getWidth());
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                BattleScreen.getInstance().showColoredText(new String[]{"获得", text}, color, (byte) 1);
+                                i--;
+                                continue;
+                            }
+                            BattleScreen.getInstance().showColoredText(new String[]{"", "包裹已满"}, 16711680, (byte) 1);
+                            continue;
+                        }
+                    }
+                    BattleScreen.getInstance().enemyField.removeParticle(drop);
+                    hero6.addGold(drop.getHeight());
+                    BattleScreen.getInstance().showText(new String[]{"获得" + drop.getHeight() + "两"});
+                }
+            }
+        }
+        super.update();
+        updateEffects();
+        this.fireEffect.advance(3, 1);
+        this.fireEffect.advance(10, 1);
+        this.hitEffect.advance(11, 1);
+    }
+
+    private boolean useHealingItem() {
+        int size = this.items2.size();
+        for (int i = 0; i < size; i++) {
+            if (getItemKind(i) == 9 && getItemId(i) == 0) {
+                useItemAt(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void useRageSkill() {
+        if (!isSlotEmpty(0) || !isSlotEmpty(1) || !isSlotEmpty(2) || !isSlotEmpty(3) || this.comboStep != 0) {
+            if (!isSlotEmpty(0)) {
+                if (consumeEnergy(-50)) {
+                    this.pendingDir = 1;
+                    this.idle = false;
+                    return;
+                }
+                BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                return;
+            }
+            if (!isSlotEmpty(1)) {
+                if (consumeEnergy(-90)) {
+                    this.pendingDir = 2;
+                    this.idle = false;
+                    return;
+                }
+                BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                return;
+            }
+            if (!isSlotEmpty(2)) {
+                if (consumeEnergy(-130)) {
+                    this.pendingDir = 3;
+                    this.idle = false;
+                    return;
+                }
+                BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+            }
+        }
+    }
+
+    private boolean isSlotEmpty(int slot) {
+        for (int frame = 0; frame < 2; frame++) {
+            if (this.grid.isActive(this.items[8 + (slot << 1) + frame].frameId)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void updateEffects() {
+        for (int i = 0; i < this.slashCount; i++) {
+            this.slashEffects[i].advance(6, 1);
+        }
+        for (int i = 0; i <= this.arrowCount - 1; i++) {
+            this.arrowEffects[i].advance(1, 1);
+        }
+        if (this.spikeActive) {
+            Hero hero = this;
+            int flag = 1;
+            for (int idx = 0; idx <= hero.spikeCount - 1; idx++) {
+                hero.spikeEffects[idx].advance(8, 1);
+                hero.spikeEffects[idx].advance(0, 1);
+                if (flag != 0) {
+                    int both;
+                    flag = (both = flag != 0 && hero.spikeEffects[idx].isStopped(8) ? 1 : 0) != 0 && hero.spikeEffects[idx].isStopped(0) ? 1 : 0;
+                }
+            }
+            if (hero.spikeDelay > 0) {
+                hero.spikeDelay--;
+            } else {
+                if (flag != 0 && hero.spikeTimer == 0) {
+                    hero.spikeActive = false;
+                }
+                if (hero.spikeTimer > 0) {
+                    hero.spikeTimer--;
+                    for (int idx = 0; idx <= hero.spikeCount - 1; idx++) {
+                        hero.spikeY[idx] = hero.spikeBaseY;
+                        if (hero.spikeFromLeft) {
+                            if (hero.spikeEffects[idx].isStopped(8)) {
+                                hero.spikeBaseX = hero.spikeX[idx] = hero.spikeBaseX - 30;
+                                hero.spikeEffects[idx].start(8, true);
+                                break;
+                            }
+                            if (idx <= hero.spikeCount - 2 && hero.spikeEffects[idx + 1].isStopped(8)) {
+                                int[] spikeXs = hero.spikeX;
+                                int nx = hero.spikeBaseX - 30;
+                                spikeXs[idx + 1] = nx;
+                                hero.spikeBaseX = nx;
+                                hero.spikeEffects[idx + 1].start(8, true);
+                                break;
+                            }
+                        } else {
+                            if (hero.spikeEffects[idx].isStopped(0)) {
+                                hero.spikeBaseX = hero.spikeX[idx] = hero.spikeBaseX + 30;
+                                hero.spikeEffects[idx].start(0, true);
+                                break;
+                            }
+                            if (idx <= hero.spikeCount - 2 && hero.spikeEffects[idx + 1].isStopped(0)) {
+                                int[] spikeXs = hero.spikeX;
+                                int nx = hero.spikeBaseX + 30;
+                                spikeXs[idx + 1] = nx;
+                                hero.spikeBaseX = nx;
+                                hero.spikeEffects[idx + 1].start(0, true);
+                                break;
+                            }
+                        }
+                    }
+                    if (hero.hitCount < 50) {
+                        hero.hitCount++;
+                    } else {
+                        hero.hitCount = 0;
+                    }
+                    hero.spikeDelay = 1;
+                }
+            }
+        }
+        if (this.actionType == 0) {
+            return;
+        }
+        if (this.cooldown != 0) {
+            this.cooldown--;
+            return;
+        }
+        switch (this.actionType) {
+            case 1:
+                BattleScreen.getInstance().startSpawning();
+                if (this.spikeTimer == 6) {
+                    this.actionType = 4;
+                    break;
+                }
+                this.actionType = 0;
+                return;
+            case 2:
+                if (this.slashIndex < this.slashCount) {
+                    if (this.slashDelay != 0) {
+                        this.slashDelay--;
+                        return;
+                    }
+                    int slot = 0;
+                    while (slot < this.slashCount) {
+                        if (!this.slashEffects[slot].isStopped(6)) {
+                            slot++;
+                            continue;
+                        }
+                        if (this.state == 2) {
+                            this.effectX = getX() + 70;
+                        } else {
+                            this.effectX = getX() - 70;
+                        }
+                        this.effectY = getY() + 25;
+                        this.slashEffects[slot].start(6, true);
+                        this.slashIndex++;
+                        break;
+                    }
+                    BattleScreen.refresh();
+                    this.slashDelay = 4;
+                    return;
+                }
+                this.slashIndex = 0;
+                this.slashDelay = 0;
+                this.actionType = 0;
+                return;
+            case 3:
+                if (this.arrowIndex <= this.arrowCount - 1) {
+                    if (this.arrowDelay != 0) {
+                        this.arrowDelay--;
+                        return;
+                    }
+                    for (int i = 0; i <= this.arrowCount - 1; i++) {
+                        if (this.arrowEffects[i].isStopped(1)) {
+                            this.arrowEffects[i].restart(1);
+                            this.arrowIndex++;
+                            break;
+                        }
+                    }
+                    BattleScreen.refresh();
+                    this.arrowDelay = 4;
+                    return;
+                }
+                this.arrowIndex = 0;
+                this.arrowDelay = 0;
+                this.actionType = 0;
+                return;
+            case 4:
+                break;
+            default:
+                this.actionType = 0;
+                return;
+        }
+        for (int i = 0; i <= this.spikeCount - 1; i++) {
+            this.spikeX[i] = getX();
+            this.spikeY[i] = getY();
+        }
+        this.spikeBaseX = getX();
+        this.spikeBaseY = getY();
+        this.spikeActive = true;
+        if (this.state == 1) {
+            this.spikeFromLeft = true;
+        } else {
+            this.spikeFromLeft = false;
+        }
+        BattleScreen.refresh();
+        this.actionType = 0;
+    }
+
+    private void recordTarget(ItemSelector target) {
+        if (this.savedPos == null) {
+            this.savedPos = new int[]{target.state2, target.width, target.height};
+            return;
+        }
+        this.savedPos[0] = target.state2;
+        this.savedPos[1] = target.width;
+        this.savedPos[2] = target.height;
+    }
+
+    /**
+     * 获取当前装备的武器数据。
+     *
+     * @return [id, type, level, equipped] 或 null
+     */
+    public final byte[] getWeaponData() {
+        return weapon;
+    }
+
+    /**
+     * 获取当前装备的护甲数据。
+     *
+     * @return [id, type, level, equipped] 或 null
+     */
+    public final byte[] getArmorData() {
+        return armor;
+    }
+
+    /**
+     * 获取当前装备的饰品数据。
+     *
+     * @return [id, type, level, equipped] 或 null
+     */
+    public final byte[] getAccessoryData() {
+        return accessory;
+    }
+
+    /**
+     * 获取背包内物品总数。
+     *
+     * @return 物品数量
+     */
+    public final int getItemCount() {
+        if (items2 == null) {
+            return 0;
+        }
+        return items2.size();
+    }
+
+    /**
+     * 获取指定索引物品的ID。
+     *
+     * @param index 物品索引
+     * @return 物品ID
+     */
+    public final byte getItemId(int index) {
+        byte[] item;
+        return (item = (byte[]) items2.elementAt(index))[0];
+    }
+
+    /**
+     * 获取指定索引物品的种类（武器0-2/护甲3-5/饰品6-8/药品9）。
+     *
+     * @param index 物品索引
+     * @return 物品种类
+     */
+    public final byte getItemKind(int index) {
+        byte[] item;
+        return (item = (byte[]) items2.elementAt(index))[1];
+    }
+
+    /**
+     * 获取指定索引物品的等级（药品为数量）。
+     *
+     * @param index 物品索引
+     * @return 物品等级或数量
+     */
+    public final byte getItemQuantity(int index) {
+        byte[] item;
+        return (item = (byte[]) items2.elementAt(index))[2];
+    }
+
+    /**
+     * 获取指定索引物品的装备标志。
+     *
+     * @param index 物品索引
+     * @return 1 表示已装备
+     */
+    public final byte isItemEquipped(int index) {
+        byte[] item;
+        return (item = (byte[]) items2.elementAt(index))[3];
+    }
+
+    /**
+     * 添加一个物品到背包（最多64项）。
+     *
+     * @param itemId   物品ID
+     * @param kind     物品种类
+     * @param quantity 药品数量
+     * @return true 添加成功
+     */
+    public final boolean addItem(int itemId, int kind, int quantity) {
+        int count;
+        if ((count = getItemCount()) >= 64) {
+            return false;
+        }
+        if (kind == 9) {
+            int remaining = quantity;
+            for (int j = 0; j < count; j++) {
+                byte[] bs;
+                if ((bs = (byte[]) items2.elementAt(j))[0] == itemId && bs[1] == kind && bs[2] < 99) {
+                    int room;
+                    if ((room = 99 - bs[2]) >= remaining) {
+                        bs[2] += remaining;
+                        remaining = 0;
+                        break;
+                    }
+                    bs[2] = 99;
+                    remaining -= room;
+                }
+            }
+            if (remaining > 0) {
+                byte[] added = {(byte) itemId, (byte) kind, (byte) remaining, 0};
+                items2.addElement(added);
+            }
+            return true;
+        }
+        byte[] item = {(byte) itemId, (byte) kind, 1, 0};
+        items2.addElement(item);
+        return true;
+    }
+
+    /**
+     * 从背包中移除指定索引的物品。
+     *
+     * @param index 物品索引
+     * @return true 移除成功
+     */
+    public final boolean removeItem(int index) {
+        for (int j = 0; j < getItemCount(); j++) {
+            if (j == index) {
+                items2.removeElementAt(index);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 消耗指定数量的药品。
+     *
+     * @param index  物品索引
+     * @param amount 消耗数量
+     * @return true 消耗成功
+     */
+    public final boolean consumeItem(int index, byte amount) {
+        for (int j = 0; j < getItemCount(); j++) {
+            if (j == index) {
+                byte[] bs;
+                if ((bs = (byte[]) items2.elementAt(index)) != null && bs[1] == 9) {
+                    byte have = bs[2];
+                    if (amount > have) {
+                        return false;
+                    }
+                    if (have == amount) {
+                        items2.removeElementAt(index);
+                        return true;
+                    }
+                    bs[2] -= amount;
+                    return true;
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 使用指定索引的药品。
+     *
+     * @param index 药品索引
+     * @return true 使用成功
+     */
+    public final boolean useItemAt(int index) {
+        if (index >= 0 && index < getItemCount()) {
+            byte[] bs = (byte[]) items2.elementAt(index);
+            byte[] item = bs;
+            bs[2]--;
+            if (item[2] == 0) {
+                items2.removeElementAt(index);
+            }
+            if (item[0] == 0) {
+                addHp(getHeight() * ItemData.instance.getValue(item[0]) / 100);
+            }
+            if (item[0] == 1) {
+                consumeEnergy(ItemData.instance.getValue(item[0]));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean unequipItem(int index) {
+        if (index >= 0 && index < getItemCount()) {
+            byte[] bs;
+            switch ((bs = (byte[]) items2.elementAt(index))[1]) {
+                case 0:
+                case 1:
+                case 2:
+                    if (this.weapon != null && this.weapon == bs) {
+                        this.weapon[3] = 0;
+                        addAttack(-ItemData.instance.getAttackBonus(this.weapon[0], this.weapon[2]));
+                        addDefense(-ItemData.instance.getDefenseBonus(this.weapon[0], this.weapon[2]));
+                        addStamina(-ItemData.instance.getStaminaBonus(this.weapon[0], this.weapon[2]));
+                        this.weapon = null;
+                    }
+                    break;
+                case 3:
+                case 4:
+                case 5:
+                    if (this.armor != null && this.armor == bs) {
+                        this.armor[3] = 0;
+                        addMaxHp(-ItemData.instance.getMaxHpBonus(this.armor[0], this.armor[2]));
+                        addMp(-ItemData.instance.getMpBonus(this.armor[0], this.armor[2]));
+                        this.armor = null;
+                    }
+                    break;
+                case 6:
+                case 7:
+                case 8:
+                    if (this.accessory != null && this.accessory == bs) {
+                        this.accessory[3] = 0;
+                        addAttack(-ItemData.instance.getAccessoryBonus(this.accessory[0]));
+                        addDefense(-ItemData.instance.getAccessoryBonus(this.accessory[0]));
+                        addMp(-ItemData.instance.getAccessoryMpBonus(this.accessory[0]));
+                        this.accessory = null;
+                    }
+                    break;
+                default:
+                    return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 装备指定索引的物品。
+     *
+     * @param index 物品索引
+     * @return true 装备成功
+     */
+    public final boolean equipItem(int index) {
+        if (index >= 0 && index < getItemCount()) {
+            byte[] bs;
+            switch ((bs = (byte[]) items2.elementAt(index))[1]) {
+                case 0:
+                case 1:
+                case 2:
+                    if (this.weapon != null) {
+                        this.weapon[3] = 0;
+                        addAttack(-ItemData.instance.getAttackBonus(this.weapon[0], this.weapon[2]));
+                        addDefense(-ItemData.instance.getDefenseBonus(this.weapon[0], this.weapon[2]));
+                        addStamina(-ItemData.instance.getStaminaBonus(this.weapon[0], this.weapon[2]));
+                    }
+                    this.weapon = bs;
+                    addAttack(ItemData.instance.getAttackBonus(this.weapon[0], this.weapon[2]));
+                    addDefense(ItemData.instance.getDefenseBonus(this.weapon[0], this.weapon[2]));
+                    addStamina(ItemData.instance.getStaminaBonus(this.weapon[0], this.weapon[2]));
+                    break;
+                case 3:
+                case 4:
+                case 5:
+                    if (this.armor != null) {
+                        this.armor[3] = 0;
+                        addMaxHp(-ItemData.instance.getMaxHpBonus(this.armor[0], this.armor[2]));
+                        addMp(-ItemData.instance.getMpBonus(this.armor[0], this.armor[2]));
+                    }
+                    this.armor = bs;
+                    addMaxHp(ItemData.instance.getMaxHpBonus(this.armor[0], this.armor[2]));
+                    addHp(0);
+                    addMp(ItemData.instance.getMpBonus(this.armor[0], this.armor[2]));
+                    break;
+                case 6:
+                case 7:
+                case 8:
+                    if (this.accessory != null) {
+                        this.accessory[3] = 0;
+                        addAttack(-ItemData.instance.getAccessoryBonus(this.accessory[0]));
+                        addDefense(-ItemData.instance.getAccessoryBonus(this.accessory[0]));
+                        addMp(-ItemData.instance.getAccessoryMpBonus(this.accessory[0]));
+                    }
+                    this.accessory = bs;
+                    addAttack(ItemData.instance.getAccessoryBonus(this.accessory[0]));
+                    addDefense(ItemData.instance.getAccessoryBonus(this.accessory[0]));
+                    addMp(ItemData.instance.getAccessoryMpBonus(this.accessory[0]));
+                    break;
+                default:
+                    return false;
+            }
+            bs[3] = 1;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 强化指定索引的装备。
+     *
+     * @param index 物品索引
+     * @return true 强化成功
+     */
+    public final boolean enhanceItem(int index) {
+        if (index >= 0 && index < getItemCount()) {
+            byte[] bs;
+            switch ((bs = (byte[]) items2.elementAt(index))[1]) {
+                case 0:
+                case 1:
+                case 2:
+                    if (bs[2] > GameState.difficulty) {
+                        return false;
+                    }
+                    if (this.weapon == bs) {
+                        unequipItem(index);
+                        bs[2]++;
+                        equipItem(index);
+                        break;
+                    }
+                    bs[2]++;
+                    break;
+                case 3:
+                case 4:
+                case 5:
+                    if (bs[2] > GameState.difficulty) {
+                        return false;
+                    }
+                    if (this.armor == bs) {
+                        unequipItem(index);
+                        bs[2]++;
+                        equipItem(index);
+                        break;
+                    }
+                    bs[2]++;
+                    break;
+                default:
+                    return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 保存英雄状态到存档。
+     *
+     * @param storage 存档存储实例
+     * @param name    存档名
+     * @return true 保存成功
+     */
+    public final boolean saveState(RecordStorage storage, String name) {
+        int count = getItemCount();
+        int size;
+        byte[] data = new byte[size = 16 + (count << 2)];
+        ByteCodec.writeInt(this.width, data, 0);
+        short energyCopy = this.energy;
+        int pos = 4;
+        byte[] data1 = data;
+        short value = energyCopy;
+        data1[pos] = (byte) (0xFF & value >> 8);
+        data1[pos + 1] = (byte) (0xFF & value);
+        data[6] = (byte) this.level;
+        ByteCodec.writeInt(this.exp, data, 7);
+        ByteCodec.writeInt(this.gold, data, 11);
+        data[15] = (byte) count;
+        int offset = 16;
+        for (int j = 0; j < count; j++) {
+            byte[] item = (byte[]) items2.elementAt(j);
+            offset += ByteCodec.copyBytes(item, 0, data, offset, item.length);
+        }
+        try {
+            storage.save(name, data);
+        } catch (Exception error) {
+            Exception copy = error;
+            error.printStackTrace();
+            return false;
+        } finally {
+            storage.close();
+        }
+        return true;
+    }
+
+    /**
+     * 从存档读取英雄状态，包括属性和背包物品。
+     *
+     * @param storage 存档存储实例
+     * @param name    存档名
+     * @return true 读取成功
+     */
+    public final boolean loadState(RecordStorage storage, String name) {
+        this.loadingSave = true;
+        DataInputStream stream;
+        if ((stream = storage.load(name)) == null) {
+            return false;
+        }
+        IOException lastError;
+        read: {
+            try {
+                try {
+                    this.width = stream.readInt();
+                    this.energy = stream.readShort();
+                    this.level = stream.readByte();
+                    this.exp = stream.readInt();
+                    this.gold = stream.readInt();
+                    applyLevelAttack();
+                    applyLevelStamina();
+                    computeNextExp();
+                    applyLevelHp();
+                    byte count = stream.readByte();
+                    for (int i = 0; i < count; i++) {
+                        byte[] item = new byte[4];
+                        stream.read(item);
+                        this.items2.addElement(item);
+                        switch (item[1]) {
+                            case 0:
+                            case 1:
+                            case 2:
+                                if (item[3] == 1) {
+                                    equipItem(i);
+                                }
+                                break;
+                            case 3:
+                            case 4:
+                            case 5:
+                                if (item[3] == 1) {
+                                    equipItem(i);
+                                }
+                                break;
+                            case 6:
+                            case 7:
+                            case 8:
+                                if (item[3] == 1) {
+                                    equipItem(i);
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                } catch (IOException error) {
+                    IOException errorCopy = error;
+                    error.printStackTrace();
+                    break read;
+                }
+            } catch (Throwable error) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException closeError) {
+                        lastError = closeError;
+                        closeError.printStackTrace();
+                    }
+                }
+                throw error;
+            }
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException error) {
+                    IOException errorCopy = error;
+                    error.printStackTrace();
+                }
+            }
+            this.loadingSave = false;
+            return true;
+        }
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException error) {
+                lastError = error;
+                error.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 复活英雄，恢复HP至最大值。
+     */
+    public final void revive() {
+        this.width = getHeight();
+        this.type = 0;
+        this.hitFlag = false;
+        this.actionType = 1;
+        if (this.hitCount < 50) {
+            this.hitCount++;
+            return;
+        }
+        this.hitCount = 0;
+    }
+}

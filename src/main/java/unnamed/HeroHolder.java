@@ -1,0 +1,8 @@
+package unnamed;
+
+final class HeroHolder {
+    static final Hero instance = new Hero();
+
+    private HeroHolder() {
+    }
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class ItemSelector extends Sprite
+{
+
+    public byte type;
+
+    boolean active;
+
+    public boolean paused;
+
+    int width;
+
+    int height;
+
+    byte state2;
+
+    private boolean autoScroll;
+
+    int selected;
+
+    int defaultIndex;
+
+    app.engine.Sprite grid;
+
+    ActionFrame items[];
+
+    private int lastX2;
+
+    private int lastY2;
+
+    public ItemSelector()
+    {
+        active = true;
+        paused = false;
+        autoScroll = true;
+        selected = 0;
+        defaultIndex = 0;
+        type = 0;
+        items = null;
+        lastX2 = -1;
+        lastY2 = -1;
+    }
+
+    public final int getSelectedId()
+    {
+        return items[selected].animationId;
+    }
+
+    public final boolean select(int id)
+    {
+        if(id != selected && (items[id].priority >= items[selected].priority || grid.isStopped(items[selected].animationId)))
+        {
+            adjustScroll(true);
+            grid.stop(items[selected].animationId);
+            selected = id;
+            grid.restart(items[selected].animationId);
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+
+    public final void paint(Graphics g, int _x, int _y)
+    {
+        paintSelection(g, _x, _y, true);
+    }
+
+    public void paintSelection(Graphics g, int _x, int _y, boolean flag)
+    {
+        grid.paint(g, items[selected].animationId, getX() + _x, getY() + _y);
+    }
+
+    public void update()
+    {
+        adjustScroll(false);
+        grid.advance(items[selected].animationId, items[selected].loopMode);
+        if(grid.isStopped(items[selected].animationId))
+        {
+            adjustScroll(true);
+            selected = defaultIndex;
+        }
+    }
+
+    private void adjustScroll(boolean flag)
+    {
+        if(autoScroll && items[selected].loopMode != -1 && items[selected].movesSprite && (flag || grid.isStopped(items[selected].animationId)))
+            move(grid.getOffsetX(items[selected].animationId, -1) - grid.getOffsetX(items[selected].animationId, 0), 0);
+    }
+
+    public final boolean moveCursor(int x, int y)
+    {
+        if(lastX2 == x && lastY2 == y)
+        {
+            return false;
+        } else
+        {
+            lastX2 = x;
+            lastY2 = y;
+            return true;
+        }
+    }
+
+    public abstract void activate(int i, boolean flag);
+
+    public void onChange(int oldIndex, int newIndex, boolean flag, boolean flag1)
+    {
+    }
+
+    public void onEvent(GameEngine event)
+    {
+    }
+
+    public int getWidth()
+    {
+        return width;
+    }
+
+    public int getHeight()
+    {
+        return height;
+    }
+}

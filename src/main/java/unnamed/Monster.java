@@ -1,0 +1,187 @@
+package unnamed;
+
+import app.engine.Sprite;
+import javax.microedition.lcdui.Graphics;
+
+public final class Monster extends ItemSelector {
+
+	private byte moveMode = MODE_STATIC;
+
+	private int startX;
+	private int endX;
+
+	private int speedBase;
+	private int speedStep;
+	private int stepCount;
+	private int stepLimit;
+
+    private int damage;
+    private int frameCounter;
+    private int attackRange = 30;
+    private int maxSpeed = 0;
+    private ItemSelector target = null;
+    private int cooldown = 0;
+
+	public final void init(String path, int startX, int endX, int x, int y, int damage, int cooldown) {
+        this.grid = Sprite.load(null, path, true, 1);
+        setPosition(x, y);
+
+        this.startX = startX;
+        this.endX = endX;
+        this.selected = this.startX;
+        this.active = false;
+        this.type = 2;
+
+        this.damage = damage;
+        this.cooldown = cooldown;
+        this.moveMode = MODE_STATIC;
+	}
+
+	public final void init(String path, int startX, int endX, byte moveMode, int endX2, int x, int y,
+						   int speedBase, int speedStep, int damage, int cooldown) {
+		init(path, startX, endX, x, y, damage, cooldown);
+
+		this.speedBase = speedBase;
+		this.speedStep = speedStep;
+		this.stepLimit = endX2;
+		this.stepCount = 0;
+		this.moveMode = moveMode;
+
+	}
+
+    public final void initWithTarget(String path, int startX, int endX, byte moveMode, ItemSelector target,
+                                     int unused1, int unused2, int x, int y,
+                                     int speedBase, int speedStep, int damage, int cooldown) {
+
+        init(path, startX, -1, MODE_HOMING, 14, x, y, speedBase, 3, damage, 10);
+        maxSpeed = 50;
+
+        this.target = target;
+    }
+
+	public final void update() {
+		switch (type) {
+            case 2: // moving
+                frameCounter = frameCounter > 100 ? 0 : frameCounter + 1;
+
+                switch (moveMode) {
+                    case MODE_STATIC:
+                        if (grid.isStopped(selected)) {
+                            if (endX == -1) {
+                                paused = true;
+                                type = 4;
+                            }
+                            else {
+                                selected = endX;
+                                type = 3;
+                            }
+                        }
+                        break;
+
+                    case MODE_UNIFORM:
+                        if (stepCount > stepLimit) {
+                            if (endX == -1) {
+                                paused = true;
+                                type = 4;
+                            } else {
+                                selected = endX;
+                                type = 3;
+                            }
+
+                        } else {
+                            move(speedBase, speedStep);
+                            stepCount++;
+                        }
+                        break;
+
+                    case MODE_ACCELERATING:
+                        if (stepCount > stepLimit) {
+                            if (endX == -1) {
+                                paused = true;
+                                type = 4;
+                            } else {
+                                selected = endX;
+                                type = 3;
+                            }
+                        } else {
+                            move(speedBase * stepCount * stepCount, speedStep);
+                            stepCount++;
+                        }
+                        break;
+
+                    case MODE_HOMING: {
+                        if (stepCount > stepLimit) {
+                            if (endX == -1) {
+                                paused = true;
+                                type = 4;
+                            } else {
+                                selected = endX;
+                                type = 3;
+                            }
+                        } else {
+                            int dx = speedBase * stepCount * stepCount;
+                            if (maxSpeed > 0 && dx > maxSpeed) dx = maxSpeed;
+                            int dy = 0;
+                            if (target.getY() + 25 > getY()) dy = speedStep;
+                            else if (target.getY() + 25 < getY()) dy = -speedStep;
+
+                            move(dx, dy);
+                            stepCount++;
+                        }
+                        break;
+                    }
+
+                    default:
+                        break;
+                }
+                break;
+
+            case 3: // playing the ending animation
+                frameCounter = frameCounter > 100 ? 0 : frameCounter + 1;
+                if (grid.isStopped(selected)) {
+                    paused = true;
+                    type = 4;
+                }
+                break;
+
+            default:
+                break;
+		}
+
+        if (grid.isStopped(selected) && stepCount < stepLimit)
+            grid.restart(selected);
+        grid.advance(selected, 1);
+
+		switch (type) {
+            case 2:
+                if (cooldown > 0) {
+                    cooldown--;
+                    return;
+                }
+
+                Hero hero = BattleScreen.getInstance().hero;
+                if (Math.abs(hero.getY() - getY()) < attackRange) {
+                    if (Sprite.collidesWith(grid, startX, getX(), getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+                        if (hero.moveCursor(frameCounter, startX))
+                            hero.activate(damage, false);
+                    }
+                }
+                break;
+
+            default:
+                break;
+		}
+	}
+
+	public final void paintSelection(Graphics g, int x, int y, boolean selection) {
+		if (!paused)
+            grid.drawCurrent(g, selected, getX() + x, getY() + y);
+	}
+
+	public final void activate(int selected, boolean selection) {}
+
+	private static final byte MODE_STATIC = 0;
+	private static final byte MODE_UNIFORM = 1;
+	private static final byte MODE_ACCELERATING = 2;
+	private static final byte MODE_HOMING = 3;
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import app.engine.Matcher;
+
+/**
+ * Orders Sprite objects by getY(): match is a strict less-than test,
+ * matchEquals a less-or-equal test.
+ */
+final class RankComparator implements Matcher {
+    public final boolean match(Object a, Object b) {
+        if (((Sprite) a).getY() < ((Sprite) b).getY()) {
+            return true;
+        }
+        if (((Sprite) a).getY() == ((Sprite) b).getY()) {
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean matchEquals(Object a, Object b) {
+        if (((Sprite) a).getY() < ((Sprite) b).getY()) {
+            return true;
+        }
+        if (((Sprite) a).getY() == ((Sprite) b).getY()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class ShopScreenHolder {
+    static final ShopScreen instance = new ShopScreen();
+
+    private ShopScreenHolder() {
+    }
+}

@@ -1,0 +1,607 @@
+package unnamed;
+
+import java.util.Random;
+
+import app.engine.Sprite;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Soldier extends ItemSelector {
+
+    private int kind;
+    private int index;
+
+    private boolean knockDown = false;
+    private boolean critical = false;
+    private int reactDelay = 0;
+    private int stateTimer = 1;
+    private boolean aggressive = false;
+    private Random random;
+
+    private int moveX = 0;
+    private int moveY = 0;
+    private int chaseTicks = 0;
+
+    private Sprite bloodLeft = null;
+    private int bloodLeftDelay = 0;
+    private boolean bloodLeftActive = false;
+    private boolean bloodLeftFlip = false;
+    private int bloodLeftX = 0;
+    private int bloodLeftY = 0;
+    private Sprite bloodRight = null;
+    private int bloodRightDelay = 0;
+    private boolean bloodRightActive = false;
+    private boolean bloodRightFlip = false;
+    private int bloodRightX = 0;
+    private int bloodRightY = 0;
+
+    private int idleTicks = 0;
+
+    private int damage = 0;
+    private int expGain = 0;
+
+    private boolean respawnRequested = false;
+    private boolean strongAttack = false;
+
+    private Sprite bloodEffect = null;
+    private int effectX = 0;
+    private int effectY = 0;
+    private Image sheet = null;
+    private short[] particleX = null;
+    private short[] particleY = null;
+    private short[] particleBaseY = null;
+    private byte[] particleLife = null;
+    private int particleIndex = 0;
+    private Sprite fireEffect = null;
+
+    private int framesPerKind = 12;
+    private int soldierKinds = 4;
+    private int fatKinds = 2;
+
+    private boolean visible = true;
+    private int facingOffset = 0;
+
+    public final void init(int pos, int x, int y) {
+        switch (pos) {
+            case 0:
+                state2 = 6;
+                break;
+            case 1:
+                state2 = 7;
+                break;
+            case 2:
+                state2 = 8;
+                break;
+            case 3:
+                state2 = 9;
+                break;
+            case 4:
+                state2 = 10;
+                break;
+            case 5:
+                state2 = 11;
+                break;
+        }
+        if (pos < soldierKinds) {
+            grid = Sprite.load(null, "enemy.pak", true, 1);
+            items = GameState.getInstance().actionSets[1].frames;
+            kind = pos;
+        } else if (pos < soldierKinds + fatKinds) {
+            grid = Sprite.load(null, "FatSoldier.pak", true, 1);
+            items = GameState.getInstance().actionSets[2].frames;
+            kind = pos - soldierKinds;
+        }
+        index = pos;
+        if (kind == 2) {
+            bloodLeft = Sprite.load(null, "blood.pak", true, 1);
+            bloodLeft.stop(1);
+            bloodLeft.stop(4);
+            bloodRight = Sprite.load(null, "blood.pak", true, 1);
+            bloodRight.stop(1);
+            bloodRight.stop(4);
+        }
+        bloodEffect = Sprite.load(null, "blood.pak", true, 1);
+        bloodEffect.stop(0);
+        bloodEffect.stop(3);
+        fireEffect = Sprite.load(null, "fire_attack.pak", true, 1);
+        fireEffect.stop(3);
+        fireEffect.stop(10);
+        setPosition(x, y);
+        random = GameState.getInstance().random;
+        sheet = BattleScreen.getInstance().bloodNumImage;
+        particleX = new short[10];
+        particleY = new short[10];
+        particleBaseY = new short[10];
+        particleLife = new byte[10];
+        byte stageIndex = GameState.getInstance().stageIndex;
+        width = height = LevelStats.getHp(stageIndex, index);
+        damage = LevelStats.getDefense(stageIndex, index);
+        expGain = LevelStats.getSpeed(stageIndex, index);
+        Soldier self = this;
+        byte difficulty;
+        switch (difficulty = GameState.sfxVolume) {
+            case 0:
+                self.width = self.height = self.height * 3 / 5;
+                self.damage = self.damage * 3 / 5;
+                return;
+            case 2:
+                self.width = self.height = self.height << 1;
+                self.damage = self.damage << 1;
+                self.expGain = self.expGain * 3 / 2;
+                return;
+            case 3:
+                self.width = self.height = self.height * 7 / 2;
+                self.damage = self.damage * 7 / 2;
+                self.expGain = self.expGain * 5 / 2;
+                return;
+            case 1:
+            default:
+                return;
+        }
+    }
+
+    public final void onEvent(BattleScreen battle) {
+        byte difficulty = GameState.sfxVolume;
+        battle.hero.addExp(expGain);
+        byte stageIndex = GameState.getInstance().stageIndex;
+        AttackData attackData;
+        if ((attackData = BHolder.table.lookup(stageIndex, difficulty, state2)) != null) {
+            battle.enemyField.applyAttack(attackData, getX(), getY());
+        }
+    }
+
+    public final void unload() {
+        bloodLeft = null;
+        bloodRight = null;
+        bloodEffect = null;
+        sheet = null;
+        particleX = null;
+        particleY = null;
+        particleBaseY = null;
+        particleLife = null;
+        fireEffect = null;
+        if (grid != null) {
+            grid = null;
+            Sprite.evictPath("enemy.pak");
+            Sprite.evictPath("FatSoldier.pak");
+        }
+        Sprite.evictPath("blood.pak");
+        Sprite.evictPath("fire_attack.pak");
+    }
+
+    public final void update() {
+        Soldier self = this;
+        if (respawnRequested) {
+            self.type = 3;
+            self.respawnRequested = false;
+        }
+        if (self.width == 0 && self.type == 5) {
+            if (++self.stateTimer > 30) {
+                self.paused = true;
+            }
+            if (self.stateTimer % 2 == 0) {
+                self.visible = false;
+            } else {
+                self.visible = true;
+            }
+        } else {
+            if (self.width != 0) {
+                if (BattleScreen.getInstance().hero.getX() < self.getX()) {
+                    self.facingOffset = 1;
+                } else {
+                    self.facingOffset = 0;
+                }
+            }
+            switch (self.type) {
+                case 0: {
+                    int frame = 0 + self.facingOffset;
+                    self.select(self.framesPerKind * self.kind + frame);
+                    break;
+                }
+                case 1: {
+                    int frame = 2 + self.facingOffset;
+                    self.select(self.framesPerKind * self.kind + frame);
+                    if (self.moveX == 0 && self.moveY == 0 && self.chaseTicks == 0) {
+                        self.type = 0;
+                        self.stateTimer = 15;
+                    } else {
+                        if (self.moveX < 0) {
+                            self.move(6, 0);
+                            self.moveX++;
+                        }
+                        if (self.moveX > 0) {
+                            self.move(-6, 0);
+                            self.moveX--;
+                        }
+                        if (self.moveY < 0) {
+                            self.move(0, 4);
+                            self.moveY++;
+                        }
+                        if (self.moveY > 0) {
+                            self.move(0, -4);
+                            self.moveY--;
+                        }
+                        if (self.chaseTicks != 0) {
+                            if (Math.abs(BattleScreen.getInstance().hero.getY() - self.getY()) > 8) {
+                                if (BattleScreen.getInstance().hero.getY() - self.getY() > 0) {
+                                    self.move(0, 4);
+                                } else {
+                                    self.move(0, -4);
+                                }
+                            } else if (Math.abs(BattleScreen.getInstance().hero.getX() - self.getX()) > 60) {
+                                if (BattleScreen.getInstance().hero.getX() - self.getX() > 0) {
+                                    self.move(6, 0);
+                                } else {
+                                    self.move(-6, 0);
+                                }
+                            } else {
+                                self.chaseTicks = 0;
+                            }
+                            if (self.chaseTicks > 0) {
+                                self.chaseTicks--;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 2:
+                    if (self.idleTicks > 100) {
+                        self.idleTicks = 0;
+                    } else {
+                        self.idleTicks++;
+                    }
+                    if (self.index > self.soldierKinds - 1 && self.strongAttack) {
+                        self.select(self.framesPerKind * self.fatKinds + (self.kind << 1) + self.facingOffset);
+                    } else {
+                        int frame = 8 + self.facingOffset;
+                        self.select(self.framesPerKind * self.kind + frame);
+                    }
+                    if (self.kind == 2) {
+                        if (self.bloodLeft.isStopped(1) && self.bloodLeft.isStopped(4)) {
+                            self.bloodLeftDelay = 6;
+                            self.bloodLeftActive = true;
+                            self.bloodLeftX = self.getX();
+                            self.bloodLeftY = self.getY() - 5;
+                            if (self.facingOffset == 0) {
+                                self.bloodLeftFlip = true;
+                            } else {
+                                self.bloodLeftFlip = false;
+                            }
+                        } else if (self.bloodRight.isStopped(1) && self.bloodRight.isStopped(4)) {
+                            self.bloodRightX = self.getX();
+                            self.bloodRightY = self.getY() - 5;
+                            self.bloodRightDelay = 6;
+                            self.bloodRightActive = true;
+                            if (self.facingOffset == 0) {
+                                self.bloodRightFlip = true;
+                            } else {
+                                self.bloodRightFlip = false;
+                            }
+                        } else {
+                            self.bloodLeftDelay = 6;
+                            self.bloodLeftActive = true;
+                            self.bloodLeftX = self.getX();
+                            self.bloodLeftY = self.getY() - 5;
+                            if (self.facingOffset == 0) {
+                                self.bloodLeftFlip = true;
+                            } else {
+                                self.bloodLeftFlip = false;
+                            }
+                        }
+                    }
+                    self.type = 0;
+                    break;
+                case 3: {
+                    self.moveY = 0;
+                    self.moveX = 0;
+                    if (self.stateTimer > 20) {
+                        self.stateTimer = 1;
+                    }
+                    int frame;
+                    if (self.knockDown) {
+                        frame = 6;
+                        self.knockDown = false;
+                        self.stateTimer = 1;
+                    } else {
+                        frame = 4;
+                    }
+                    int frameIndex = frame + self.facingOffset;
+                    if (self.width == 0) {
+                        self.type = 4;
+                        self.aggressive = false;
+                        self.active = false;
+                    } else {
+                        self.type = 0;
+                    }
+                    self.select(self.framesPerKind * self.kind + frameIndex);
+                    int fadeFrame = 0;
+                    int fireFrame = 3;
+                    if (self.facingOffset == 1) {
+                        fadeFrame = 3;
+                        fireFrame = 10;
+                    }
+                    self.bloodEffect.restart(fadeFrame);
+                    self.effectX = self.getX();
+                    self.effectY = self.getY() - 40;
+                    self.fireEffect.restart(fireFrame);
+                    if (self.bloodLeftDelay > 0 && self.bloodLeftActive) {
+                        self.bloodLeftActive = false;
+                        self.bloodLeftDelay = 6;
+                    }
+                    if (self.bloodRightDelay > 0 && self.bloodRightActive) {
+                        self.bloodRightActive = false;
+                        self.bloodRightDelay = 6;
+                    }
+                    break;
+                }
+                case 4: {
+                    int frame = 10 + self.facingOffset;
+                    int frameIndex = self.framesPerKind * self.kind + frame;
+                    Soldier self2 = self;
+                    self.defaultIndex = frameIndex;
+                    if (self.grid.isStopped(self.items[self.framesPerKind * self.kind + 6 + self.facingOffset].frames)) {
+                        self.select(self.framesPerKind * self.kind + frame);
+                        self.type = 5;
+                        self.stateTimer = 0;
+                    }
+                    break;
+                }
+            }
+            if (self.width != 0) {
+                int frame = self.framesPerKind * self.kind + self.facingOffset;
+                Soldier self2 = self;
+                self.defaultIndex = frame;
+            }
+        }
+        super.update();
+        Soldier self2 = this;
+        Hero hero;
+        if (Math.abs((hero = BattleScreen.getInstance().hero).getY() - self2.getY()) < 15
+                && Sprite.collidesWith(self2.grid, self2.getSelectedId(), self2.getX(), self2.getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), false)
+                && hero.moveCursor(self2.idleTicks, self2.getSelectedId())) {
+            boolean magic = false;
+            if (self2.state2 == 11) {
+                magic = true;
+            }
+            hero.activate(self2.damage, magic);
+        }
+        if (self2.bloodLeft != null && (!self2.bloodLeft.isStopped(4) || !self2.bloodLeft.isStopped(1))) {
+            int frame = 1;
+            if (!self2.bloodLeft.isStopped(4)) {
+                frame = 4;
+            }
+            if (Math.abs(hero.getY() - self2.bloodLeftY) < 15 && Sprite.collidesWith(self2.bloodLeft, frame, self2.bloodLeftX, self2.bloodLeftY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+                hero.activate(self2.damage, true);
+            }
+        }
+        if (self2.bloodRight != null && (!self2.bloodRight.isStopped(4) || !self2.bloodRight.isStopped(1))) {
+            int frame = 1;
+            if (!self2.bloodRight.isStopped(4)) {
+                frame = 4;
+            }
+            if (Math.abs(hero.getY() - self2.bloodRightY) < 15 && Sprite.collidesWith(self2.bloodRight, frame, self2.bloodRightX, self2.bloodRightY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+                hero.activate(self2.damage, true);
+            }
+        }
+        if (aggressive) {
+            Soldier self3 = this;
+            if (self3.respawnRequested) {
+                self3.type = 3;
+                self3.respawnRequested = false;
+            } else if (self3.stateTimer < 30 - GameState.sfxVolume * 5) {
+                self3.stateTimer++;
+            } else {
+                self3.stateTimer = 0;
+                self3.moveX = 0;
+                self3.moveY = 0;
+                int heroX = BattleScreen.getInstance().hero.getX();
+                int heroY = BattleScreen.getInstance().hero.getY();
+                if (self3.kind != 2) {
+                    int range = 0;
+                    if (self3.kind == 1) {
+                        range = 20;
+                    }
+                    if (Math.abs(heroX - self3.getX()) < range + 80 && Math.abs(heroY - self3.getY()) < 15) {
+                        int roll = (self3.random.nextInt() >>> 1) % 100;
+                        if (self3.index > self3.soldierKinds - 1) {
+                            if (roll > 50) {
+                                self3.strongAttack = true;
+                            } else {
+                                self3.strongAttack = false;
+                            }
+                        }
+                        self3.type = 2;
+                    } else {
+                        int roll;
+                        if ((roll = (self3.random.nextInt() >>> 1) % 100) < 10) {
+                            self3.type = 0;
+                        } else if (roll < 40) {
+                            self3.type = 1;
+                            if (heroX > self3.getX()) {
+                                self3.moveX = -15;
+                            } else {
+                                self3.moveX = 15;
+                            }
+                        } else if (roll < 70) {
+                            self3.type = 1;
+                            if (heroY > self3.getY()) {
+                                self3.moveY = -15;
+                            } else {
+                                self3.moveY = 15;
+                            }
+                        } else if (roll < 100) {
+                            self3.type = 1;
+                            self3.chaseTicks = 15;
+                        }
+                    }
+                } else if (Math.abs(heroX - self3.getX()) > 80 && Math.abs(heroX - self3.getX()) < 180 && Math.abs(heroY - self3.getY()) < 15) {
+                    self3.type = 2;
+                } else if (Math.abs(heroX - self3.getX()) < 220) {
+                    int roll;
+                    if ((roll = (self3.random.nextInt() >>> 1) % 100) < 20) {
+                        self3.type = 0;
+                    } else if (roll < 35) {
+                        self3.type = 2;
+                    } else if (roll < 55) {
+                        self3.type = 1;
+                        if (Math.abs(heroX - self3.getX()) < 190) {
+                            if (heroX > self3.getX()) {
+                                self3.moveX = 8;
+                            } else {
+                                self3.moveX = -8;
+                            }
+                        } else if (heroX > self3.getX()) {
+                            self3.moveX = -6;
+                        } else {
+                            self3.moveX = 6;
+                        }
+                    } else if (roll < 100) {
+                        self3.type = 1;
+                        if (Math.abs(heroX - self3.getX()) < 60 && Math.abs(heroY - self3.getY()) < 30) {
+                            if (heroY <= self3.getY()) {
+                                self3.moveY = -10;
+                            } else {
+                                self3.moveY = 10;
+                            }
+                        } else if (heroY > self3.getY()) {
+                            self3.moveY = -10;
+                        } else {
+                            self3.moveY = 10;
+                        }
+                    }
+                } else {
+                    self3.type = 1;
+                    if (heroX > self3.getX()) {
+                        self3.moveX = -15;
+                    } else {
+                        self3.moveX = 15;
+                    }
+                }
+            }
+        } else if (this.width != 0 && Math.abs(BattleScreen.getInstance().hero.getX() - getX()) < 125) {
+            aggressive = true;
+        }
+        if (kind == 2) {
+            Soldier self3 = this;
+            bloodLeft.advance(1, 1);
+            self3.bloodLeft.advance(4, 1);
+            if (self3.bloodLeftActive) {
+                if (self3.bloodLeftDelay != 0) {
+                    self3.bloodLeftDelay--;
+                } else {
+                    if (self3.bloodLeftFlip) {
+                        self3.bloodLeft.stop(1);
+                        self3.bloodLeft.restart(1);
+                    } else {
+                        self3.bloodLeft.stop(4);
+                        self3.bloodLeft.restart(4);
+                    }
+                    self3.bloodLeftActive = false;
+                }
+            }
+            Soldier self4 = this;
+            bloodRight.advance(1, 1);
+            self4.bloodRight.advance(4, 1);
+            if (self4.bloodRightActive) {
+                if (self4.bloodRightDelay != 0) {
+                    self4.bloodRightDelay--;
+                } else {
+                    if (self4.bloodRightFlip) {
+                        self4.bloodRight.stop(1);
+                        self4.bloodRight.restart(1);
+                    } else {
+                        self4.bloodRight.stop(4);
+                        self4.bloodRight.restart(4);
+                    }
+                    self4.bloodRightActive = false;
+                }
+            }
+        }
+        fireEffect.advance(3, 1);
+        fireEffect.advance(10, 1);
+        bloodEffect.advance(0, 1);
+        bloodEffect.advance(3, 1);
+    }
+
+    public final void paintSelection(Graphics graphics, int x, int y, boolean selected) {
+        if (visible) {
+            super.paintSelection(graphics, x, y, selected);
+        }
+        if (kind == 2) {
+            if (!bloodLeft.isStopped(1)) {
+                bloodLeft.drawCurrent(graphics, 1, bloodLeftX + x + 7, bloodLeftY + y - 36 + 5);
+            }
+            if (!bloodLeft.isStopped(4)) {
+                bloodLeft.drawCurrent(graphics, 4, bloodLeftX + x - 20, bloodLeftY + y - 36 + 5);
+            }
+            if (!bloodRight.isStopped(1)) {
+                bloodRight.drawCurrent(graphics, 1, bloodRightX + x + 7, bloodRightY + y - 36 + 5);
+            }
+            if (!bloodRight.isStopped(4)) {
+                bloodRight.drawCurrent(graphics, 4, bloodRightX + x - 20, bloodRightY + y - 36 + 5);
+            }
+        }
+        if (!fireEffect.isStopped(10)) {
+            fireEffect.drawCurrent(graphics, 10, effectX + x, effectY + y + 50);
+        }
+        if (!fireEffect.isStopped(3)) {
+            fireEffect.drawCurrent(graphics, 3, effectX + x, effectY + y + 50);
+        }
+        if (!bloodEffect.isStopped(0)) {
+            bloodEffect.drawCurrent(graphics, 0, effectX + x, effectY + y);
+        }
+        if (!bloodEffect.isStopped(3)) {
+            bloodEffect.drawCurrent(graphics, 3, effectX + x, effectY + y);
+        }
+        for (int i = 0; i < 10; i++) {
+            if (particleLife[i] > 0) {
+                try {
+                    UiDrawing.drawCountdown(graphics, sheet, particleX[i], particleY[i] + (UiDrawing.shakeOffset(i, 10 - particleLife[i]) << 1) + x, particleBaseY[i] - UiDrawing.shakeCurve(i, 10 - particleLife[i]) + y - 50);
+                    particleLife[i]--;
+                } catch (Exception ex) {
+                    Exception error = ex;
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void onChange(int from, int to, boolean knockDown, boolean critical) {
+        if (width != 0) {
+            BattleScreen.getInstance().registerHit();
+            aggressive = true;
+            respawnRequested = true;
+            this.knockDown = knockDown;
+            this.critical = critical;
+            int span;
+            int amount;
+            if ((span = to - from) != 0) {
+                amount = (random.nextInt() >>> 1) % span + from;
+            } else {
+                amount = from;
+            }
+            if (this.critical) {
+                amount <<= 1;
+            }
+            width -= amount;
+            if (width <= 0) {
+                width = 0;
+                active = false;
+                this.knockDown = true;
+            }
+            particleX[particleIndex] = (short) amount;
+            particleY[particleIndex] = (short) getX();
+            particleBaseY[particleIndex] = (short) getY();
+            particleLife[particleIndex] = 10;
+            if (particleIndex <= 8) {
+                particleIndex++;
+            } else {
+                particleIndex = 0;
+            }
+        }
+    }
+
+    public final void activate(int value, boolean flag) {
+        onChange(value, value, true, false);
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.engine.GameApp;
+import app.engine.Screen;
+
+public final class SoundScreen extends Screen {
+    private static SoundScreen instance;
+    private int slideX;
+
+    public SoundScreen() {
+        super(3);
+        this.slideX = 0;
+    }
+
+    public static Screen getInstance() {
+        if (instance == null) {
+            instance = new SoundScreen();
+        }
+        return instance;
+    }
+
+    //paint sound settings
+    public final void paint(Graphics graphics) {
+        GameState.getInstance().paintBackground(graphics);
+        GameState.getInstance().shopSprite.paint(graphics, 0, (Screen.screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, 0xFFFFFFFF);
+        GameState.getInstance().battleSprite.paint(graphics, 1, (Screen.screenWidth - GameState.getInstance().battleSprite.getWidth(1)) >> 1, 18, 0xFFFFFFFF);
+        UiDrawing.drawTileGrid(graphics, (Screen.screenWidth - 240) >> 1, GameState.getInstance().shopSprite.getHeight(0), 15, 14, GameState.getInstance().panelTiles);
+        graphics.setColor(0);
+        graphics.setFont(Screen.screenFont);
+        graphics.drawString("声音", (Screen.screenWidth >> 1) - 50, (Screen.screenHeight - graphics.getFont().getHeight()) >> 1, 20);
+        if (GameApp.instance.soundEnabled) {
+            graphics.drawString("<开>", (Screen.screenWidth >> 1) + 20, (Screen.screenHeight - graphics.getFont().getHeight()) >> 1, 20);
+        } else {
+            graphics.drawString("<关>", (Screen.screenWidth >> 1) + 20, (Screen.screenHeight - graphics.getFont().getHeight()) >> 1, 20);
+        }
+        GameState.getInstance().titleSprite.paint(graphics, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, 0xFFFFFFFF);
+    }
+
+    public final void enter() {
+    }
+
+    public final void update() {
+        this.slideX = 0;
+    }
+
+    public final int nextScene() {
+        if (GameApp.instance.soundEnabled) {
+            GameState.getInstance().soundPlayer.play(0, -1);
+        }
+        if (this.slideX < Screen.screenWidth) {
+            this.slideX += 30;
+        }
+        if (Screen.isKeyPressed(8) || Screen.isKeyPressed(4) || Screen.isKeyPressed(16) || Screen.isKeyPressed(1024) || Screen.isKeyPressed(512) || Screen.isKeyPressed(2048)) {
+            GameApp.instance.soundEnabled = !GameApp.instance.soundEnabled;
+            if (!GameApp.instance.soundEnabled) {
+                GameState.getInstance().soundPlayer.prefetchAll();
+            }
+            this.slideX = 0;
+        } else if (Screen.isKeyPressed(262144)) {
+            return Screen.currentScene;
+        }
+        if (Screen.isReady()) {
+            if (DialogueBox.contains((Screen.screenWidth >> 1) - 50, Screen.screenHeight / 2 - 30, 100, 60, Screen.getTopY(), Screen.getBottomY())) {
+                GameApp.instance.soundEnabled = !GameApp.instance.soundEnabled;
+                if (!GameApp.instance.soundEnabled) {
+                    GameState.getInstance().soundPlayer.prefetchAll();
+                }
+                this.slideX = 0;
+            }
+            if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 50, 40, 50, Screen.getTopY(), Screen.getBottomY())) {
+                return Screen.currentScene;
+            }
+        }
+        return this.screenId;
+    }
+}

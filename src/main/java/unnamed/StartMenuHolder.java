@@ -1,0 +1,8 @@
+package unnamed;
+
+final class StartMenuHolder {
+    static final StartMenu instance = new StartMenu();
+
+    private StartMenuHolder() {
+    }
+}

@@ -1,0 +1,242 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import app.engine.PakImage;
+
+public class UiDrawing {
+    byte kind;
+    byte col;
+    byte row;
+    boolean fillFlag;
+    boolean outlineFlag;
+
+    public UiDrawing(byte kindArg, byte colArg, byte rowArg, byte modeArg) {
+        kind = kindArg;
+        col = colArg;
+        row = rowArg;
+        if (modeArg != 1 && modeArg != 3) {
+            fillFlag = false;
+        } else {
+            fillFlag = true;
+        }
+
+        if (modeArg != 2 && modeArg != 3) {
+            outlineFlag = false;
+        } else {
+            outlineFlag = true;
+        }
+
+    }
+
+    public UiDrawing() {
+    }
+
+    public static void drawTextColored(Graphics g, String text, int x, int y, int anchor, int newColor) {
+    	int oldC = g.getColor();
+    	g.setColor(newColor);
+        g.drawString(text, x, y, anchor);
+        g.setColor(oldC);
+    }
+
+    
+    public static String[] wrapText(String string, int lineWidth, int wideCharacterWidth, int narrowCharacterWidth) {
+        if (string == null) {
+            return new String[0];
+        } else {
+            int index = 0;
+            Vector rows = new Vector();
+            int _lineWidth = 0;
+
+            while (string.length() > index) {
+                char character = string.charAt(index);
+                char c2 = character;
+                int currentCharacterWidth;
+                if (character > 255) {
+                	//large 
+                    currentCharacterWidth = wideCharacterWidth;
+                    currentCharacterWidth = _lineWidth + currentCharacterWidth;
+                    if (currentCharacterWidth > lineWidth) {
+                        rows.addElement(string.substring(0, index));
+                        string = string.substring(index);
+                        _lineWidth = 0;
+                        index = 0;
+                    } else {
+                        _lineWidth = currentCharacterWidth;
+                        ++index;
+                    }
+                } else {
+                	//small (narrow)
+                    currentCharacterWidth = narrowCharacterWidth;
+                    if (c2 == '\n') {
+                        rows.addElement(string.substring(0, index));
+                        string = string.substring(index + 1);
+                        _lineWidth = 0;
+                        index = 0;
+                    } else if (_lineWidth + currentCharacterWidth > lineWidth) {
+                        rows.addElement(string.substring(0, index));
+                        string = string.substring(index);
+                        _lineWidth = 0;
+                        index = 0;
+                    } else {
+                        _lineWidth += currentCharacterWidth;
+                        ++index;
+                    }
+                }
+            }
+
+            rows.addElement(string);
+            String[] out = new String[rows.size()];
+            rows.copyInto(out);
+            return out;
+        }
+    }
+
+
+    public static void fillFramedRect(Graphics g, int x, int y, int width, int height, int outerColor, int borderThickness, int innerColor) {
+        g.setColor(outerColor);
+        g.fillRect(x, y, width, height);
+        g.setColor(innerColor);
+        g.fillRect(x + borderThickness, y + borderThickness, width - borderThickness * 2, height - borderThickness * 2);
+    }
+
+    public static void drawHpBar(Graphics g, int x, int y, int assetTier, int fill, int borderType, boolean filledBackground) {
+        drawSlantedBars(g, x, y, 76, 7, 0, true);
+        drawSlantedBars(g, x, y + 1, 73, 4, 16770948, true);
+        drawSlantedBars(g, x, y + 2, 71, 3, 3223857, true);
+        if (borderType == 0) {
+        	//red fill
+            drawSlantedBars(g, x, y + 2, fill, 2, 16715792, true);
+            drawSlantedBars(g, x - 2, y + 4, fill, 1, 16746632, true);
+        } else if (borderType == 1) {
+        	//blue fill
+            drawSlantedBars(g, x, y + 2, fill, 2, 4361975, true);
+            drawSlantedBars(g, x - 2, y + 4, fill, 1, 8947967, true);
+        } else if (borderType == 2) {
+        	//green fill
+            drawSlantedBars(g, x, y + 2, fill, 2, 28204, true);
+            drawSlantedBars(g, x - 2, y + 4, fill, 1, 8947967, true);
+
+        }
+
+        drawSlantedBars(g, x - 4, y + 5, 73, 1, 16777215, true);
+    }
+
+    public static void drawSlantedBars(Graphics g, int x, int y, int fillWidth, int barThickness, int color, boolean leftSlant) {
+        for (int barIndex = 0; barIndex < barThickness; ++barIndex) {
+            g.setColor(color);
+            if (leftSlant) {
+                g.drawLine(x - barIndex, y + barIndex, x - barIndex + fillWidth, y + barIndex);
+            } else {
+                g.drawLine(x + barIndex, y + barIndex, x + barIndex + fillWidth, y + barIndex);
+            }
+        }
+    }
+
+    public static int shakeOffset(int tick, int strength) {
+        int[] seq = new int[]{11, -12, 12, -11, 13, -14, 14, -15, -11, 15};
+        return seq[tick] * strength / 7;
+    }
+
+    public static int shakeCurve(int tick, int strength) {
+        int[] seq = new int[]{11, -12, 12, -11, 13, -14, 14, -15, -11, 15};
+        int shk = shakeOffset(tick, strength);
+        return -shk * shk + seq[tick] * shk;
+    }
+
+    
+    /**
+     * Draws value with a strip of ten digit images, right-aligned so that the last digit ends at rightX.
+     */
+    public static void drawCountdown(Graphics g, Image digitsImage, int value, int rightX, int topY) {
+        if (digitsImage == null) {
+            return;
+        }
+        int digits = digitsImage.getWidth() / 10;
+        int _value = value;
+        int drawX = rightX;
+        if (value == 0) {
+            g.drawRegion(digitsImage, 0, 0, digits, digitsImage.getHeight(), 0, drawX - digits, topY, 6);
+            return;
+        } else {
+            while (_value != 0) {
+            	int textX = _value % 10 * digits;
+                g.drawRegion(digitsImage, textX, 0, digits, digitsImage.getHeight(), 0, drawX - digits, topY, 6);
+                _value /= 10;
+                drawX -= digits;
+            }
+
+        }
+    }
+
+    public static void drawNumber(Graphics g, Image digitsImage, int value, int x, int y, int anchor) {
+        if (digitsImage == null) {
+            return;
+        } else {
+            int digitWidth = digitsImage.getWidth() / 10;
+            if (value == 0) {
+                g.drawRegion(digitsImage, 0, 0, digitWidth, digitsImage.getHeight(), 0, x, y, 6);
+                return;
+            } else {
+                String str = Integer.toString(value);
+
+                for (int digit = 0; digit < str.length(); ++digit) {
+                    int textX = (str.charAt(digit) - 48) * digitWidth;
+                    int drawX = x + digit * digitWidth;
+                    g.drawRegion(digitsImage, textX, 0, digitWidth, digitsImage.getHeight(), 0, drawX, y, 6);
+                }
+
+            }
+        }
+    }
+
+    public static void drawTileGrid(Graphics g, int x, int y, int columns, int rows, PakImage tiles) {
+        for (int tileX = 0; tileX < columns; ++tileX) {
+            for (int tileY = 0; tileY < rows; ++tileY) {
+                int tileIndex;
+                if (tileX == 0) {
+                    if (tileY == 0) {
+                        tileIndex = 0;
+                        g.setColor(16711680);
+                    } else if (tileY == rows - 1) {
+                        tileIndex = 5;
+                        g.setColor(16711935);
+                    } else {
+                        tileIndex = 2;
+                        g.setColor(16746632);
+                    }
+                } else if (tileX == columns - 1) {
+                    if (tileY == 0) {
+                        tileIndex = 4;
+                        g.setColor(255);
+                    } else if (tileY == rows - 1) {
+                        tileIndex = 6;
+                        g.setColor(16746751);
+                    } else {
+                        tileIndex = 8;
+                        g.setColor(8947967);
+                    }
+                } else if (tileY == 0) {
+                    tileIndex = 1;
+                    g.setColor(8978312);
+                } else if (tileY == rows - 1) {
+                    tileIndex = 7;
+                    g.setColor(8947848);
+                } else {
+                    tileIndex = 3;
+                    g.setColor(16777215);
+                }
+
+                if (tileIndex != -1 && tiles != null) {
+                    tiles.drawFrame(g, tileIndex, x + tileX * 16, y + tileY * 16, -1);
+                } else {
+                    g.fillRect(x + tileX * 16, y + tileY * 16, 16, 16);
+                }
+            }
+        }
+
+    }
+}
