@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.engine.Options;
+import app.engine.GameBase;
 import app.engine.Screen;
 import javax.microedition.lcdui.Graphics;
 
@@ -41,7 +41,7 @@ public final class AboutScreen extends Screen {
     public final void update() {}
 
     public final int nextScene() {
-        if (Options.current.soundOn) {
+        if (GameBase.instance.soundEnabled) {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
 

@@ -5,8 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.engine.GameCanvas;
-import app.engine.PakImage;
+import app.engine.GameBase;
 import app.engine.Screen;
 import app.engine.Sprite;
 
@@ -44,15 +43,15 @@ public final class BattleScreen extends Screen {
 
     private int menuIndex = 0;
 
-    private PakImage frameCube = null;
+    private Sprite frameCube = null;
 
-    private PakImage overlayImage = null;
+    private Sprite overlayImage = null;
 
     Sprite avatarAnim = null;
 
-    PakImage critAnim = null;
+    Sprite critAnim = null;
 
-    PakImage bossHpBar = null;
+    Sprite bossHpBar = null;
 
     private TileMap battleMap;
 
@@ -60,11 +59,11 @@ public final class BattleScreen extends Screen {
 
     Hero hero = null;
 
-    PakImage liteMapPak = null;
+    Sprite liteMapPak = null;
 
-    PakImage numberImages = null;
+    Sprite numberImages = null;
 
-    PakImage tipPak = null;
+    Sprite tipPak = null;
 
     private Image bossImage = null;
 
@@ -178,8 +177,8 @@ public final class BattleScreen extends Screen {
     public final void addCombo() {
         flashTimer = 20;
         comboCount++;
-        if (comboCount > GameState.getInstance().maxCombo) {
-            GameState.getInstance().maxCombo = comboCount;
+        if (comboCount > GameState.getInstance().scrollY) {
+            GameState.getInstance().scrollY = comboCount;
         }
     }
 
@@ -201,7 +200,7 @@ public final class BattleScreen extends Screen {
             hero = null;
         }
         if (lastEnemy != null) {
-            lastEnemy.owner = null;
+            lastEnemy.grid = null;
             Sprite.evictPath("fire_attack.pak");
             lastEnemy = null;
         }
@@ -217,18 +216,18 @@ public final class BattleScreen extends Screen {
             avatarAnim = null;
         }
         if (tipPak != null) {
-            PakImage.evictPath("tip.pak");
+            Sprite.evictPath("tip.pak");
             tipPak = null;
         }
         if (liteMapPak != null) {
-            PakImage.evictPath("litemap.pak");
+            Sprite.evictPath("litemap.pak");
             liteMapPak = null;
         }
         if (bossImage != null) {
             bossImage = null;
         }
         if (numberImages != null) {
-            PakImage.evictPath("atkNo.pak");
+            Sprite.evictPath("atkNo.pak");
             numberImages = null;
         }
         if (bloodNumImage != null) {
@@ -244,7 +243,7 @@ public final class BattleScreen extends Screen {
             expImage = null;
         }
         if (critAnim != null) {
-            Sprite.evictPath("/%RES_VER%/crit.pak");
+            Sprite.evictPath("/240/crit.pak");
             critAnim = null;
         }
         if (tutorialLines != null) {
@@ -258,9 +257,13 @@ public final class BattleScreen extends Screen {
         }
     }
 
-    public final void onExit() {
-        PakImage.evict(frameCube);
-        PakImage.evict(overlayImage);
+    public final void enter() {
+        if (frameCube != null) {
+            Sprite.evict(frameCube);
+        }
+        if (overlayImage != null) {
+            Sprite.evict(overlayImage);
+        }
         frameCube = null;
         overlayImage = null;
         if (releasePending) {
@@ -270,8 +273,8 @@ public final class BattleScreen extends Screen {
         }
     }
 
-    public final void onEnter() {
-        frameCounter = 0;
+    public final void update() {
+        sceneResult = 0;
         nextScreen = 8;
         backgroundIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
         UiDrawing.wrapText(GameState.getInstance().tips[backgroundIndex], screenWidth - 60, screenFont.charWidth('啊'), screenFont.charWidth('a'));
@@ -287,21 +290,22 @@ public final class BattleScreen extends Screen {
             state = 0;
             messageShown = false;
             GameState.getInstance().startTime = System.currentTimeMillis();
+            GameState.getInstance().scrollX = GameState.getInstance().scrollY = GameState.getInstance().cursorX = GameState.getInstance().cursorY = 0;
             if (hero != null) {
                 hero.adjustScroll(false);
-                hero.phase = 2;
+                hero.state = 2;
             }
             skipVisible = true;
             resetFlag = false;
         }
         if (frameCube == null) {
-            frameCube = PakImage.load(null, "dajuanzhou.pak", true, 1);
+            frameCube = Sprite.load(null, "dajuanzhou.pak", true, 1);
         }
         if (overlayImage == null) {
-            overlayImage = PakImage.load(null, "zi.pak", true, 1);
+            overlayImage = Sprite.load(null, "zi.pak", true, 1);
         }
         if (critAnim == null) {
-            critAnim = PakImage.load(null, "/240/crit.pak", true, 1);
+            critAnim = Sprite.load(null, "/240/crit.pak", true, 1);
         }
         if (dialogue == null) {
             dialogue = new DialogueBox(this);
@@ -316,7 +320,7 @@ public final class BattleScreen extends Screen {
                     GameState.getInstance().backgroundImage = null;
                 }
                 if (hero == null) {
-                    hero = AppHolder.instance;
+                    hero = HeroHolder.instance;
                     hero.reset();
                 }
                 break;
@@ -363,25 +367,25 @@ public final class BattleScreen extends Screen {
             }
             case 9: {
                 if (tipPak == null) {
-                    tipPak = PakImage.load(null, "tip.pak", true, 1);
+                    tipPak = Sprite.load(null, "tip.pak", true, 1);
                 }
                 break;
             }
             case 10: {
                 if (bossHpBar == null) {
-                    bossHpBar = PakImage.load(null, "bossxuecao.pak", true, 1);
+                    bossHpBar = Sprite.load(null, "bossxuecao.pak", true, 1);
                 }
                 break;
             }
             case 11: {
                 if (liteMapPak == null) {
-                    liteMapPak = PakImage.load(null, "litemap.pak", true, 1);
+                    liteMapPak = Sprite.load(null, "litemap.pak", true, 1);
                 }
                 break;
             }
             case 12: {
                 if (numberImages == null) {
-                    numberImages = PakImage.load(null, "atkNo.pak", true, 1);
+                    numberImages = Sprite.load(null, "atkNo.pak", true, 1);
                 }
                 break;
             }
@@ -498,7 +502,7 @@ public final class BattleScreen extends Screen {
                         break;
                 }
                 final int pick = (GameState.getInstance().random.nextInt() >>> 1) % rooms.length;
-                mapData = EncounterTables.getTable(rooms[pick]);
+                mapData = ByteTables.copyTable(rooms[pick]);
                 switch (rooms[pick]) {
                     case 1: {
                         mapData[4][0] |= 0x40;
@@ -822,15 +826,15 @@ public final class BattleScreen extends Screen {
 
     public final int nextScene() {
         if (state != 0) {
-            if (GameCanvas.instance.soundEnabled) {
+            if (GameBase.instance.soundEnabled) {
                 GameState.getInstance().soundPlayer.play(1, -1);
             }
             Screen.tickRumble();
             shaking = false;
-        } else if (GameCanvas.instance.soundEnabled) {
+        } else if (GameBase.instance.soundEnabled) {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
-        if (battleSequence.active) {
+        if (battleSequence.enabled) {
             if (state != 0) {
                 battleMap.update();
                 if (mapDirty) {
@@ -848,13 +852,13 @@ public final class BattleScreen extends Screen {
                         enemyField.addBox(480, 96);
                     }
                     if (hero == null) {
-                        hero = AppHolder.instance;
+                        hero = HeroHolder.instance;
                         hero.reset();
                     }
                     hero.setPosition(battleMap.getMinX() + 80, battleMap.getMinY() + 100);
                     hero.adjustScroll(false);
                     flushEffectsNow();
-                    hero.phase = 2;
+                    hero.state = 2;
                     battleMap.addSprite(hero);
                     battleMap.setFocus(hero);
                     battleMap.setFollow(true);
@@ -882,8 +886,8 @@ public final class BattleScreen extends Screen {
                 }
                 case 2: {
                     boolean heroDead;
-                    if (hero.getHp() <= 0) {
-                        GameState.getInstance().deathCount++;
+                    if (hero.getWidth() <= 0) {
+                        GameState.getInstance().cursorY++;
                         heroDead = true;
                     } else {
                         heroDead = false;
@@ -901,7 +905,7 @@ public final class BattleScreen extends Screen {
                         if (battleMap.isFadeDone()) {
                             dialogueStep = 0;
                             releaseStageSprites();
-                            GameState.getInstance().finishTime = System.currentTimeMillis();
+                            GameState.getInstance().elapsedTime = System.currentTimeMillis();
                             if (GameState.getInstance().stageIndex != 8) {
                                 return 12;
                             }
@@ -940,7 +944,7 @@ public final class BattleScreen extends Screen {
                     if (Screen.isReady() && DialogueBox.contains(0, Screen.screenHeight - 30, 30, 30, Screen.getTopY(), Screen.getBottomY()) && GameState.getInstance().stageIndex != 0) {
                         state = 4;
                     }
-                    if (enemyPhase && hero.getTimer() >= battleMap.mapWidth - 16) {
+                    if (enemyPhase && hero.getX() >= battleMap.maxX - 16) {
                         state = 6;
                     }
                     paused = false;
@@ -954,7 +958,7 @@ public final class BattleScreen extends Screen {
                             if (!enemy.active) {
                                 enemy.active = !enemy.active;
                                 enemy.onEvent(this);
-                                GameState.getInstance().spawnedCount++;
+                                GameState.getInstance().scrollX++;
                             }
                             if (enemy.paused) {
                                 // Only these enemy types count towards clearing the room.
@@ -993,7 +997,7 @@ public final class BattleScreen extends Screen {
                         }
                         for (int i = 0; i < StageManager.getEffects().size(); i++) {
                             Monster effect = (Monster) StageManager.getEffects().elementAt(i);
-                            if (effect.finished) {
+                            if (effect.paused) {
                                 battleMap.removeSprite(effect);
                                 StageManager.getEffects().removeElement(effect);
                                 i--;
@@ -1005,7 +1009,7 @@ public final class BattleScreen extends Screen {
                             if (spawnCount < maxSpawn && ++spawnTimer > spawnInterval) {
                                 if (enemyField != null) {
                                     for (int i = 0; i < spawnBatch; i++) {
-                                        int x = hero.getTimer() - 130 + (GameState.getInstance().random.nextInt() >>> 1) % 280;
+                                        int x = hero.getX() - 130 + (GameState.getInstance().random.nextInt() >>> 1) % 280;
                                         int y = 20 + (GameState.getInstance().random.nextInt() >>> 1) % 155;
                                         enemyField.addEffect(x, y);
                                     }
@@ -1053,18 +1057,18 @@ public final class BattleScreen extends Screen {
                     } else if (Screen.isKeyPressed(16) || Screen.isKeyPressed(131072) || Screen.isKeyPressed(1024)) {
                         switch (menuIndex) {
                             case 0: {
-                                GameState.requestedScreen = 8;
+                                GameState.musicVolume = 8;
                                 break;
                             }
                             case 1: {
-                                GameState.requestedScreen = 8;
+                                GameState.musicVolume = 8;
                                 nextScreen = 9;
                                 break;
                             }
                             case 2: {
                                 savedFlag = !savedFlag;
                                 GameState.getInstance().saveGame();
-                                System.out.println(new StringBuffer().append("HPSAVE: ").append(hero.getHp()).append("   MAXHPSAVE:").append(hero.getMaxHp()).toString());
+                                System.out.println(new StringBuffer().append("HPSAVE: ").append(hero.getWidth()).append("   MAXHPSAVE:").append(hero.getHeight()).toString());
                                 break;
                             }
                             case 3: {
@@ -1090,11 +1094,11 @@ public final class BattleScreen extends Screen {
                                 if (menuIndex == item) {
                                     switch (item) {
                                         case 0: {
-                                            GameState.requestedScreen = 8;
+                                            GameState.musicVolume = 8;
                                             break;
                                         }
                                         case 1: {
-                                            GameState.requestedScreen = 8;
+                                            GameState.musicVolume = 8;
                                             nextScreen = 9;
                                             break;
                                         }
@@ -1133,11 +1137,11 @@ public final class BattleScreen extends Screen {
                 }
                 case 7: {
                     if (Screen.isKeyPressed(16777215)) {
-                        MainMenuScreen.state = 0;
+                        StartMenu.state = 0;
                         nextScreen = 2;
                     }
                     if (Screen.isReady() && DialogueBox.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getTopY(), Screen.getBottomY())) {
-                        MainMenuScreen.state = 0;
+                        StartMenu.state = 0;
                         nextScreen = 2;
                     }
                     break;
@@ -1389,7 +1393,7 @@ public final class BattleScreen extends Screen {
                 case 14: {
                     if (Screen.isReady()) {
                         if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
-                            MainMenuScreen.state = 0;
+                            StartMenu.state = 0;
                             GameState.getInstance().gameStarted = false;
                             nextScreen = 2;
                             releasePending = true;
@@ -1398,7 +1402,7 @@ public final class BattleScreen extends Screen {
                         }
                     }
                     if (Screen.isKeyPressed(131072)) {
-                        MainMenuScreen.state = 0;
+                        StartMenu.state = 0;
                         GameState.getInstance().gameStarted = false;
                         nextScreen = 2;
                         releasePending = true;
@@ -1476,11 +1480,11 @@ public final class BattleScreen extends Screen {
     }
 
     public final int getScore() {
-        return battleMap.getScore();
+        return battleMap.getScrollX();
     }
 
     public final int getCoins() {
-        return battleMap.getCoins();
+        return battleMap.getScrollY();
     }
 
     private void markNeighbors() {
@@ -1494,6 +1498,16 @@ public final class BattleScreen extends Screen {
                 }
                 if ((mapData[lastRow - 1][lastCol] & 0x10) != 0x10) {
                     mapData[this.lastRow - 1][this.lastCol] |= 0x20;
+                }
+                if ((mapData[lastRow + 1][lastCol] & 0x10) != 0x10) {
+                    mapData[this.lastRow + 1][this.lastCol] |= 0x20;
+                    break;
+                }
+                break;
+            }
+            case 5: {
+                if ((mapData[lastRow][lastCol - 1] & 0x10) != 0x10) {
+                    mapData[this.lastRow][this.lastCol - 1] |= 0x20;
                 }
                 if ((mapData[lastRow + 1][lastCol] & 0x10) != 0x10) {
                     mapData[this.lastRow + 1][this.lastCol] |= 0x20;
@@ -1639,15 +1653,15 @@ public final class BattleScreen extends Screen {
     public final void paint(final Graphics g) {
         g.setFont(screenFont);
         if (state != 0) {
-            battleMap.drawTileRegion(g, 0, 144 + Screen.getRumbleLevel());
+            battleMap.paint(g, 0, 144 + Screen.getRumbleLevel());
             g.setColor(16777215);
             g.drawString("菜单", 0, Screen.screenHeight - 25, 20);
-            GameState.getInstance().panelSprite.drawIcon(g, 9, (Screen.screenWidth >> 1) - 50, Screen.screenHeight - 20, -1);
-            GameState.getInstance().panelSprite.drawIcon(g, 10, (Screen.screenWidth >> 1) - 10, Screen.screenHeight - 20, -1);
-            GameState.getInstance().panelSprite.drawIcon(g, 11, (Screen.screenWidth >> 1) + 30, Screen.screenHeight - 20, -1);
+            GameState.getInstance().panelSprite.paint(g, 9, (Screen.screenWidth >> 1) - 50, Screen.screenHeight - 20, -1);
+            GameState.getInstance().panelSprite.paint(g, 10, (Screen.screenWidth >> 1) - 10, Screen.screenHeight - 20, -1);
+            GameState.getInstance().panelSprite.paint(g, 11, (Screen.screenWidth >> 1) + 30, Screen.screenHeight - 20, -1);
             if (Screen.isReady()) {
-                GameState.getInstance().panelSprite.drawIcon(g, 13, (Screen.screenWidth >> 1) - 90, Screen.screenHeight - 20, -1);
-                GameState.getInstance().panelSprite.drawIcon(g, 12, (Screen.screenWidth >> 1) + 70, Screen.screenHeight - 20, -1);
+                GameState.getInstance().panelSprite.paint(g, 13, (Screen.screenWidth >> 1) - 90, Screen.screenHeight - 20, -1);
+                GameState.getInstance().panelSprite.paint(g, 12, (Screen.screenWidth >> 1) + 70, Screen.screenHeight - 20, -1);
             }
             if (GameState.getInstance().stageIndex != 0) {
                 avatarAnim.drawCurrent(g, 0, 0, 0);
@@ -1669,12 +1683,12 @@ public final class BattleScreen extends Screen {
                     UiDrawing.drawSlantedBars(g, 45, 14, 88, 3, 4361975, false);
                     UiDrawing.drawSlantedBars(g, 48, 17, 88, 1, 8947967, false);
                 }
-                UiDrawing.drawSlantedBars(g, 45, 7, 123 * hero.getHp() / hero.getMaxHp(), 3, 16715792, false);
-                UiDrawing.drawSlantedBars(g, 48, 10, 123 * hero.getHp() / hero.getMaxHp(), 1, 16746632, false);
+                UiDrawing.drawSlantedBars(g, 45, 7, 123 * hero.getWidth() / hero.getHeight(), 3, 16715792, false);
+                UiDrawing.drawSlantedBars(g, 48, 10, 123 * hero.getWidth() / hero.getHeight(), 1, 16746632, false);
                 g.setColor(0, 110, 44);
                 g.fillRect(43, 21, 60 * hero.getExp() / hero.getNextExp(), 2);
-                tipPak.drawFrame(g, 9, hudX, hudY, -1);
-                UiDrawing.drawCountdown(g, expImage, hero.getStamina(), hudX + 26, hudY + 3, -1);
+                tipPak.paint(g, 9, hudX, hudY, -1);
+                UiDrawing.drawNumber(g, expImage, hero.getLevel(), hudX + 26, hudY + 3, -1);
                 if (StageManager.findFirstTarget() != null) {
                     final byte bossType = StageManager.findFirstTarget().state2;
                     final int clipX = g.getClipX();
@@ -1683,7 +1697,7 @@ public final class BattleScreen extends Screen {
                     final int clipHeight = g.getClipHeight();
                     final int nameWidth = bossNameImage.getWidth();
                     final int nameHeight = bossNameImage.getHeight();
-                    final int nameY = Screen.screenHeight - bossHpBar.getModuleHeight(0) - nameHeight - 25;
+                    final int nameY = Screen.screenHeight - bossHpBar.getHeight(0) - nameHeight - 25;
                     // The boss name image holds 27 glyph columns; each boss shows its own slice.
                     switch (bossType) {
                         case 1: {
@@ -1768,18 +1782,18 @@ public final class BattleScreen extends Screen {
                     }
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
                     StageManager.findFirstTarget();
-                    final int bossHp = StageManager.findFirstTarget().hp;
-                    final int bossMaxHp = StageManager.findFirstTarget().maxHp;
-                    final int barWidth = bossHpBar.getModuleWidth(0);
-                    final int barHeight = bossHpBar.getModuleHeight(0);
+                    final int bossHp = StageManager.findFirstTarget().width;
+                    final int bossMaxHp = StageManager.findFirstTarget().height;
+                    final int barWidth = bossHpBar.getWidth(0);
+                    final int barHeight = bossHpBar.getHeight(0);
                     final int barX = Screen.screenWidth - barWidth >> 1;
                     final int barY = Screen.screenHeight - barHeight;
-                    bossHpBar.paintFrame(g, 0, barX, barY - 24, 0);
+                    bossHpBar.paint(g, 0, barX, barY - 24, 0);
                     UiDrawing.drawSlantedBars(g, barX + 4, barY + 3 - 24, (barWidth - 10) * bossHp / bossMaxHp, barHeight - 7, 16715792, false);
                     UiDrawing.drawSlantedBars(g, barX + 5, barY + barHeight - 4 - 24, (barWidth - 10) * bossHp / bossMaxHp, 1, 16746632, false);
                 }
             } else {
-                final int scrollY = 155 - frameCounter % (tutorialLines.length * g.getFont().getHeight() + 150);
+                final int scrollY = 155 - sceneResult % (tutorialLines.length * g.getFont().getHeight() + 150);
                 final int color = g.getColor();
                 g.setColor(16777215);
                 g.setFont(screenFont);
@@ -1797,12 +1811,12 @@ public final class BattleScreen extends Screen {
         stateSwitch:
         switch (state) {
             case 0: {
-                GameCanvas.instance.drawLoading(g, backgroundIndex);
+                GameBase.instance.drawDialog(g, backgroundIndex);
                 break;
             }
             case 2: {
                 if (enemyPhase) {
-                    if (frameCounter % 4 == 0) {
+                    if (sceneResult % 4 == 0) {
                         if (++blinkFrame > 1) {
                             blinkFrame = 0;
                         }
@@ -1821,8 +1835,9 @@ public final class BattleScreen extends Screen {
                     }
                 }
                 if (pendingRedraw) {
-                    critAnim.paint(g, 0, 0, 0, 1, true);
-                    if (critAnim.isDone(0)) {
+                    critAnim.advance(0, 1);
+                    critAnim.drawCurrent(g, 0, 0, 0);
+                    if (critAnim.isStopped(0)) {
                         critAnim.restart(0);
                         pendingRedraw = false;
                     }
@@ -1870,7 +1885,7 @@ public final class BattleScreen extends Screen {
                                     if (combo != 2) {
                                         final int previousEnd = drawNumber(g, lastSlot, 0, slideX, slideBaseY - 10);
                                         drawNumber(g, combo, 0, slideX, slideBaseY + 10);
-                                        numberImages.paintFrame(g, 10, previousEnd, slideBaseY, 0);
+                                        numberImages.paint(g, 10, previousEnd, slideBaseY, 0);
                                     }
                                     lastSlot = combo;
                                 }
@@ -1880,7 +1895,7 @@ public final class BattleScreen extends Screen {
                                 slideX += slideStepSlow;
                                 if (slideX < slideEndX) {
                                     final int slidingEnd = drawNumber(g, lastSlot, 0, slideX, slideBaseY);
-                                    numberImages.paintFrame(g, 10, slidingEnd, slideBaseY, 0);
+                                    numberImages.paint(g, 10, slidingEnd, slideBaseY, 0);
                                     break stateSwitch;
                                 }
                                 slideX = 0;
@@ -1894,26 +1909,26 @@ public final class BattleScreen extends Screen {
                                 break;
                         }
                         final int numberEnd = drawNumber(g, combo, 0, slideX, slideBaseY);
-                        numberImages.paintFrame(g, 10, numberEnd, slideBaseY, 0);
+                        numberImages.paint(g, 10, numberEnd, slideBaseY, 0);
                     }
                 }
                 break;
             }
             case 4: {
-                frameCube.drawFrame(g, 0, screenWidth - frameCube.getWidth(0) >> 1, screenHeight - frameCube.getHeight(0) >> 1, -1);
+                frameCube.paint(g, 0, screenWidth - frameCube.getWidth(0) >> 1, screenHeight - frameCube.getHeight(0) >> 1, -1);
                 for (int menuCol = 1; menuCol < 6; ++menuCol) {
-                    overlayImage.drawFrame(g, menuCol + 0, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                    overlayImage.paint(g, menuCol + 0, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                     if (menuIndex == menuCol) {
-                        frameCube.drawFrame(g, 1, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                        frameCube.paint(g, 1, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                         if (menuCol == 5) {
-                            overlayImage.drawFrame(g, 11, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                            overlayImage.paint(g, 11, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                         } else {
-                            overlayImage.drawFrame(g, menuCol + 5, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                            overlayImage.paint(g, menuCol + 5, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                         }
                     } else if (menuCol == 5) {
-                        overlayImage.drawFrame(g, 10, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                        overlayImage.paint(g, 10, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                     } else {
-                        overlayImage.drawFrame(g, menuCol + 0, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                        overlayImage.paint(g, menuCol + 0, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                     }
                 }
                 if (savedFlag) {
@@ -1931,7 +1946,7 @@ public final class BattleScreen extends Screen {
                     for (int tileRow = 0; tileRow < rowCount; ++tileRow) {
                         if ((mapData[tileRow][tileCol] & 0x10) == 0x10) {
                             if ((mapData[tileRow][tileCol] & 0xF) != 0xF) {
-                                liteMapPak.drawFrame(g, mapData[tileRow][tileCol] & 0xF, tileAreaX + (tileCol << 4), tileAreaY + (tileRow << 4), -1);
+                                liteMapPak.paint(g, mapData[tileRow][tileCol] & 0xF, tileAreaX + (tileCol << 4), tileAreaY + (tileRow << 4), -1);
                             } else {
                                 g.setColor(2162687);
                                 g.fillRect(tileAreaX + (tileCol << 4), tileAreaY + (tileRow << 4), 16, 16);
@@ -1949,7 +1964,7 @@ public final class BattleScreen extends Screen {
                         }
                     }
                 }
-                GameState.getInstance().titleSprite.drawIcon(g, 10, tileAreaX + (startCol << 4), tileAreaY + (startRow << 4), -1);
+                GameState.getInstance().titleSprite.paint(g, 10, tileAreaX + (startCol << 4), tileAreaY + (startRow << 4), -1);
                 g.setColor(0);
                 g.setColor(13607017);
                 g.fillRect(tileAreaX, tileAreaY + (rowCount << 4), colCount << 4, 2);
@@ -1962,7 +1977,7 @@ public final class BattleScreen extends Screen {
             case 7: {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                overlayImage.drawFrame(g, 12, screenWidth - overlayImage.getWidth(12) >> 1, screenHeight - overlayImage.getHeight(12) >> 1, -1);
+                overlayImage.paint(g, 12, screenWidth - overlayImage.getWidth(12) >> 1, screenHeight - overlayImage.getHeight(12) >> 1, -1);
                 break;
             }
             case 8: {
@@ -1983,8 +1998,8 @@ public final class BattleScreen extends Screen {
                 for (int k = 0; k < endingLines.length; ++k) {
                     g.drawString(endingLines[k], screenWidth - charWidth * endingLines[k].length() >> 1, top + 10 + k * height, 0);
                 }
-                GameState.getInstance().titleSprite.drawIcon(g, 0, (screenWidth >> 1) - 58, top + 112 - 26, -1);
-                GameState.getInstance().titleSprite.drawIcon(g, 6, (screenWidth >> 1) + 10, top + 112 - 26, -1);
+                GameState.getInstance().titleSprite.paint(g, 0, (screenWidth >> 1) - 58, top + 112 - 26, -1);
+                GameState.getInstance().titleSprite.paint(g, 6, (screenWidth >> 1) + 10, top + 112 - 26, -1);
                 break;
             }
             case 11: {
@@ -2027,7 +2042,7 @@ public final class BattleScreen extends Screen {
                 g.drawString(gameOver, startX - (column + gameOver.length()) * 24, screenHeight - g.getFont().getHeight() >> 1, 0);
                 if (startX - (column + gameOver.length()) * 24 >= screenWidth) {
                     GameState.getInstance().gameStarted = false;
-                    MainMenuScreen.state = 0;
+                    StartMenu.state = 0;
                     nextScreen = 2;
                     releasePending = true;
                     endingScroll = 0;
@@ -2036,7 +2051,7 @@ public final class BattleScreen extends Screen {
             }
             case 13: {
                 UiDrawing.wrapText(GameState.getInstance().tips[endingBackground], screenWidth - 60, screenFont.charWidth('啊'), screenFont.charWidth('a'));
-                GameCanvas.instance.drawLoading(g, endingBackground);
+                GameBase.instance.drawDialog(g, endingBackground);
                 break;
             }
             case 14: {
@@ -2138,7 +2153,7 @@ public final class BattleScreen extends Screen {
                 power *= 10;
             }
             int digit = remaining / power;
-            numberImages.paintFrame(g, digit, digitX, y, 0);
+            numberImages.paint(g, digit, digitX, y, 0);
             remaining -= digit * power;
             digits--;
             digitX += 16;

@@ -47,22 +47,22 @@ public final class BlinkingSprite extends ItemSelector {
         byte currentLv = GameState.sfxVolume;
         int currentRandom = (GameState.getInstance().random.nextInt()>>> 1) % 100;
         if(currentRandom > 50){
-        	prop = DropTableHolder.instance.findDrop(stage,currentLv,currentRandom);
+        	prop = EncounterTablesHolder.instance.pickEncounter(stage,currentLv,currentRandom);
             if (prop != null) {
                 data = new byte[3];
                 data[0] = (byte) prop.getWidth();
                 data[1] = prop.slot;
                 data[2] = (byte) prop.getHeight();
             }
-        }else{
-        	data = ConfigHolder.instance.pickIcon(stage,currentLv, currentRandom % 2 == 1);
+        }else if(stage != 8){
+        	data = ConfigHolder.instance.rollEncounter(stage,currentLv == 0 ? 0 : currentLv - 1, currentRandom % 2 == 1);
         }
         int random = (GameState.getInstance().random.nextInt() >>> 1) % 50;
         int entityCount = random + 50;
         if(data == null){
-            battle.enemyField.spawn((byte)-1, -1, entityCount*25,getX(),getY());
+            battle.enemyField.addParticleAt((byte)-1, -1, entityCount*25,getX(),getY());
         }else{
-            battle.enemyField.spawn(data[0], data[1], data[2],getX(),getY());
+            battle.enemyField.addParticleAt(data[1], data[0], data[2],getX(),getY());
         }
     }
 }

@@ -403,12 +403,12 @@ public final class Boss extends ItemSelector
 
 							select(defaultIndex);
 
-							int defaultIndex2 = 0, defaultIndex3 = 10;
+							int defaultIndex2 = 0, defaultIndex3 = 3;
 
 							if (facing == 1)
 							{
 								defaultIndex2 = 3;
-								defaultIndex3 = 3;
+								defaultIndex3 = 10;
 							}
 
 							bloodEffect.restart(defaultIndex2);
@@ -429,7 +429,7 @@ public final class Boss extends ItemSelector
 							int defaultIndex = 10+(facing);
 							this.defaultIndex = defaultIndex;
 
-							if (grid.isStopped(items[6+(facing)].frames))
+							if (grid.isStopped(items[6+(facing)].animationId))
 							{
 								select(defaultIndex);
 								type = 5;
@@ -776,12 +776,12 @@ public final class Boss extends ItemSelector
 
 							select(defaultIndex);
 
-							int defaultIndex2 = 0, defaultIndex3 = 10;
+							int defaultIndex2 = 0, defaultIndex3 = 3;
 
 							if (facing == 1)
 							{
 								defaultIndex2 = 3;
-								defaultIndex3 = 3;
+								defaultIndex3 = 10;
 							}
 
 							bloodEffect.restart(defaultIndex2);
@@ -803,7 +803,7 @@ public final class Boss extends ItemSelector
 							int defaultIndex = 10+(facing);
 							this.defaultIndex = defaultIndex;
 
-							if (grid.isStopped(items[6+(facing)].frames))
+							if (grid.isStopped(items[6+(facing)].animationId))
 							{
 								select(defaultIndex);
 								type = 5;
@@ -825,9 +825,9 @@ public final class Boss extends ItemSelector
 							Monster monsterCopy = new Monster();
 
 							if (facing == 0)
-								monsterCopy.init("fire_attack.pak", 13, -1, (byte)3, BattleScreen.getInstance().hero, 14, 50, getX()+20, getY()+1, 1, 3, damage, 10);
+								monsterCopy.initWithTarget("fire_attack.pak", 13, -1, (byte)3, BattleScreen.getInstance().hero, 14, 50, getX()+20, getY()+1, 1, 3, damage, 10);
 							else
-								monsterCopy.init("fire_attack.pak", 14, -1, (byte)3, BattleScreen.getInstance().hero, 14, 50, getX()-20, getY()+1, -1, 3, damage, 10);
+								monsterCopy.initWithTarget("fire_attack.pak", 14, -1, (byte)3, BattleScreen.getInstance().hero, 14, 50, getX()-20, getY()+1, -1, 3, damage, 10);
 							
 							BattleScreen.getInstance().addEffect(monsterCopy);
 							
@@ -957,12 +957,12 @@ public final class Boss extends ItemSelector
 
 							select(defaultIndex);
 
-							int defaultIndex2 = 0, defaultIndex3 = 10;
+							int defaultIndex2 = 0, defaultIndex3 = 3;
 
 							if (facing == 1)
 							{
 								defaultIndex2 = 3;
-								defaultIndex3 = 3;
+								defaultIndex3 = 10;
 							}
 
 							bloodEffect.restart(defaultIndex2);
@@ -984,7 +984,7 @@ public final class Boss extends ItemSelector
 							int defaultIndex = 10+(facing);
 							this.defaultIndex = defaultIndex;
 
-							if (grid.isStopped(items[6+(facing)].frames))
+							if (grid.isStopped(items[6+(facing)].animationId))
 							{
 								select(defaultIndex);
 								type = 5;
@@ -1072,7 +1072,7 @@ public final class Boss extends ItemSelector
 
 		if (Math.abs(heroTarget.getY() - getY()) < 15 && Sprite.collidesWith(grid, getSelectedId(), getX(), getY(), heroTarget.grid, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), false))
 		{
-			if (heroTarget.isHitBy(animTick, getSelectedId()))
+			if (heroTarget.moveCursor(animTick, getSelectedId()))
 			{
 				boolean heavyAttack = isHitFrame();
 				heroTarget.activate(damage, heavyAttack);
@@ -1102,7 +1102,7 @@ public final class Boss extends ItemSelector
 		{
 			case 1:
 				if (attackKind == 2 && (selected == 10 || selected == 11))
-					BattleScreen.showMenu();
+					BattleScreen.vibrate();
 
 				break;
 			
@@ -1566,12 +1566,12 @@ public final class Boss extends ItemSelector
 
 				select(defaultIndex);
 
-				int defaultIndex2 = 0, defaultIndex3 = 10;
+				int defaultIndex2 = 0, defaultIndex3 = 3;
 
 				if (facing == 1)
 				{
 					defaultIndex2 = 3;
-					defaultIndex3 = 3;
+					defaultIndex3 = 10;
 				}
 
 				bloodEffect.restart(defaultIndex2);
@@ -1593,7 +1593,7 @@ public final class Boss extends ItemSelector
 				int defaultIndex = 10+(facing);
 				this.defaultIndex = defaultIndex;
 
-				if (grid.isStopped(items[6+(facing)].frames))
+				if (grid.isStopped(items[6+(facing)].animationId))
 				{
 					select(defaultIndex);
 					type = 5;
@@ -1718,7 +1718,7 @@ public final class Boss extends ItemSelector
 		if (width == 0)
 			return;
 		
-		BattleScreen.getInstance().registerHit();
+		BattleScreen.getInstance().addCombo();
 		
 		decisionPending = true;
 		hitPending = true;

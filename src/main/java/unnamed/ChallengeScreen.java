@@ -1,8 +1,8 @@
 package unnamed;
 
-import app.engine.PakImage;
+import app.engine.Sprite;
 import app.engine.Screen;
-import app.engine.SpriteBank;
+import app.engine.GameBase;
 import javax.microedition.lcdui.Graphics;
 
 public final class ChallengeScreen extends Screen
@@ -36,7 +36,7 @@ public final class ChallengeScreen extends Screen
 
     private int scrollOffset;
 
-    private PakImage mapResource;
+    private Sprite mapResource;
 
     private int rewardIndex;
 
@@ -77,7 +77,7 @@ public final class ChallengeScreen extends Screen
       GameState.getInstance().paintBackground(g);
       g.setFont(screenFont);
       g.setColor(0xff0000);
-      GameState.getInstance().shopSprite.drawSprite(g, 0, (screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, -1);
+      GameState.getInstance().shopSprite.paint(g, 0, (screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, -1);
       String s = ChapterSelectScreen.getInstance().getLevelName(GameState.getInstance().stageIndex - 1);
       g.drawString(s, (screenWidth - s.length() * screenFont.charWidth('\u554A')) >> 1, (GameState.getInstance().shopSprite.getHeight(0) - screenFont.getHeight()) >> 1, 20);
       int y = titleY;
@@ -85,14 +85,14 @@ public final class ChallengeScreen extends Screen
       g.setColor(0xff0000);
       g.drawString((new StringBuffer()).append("\u6311\u6218\u96BE\u5EA6:").append(ChapterSelectScreen.difficultyNames[GameState.sfxVolume]).toString(), screenWidth / 2 - 3 * g.getFont().charWidth('\u554A'), y, 20);
       y += g.getFont().getHeight() + 5;
-      mapResource.drawFrame(g, 7, screenWidth / 2 - mapResource.getFrameWidth(7), y + 10, -1);
-      mapResource.drawFrame(g, difficulty + 3, screenWidth / 2, y, -1);
+      mapResource.paint(g, 7, screenWidth / 2 - mapResource.getWidth(7), y + 10, -1);
+      mapResource.paint(g, difficulty + 3, screenWidth / 2, y, -1);
       g.setColor(187, 61, 0);
-      g.fillRect(15, y + g.getFont().getHeight(), screenWidth / 2 - mapResource.getFrameWidth(7) - 15, 3);
-      g.fillRect(screenWidth / 2 + mapResource.getFrameWidth(3 + GameState.sfxVolume) + 3, y + g.getFont().getHeight(), screenWidth / 2 - mapResource.getFrameWidth(3 + GameState.sfxVolume) - 18, 3);
+      g.fillRect(15, y + g.getFont().getHeight(), screenWidth / 2 - mapResource.getWidth(7) - 15, 3);
+      g.fillRect(screenWidth / 2 + mapResource.getWidth(3 + difficulty) + 3, y + g.getFont().getHeight(), screenWidth / 2 - mapResource.getWidth(3 + difficulty) - 18, 3);
       g.setFont(screenFont);
       g.setColor(187, 61, 0);
-      y += mapResource.getFrameHeight(6);
+      y += mapResource.getHeight(6);
       g.drawString((new StringBuffer()).append("\u7ECF\u9A8C\u5956\u52B1:").append(expReward).toString(), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, 20);
       y += g.getFont().getHeight();
       g.drawString((new StringBuffer()).append("\u91D1\u94B1\u5956\u52B1:").append(goldReward).toString(), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, 20);
@@ -102,7 +102,7 @@ public final class ChallengeScreen extends Screen
       for(int i = 0; i < rewardSlots + extraSlots; i++)
         if(!rewardTaken[i])
         {
-            mapResource.drawFrame(g, 10, (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+            mapResource.paint(g, 10, (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
             y += screenFont.getHeight() + 4;
         } else
         if(rewards[i] != null)
@@ -118,75 +118,75 @@ public final class ChallengeScreen extends Screen
                 break;
 
             case 0: 
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x1eff00);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getWeaponName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 1: 
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x70dd);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getWeaponName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 2: 
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x781ab8);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getWeaponName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 3: 
                 g.setColor(0x1eff00);
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getArmorName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 4: 
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x70dd);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getArmorName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 5: 
                 g.setColor(0x781ab8);
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getArmorName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 6: 
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x1eff00);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getSkillName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 7: 
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x70dd);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getSkillName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 8: 
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x781ab8);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getSkillName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 9:
-                GameState.getInstance().panelSprite.drawSprite(g, RewardHolder.instance.getBuffDuration(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffDuration(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x1eff00);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getDrugName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
             }
             y += screenFont.getHeight() + 15;
         }
-      GameState.getInstance().titleSprite.drawSprite(g, 0, 0, screenHeight - 16, -1);
+      GameState.getInstance().titleSprite.paint(g, 0, 0, screenHeight - 16, -1);
     }
 
     public final void enter()
     {
         if(GameState.getInstance().mapIndex == GameState.getInstance().stageIndex && GameState.getInstance().stageIndex != 8)
             GameState.getInstance().mapIndex++;
-        PakImage.release(mapResource);
+        Sprite.evict(mapResource);
         mapResource = null;
         reset();
     }
@@ -382,12 +382,12 @@ public final class ChallengeScreen extends Screen
         GameState.getPlayer().addExp(expReward);
         GameState.getInstance().gameStarted = false;
         if(mapResource == null)
-            mapResource = PakImage.open(null, "mapuse.pak", true, 1);
+            mapResource = Sprite.load(null, "mapuse.pak", true, 1);
     }
 
     public final int nextScene()
     {
-        if(SpriteBank.instance.dirty)
+        if(GameBase.instance.soundEnabled)
             GameState.getInstance().soundPlayer.play(0, -1);
         if(isKeyPressed(1024) || isKeyPressed(0x20000) || isKeyPressed(16))
             if(rewardTaken != null && rewardIndex < rewardTaken.length)
@@ -452,7 +452,7 @@ public final class ChallengeScreen extends Screen
             tier = 2;
             break;
         }
-        return ConfigHolder.instance.loadRewardData(GameState.getInstance().stageIndex, tier, alt);
+        return ConfigHolder.instance.rollEncounter(GameState.getInstance().stageIndex, tier, alt);
     }
 
     private void applyReward(byte slot, boolean alt)

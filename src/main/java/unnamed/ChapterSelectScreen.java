@@ -1,12 +1,12 @@
 package unnamed;
 
-import app.engine.PakImage;
+import app.engine.GameBase;
 import app.engine.Screen;
-import app.engine.core.SpriteBank;
+import app.engine.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 public final class ChapterSelectScreen extends Screen {
-   private PakImage mapPak = null;
+   private Sprite mapPak = null;
    static byte state = 2;
    private String[] levelNames = new String[]{"八盘山", "擒粘罕", "伏击爱华山", "麒麟山", "藕塘关", "金军粮仓", "黄天荡", "大破朱仙镇"};
    public static final String[] difficultyNames = new String[]{"简单", "普通", "困难", "地狱"};
@@ -21,6 +21,7 @@ public final class ChapterSelectScreen extends Screen {
    private int rowSpacing = 50;
    private int listTop = 60;
    private boolean savedFlag = false;
+   private boolean restorePending = false;
    private String[] storyTexts = new String[]{
       "现在是游戏教学，在这里你可以学习到游戏的基本操作和如何在在游戏中打出漂亮的连技！",
       "大狼主粘罕率领10万大军进攻青龙山，并令金牙，银牙两员武将为先锋率先到达了八盘山地带。你现在需要打退敌先锋部队，搓搓金军的锐气！",
@@ -47,11 +48,12 @@ public final class ChapterSelectScreen extends Screen {
 
    public final void update() {
       if (this.mapPak == null) {
-         this.mapPak = PakImage.load(null, "mapuse.pak", true, 1);
+         this.mapPak = Sprite.load(null, "mapuse.pak", true, 1);
       }
 
       if (StartMenu.getInstance().started) {
          state = 0;
+         this.restorePending = true;
          StartMenu.getInstance().started = false;
       }
 
@@ -61,7 +63,7 @@ public final class ChapterSelectScreen extends Screen {
    }
 
    public final int nextScene() {
-      if (SpriteBank.current.dirty) {
+      if (GameBase.instance.soundEnabled) {
          GameState.getInstance().soundPlayer.play(0, -1);
       }
 
@@ -70,29 +72,32 @@ public final class ChapterSelectScreen extends Screen {
             // one loading step per frame, then on to the city menu
             switch (this.stepIndex++) {
                case 0:
-                  BattleScreen.current().reset();
+                  BattleScreen.getInstance().releaseAssets();
                   break;
                case 1:
-                  GameState.getPlayer().runStep1();
+                  GameState.getPlayer().loadHeroAssets();
                   break;
                case 2:
-                  GameState.getPlayer().runStep2();
+                  GameState.getPlayer().loadSlashEffects();
                   break;
                case 3:
-                  GameState.getPlayer().runStep3();
+                  GameState.getPlayer().loadSpikeEffects();
                   break;
                case 4:
-                  GameState.getPlayer().runStep4();
+                  GameState.getPlayer().loadFireAssets();
                   break;
                case 5:
-                  GameState.getPlayer().runStep5();
+                  GameState.getPlayer().loadArrowEffects();
                   break;
                case 6:
-                  GameState.getPlayer().runStep6();
-                  GameState.getInstance().restoreGame();
+                  GameState.getPlayer().loadHitEffect();
+                  if (this.restorePending) {
+                     GameState.getInstance().restoreGame();
+                     this.restorePending = false;
+                  }
                   break;
                case 7:
-                  GameState.getPlayer().runStep7();
+                  GameState.getPlayer().adjustScroll(false);
                   state = 2;
                   this.stepIndex = 0;
             }
@@ -184,12 +189,12 @@ public final class ChapterSelectScreen extends Screen {
             } else if (Screen.isKeyPressed(131072) || Screen.isKeyPressed(1024) || Screen.isKeyPressed(16)) {
                switch (this.menuIndex) {
                   case 0:
-                     OptionsHolder.instance.soundOn = true;
+                     ShopScreenHolder.instance.buyMode = true;
                      GameState.musicVolume = 7;
                      state = 2;
                      return 10;
                   case 1:
-                     OptionsHolder.instance.soundOn = false;
+                     ShopScreenHolder.instance.buyMode = false;
                      GameState.musicVolume = 7;
                      state = 2;
                      return 10;
@@ -208,8 +213,7 @@ public final class ChapterSelectScreen extends Screen {
                      state = 1;
                      break;
                   case 5:
-                     StartMenu.state = 0;
-                     return 2;
+                     state = 5;
                }
             }
 
@@ -217,12 +221,12 @@ public final class ChapterSelectScreen extends Screen {
                if (DialogueBox.contains(0, Screen.screenHeight - 30, 48, 30, Screen.getTopY(), Screen.getBottomY())) {
                   switch (this.menuIndex) {
                      case 0:
-                        OptionsHolder.instance.soundOn = true;
+                        ShopScreenHolder.instance.buyMode = true;
                         GameState.musicVolume = 7;
                         state = 2;
                         return 10;
                      case 1:
-                        OptionsHolder.instance.soundOn = false;
+                        ShopScreenHolder.instance.buyMode = false;
                         GameState.musicVolume = 7;
                         state = 2;
                         return 10;
@@ -247,7 +251,7 @@ public final class ChapterSelectScreen extends Screen {
 
                for (int i = 0; i < 6; i++) {
                   if (DialogueBox.contains(
-                     Screen.screenWidth - this.mapPak.frameWidth(0) >> 1,
+                     Screen.screenWidth - this.mapPak.getWidth(0) >> 1,
                      (Screen.screenHeight - 176 >> 1) + 16 + i * 27,
                      64,
                      16,
@@ -257,12 +261,12 @@ public final class ChapterSelectScreen extends Screen {
                      if (this.menuIndex == i) {
                         switch (i) {
                            case 0:
-                              OptionsHolder.instance.soundOn = true;
+                              ShopScreenHolder.instance.buyMode = true;
                               GameState.musicVolume = 7;
                               state = 2;
                               return 10;
                            case 1:
-                              OptionsHolder.instance.soundOn = false;
+                              ShopScreenHolder.instance.buyMode = false;
                               GameState.musicVolume = 7;
                               state = 2;
                               return 10;
@@ -389,11 +393,11 @@ public final class ChapterSelectScreen extends Screen {
    public final void enter() {
       this.selectedLevel = 0;
       if (this.mapPak != null) {
-         PakImage.release("mapuse.pak");
+         Sprite.evictPath("mapuse.pak");
          this.mapPak = null;
       }
 
-      BattleScreen.current().reset();
+      BattleScreen.getInstance().enter();
    }
 
    public final String getLevelName(int index) {
@@ -469,42 +473,42 @@ public final class ChapterSelectScreen extends Screen {
 
       switch (state) {
          case 0:
-            SpriteBank.current.paint(gfx, this.mapIndex);
+            GameBase.instance.drawDialog(gfx, this.mapIndex);
             break;
          case 1:
             gfx.setColor(16777215);
             gfx.setFont(Screen.screenFont);
             gfx.drawString("关卡选择", Screen.screenWidth / 2 - (gfx.getFont().charWidth('啊') << 1), 20, 20);
             if (this.scrollOffset > 0) {
-               GameState.getInstance().titleSprite.draw(gfx, 2, Screen.screenWidth >> 1, this.listTop - 10, -1);
+               GameState.getInstance().titleSprite.paint(gfx, 2, Screen.screenWidth >> 1, this.listTop - 10, -1);
             }
 
-            this.listX = Screen.screenWidth - this.mapPak.frameSpan(2) >> 1;
+            this.listX = Screen.screenWidth - this.mapPak.getWidth(2) >> 1;
             gfx.setColor(16777215);
             gfx.setFont(Screen.screenFont);
-            int textOffset = GameState.getInstance().shopSprite.getFrameHeight(1) - Screen.screenFont.getHeight() >> 1;
+            int textOffset = GameState.getInstance().shopSprite.getHeight(1) - Screen.screenFont.getHeight() >> 1;
 
             for (int i = 0; i < 5; i++) {
                if (this.scrollOffset + i <= this.levelNames.length - 1) {
                   if (this.scrollOffset + i > GameState.getInstance().mapIndex - 1) {
                      if (this.scrollOffset + i == this.selectedLevel) {
-                        this.mapPak.drawFrame(gfx, 0, this.listX, this.listTop + this.rowSpacing * i, -1);
+                        this.mapPak.paint(gfx, 0, this.listX, this.listTop + this.rowSpacing * i, -1);
                      } else {
-                        this.mapPak.drawFrame(gfx, 2, this.listX, this.listTop + this.rowSpacing * i, -1);
+                        this.mapPak.paint(gfx, 2, this.listX, this.listTop + this.rowSpacing * i, -1);
                      }
 
                      gfx.drawString(this.levelNames[i + this.scrollOffset], Screen.screenWidth >> 1, this.listTop + this.rowSpacing * i + textOffset, 17);
                   } else {
                      if (this.scrollOffset + i == this.selectedLevel) {
-                        this.mapPak.drawFrame(gfx, 0, this.listX, this.listTop + this.rowSpacing * i, -1);
+                        this.mapPak.paint(gfx, 0, this.listX, this.listTop + this.rowSpacing * i, -1);
                      } else {
-                        this.mapPak.drawFrame(gfx, 1, this.listX, this.listTop + this.rowSpacing * i, -1);
+                        this.mapPak.paint(gfx, 1, this.listX, this.listTop + this.rowSpacing * i, -1);
                      }
 
                      if (this.scrollOffset + i == GameState.getInstance().mapIndex - 1) {
-                        this.mapPak.drawFrame(gfx, 8, this.listX + 118, this.listTop + 4 + this.rowSpacing * i, -1);
+                        this.mapPak.paint(gfx, 8, this.listX + 118, this.listTop + 4 + this.rowSpacing * i, -1);
                      } else {
-                        this.mapPak.drawFrame(gfx, 9, this.listX + 118, this.listTop + 4 + this.rowSpacing * i, -1);
+                        this.mapPak.paint(gfx, 9, this.listX + 118, this.listTop + 4 + this.rowSpacing * i, -1);
                      }
 
                      gfx.drawString(this.levelNames[i + this.scrollOffset], Screen.screenWidth >> 1, this.listTop + this.rowSpacing * i + textOffset, 17);
@@ -513,10 +517,10 @@ public final class ChapterSelectScreen extends Screen {
             }
 
             if (this.selectedLevel < 5) {
-               GameState.getInstance().titleSprite.draw(gfx, 3, Screen.screenWidth >> 1, Screen.screenHeight - 16, -1);
+               GameState.getInstance().titleSprite.paint(gfx, 3, Screen.screenWidth >> 1, Screen.screenHeight - 16, -1);
             }
 
-            GameState.getInstance().titleSprite.draw(gfx, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
+            GameState.getInstance().titleSprite.paint(gfx, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
             break;
          case 2:
             UiDrawing.drawTileGrid(gfx, Screen.screenWidth - 128 >> 1, Screen.screenHeight - 176 >> 1, 8, 12, GameState.getInstance().cursorSprite);
@@ -528,32 +532,32 @@ public final class ChapterSelectScreen extends Screen {
                if (ix == this.menuIndex) {
                   if (ix == 5) {
                      this.mapPak
-                        .drawFrame(
+                        .paint(
                            gfx,
                            22,
-                           Screen.screenWidth - this.mapPak.frameWidth(0) >> 1,
+                           Screen.screenWidth - this.mapPak.getWidth(0) >> 1,
                            (Screen.screenHeight - 176 >> 1) + 16 + ix * 27,
                            -1
                         );
                   } else {
                      this.mapPak
-                        .drawFrame(
-                           gfx, ix + 16, Screen.screenWidth - this.mapPak.frameWidth(0) >> 1, (Screen.screenHeight - 176 >> 1) + 16 + ix * 27, -1
+                        .paint(
+                           gfx, ix + 16, Screen.screenWidth - this.mapPak.getWidth(0) >> 1, (Screen.screenHeight - 176 >> 1) + 16 + ix * 27, -1
                         );
                   }
                } else if (ix == 5) {
                   this.mapPak
-                     .drawFrame(
+                     .paint(
                         gfx,
                         21,
-                        Screen.screenWidth - this.mapPak.frameWidth(0) >> 1,
+                        Screen.screenWidth - this.mapPak.getWidth(0) >> 1,
                         (Screen.screenHeight - 176 >> 1) + 16 + ix * 27,
                         -1
                      );
                } else {
                   this.mapPak
-                     .drawFrame(
-                        gfx, ix + 11, Screen.screenWidth - this.mapPak.frameWidth(0) >> 1, (Screen.screenHeight - 176 >> 1) + 16 + ix * 27, -1
+                     .paint(
+                        gfx, ix + 11, Screen.screenWidth - this.mapPak.getWidth(0) >> 1, (Screen.screenHeight - 176 >> 1) + 16 + ix * 27, -1
                      );
                }
             }
@@ -604,7 +608,7 @@ public final class ChapterSelectScreen extends Screen {
                gfx.drawString(difficultyNames[i], (Screen.screenWidth - ((charWidth << 1) + 5 << 2) >> 1) + ((charWidth << 1) + 5) * i, (Screen.screenHeight - 48 >> 1) + 24, 20);
             }
 
-            GameState.getInstance().titleSprite.draw(gfx, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
+            GameState.getInstance().titleSprite.paint(gfx, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
             break;
          case 4:
             gfx.setColor(16777215);
@@ -658,7 +662,7 @@ public final class ChapterSelectScreen extends Screen {
       }
 
       if (state != 0) {
-         GameState.getInstance().titleSprite.draw(gfx, 0, 0, Screen.screenHeight - 16, -1);
+         GameState.getInstance().titleSprite.paint(gfx, 0, 0, Screen.screenHeight - 16, -1);
       }
 
       if (state == 5) {

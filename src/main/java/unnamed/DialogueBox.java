@@ -20,6 +20,7 @@ public class DialogueBox {
     private byte dialogueIndex;
     private boolean active;
     private byte lineIndex;
+    private boolean goldPaid;
 
     private String[] lines;
     private String speaker;
@@ -167,9 +168,10 @@ public class DialogueBox {
                     finish();
                 }
             }
-            if (dialogueIndex == 0 && lineIndex == 5) {
-                host.showText(new String[] { "获得1000两" });
-                host.hero.addMoney(1000);
+            if (dialogueIndex == 0 && lineIndex == 5 && !goldPaid) {
+                goldPaid = true;
+                host.showMessage(new String[] { "获得1000两" });
+                host.hero.addGold(1000);
             }
         }
         if (Screen.isKeyPressed(1024) || Screen.isKeyPressed(16)) {
@@ -184,9 +186,10 @@ public class DialogueBox {
                     finish();
                 }
             }
-            if (dialogueIndex == 0 && lineIndex == 5) {
-                host.showText(new String[] { "获得1000两" });
-                host.hero.addMoney(1000);
+            if (dialogueIndex == 0 && lineIndex == 5 && !goldPaid) {
+                goldPaid = true;
+                host.showMessage(new String[] { "获得1000两" });
+                host.hero.addGold(1000);
             }
         }
     }
@@ -208,12 +211,12 @@ public class DialogueBox {
         if (active) {
             int lineHeight = Screen.screenFont.getHeight();
             g.setFont(Screen.screenFont);
-            UiDrawing.drawPanel(g, 0, Screen.screenHeight - 10 - boxHeight, boxWidth, boxHeight,
+            UiDrawing.fillFramedRect(g, 0, Screen.screenHeight - 10 - boxHeight, boxWidth, boxHeight,
                 2909022, 2, 4076338);
-            UiDrawing.drawText(g, speaker, 5, Screen.screenHeight - 10 - boxHeight + 3, 20, 16777215);
+            UiDrawing.drawTextColored(g, speaker, 5, Screen.screenHeight - 10 - boxHeight + 3, 20, 16777215);
             int index;
             for (int row = 0; row < visibleLines && (index = scrollIndex + row) < lines.length; row++) {
-                UiDrawing.drawText(g, lines[index], 5,
+                UiDrawing.drawTextColored(g, lines[index], 5,
                     Screen.screenHeight - 10 - boxHeight + 3 + lineHeight * (row + 1), 20, 16777215);
             }
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import app.engine.PakImage;
 import javax.microedition.lcdui.Graphics;
 
 public final class DropIcon extends Sprite 
@@ -8,11 +7,11 @@ public final class DropIcon extends Sprite
 	byte slot;
 	private int width;
 	private int height;
-	private PakImage icon = null;
+	private app.engine.Sprite icon = null;
 	
 	   public DropIcon(byte dropSlot, int width, int height)
 	   {
-			icon = PakImage.load(null, "ItemDropIcon.pak", true, 1);
+			icon = app.engine.Sprite.load(null, "ItemDropIcon.pak", true, 1);
 			this.slot = dropSlot;
 		   this.width = width;
 		   this.height = height;
@@ -30,6 +29,6 @@ public final class DropIcon extends Sprite
 
 	public final void paint(Graphics g, int offsetX, int offsetY)
 	{
-		icon.drawFrame(g, 0, getX() + offsetX, getY() + offsetY, 0xFFFFFFFF);
+		icon.paint(g, 0, getX() + offsetX, getY() + offsetY, 0xFFFFFFFF);
 	}
 }

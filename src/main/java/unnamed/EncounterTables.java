@@ -517,7 +517,7 @@ public class EncounterTables {
         return (byte) man6; // Default
     }
 
-    public AttackData pickEncounter(int regionNo, int routeNo, int slotType) {
+    public DropIcon pickEncounter(int regionNo, int routeNo, int slotType) {
         if (regionNo == 0) { return null; }
         if (routeNo != 0) {
             routeNo -= 1;
@@ -541,7 +541,7 @@ public class EncounterTables {
                         mLvl += (GameState.getInstance().random.nextInt() >>> 1) % mRange;
                     }
 
-                    AttackData slotSelect = new AttackData((byte)region[c * 6 + 1], region[c * 6], mLvl);
+                    DropIcon slotSelect = new DropIcon((byte)region[c * 6 + 1], region[c * 6], mLvl);
                     return slotSelect;
                 }
             }

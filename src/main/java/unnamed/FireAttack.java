@@ -15,15 +15,14 @@ public final class FireAttack extends ItemSelector {
     private int hitDelay;
     private int frameCount;
 
-    @Override
 	public final void start(int x, int y) {
         grid = Sprite.load(null, "fire_attack.pak", true, 1);
         setPosition(x, y);
-        activated = false;
+        active = false;
         type = 1;
 
-        int min = GameEngine.getInstance().hero.getAttackMin() * 5;
-        int max = GameEngine.getInstance().hero.getAttackMax() * 5;
+        int min = BattleScreen.getInstance().hero.getAttack() * 5;
+        int max = BattleScreen.getInstance().hero.getDefense() * 5;
         int range = max - min;
         if (range == 0) {
             hitDelay = max;
@@ -51,7 +50,7 @@ public final class FireAttack extends ItemSelector {
                 selected = 7;
                 if (grid.isStopped(selected)) {
                     type = 2;
-                    GameEngine.onAttackImpact();
+                    BattleScreen.vibrate();
                     selected = 6;
                 }
                 break;

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
-import app.engine.GameApp;
-import app.engine.PakImage;
+import app.engine.GameBase;
+import app.engine.Sprite;
 import app.engine.Screen;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -14,8 +14,8 @@ public final class GameScreen extends Screen {
     private short[] skillPowers = {50, 90, 130, 250, 400};
     private String[] messages = {" 丢弃失败\n物品已装备", " 升级失败\n你的钱不够", " 升级失败\n已到最高级", " 装备失败\n物品已装备", "使用成功", "装备成功", "升级成功", "丢弃成功", "使用失败", "装备失败", "升级失败", "丢弃失败"};
     private byte messageIndex = 0;
-    private PakImage scrollPak = null;
-    private PakImage effectFX = null;
+    private Sprite scrollPak = null;
+    private Sprite effectFX = null;
     private Image hpIcon = null;
     private Image mpIcon = null;
     private Image expIcon = null;
@@ -65,7 +65,7 @@ public final class GameScreen extends Screen {
     private int tabX;
 
     public static GameScreen getInstance() {
-        return GameScreenHolder.instance;
+        return InstanceHolder.shared;
     }
 
     private GameScreen(byte b) {
@@ -110,116 +110,116 @@ public final class GameScreen extends Screen {
     }
 
     public final void paint(Graphics graphics) {
-        GameState.getInstance().paint(graphics);
-        GameState.getInstance().shopSprite.drawFrame(graphics, 0, Screen.screenWidth - GameState.getInstance().shopSprite.getFrameWidth(0) >> 1, 0, -1);
+        GameState.getInstance().paintBackground(graphics);
+        GameState.getInstance().shopSprite.paint(graphics, 0, Screen.screenWidth - GameState.getInstance().shopSprite.getWidth(0) >> 1, 0, -1);
 
         for (int tab = 0; tab < 3; tab++) {
             if (tab != tabIndex) {
-                this.scrollPak.drawFrame(graphics, (tab << 1) + 1, this.tabY + tab * this.tabSpacing, this.tabX, -1);
+                this.scrollPak.paint(graphics, (tab << 1) + 1, this.tabY + tab * this.tabSpacing, this.tabX, -1);
             } else {
-                this.scrollPak.drawFrame(graphics, tab << 1, this.tabY + tab * this.tabSpacing, this.tabX - 2, -1);
+                this.scrollPak.paint(graphics, tab << 1, this.tabY + tab * this.tabSpacing, this.tabX - 2, -1);
             }
         }
 
         switch (tabIndex) {
             case 0: {
-                GraphicsUtil.drawPanel(graphics, 0, this.panelY, 7, 14, GameState.getInstance().mapSprite);
-                System.out.println(GameState.getPlayer().bodySprite);
-                GameState.getPlayer().bodySprite.draw(graphics, 0, this.panelX + 40, this.panelY + 15 + 80, 0);
+                UiDrawing.drawTileGrid(graphics, 0, this.panelY, 7, 14, GameState.getInstance().mapSprite);
+                System.out.println(GameState.getPlayer().grid);
+                GameState.getPlayer().grid.paint(graphics, 0, this.panelX + 40, this.panelY + 15 + 80, 0);
                 graphics.setFont(Screen.screenFont);
                 graphics.setColor(0);
-                this.effectFX.drawFrame(graphics, 9, this.panelX + 112 - 70, this.panelY + 15, -1);
-                GraphicsUtil.drawNumber(graphics, this.expIcon, GameState.getPlayer().getLevel(), this.panelX + 112 - 70 + 26, this.panelY + 18, -1);
-                this.effectFX.drawFrame(graphics, 11, this.panelX + 20 + 25, this.panelY + this.listY, -1);
-                this.effectFX.drawFrame(graphics, 12, this.panelX + 20, this.panelY + this.listY + this.rowHeight, -1);
-                GraphicsUtil.drawNumber(graphics, this.iconImage, GameState.getPlayer().getAttack(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight + 6, -1);
-                this.effectFX.drawFrame(graphics, 13, this.panelX + 20, this.panelY + this.listY + (this.rowHeight << 1), -1);
-                GraphicsUtil.drawNumber(graphics, this.iconImage, GameState.getPlayer().getDefense(), this.panelX + 20 + 30, this.panelY + this.listY + (this.rowHeight << 1) + 6, -1);
-                this.effectFX.drawFrame(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + (this.rowHeight << 1) + 2, -1);
-                this.effectFX.drawFrame(graphics, 14, this.panelX + 20, this.panelY + this.listY + this.rowHeight * 3, -1);
-                GraphicsUtil.drawNumber(graphics, this.iconImage, GameState.getPlayer().getCritical(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight * 3 + 6, -1);
-                this.effectFX.drawFrame(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + this.rowHeight * 3 + 2, -1);
+                this.effectFX.paint(graphics, 9, this.panelX + 112 - 70, this.panelY + 15, -1);
+                UiDrawing.drawNumber(graphics, this.expIcon, GameState.getPlayer().getLevel(), this.panelX + 112 - 70 + 26, this.panelY + 18, -1);
+                this.effectFX.paint(graphics, 11, this.panelX + 20 + 25, this.panelY + this.listY, -1);
+                this.effectFX.paint(graphics, 12, this.panelX + 20, this.panelY + this.listY + this.rowHeight, -1);
+                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getAttack(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight + 6, -1);
+                this.effectFX.paint(graphics, 13, this.panelX + 20, this.panelY + this.listY + (this.rowHeight << 1), -1);
+                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getDefense(), this.panelX + 20 + 30, this.panelY + this.listY + (this.rowHeight << 1) + 6, -1);
+                this.effectFX.paint(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + (this.rowHeight << 1) + 2, -1);
+                this.effectFX.paint(graphics, 14, this.panelX + 20, this.panelY + this.listY + this.rowHeight * 3, -1);
+                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getStamina(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight * 3 + 6, -1);
+                this.effectFX.paint(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + this.rowHeight * 3 + 2, -1);
 
                 // hp, mp and experience bars
-                GraphicsUtil.drawPanel(graphics, this.boxX, this.boxY, 8, 6, GameState.getInstance().mapSprite);
-                GraphicsUtil.drawBar(graphics, this.boxX + 38, this.boxY + 22, 76, 74 * GameState.getPlayer().getHp() / (GameState.getPlayer().getMaxHp() + 1), 0, true);
-                this.effectFX.drawFrame(graphics, 6, this.boxX + 16, this.boxY + 22, -1);
-                GraphicsUtil.drawCountdown(graphics, this.hpIcon, GameState.getPlayer().getHp(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
-                this.effectFX.drawFrame(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY, -1);
-                GraphicsUtil.drawNumber(graphics, this.hpIcon, GameState.getPlayer().getMaxHp(), this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3, -1);
-                GraphicsUtil.drawBar(graphics, this.boxX + 38, this.boxY + 22 + this.rowSpacing, 76, GameState.getPlayer().getMp() * 74 / (GameState.getPlayer().getMaxMp() * 3 + 1), 1, true);
-                this.effectFX.drawFrame(graphics, 7, this.boxX + 16, this.boxY + 22 + this.rowSpacing, -1);
-                GraphicsUtil.drawCountdown(graphics, this.mpIcon, GameState.getPlayer().getMp(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3 + this.rowSpacing);
-                this.effectFX.drawFrame(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY + this.rowSpacing, -1);
-                GraphicsUtil.drawNumber(graphics, this.mpIcon, GameState.getPlayer().getMaxMp() * 3, this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3 + this.rowSpacing, -1);
-                GraphicsUtil.drawBar(graphics, this.boxX + 38, this.boxY + 22 + (this.rowSpacing << 1), 76, GameState.getPlayer().getExp() * 74 / (GameState.getPlayer().getExpToLevel() + 1), 2, true);
-                this.effectFX.drawFrame(graphics, 8, this.boxX + 16, this.boxY + 22 + (this.rowSpacing << 1), -1);
-                GraphicsUtil.drawCountdown(graphics, this.expIcon, GameState.getPlayer().getExp() * 100 / GameState.getPlayer().getExpToLevel(), this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + 3 + (this.rowSpacing << 1));
-                this.effectFX.drawFrame(graphics, 20, this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + (this.rowSpacing << 1), -1);
+                UiDrawing.drawTileGrid(graphics, this.boxX, this.boxY, 8, 6, GameState.getInstance().mapSprite);
+                UiDrawing.drawHpBar(graphics, this.boxX + 38, this.boxY + 22, 76, 74 * GameState.getPlayer().getWidth() / (GameState.getPlayer().getHeight() + 1), 0, true);
+                this.effectFX.paint(graphics, 6, this.boxX + 16, this.boxY + 22, -1);
+                UiDrawing.drawCountdown(graphics, this.hpIcon, GameState.getPlayer().getWidth(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
+                this.effectFX.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY, -1);
+                UiDrawing.drawNumber(graphics, this.hpIcon, GameState.getPlayer().getHeight(), this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3, -1);
+                UiDrawing.drawHpBar(graphics, this.boxX + 38, this.boxY + 22 + this.rowSpacing, 76, GameState.getPlayer().getEnergy() * 74 / (GameState.getPlayer().getSpeed() * 3 + 1), 1, true);
+                this.effectFX.paint(graphics, 7, this.boxX + 16, this.boxY + 22 + this.rowSpacing, -1);
+                UiDrawing.drawCountdown(graphics, this.mpIcon, GameState.getPlayer().getEnergy(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3 + this.rowSpacing);
+                this.effectFX.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY + this.rowSpacing, -1);
+                UiDrawing.drawNumber(graphics, this.mpIcon, GameState.getPlayer().getSpeed() * 3, this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3 + this.rowSpacing, -1);
+                UiDrawing.drawHpBar(graphics, this.boxX + 38, this.boxY + 22 + (this.rowSpacing << 1), 76, GameState.getPlayer().getExp() * 74 / (GameState.getPlayer().getNextExp() + 1), 2, true);
+                this.effectFX.paint(graphics, 8, this.boxX + 16, this.boxY + 22 + (this.rowSpacing << 1), -1);
+                UiDrawing.drawCountdown(graphics, this.expIcon, GameState.getPlayer().getExp() * 100 / GameState.getPlayer().getNextExp(), this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + 3 + (this.rowSpacing << 1));
+                this.effectFX.paint(graphics, 20, this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + (this.rowSpacing << 1), -1);
 
                 // equipped items
-                GraphicsUtil.drawPanel(graphics, this.detailX, this.detailY, 8, 8, GameState.getInstance().mapSprite);
-                this.effectFX.drawFrame(graphics, 10, this.detailX + 45, this.detailY + 15, -1);
+                UiDrawing.drawTileGrid(graphics, this.detailX, this.detailY, 8, 8, GameState.getInstance().mapSprite);
+                this.effectFX.paint(graphics, 10, this.detailX + 45, this.detailY + 15, -1);
                 byte[] weapon;
-                if ((weapon = GameState.getPlayer().getWeapon()) != null) {
-                    GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getWeaponIcon(GameState.getPlayer().getWeapon()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight, -1);
+                if ((weapon = GameState.getPlayer().getWeaponData()) != null) {
+                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(GameState.getPlayer().getWeaponData()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight, -1);
                     byte weaponKind;
-                    if ((weaponKind = ItemDataHolder.instance.getWeaponKind(weapon[0])) == 1) {
+                    if ((weaponKind = RewardHolder.instance.getWeaponKind(weapon[0])) == 1) {
                         graphics.setColor(28893);
                     } else if (weaponKind == 0) {
                         graphics.setColor(2031360);
                     } else if (weaponKind == 2) {
                         graphics.setColor(7871160);
                     }
-                    graphics.drawString(ItemDataHolder.instance.getWeaponName(GameState.getPlayer().getWeapon()[0]), this.detailX + 55, this.detailY + 15 + this.lineHeight, 20);
+                    graphics.drawString(RewardHolder.instance.getWeaponName(GameState.getPlayer().getWeaponData()[0]), this.detailX + 55, this.detailY + 15 + this.lineHeight, 20);
                 } else {
-                    GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getWeaponIcon(0), this.detailX + 25, this.detailY + 18 + this.lineHeight, -1);
+                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(0), this.detailX + 25, this.detailY + 18 + this.lineHeight, -1);
                     graphics.setFont(Screen.screenFont);
                     graphics.setColor(0);
                     graphics.drawString("无", this.detailX + 55, this.detailY + 15 + this.lineHeight, 20);
                 }
 
                 byte[] armor;
-                if ((armor = GameState.getPlayer().getArmor()) != null) {
-                    GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getArmorIcon(GameState.getPlayer().getArmor()[0]), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
+                if ((armor = GameState.getPlayer().getArmorData()) != null) {
+                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(GameState.getPlayer().getArmorData()[0]), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
                     byte armorKind;
-                    if ((armorKind = ItemDataHolder.instance.getArmorKind(armor[0])) == 4) {
+                    if ((armorKind = RewardHolder.instance.getArmorType(armor[0])) == 4) {
                         graphics.setColor(28893);
                     } else if (armorKind == 3) {
                         graphics.setColor(2031360);
                     } else if (armorKind == 5) {
                         graphics.setColor(7871160);
                     }
-                    graphics.drawString(ItemDataHolder.instance.getArmorName(GameState.getPlayer().getArmor()[0]), this.detailX + 55, this.detailY + 15 + (this.lineHeight << 1), 20);
+                    graphics.drawString(RewardHolder.instance.getArmorName(GameState.getPlayer().getArmorData()[0]), this.detailX + 55, this.detailY + 15 + (this.lineHeight << 1), 20);
                 } else {
-                    GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getArmorIcon(0), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
+                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(0), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
                     graphics.setColor(0);
                     graphics.drawString("无", this.detailX + 55, this.detailY + 15 + (this.lineHeight << 1), 20);
                 }
 
                 byte[] accessory;
-                if ((accessory = GameState.getPlayer().getAccessory()) != null) {
-                    GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getAccessoryIcon(GameState.getPlayer().getAccessory()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
+                if ((accessory = GameState.getPlayer().getAccessoryData()) != null) {
+                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(GameState.getPlayer().getAccessoryData()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
                     byte accessoryKind;
-                    if ((accessoryKind = ItemDataHolder.instance.getAccessoryKind(accessory[0])) == 7) {
+                    if ((accessoryKind = RewardHolder.instance.getBuffDurationKind(accessory[0])) == 7) {
                         graphics.setColor(28893);
                     } else if (accessoryKind == 6) {
                         graphics.setColor(2031360);
                     } else if (accessoryKind == 8) {
                         graphics.setColor(7871160);
                     }
-                    graphics.drawString(ItemDataHolder.instance.getAccessoryName(GameState.getPlayer().getAccessory()[0]), this.detailX + 55, this.detailY + 15 + this.lineHeight * 3, 20);
+                    graphics.drawString(RewardHolder.instance.getSkillName(GameState.getPlayer().getAccessoryData()[0]), this.detailX + 55, this.detailY + 15 + this.lineHeight * 3, 20);
                 } else {
-                    GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getAccessoryIcon(0), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
+                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(0), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
                     graphics.setColor(0);
                     graphics.drawString("无", this.detailX + 55, this.detailY + 15 + this.lineHeight * 3, 20);
                 }
                 break;
             }
             case 1: {
-                GraphicsUtil.drawPanel(graphics, Screen.screenWidth - (this.popupCols << 4) >> 1, GameState.getInstance().shopSprite.getFrameHeight(0), this.popupCols, this.popupRows, GameState.getInstance().mapSprite);
-                GraphicsUtil.drawPanel(graphics, Screen.screenWidth - (this.popupCols << 4) >> 1, GameState.getInstance().shopSprite.getFrameHeight(0) + (this.popupRows << 4), this.popupCols, this.popupExtraRows, GameState.getInstance().mapSprite);
-                GraphicsUtil.drawPanel(graphics, Screen.screenWidth - (this.popupCols << 4) >> 1, GameState.getInstance().shopSprite.getFrameHeight(0) + (this.popupRows + this.popupExtraRows << 4), this.popupCols, 3, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.popupCols << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0), this.popupCols, this.popupRows, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.popupCols << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4), this.popupCols, this.popupExtraRows, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.popupCols << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows + this.popupExtraRows << 4), this.popupCols, 3, GameState.getInstance().mapSprite);
                 int count;
                 if ((count = GameState.getPlayer().getItemCount()) > 0) {
                     for (int row = 0; row < this.rowsPerPage; row++) {
@@ -232,60 +232,60 @@ public final class GameScreen extends Screen {
                                 if (index < GameState.getPlayer().getItemCount() && index >= 0) {
                                     byte kind = GameState.getPlayer().getItemKind(index);
                                     byte id = GameState.getPlayer().getItemId(index);
-                                    byte level = GameState.getPlayer().getItemLevel(index);
-                                    byte equipped = GameState.getPlayer().getItemEquipped(index);
+                                    byte level = GameState.getPlayer().getItemQuantity(index);
+                                    byte equipped = GameState.getPlayer().isItemEquipped(index);
                                     graphics.setFont(Screen.screenFont);
                                     int height = Screen.screenFont.getHeight();
                                     switch (kind) {
                                         case 0:
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getWeaponIcon(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(2031360);
-                                            graphics.drawString(ItemDataHolder.instance.getWeaponName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getWeaponName(id), x + 20, y, 20);
                                             break;
                                         case 1:
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getWeaponIcon(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(28893);
-                                            graphics.drawString(ItemDataHolder.instance.getWeaponName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getWeaponName(id), x + 20, y, 20);
                                             break;
                                         case 2:
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getWeaponIcon(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(7871160);
-                                            graphics.drawString(ItemDataHolder.instance.getWeaponName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getWeaponName(id), x + 20, y, 20);
                                             break;
                                         case 3:
                                             graphics.setColor(2031360);
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getArmorIcon(id), x, y + (height / 2 - 8), -1);
-                                            graphics.drawString(ItemDataHolder.instance.getArmorName(id), x + 20, y, 20);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
+                                            graphics.drawString(RewardHolder.instance.getArmorName(id), x + 20, y, 20);
                                             break;
                                         case 4:
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getArmorIcon(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(28893);
-                                            graphics.drawString(ItemDataHolder.instance.getArmorName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getArmorName(id), x + 20, y, 20);
                                             break;
                                         case 5:
                                             graphics.setColor(7871160);
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getArmorIcon(id), x, y + (height / 2 - 8), -1);
-                                            graphics.drawString(ItemDataHolder.instance.getArmorName(id), x + 20, y, 20);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
+                                            graphics.drawString(RewardHolder.instance.getArmorName(id), x + 20, y, 20);
                                             break;
                                         case 6:
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getAccessoryIcon(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(2031360);
-                                            graphics.drawString(ItemDataHolder.instance.getAccessoryName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getSkillName(id), x + 20, y, 20);
                                             break;
                                         case 7:
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getAccessoryIcon(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(28893);
-                                            graphics.drawString(ItemDataHolder.instance.getAccessoryName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getSkillName(id), x + 20, y, 20);
                                             break;
                                         case 8:
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getAccessoryIcon(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(7871160);
-                                            graphics.drawString(ItemDataHolder.instance.getAccessoryName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getSkillName(id), x + 20, y, 20);
                                             break;
                                         case 9:
-                                            GameState.getInstance().panelSprite.drawFrame(graphics, ItemDataHolder.instance.getConsumableIcon(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffDuration(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(2031360);
-                                            graphics.drawString(ItemDataHolder.instance.getConsumableName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getDrugName(id), x + 20, y, 20);
                                             graphics.drawString(new StringBuffer().append("*").append(level).toString(), x + 20 + 3 * Screen.screenFont.charWidth('啊'), y, 20);
                                             break;
                                         default:
@@ -296,7 +296,7 @@ public final class GameScreen extends Screen {
                                     }
                                 }
                                 if (this.state != 0 && this.selectedIndex % (this.rowsPerPage << 1) == col + (row << 1)) {
-                                    GameState.getInstance().titleSprite.drawFrame(graphics, 10, this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH + Screen.screenFont.getHeight() / 2 - 8, -1);
+                                    GameState.getInstance().titleSprite.paint(graphics, 10, this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH + Screen.screenFont.getHeight() / 2 - 8, -1);
                                     this.drawItemInfo(graphics, index, this.gridX, this.gridY - 2 + (this.popupRows << 4));
                                 }
                             }
@@ -304,11 +304,11 @@ public final class GameScreen extends Screen {
                     }
 
                     if (this.pageIndex > 0) {
-                        GameState.getInstance().titleSprite.drawFrame(graphics, 2, Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getFrameHeight(0) - 5, -1);
+                        GameState.getInstance().titleSprite.paint(graphics, 2, Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, -1);
                     }
 
                     if (this.pageIndex < (count - 1) / (this.rowsPerPage << 1)) {
-                        GameState.getInstance().titleSprite.drawFrame(graphics, 3, Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getFrameHeight(0) + (this.popupRows << 4) - 5, -1);
+                        GameState.getInstance().titleSprite.paint(graphics, 3, Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, -1);
                     }
 
                     // action menu next to the selected item
@@ -326,26 +326,26 @@ public final class GameScreen extends Screen {
                             case 0:
                             case 1:
                             case 2:
-                                this.effectFX.drawFrame(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.effectFX.drawFrame(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
-                                this.effectFX.drawFrame(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
+                                this.effectFX.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
+                                this.effectFX.paint(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.effectFX.paint(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
                                 break;
                             case 3:
                             case 4:
                             case 5:
-                                this.effectFX.drawFrame(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.effectFX.drawFrame(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
-                                this.effectFX.drawFrame(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
+                                this.effectFX.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
+                                this.effectFX.paint(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.effectFX.paint(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
                                 break;
                             case 6:
                             case 7:
                             case 8:
-                                this.effectFX.drawFrame(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.effectFX.drawFrame(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.effectFX.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
+                                this.effectFX.paint(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
                                 break;
                             case 9:
-                                this.effectFX.drawFrame(graphics, 17 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.effectFX.drawFrame(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.effectFX.paint(graphics, 17 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
+                                this.effectFX.paint(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
                                 break;
                             default:
                                 break;
@@ -353,7 +353,7 @@ public final class GameScreen extends Screen {
                     }
 
                     if (this.showConfirm) {
-                        GraphicsUtil.drawPanel(graphics, Screen.screenWidth - 160 >> 1, Screen.screenHeight - 96 >> 1, 10, 6, GameState.getInstance().cursorSprite);
+                        UiDrawing.drawTileGrid(graphics, Screen.screenWidth - 160 >> 1, Screen.screenHeight - 96 >> 1, 10, 6, GameState.getInstance().cursorSprite);
                         graphics.setColor(0);
                         graphics.setFont(Screen.screenFont);
                         graphics.drawString("确定操作吗？", Screen.screenWidth - 6 * graphics.getFont().charWidth('啊') >> 1, Screen.screenHeight / 2 - 3 * this.lineHeight / 2, 20);
@@ -365,8 +365,8 @@ public final class GameScreen extends Screen {
                             }
                         }
 
-                        GameState.getInstance().titleSprite.drawFrame(graphics, 0, (Screen.screenWidth >> 1) - 48 - 5, Screen.screenHeight / 2 + this.lineHeight / 2, -1);
-                        GameState.getInstance().titleSprite.drawFrame(graphics, 6, (Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, -1);
+                        GameState.getInstance().titleSprite.paint(graphics, 0, (Screen.screenWidth >> 1) - 48 - 5, Screen.screenHeight / 2 + this.lineHeight / 2, -1);
+                        GameState.getInstance().titleSprite.paint(graphics, 6, (Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, -1);
                     }
 
                     if (this.showDetail) {
@@ -379,15 +379,15 @@ public final class GameScreen extends Screen {
                 }
 
                 // money
-                GameState.getInstance().battleSprite.drawFrame(graphics, 7, this.buttonX - 15, GameState.getInstance().shopSprite.getFrameHeight(0) + (this.popupRows + this.popupExtraRows << 4) + 24 - 4, -1);
-                GraphicsUtil.drawNumber(graphics, this.iconImage, GameState.getPlayer().getMoney(), this.buttonX + 5, GameState.getInstance().shopSprite.getFrameHeight(0) + (this.popupRows + this.popupExtraRows << 4) + 24, -1);
+                GameState.getInstance().battleSprite.paint(graphics, 7, this.buttonX - 15, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows + this.popupExtraRows << 4) + 24 - 4, -1);
+                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getGold(), this.buttonX + 5, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows + this.popupExtraRows << 4) + 24, -1);
                 if (!this.showConfirm) {
-                    GameState.getInstance().titleSprite.drawFrame(graphics, 0, 0, Screen.screenHeight - 16, -1);
+                    GameState.getInstance().titleSprite.paint(graphics, 0, 0, Screen.screenHeight - 16, -1);
                 }
                 break;
             }
             case 2: {
-                GraphicsUtil.drawPanel(graphics, Screen.screenWidth - 240 >> 1, GameState.getInstance().shopSprite.getFrameHeight(0), 15, 14, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - 240 >> 1, GameState.getInstance().shopSprite.getHeight(0), 15, 14, GameState.getInstance().mapSprite);
                 graphics.setColor(16711680);
                 graphics.setFont(Screen.screenFont);
                 int charWidth = Screen.screenFont.charWidth('啊');
@@ -408,18 +408,18 @@ public final class GameScreen extends Screen {
         }
 
         if (!this.showConfirm) {
-            GameState.getInstance().titleSprite.drawFrame(graphics, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
         }
     }
 
     private void drawMessageBox(Graphics graphics) {
-        GraphicsUtil.drawPanel(graphics, Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 9, 4, GameState.getInstance().cursorSprite);
+        UiDrawing.drawTileGrid(graphics, Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 9, 4, GameState.getInstance().cursorSprite);
         graphics.setColor(0);
         graphics.setFont(Screen.screenFont);
         int charWidth = graphics.getFont().charWidth('啊');
         int letterWidth = graphics.getFont().charWidth('h');
         int height = graphics.getFont().getHeight();
-        String[] lines = GraphicsUtil.wrapText(this.messages[this.messageIndex], charWidth * 5, charWidth, letterWidth);
+        String[] lines = UiDrawing.wrapText(this.messages[this.messageIndex], charWidth * 5, charWidth, letterWidth);
         if (this.showSingle) {
             graphics.drawString(this.messages[this.messageIndex], Screen.screenWidth - charWidth * 4 >> 1, (Screen.screenHeight - height) / 2, 20);
             return;
@@ -432,8 +432,8 @@ public final class GameScreen extends Screen {
     private void drawItemInfo(Graphics graphics, int index, int x, int y) {
         byte kind = GameState.getPlayer().getItemKind(index);
         byte id = GameState.getPlayer().getItemId(index);
-        byte level = GameState.getPlayer().getItemLevel(index);
-        byte equipped = GameState.getPlayer().getItemEquipped(index);
+        byte level = GameState.getPlayer().getItemQuantity(index);
+        byte equipped = GameState.getPlayer().isItemEquipped(index);
         graphics.setFont(Screen.screenFont);
         graphics.setColor(16711680);
         int charWidth = graphics.getFont().charWidth('啊');
@@ -446,8 +446,8 @@ public final class GameScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[已装备]", Screen.screenWidth / 2 + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("伤害:").append(ItemDataHolder.instance.getMinDamage(id, level)).append("-").append(ItemDataHolder.instance.getMaxDamage(id, level)).toString(), x, y + this.lineHeight, 20);
-                graphics.drawString(new StringBuffer().append("暴击:").append(ItemDataHolder.instance.getCriticalRate(id, level)).append("%").toString(), x + charWidth * 6, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("伤害:").append(RewardHolder.instance.getWeaponMinPower(id, level)).append("-").append(RewardHolder.instance.getWeaponMaxPower(id, level)).toString(), x, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("暴击:").append(RewardHolder.instance.getWeaponTierBonus(id, level)).append("%").toString(), x + charWidth * 6, y + this.lineHeight, 20);
                 return;
             case 3:
             case 4:
@@ -456,8 +456,8 @@ public final class GameScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[已装备]", Screen.screenWidth / 2 + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("生命+").append(ItemDataHolder.instance.getArmorHp(id, level)).toString(), x, y + this.lineHeight, 20);
-                graphics.drawString(new StringBuffer().append("免伤+").append(ItemDataHolder.instance.getArmorReduction(id, level)).append("%").toString(), x + charWidth * 5, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("生命+").append(RewardHolder.instance.getArmorDefense(id, level)).toString(), x, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("免伤+").append(RewardHolder.instance.getArmorBonus(id, level)).append("%").toString(), x + charWidth * 5, y + this.lineHeight, 20);
                 return;
             case 6:
             case 7:
@@ -466,12 +466,12 @@ public final class GameScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[已装备]", Screen.screenWidth / 2 + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("伤害+").append(ItemDataHolder.instance.getAccessoryDamage(id)).toString(), x, y + this.lineHeight, 20);
-                graphics.drawString(new StringBuffer().append("免伤+").append(ItemDataHolder.instance.getAccessoryReduction(id)).append("%").toString(), x + charWidth * 5, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("伤害+").append(RewardHolder.instance.getSkillCost(id)).toString(), x, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("免伤+").append(RewardHolder.instance.getSkillPower(id)).append("%").toString(), x + charWidth * 5, y + this.lineHeight, 20);
                 break;
             case 9: {
                 graphics.setColor(16711680);
-                String[] lines = GraphicsUtil.wrapText(ItemDataHolder.instance.getConsumableDescription(id), Screen.screenWidth / 2, charWidth, digitWidth);
+                String[] lines = UiDrawing.wrapText(RewardHolder.instance.getDrugDescription(id), Screen.screenWidth / 2, charWidth, digitWidth);
                 for (int i = 0; i < lines.length; i++) {
                     graphics.drawString(lines[i], x, y + i * this.lineHeight, 20);
                 }
@@ -483,9 +483,9 @@ public final class GameScreen extends Screen {
     }
 
     public final void enter() {
-        PakImage.release(this.scrollPak);
+        Sprite.evict(this.scrollPak);
         this.scrollPak = null;
-        PakImage.release(this.effectFX);
+        Sprite.evict(this.effectFX);
         this.effectFX = null;
         this.expIcon = null;
         this.hpIcon = null;
@@ -500,11 +500,11 @@ public final class GameScreen extends Screen {
         this.resetState();
         this.selectedIndex = 0;
         if (this.scrollPak == null) {
-            this.scrollPak = PakImage.load(null, "/240/juanzhouico.pak", true, 1);
+            this.scrollPak = Sprite.load(null, "/240/juanzhouico.pak", true, 1);
         }
 
         if (this.effectFX == null) {
-            this.effectFX = PakImage.load(null, "tip.pak", true, 1);
+            this.effectFX = Sprite.load(null, "tip.pak", true, 1);
         }
 
         try {
@@ -539,15 +539,15 @@ public final class GameScreen extends Screen {
     }
 
     public final int nextScene() {
-        if (GameApp.instance.pending) {
+        if (GameBase.instance.soundEnabled) {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
 
         if (Screen.isReady()) {
-            int height = this.scrollPak.getFrameHeight(0);
-            int width = this.scrollPak.getFrameWidth(0);
+            int height = this.scrollPak.getHeight(0);
+            int width = this.scrollPak.getWidth(0);
             for (byte tab = 0; tab < 3; tab++) {
-                if (Button.contains(this.tabY + this.tabSpacing * tab, this.tabX, width, height, Screen.getTopY(), Screen.getBottomY()) && tabIndex != tab) {
+                if (DialogueBox.contains(this.tabY + this.tabSpacing * tab, this.tabX, width, height, Screen.getTopY(), Screen.getBottomY()) && tabIndex != tab) {
                     tabIndex = tab;
                     this.resetState();
                 }
@@ -569,14 +569,14 @@ public final class GameScreen extends Screen {
 
                     if (Screen.isKeyPressed(262144)) {
                         if (GameState.musicVolume == 7) {
-                            PlayScreen.resumeMode = 2;
+                            ChapterSelectScreen.state = 2;
                         }
                         return GameState.musicVolume;
                     }
 
-                    if (Screen.isReady() && Button.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+                    if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
                         if (GameState.musicVolume == 7) {
-                            PlayScreen.resumeMode = 2;
+                            ChapterSelectScreen.state = 2;
                         }
                         return GameState.musicVolume;
                     }
@@ -590,18 +590,18 @@ public final class GameScreen extends Screen {
                     if (index >= 0 && index < count) {
                         this.itemKind = GameState.getPlayer().getItemKind(index);
                         this.itemId = GameState.getPlayer().getItemId(index);
-                        this.itemEquipped = GameState.getPlayer().getItemEquipped(index);
-                        this.itemLevel = GameState.getPlayer().getItemLevel(index);
+                        this.itemEquipped = GameState.getPlayer().isItemEquipped(index);
+                        this.itemLevel = GameState.getPlayer().getItemQuantity(index);
                         switch (this.itemKind) {
                             case 0:
                             case 1:
                             case 2:
-                                this.upgradeCost = ItemDataHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
+                                this.upgradeCost = RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
                                 break;
                             case 3:
                             case 4:
                             case 5:
-                                this.upgradeCost = ItemDataHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
+                                this.upgradeCost = RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
                                 break;
                             default:
                                 break;
@@ -616,7 +616,7 @@ public final class GameScreen extends Screen {
                                     if (!Screen.isKeyPressed(8) && !Screen.isKeyPressed(2048)) {
                                         if (Screen.isKeyPressed(262144)) {
                                             if (GameState.musicVolume == 7) {
-                                                PlayScreen.resumeMode = 2;
+                                                ChapterSelectScreen.state = 2;
                                             }
                                             return GameState.musicVolume;
                                         }
@@ -636,24 +636,24 @@ public final class GameScreen extends Screen {
                             }
 
                             if (Screen.isReady()) {
-                                if (Button.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                                     this.subTab = 0;
                                     this.selectedIndex = 0;
                                     this.pageIndex = 0;
                                     this.state = 1;
                                 } else {
-                                    if (Button.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                    if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                                         if (GameState.musicVolume == 7) {
-                                            PlayScreen.resumeMode = 2;
+                                            ChapterSelectScreen.state = 2;
                                         }
                                         return GameState.musicVolume;
                                     }
 
-                                    if (Button.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getFrameHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
+                                    if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
                                         if (this.pageIndex < (GameState.getPlayer().getItemCount() - 1) / 8) {
                                             ++this.pageIndex;
                                         }
-                                    } else if (Button.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getFrameHeight(0) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
+                                    } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
                                         if (this.pageIndex > 0) {
                                             --this.pageIndex;
                                         }
@@ -663,7 +663,7 @@ public final class GameScreen extends Screen {
                                             for (int row = 0; row < this.rowsPerPage; row++) {
                                                 for (int col = 0; col < 2; col++) {
                                                     int slot;
-                                                    if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && Button.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTopY(), Screen.getBottomY())) {
+                                                    if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && DialogueBox.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTopY(), Screen.getBottomY())) {
                                                         this.selectedIndex = (byte) slot;
                                                         this.state = 1;
                                                     }
@@ -701,16 +701,16 @@ public final class GameScreen extends Screen {
                             }
 
                             if (Screen.isReady()) {
-                                if (Button.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                                     this.state = 2;
-                                } else if (Button.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                                     this.state = 0;
                                     this.selectedIndex = 0;
-                                } else if (Button.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getFrameHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
                                     if (this.pageIndex < (GameState.getPlayer().getItemCount() - 1) / 8) {
                                         ++this.pageIndex;
                                     }
-                                } else if (Button.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getFrameHeight(0) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
                                     if (this.pageIndex > 0) {
                                         --this.pageIndex;
                                     }
@@ -720,7 +720,7 @@ public final class GameScreen extends Screen {
                                         for (int row = 0; row < this.rowsPerPage; row++) {
                                             for (int col = 0; col < 2; col++) {
                                                 int slot;
-                                                if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && Button.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTopY(), Screen.getBottomY())) {
+                                                if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && DialogueBox.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTopY(), Screen.getBottomY())) {
                                                     if (this.selectedIndex != (byte) slot) {
                                                         this.selectedIndex = (byte) slot;
                                                     } else {
@@ -765,27 +765,27 @@ public final class GameScreen extends Screen {
                             }
 
                             if (Screen.isReady()) {
-                                if (Button.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                                     this.state = 3;
-                                } else if (Button.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                                     this.state = 1;
                                 } else {
                                     int slot;
                                     int col = (slot = this.selectedIndex % (this.rowsPerPage << 1)) % 2;
                                     int row = slot / 2;
-                                    if (Button.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                    if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                                         if (this.subTab != 0) {
                                             this.subTab = 0;
                                         } else {
                                             this.state = 3;
                                         }
-                                    } else if (Button.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                    } else if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                                         if (this.subTab != 1) {
                                             this.subTab = 1;
                                         } else {
                                             this.state = 3;
                                         }
-                                    } else if (Button.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 32, 48, 16, Screen.getTopY(), Screen.getBottomY()) && this.itemKind != 9 && this.itemKind != 6 && this.itemKind != 7 && this.itemKind != 8) {
+                                    } else if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 32, 48, 16, Screen.getTopY(), Screen.getBottomY()) && this.itemKind != 9 && this.itemKind != 6 && this.itemKind != 7 && this.itemKind != 8) {
                                         if (this.subTab != 2) {
                                             this.subTab = 2;
                                         } else {
@@ -808,7 +808,7 @@ public final class GameScreen extends Screen {
                                 switch (this.subTab) {
                                     case 0:
                                         if (this.itemKind == 9) {
-                                            this.showSingle = GameState.getPlayer().useItem(index);
+                                            this.showSingle = GameState.getPlayer().useItemAt(index);
                                             if (this.showSingle) {
                                                 this.messageIndex = 4;
                                             }
@@ -822,7 +822,7 @@ public final class GameScreen extends Screen {
                                         break;
                                     case 1:
                                         if (this.itemKind == 9) {
-                                            this.showSingle = GameState.getPlayer().discardItem(index);
+                                            this.showSingle = GameState.getPlayer().removeItem(index);
                                             if (this.showSingle) {
                                                 this.messageIndex = 7;
                                             }
@@ -832,15 +832,15 @@ public final class GameScreen extends Screen {
                                                 this.messageIndex = 0;
                                             } else {
                                                 this.showSingle = true;
-                                                GameState.getPlayer().discardItem(index);
+                                                GameState.getPlayer().removeItem(index);
                                                 this.messageIndex = 7;
                                             }
                                         } else if (this.itemKind == 1 || this.itemKind == 0 || this.itemKind == 2) {
-                                            this.upgradeCost = ItemDataHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
-                                            if (GameState.getPlayer().getMoney() >= ItemDataHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
-                                                if (this.itemLevel < GameState.difficulty) {
-                                                    GameState.getPlayer().addMoney(-ItemDataHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
-                                                    this.showSingle = GameState.getPlayer().upgradeItem(index);
+                                            this.upgradeCost = RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
+                                            if (GameState.getPlayer().getGold() >= RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
+                                                if (this.itemLevel <= GameState.difficulty) {
+                                                    GameState.getPlayer().addGold(-RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
+                                                    this.showSingle = GameState.getPlayer().enhanceItem(index);
                                                     if (this.showSingle) {
                                                         this.messageIndex = 6;
                                                     }
@@ -853,11 +853,11 @@ public final class GameScreen extends Screen {
                                                 this.messageIndex = 1;
                                             }
                                         } else if (this.itemKind == 4 || this.itemKind == 3 || this.itemKind == 5) {
-                                            this.upgradeCost = ItemDataHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
-                                            if (GameState.getPlayer().getMoney() >= ItemDataHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
-                                                if (this.itemLevel < GameState.difficulty) {
-                                                    GameState.getPlayer().addMoney(-ItemDataHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
-                                                    this.showSingle = GameState.getPlayer().upgradeItem(index);
+                                            this.upgradeCost = RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
+                                            if (GameState.getPlayer().getGold() >= RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
+                                                if (this.itemLevel <= GameState.difficulty) {
+                                                    GameState.getPlayer().addGold(-RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
+                                                    this.showSingle = GameState.getPlayer().enhanceItem(index);
                                                     this.messageIndex = 6;
                                                 } else {
                                                     this.messageIndex = 2;
@@ -874,7 +874,7 @@ public final class GameScreen extends Screen {
                                             this.showSingle = false;
                                             this.messageIndex = 0;
                                         } else {
-                                            this.showSingle = GameState.getPlayer().discardItem(index);
+                                            this.showSingle = GameState.getPlayer().removeItem(index);
                                             this.messageIndex = 7;
                                         }
                                         break;
@@ -886,12 +886,12 @@ public final class GameScreen extends Screen {
                             }
 
                             if (Screen.isReady()) {
-                                if (Button.contains((Screen.screenWidth >> 1) - 48 - 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTopY(), Screen.getBottomY())) {
+                                if (DialogueBox.contains((Screen.screenWidth >> 1) - 48 - 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTopY(), Screen.getBottomY())) {
                                     this.state = 5;
                                     switch (this.subTab) {
                                         case 0:
                                             if (this.itemKind == 9) {
-                                                this.showSingle = GameState.getPlayer().useItem(index);
+                                                this.showSingle = GameState.getPlayer().useItemAt(index);
                                                 this.messageIndex = 4;
                                             } else if (this.itemEquipped == 1) {
                                                 this.showSingle = false;
@@ -903,7 +903,7 @@ public final class GameScreen extends Screen {
                                             break;
                                         case 1:
                                             if (this.itemKind == 9) {
-                                                this.showSingle = GameState.getPlayer().discardItem(index);
+                                                this.showSingle = GameState.getPlayer().removeItem(index);
                                                 this.messageIndex = 7;
                                             } else if (this.itemKind == 6 || this.itemKind == 7 || this.itemKind == 8) {
                                                 if (this.itemEquipped == 1) {
@@ -911,15 +911,15 @@ public final class GameScreen extends Screen {
                                                     this.messageIndex = 0;
                                                 } else {
                                                     this.showSingle = true;
-                                                    GameState.getPlayer().discardItem(index);
+                                                    GameState.getPlayer().removeItem(index);
                                                     this.messageIndex = 7;
                                                 }
                                             } else if (this.itemKind == 1 || this.itemKind == 0 || this.itemKind == 2) {
-                                                this.upgradeCost = ItemDataHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
-                                                if (GameState.getPlayer().getMoney() >= ItemDataHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
-                                                    if (this.itemLevel < GameState.difficulty) {
-                                                        GameState.getPlayer().addMoney(-ItemDataHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
-                                                        this.showSingle = GameState.getPlayer().upgradeItem(index);
+                                                this.upgradeCost = RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
+                                                if (GameState.getPlayer().getGold() >= RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
+                                                    if (this.itemLevel <= GameState.difficulty) {
+                                                        GameState.getPlayer().addGold(-RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
+                                                        this.showSingle = GameState.getPlayer().enhanceItem(index);
                                                         this.messageIndex = 6;
                                                     } else {
                                                         this.showSingle = false;
@@ -930,11 +930,11 @@ public final class GameScreen extends Screen {
                                                     this.messageIndex = 1;
                                                 }
                                             } else if (this.itemKind == 4 || this.itemKind == 3 || this.itemKind == 5) {
-                                                this.upgradeCost = ItemDataHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
-                                                if (GameState.getPlayer().getMoney() >= ItemDataHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
-                                                    if (this.itemLevel < GameState.difficulty) {
-                                                        GameState.getPlayer().addMoney(-ItemDataHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
-                                                        this.showSingle = GameState.getPlayer().upgradeItem(index);
+                                                this.upgradeCost = RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
+                                                if (GameState.getPlayer().getGold() >= RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
+                                                    if (this.itemLevel <= GameState.difficulty) {
+                                                        GameState.getPlayer().addGold(-RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
+                                                        this.showSingle = GameState.getPlayer().enhanceItem(index);
                                                         this.messageIndex = 6;
                                                     } else {
                                                         this.messageIndex = 2;
@@ -951,7 +951,7 @@ public final class GameScreen extends Screen {
                                                 this.showSingle = false;
                                                 this.messageIndex = 0;
                                             } else {
-                                                this.showSingle = GameState.getPlayer().discardItem(index);
+                                                this.showSingle = GameState.getPlayer().removeItem(index);
                                                 this.messageIndex = 7;
                                             }
                                             break;
@@ -960,7 +960,7 @@ public final class GameScreen extends Screen {
                                     }
 
                                     this.state = 5;
-                                } else if (Button.contains((Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains((Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTopY(), Screen.getBottomY())) {
                                     this.state = 2;
                                     this.showConfirm = false;
                                     this.showDetail = false;
@@ -982,7 +982,7 @@ public final class GameScreen extends Screen {
                                 this.showDetail = false;
                             }
 
-                            if (Screen.isReady() && (Button.contains(Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 144, 64, Screen.getTopY(), Screen.getBottomY()) || Button.contains(0, Screen.screenHeight - 24, 48, 24, Screen.getTopY(), Screen.getBottomY()) || Button.contains(Screen.screenWidth - 48, Screen.screenHeight - 24, 48, 24, Screen.getTopY(), Screen.getBottomY()))) {
+                            if (Screen.isReady() && (DialogueBox.contains(Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 144, 64, Screen.getTopY(), Screen.getBottomY()) || DialogueBox.contains(0, Screen.screenHeight - 24, 48, 24, Screen.getTopY(), Screen.getBottomY()) || DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 24, 48, 24, Screen.getTopY(), Screen.getBottomY()))) {
                                 if (GameState.getPlayer().getItemCount() == 0) {
                                     this.state = 0;
                                 } else {
@@ -1003,7 +1003,7 @@ public final class GameScreen extends Screen {
                 // empty bag: only tab switching and leaving
                 if (Screen.isKeyPressed(262144)) {
                     if (GameState.musicVolume == 7) {
-                        PlayScreen.resumeMode = 2;
+                        ChapterSelectScreen.state = 2;
                     }
                     return GameState.musicVolume;
                 }
@@ -1018,9 +1018,9 @@ public final class GameScreen extends Screen {
                     this.selectedIndex = 0;
                 }
 
-                if (Screen.isReady() && Button.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                     if (GameState.musicVolume == 7) {
-                        PlayScreen.resumeMode = 2;
+                        ChapterSelectScreen.state = 2;
                     }
                     return GameState.musicVolume;
                 }
@@ -1031,7 +1031,7 @@ public final class GameScreen extends Screen {
                     if (!Screen.isKeyPressed(8) && !Screen.isKeyPressed(2048)) {
                         if (Screen.isKeyPressed(262144)) {
                             if (GameState.musicVolume == 7) {
-                                PlayScreen.resumeMode = 2;
+                                ChapterSelectScreen.state = 2;
                             }
                             return GameState.musicVolume;
                         }
@@ -1044,9 +1044,9 @@ public final class GameScreen extends Screen {
                     this.selectedIndex = 0;
                 }
 
-                if (Screen.isReady() && Button.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
                     if (GameState.musicVolume == 7) {
-                        PlayScreen.resumeMode = 2;
+                        ChapterSelectScreen.state = 2;
                     }
                     return GameState.musicVolume;
                 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
-import app.engine.PakImage;
+import app.engine.Sprite;
 import app.engine.RecordStorage;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -33,18 +33,18 @@ public final class GameState {
 
 
 
-    PakImage titleSprite = null;
-    PakImage battleSprite = null;
-    PakImage shopSprite = null;
-    PakImage mapSprite = null;
-    PakImage cursorSprite = null;
+    Sprite titleSprite = null;
+    Sprite battleSprite = null;
+    Sprite shopSprite = null;
+    Sprite mapSprite = null;
+    Sprite cursorSprite = null;
     Image iconImage = null;
-    PakImage panelSprite = null;
+    Sprite panelSprite = null;
     Image backgroundImage = null;
 
     private boolean loadOk = false;
 
-    SoundPlayer soundPlayer;
+    TrackPlayer soundPlayer;
     private boolean loggedIn = false;
     public String[] tips = new String[]{
             "除了宝物，武器和防具都可以升级，最高可以到等级5。", "要多使用组合技，因为它们非常强力。",
@@ -63,7 +63,7 @@ public final class GameState {
 
     public final boolean readBool(RecordStorage rs, String key) {
         DataInputStream is = null;
-        is = rs.load(key);
+        is = rs == null ? null : rs.load(key);
         if (is == null) {
             loadOk = false;
         } else {
@@ -87,11 +87,11 @@ public final class GameState {
 
     public final void loadSounds() {
         if (soundPlayer == null) {
-            soundPlayer = new SoundPlayer(2, 2);
+            soundPlayer = new TrackPlayer(2, 2);
         }
 
-        soundPlayer.loadSound("/mid/title.mid", "audio/midi", 0);
-        soundPlayer.loadSound("/mid/battle.mid", "audio/midi", 1);
+        soundPlayer.setTrack("/mid/title.mid", "audio/midi", 0);
+        soundPlayer.setTrack("/mid/battle.mid", "audio/midi", 1);
     }
     public static GameState getInstance() {
         return GameHolder.instance;
@@ -101,7 +101,7 @@ public final class GameState {
     }
 
     public static Hero getPlayer() {
-        Hero hero = AppHolder.instance;
+        Hero hero = HeroHolder.instance;
         hero.reset();
 
         return hero;
@@ -318,7 +318,11 @@ public final class GameState {
         return true;
     }
     public final void restoreGame() {
-        loadPlayerAttrs(RecordStorage.open("YUEFEI"), "SHOP");
+        RecordStorage rs = RecordStorage.open("YUEFEI");
+        if (rs == null) {
+            return;
+        }
+        loadPlayerAttrs(rs, "SHOP");
         loadMapData(RecordStorage.open("YUEFEI"), "MapData");
         loadOk = getPlayer().loadState(RecordStorage.open("YUEFEI"), "PLAYER");
         loadLoginState(RecordStorage.open("YUEFEI"));

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.engine.GameBase;
-import app.engine.PakImage;
+import app.engine.Sprite;
 import app.engine.Screen;
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 public class HERO extends GameBase {
     static Screen scenes[] = new Screen[13];
-    private PakImage pakMain = null;
+    private Sprite pakMain = null;
     private boolean paused = false;
     private boolean battleMode;
     private String[] wrappedLines = null;
@@ -19,7 +19,9 @@ public class HERO extends GameBase {
     protected void pauseApp() {
         super.pauseApp();
         paused = true;
-        GameState.getInstance().soundPlayer.stopAll();
+        if (GameState.getInstance().soundPlayer != null) {
+            GameState.getInstance().soundPlayer.prefetchAll();
+        }
     }
 
     protected final void paint(Graphics g) {
@@ -54,7 +56,7 @@ public class HERO extends GameBase {
         }
         scenes[0] = LogoScreen.instance;
         if (pakMain == null) {
-            pakMain = PakImage.load(null, "loading.pak", true, 1);
+            pakMain = Sprite.load(null, "loading.pak", true, 1);
         }
 
         randomIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
@@ -72,22 +74,22 @@ public class HERO extends GameBase {
     public static boolean loadAssetsFor(int id) {
         switch (id) {
             case 0:
-                GameState.getInstance().mapSprite = PakImage.load(null, "shuomingkuang.pak", true, 1);
+                GameState.getInstance().mapSprite = Sprite.load(null, "shuomingkuang.pak", true, 1);
                 return false;
             case 1:
-                GameState.getInstance().cursorSprite = PakImage.load(null, "tanchukuang.pak", true, 1);
+                GameState.getInstance().cursorSprite = Sprite.load(null, "tanchukuang.pak", true, 1);
                 return false;
             case 2:
-                GameState.getInstance().titleSprite = PakImage.load(null, "key.pak", true, 1);
+                GameState.getInstance().titleSprite = Sprite.load(null, "key.pak", true, 1);
                 return false;
             case 3:
-                GameState.getInstance().battleSprite = PakImage.load(null, "daojuzi.pak", true, 1);
+                GameState.getInstance().battleSprite = Sprite.load(null, "daojuzi.pak", true, 1);
                 return false;
             case 4:
-                GameState.getInstance().panelSprite = PakImage.load(null, "ico.pak", true, 1);
+                GameState.getInstance().panelSprite = Sprite.load(null, "ico.pak", true, 1);
                 return false;
             case 5:
-                GameState.getInstance().shopSprite = PakImage.load(null, "juanzhou2.pak", true, 1);
+                GameState.getInstance().shopSprite = Sprite.load(null, "juanzhou2.pak", true, 1);
                 return false;
             case 7:
                 try {
@@ -180,6 +182,6 @@ public class HERO extends GameBase {
             g.drawString(wrappedLines[i], (Screen.screenWidth - (wrappedLines[i].length() * charWidth)) >> 1,
                          ((i * (fontHeight + 30)) + (Screen.screenHeight - (fontHeight * wrappedLines.length))) >> 1, 0);
         }
-        pakMain.draw(g, 0, (Screen.screenWidth - 95), (Screen.screenHeight - pakMain.getHeight(0)) + 10, -1);
+        pakMain.paint(g, 0, (Screen.screenWidth - 95), (Screen.screenHeight - pakMain.getHeight(0)) + 10, -1);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import app.engine.ByteCodec;
 import app.engine.RecordStorage;
 import app.engine.Screen;
-import app.engine.core.Sprite;
+import app.engine.Sprite;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
@@ -401,18 +401,18 @@ public final class Hero extends ItemSelector {
      * 加载英雄的动作数据和动画。
      */
     public final void loadHeroAssets() {
-        this.items = GameState.getInstance().actionSets[0].frames;
         GameState.getInstance().loadAction("player.action", GameState.getInstance().actionSets[0]);
+        this.items = GameState.getInstance().actionSets[0].frames;
         if (this.grid == null) {
             this.grid = Sprite.load(null, "Hero.pak", true, 1);
-            this.grid.stop(this.items[6].frameId);
-            this.grid.stop(this.items[7].frameId);
-            this.grid.stop(this.items[20].frameId);
-            this.grid.stop(this.items[21].frameId);
-            this.grid.stop(this.items[22].frameId);
-            this.grid.stop(this.items[23].frameId);
-            this.grid.stop(this.items[24].frameId);
-            this.grid.stop(this.items[25].frameId);
+            this.grid.stop(this.items[6].animationId);
+            this.grid.stop(this.items[7].animationId);
+            this.grid.stop(this.items[20].animationId);
+            this.grid.stop(this.items[21].animationId);
+            this.grid.stop(this.items[22].animationId);
+            this.grid.stop(this.items[23].animationId);
+            this.grid.stop(this.items[24].animationId);
+            this.grid.stop(this.items[25].animationId);
         }
     }
 
@@ -528,11 +528,11 @@ public final class Hero extends ItemSelector {
      * @param damage 伤害值
      * @param heavy  是否为重击
      */
-    public final void takeDamage(int damage, boolean heavy) {
+    public final void activate(int damage, boolean heavy) {
         ItemSelector self = this;
-        if (!(this.grid.isStopped(self.items[20].frameId) && self.grid.isStopped(self.items[21].frameId)
-                && self.grid.isStopped(self.items[22].frameId) && self.grid.isStopped(self.items[23].frameId)
-                && self.grid.isStopped(self.items[24].frameId) && self.grid.isStopped(self.items[25].frameId))) {
+        if (!(this.grid.isStopped(self.items[20].animationId) && self.grid.isStopped(self.items[21].animationId)
+                && self.grid.isStopped(self.items[22].animationId) && self.grid.isStopped(self.items[23].animationId)
+                && self.grid.isStopped(self.items[24].animationId) && self.grid.isStopped(self.items[25].animationId))) {
             return;
         }
         this.hitFlag = true;
@@ -543,7 +543,7 @@ public final class Hero extends ItemSelector {
             consumeEnergy(3);
         }
         addHp(-(damage * (100 - this.mp) / 100));
-        GameState.getInstance().hurtCount++;
+        GameState.getInstance().cursorX++;
     }
 
     /**
@@ -694,7 +694,7 @@ public final class Hero extends ItemSelector {
             hero1.type = (byte) value;
         } else if (Screen.isKeyPressed(32) && GameState.getInstance().stageIndex != 0) {
             if (!hero1.useHealingItem()) {
-                BattleScreen.getInstance().showText(new String[]{"背包无金创药"});
+                BattleScreen.getInstance().showMessage(new String[]{"背包无金创药"});
             }
         } else if (!Screen.isKeyPressed(16) && !Screen.isKeyPressed(1024)) {
             if (Screen.isKeyPressed(256)) {
@@ -710,7 +710,7 @@ public final class Hero extends ItemSelector {
                         }
                     }
                 } else {
-                    BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                    BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                 }
             } else if (Screen.isKeyPressed(65536)) {
                 if (hero1.consumeEnergy(-250)) {
@@ -725,7 +725,7 @@ public final class Hero extends ItemSelector {
                         }
                     }
                 } else {
-                    BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                    BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                 }
             }
         } else {
@@ -755,7 +755,7 @@ public final class Hero extends ItemSelector {
                                 }
                                 break;
                             }
-                            BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                            BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                             break;
                         case 2:
                             if (hero1.consumeEnergy(-250)) {
@@ -771,11 +771,11 @@ public final class Hero extends ItemSelector {
                                 }
                                 break;
                             }
-                            BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                            BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                             break;
                         case 3:
                             if (GameState.getInstance().stageIndex != 0 && !hero1.useHealingItem()) {
-                                BattleScreen.getInstance().showText(new String[]{"背包无金创药"});
+                                BattleScreen.getInstance().showMessage(new String[]{"背包无金创药"});
                             }
                             break;
                         case 4:
@@ -839,7 +839,7 @@ public final class Hero extends ItemSelector {
                         int roll;
                         if ((roll = (hero2.random.nextInt() >>> 1) % 100) < hero2.stamina) {
                             crit = true;
-                            BattleScreen.getInstance().triggerCrit();
+                            BattleScreen.getInstance().requestRedraw();
                         }
                         if (hero2.selected >= 8 && hero2.selected <= 19) {
                             if (crit) {
@@ -990,22 +990,22 @@ public final class Hero extends ItemSelector {
             case 1: {
                 switch (hero3.facing) {
                     case 1:
-                        if (hero3.items[hero3.selected].held) {
+                        if (hero3.items[hero3.selected].movesSprite) {
                             hero3.move(-10, 0);
                         }
                         break;
                     case 2:
-                        if (hero3.items[hero3.selected].held) {
+                        if (hero3.items[hero3.selected].movesSprite) {
                             hero3.move(10, 0);
                         }
                         break;
                     case 3:
-                        if (hero3.items[hero3.selected].held) {
+                        if (hero3.items[hero3.selected].movesSprite) {
                             hero3.move(0, -6);
                         }
                         break;
                     case 4:
-                        if (hero3.items[hero3.selected].held) {
+                        if (hero3.items[hero3.selected].movesSprite) {
                             hero3.move(0, 6);
                         }
                         break;
@@ -1123,9 +1123,9 @@ public final class Hero extends ItemSelector {
                             DropIcon drop3 = drop;
                             if (drop.slot == 9 && drop.getWidth() == 1) {
                                 BattleScreen.getInstance().enemyField.removeParticle(drop);
-                                int rage = ItemData.instance.getValue(drop.getWidth());
+                                int rage = RewardHolder.instance.getBuffValue(drop.getWidth());
                                 hero6.consumeEnergy(rage);
-                                BattleScreen.getInstance().showText(new String[]{"怒气增加" + rage + "点"});
+                                BattleScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
                                 break;
                             }
                             int itemId = drop.getWidth();
@@ -1137,58 +1137,58 @@ public final class Hero extends ItemSelector {
                                 DropIcon drop5 = drop;
                                 switch (drop.slot) {
                                     case 0:
-                                        text = ItemData.instance.getWeaponName(drop.getWidth());
+                                        text = RewardHolder.instance.getWeaponName(drop.getWidth());
                                         color = 2031360;
                                         break;
                                     case 1:
-                                        text = ItemData.instance.getWeaponName(drop.getWidth());
+                                        text = RewardHolder.instance.getWeaponName(drop.getWidth());
                                         color = 28893;
                                         break;
                                     case 2:
-                                        text = ItemData.instance.getWeaponName(drop.getWidth());
+                                        text = RewardHolder.instance.getWeaponName(drop.getWidth());
                                         color = 10696174;
                                         break;
                                     case 3:
-                                        text = ItemData.instance.getArmorName(drop.getWidth());
+                                        text = RewardHolder.instance.getArmorName(drop.getWidth());
                                         color = 2031360;
                                         break;
                                     case 4:
-                                        text = ItemData.instance.getArmorName(drop.getWidth());
+                                        text = RewardHolder.instance.getArmorName(drop.getWidth());
                                         color = 28893;
                                         break;
                                     case 5:
-                                        text = ItemData.instance.getArmorName(drop.getWidth());
+                                        text = RewardHolder.instance.getArmorName(drop.getWidth());
                                         color = 10696174;
                                         break;
                                     case 6:
-                                        text = ItemData.instance.getSkillName(drop.getWidth());
+                                        text = RewardHolder.instance.getSkillName(drop.getWidth());
                                         color = 2031360;
                                         break;
                                     case 7:
-                                        text = ItemData.instance.getSkillName(drop.getWidth());
+                                        text = RewardHolder.instance.getSkillName(drop.getWidth());
                                         color = 28893;
                                         break;
                                     case 8:
-                                        text = ItemData.instance.getSkillName(drop.getWidth());
+                                        text = RewardHolder.instance.getSkillName(drop.getWidth());
                                         color = 10696174;
                                         break;
                                     case 9:
-                                        text = ItemData.instance.getDrugName(drop.getWidth());
+                                        text = RewardHolder.instance.getDrugName(drop.getWidth());
                                         break;
                                     default:
                                         break;
                                 }
-                                BattleScreen.getInstance().showColoredText(new String[]{"获得", text}, color, (byte) 1);
+                                BattleScreen.getInstance().showMessage(new String[]{"获得", text}, color, (byte) 1);
                                 i--;
                                 continue;
                             }
-                            BattleScreen.getInstance().showColoredText(new String[]{"", "包裹已满"}, 16711680, (byte) 1);
+                            BattleScreen.getInstance().showMessage(new String[]{"", "包裹已满"}, 16711680, (byte) 1);
                             continue;
                         }
                     }
                     BattleScreen.getInstance().enemyField.removeParticle(drop);
                     hero6.addGold(drop.getHeight());
-                    BattleScreen.getInstance().showText(new String[]{"获得" + drop.getHeight() + "两"});
+                    BattleScreen.getInstance().showMessage(new String[]{"获得" + drop.getHeight() + "两"});
                 }
             }
         }
@@ -1218,7 +1218,7 @@ public final class Hero extends ItemSelector {
                     this.idle = false;
                     return;
                 }
-                BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                 return;
             }
             if (!isSlotEmpty(1)) {
@@ -1227,7 +1227,7 @@ public final class Hero extends ItemSelector {
                     this.idle = false;
                     return;
                 }
-                BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                 return;
             }
             if (!isSlotEmpty(2)) {
@@ -1236,14 +1236,14 @@ public final class Hero extends ItemSelector {
                     this.idle = false;
                     return;
                 }
-                BattleScreen.getInstance().showText(new String[]{"怒气不足"});
+                BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
             }
         }
     }
 
     private boolean isSlotEmpty(int slot) {
         for (int frame = 0; frame < 2; frame++) {
-            if (this.grid.isActive(this.items[8 + (slot << 1) + frame].frameId)) {
+            if (this.grid.isActive(this.items[8 + (slot << 1) + frame].animationId)) {
                 return false;
             }
         }
@@ -1355,7 +1355,7 @@ public final class Hero extends ItemSelector {
                         this.slashIndex++;
                         break;
                     }
-                    BattleScreen.refresh();
+                    BattleScreen.vibrate();
                     this.slashDelay = 4;
                     return;
                 }
@@ -1376,7 +1376,7 @@ public final class Hero extends ItemSelector {
                             break;
                         }
                     }
-                    BattleScreen.refresh();
+                    BattleScreen.vibrate();
                     this.arrowDelay = 4;
                     return;
                 }
@@ -1402,7 +1402,7 @@ public final class Hero extends ItemSelector {
         } else {
             this.spikeFromLeft = false;
         }
-        BattleScreen.refresh();
+        BattleScreen.vibrate();
         this.actionType = 0;
     }
 
@@ -1598,10 +1598,10 @@ public final class Hero extends ItemSelector {
                 items2.removeElementAt(index);
             }
             if (item[0] == 0) {
-                addHp(getHeight() * ItemData.instance.getValue(item[0]) / 100);
+                addHp(getHeight() * RewardHolder.instance.getBuffValue(item[0]) / 100);
             }
             if (item[0] == 1) {
-                consumeEnergy(ItemData.instance.getValue(item[0]));
+                consumeEnergy(RewardHolder.instance.getBuffValue(item[0]));
             }
             return true;
         }
@@ -1617,9 +1617,9 @@ public final class Hero extends ItemSelector {
                 case 2:
                     if (this.weapon != null && this.weapon == bs) {
                         this.weapon[3] = 0;
-                        addAttack(-ItemData.instance.getAttackBonus(this.weapon[0], this.weapon[2]));
-                        addDefense(-ItemData.instance.getDefenseBonus(this.weapon[0], this.weapon[2]));
-                        addStamina(-ItemData.instance.getStaminaBonus(this.weapon[0], this.weapon[2]));
+                        addAttack(-RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
+                        addDefense(-RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
+                        addStamina(-RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
                         this.weapon = null;
                     }
                     break;
@@ -1628,8 +1628,8 @@ public final class Hero extends ItemSelector {
                 case 5:
                     if (this.armor != null && this.armor == bs) {
                         this.armor[3] = 0;
-                        addMaxHp(-ItemData.instance.getMaxHpBonus(this.armor[0], this.armor[2]));
-                        addMp(-ItemData.instance.getMpBonus(this.armor[0], this.armor[2]));
+                        addMaxHp(-RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
+                        addMp(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
                         this.armor = null;
                     }
                     break;
@@ -1638,9 +1638,9 @@ public final class Hero extends ItemSelector {
                 case 8:
                     if (this.accessory != null && this.accessory == bs) {
                         this.accessory[3] = 0;
-                        addAttack(-ItemData.instance.getAccessoryBonus(this.accessory[0]));
-                        addDefense(-ItemData.instance.getAccessoryBonus(this.accessory[0]));
-                        addMp(-ItemData.instance.getAccessoryMpBonus(this.accessory[0]));
+                        addAttack(-RewardHolder.instance.getSkillCost(this.accessory[0]));
+                        addDefense(-RewardHolder.instance.getSkillCost(this.accessory[0]));
+                        addMp(-RewardHolder.instance.getSkillPower(this.accessory[0]));
                         this.accessory = null;
                     }
                     break;
@@ -1667,41 +1667,41 @@ public final class Hero extends ItemSelector {
                 case 2:
                     if (this.weapon != null) {
                         this.weapon[3] = 0;
-                        addAttack(-ItemData.instance.getAttackBonus(this.weapon[0], this.weapon[2]));
-                        addDefense(-ItemData.instance.getDefenseBonus(this.weapon[0], this.weapon[2]));
-                        addStamina(-ItemData.instance.getStaminaBonus(this.weapon[0], this.weapon[2]));
+                        addAttack(-RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
+                        addDefense(-RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
+                        addStamina(-RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
                     }
                     this.weapon = bs;
-                    addAttack(ItemData.instance.getAttackBonus(this.weapon[0], this.weapon[2]));
-                    addDefense(ItemData.instance.getDefenseBonus(this.weapon[0], this.weapon[2]));
-                    addStamina(ItemData.instance.getStaminaBonus(this.weapon[0], this.weapon[2]));
+                    addAttack(RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
+                    addDefense(RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
+                    addStamina(RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
                     break;
                 case 3:
                 case 4:
                 case 5:
                     if (this.armor != null) {
                         this.armor[3] = 0;
-                        addMaxHp(-ItemData.instance.getMaxHpBonus(this.armor[0], this.armor[2]));
-                        addMp(-ItemData.instance.getMpBonus(this.armor[0], this.armor[2]));
+                        addMaxHp(-RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
+                        addMp(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
                     }
                     this.armor = bs;
-                    addMaxHp(ItemData.instance.getMaxHpBonus(this.armor[0], this.armor[2]));
+                    addMaxHp(RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
                     addHp(0);
-                    addMp(ItemData.instance.getMpBonus(this.armor[0], this.armor[2]));
+                    addMp(RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
                     break;
                 case 6:
                 case 7:
                 case 8:
                     if (this.accessory != null) {
                         this.accessory[3] = 0;
-                        addAttack(-ItemData.instance.getAccessoryBonus(this.accessory[0]));
-                        addDefense(-ItemData.instance.getAccessoryBonus(this.accessory[0]));
-                        addMp(-ItemData.instance.getAccessoryMpBonus(this.accessory[0]));
+                        addAttack(-RewardHolder.instance.getSkillCost(this.accessory[0]));
+                        addDefense(-RewardHolder.instance.getSkillCost(this.accessory[0]));
+                        addMp(-RewardHolder.instance.getSkillPower(this.accessory[0]));
                     }
                     this.accessory = bs;
-                    addAttack(ItemData.instance.getAccessoryBonus(this.accessory[0]));
-                    addDefense(ItemData.instance.getAccessoryBonus(this.accessory[0]));
-                    addMp(ItemData.instance.getAccessoryMpBonus(this.accessory[0]));
+                    addAttack(RewardHolder.instance.getSkillCost(this.accessory[0]));
+                    addDefense(RewardHolder.instance.getSkillCost(this.accessory[0]));
+                    addMp(RewardHolder.instance.getSkillPower(this.accessory[0]));
                     break;
                 default:
                     return false;
@@ -1725,7 +1725,7 @@ public final class Hero extends ItemSelector {
                 case 0:
                 case 1:
                 case 2:
-                    if (bs[2] > GameState.difficulty) {
+                    if (bs[2] >= GameState.difficulty) {
                         return false;
                     }
                     if (this.weapon == bs) {
@@ -1739,7 +1739,7 @@ public final class Hero extends ItemSelector {
                 case 3:
                 case 4:
                 case 5:
-                    if (bs[2] > GameState.difficulty) {
+                    if (bs[2] >= GameState.difficulty) {
                         return false;
                     }
                     if (this.armor == bs) {
@@ -1805,11 +1805,12 @@ public final class Hero extends ItemSelector {
      * @return true 读取成功
      */
     public final boolean loadState(RecordStorage storage, String name) {
-        this.loadingSave = true;
         DataInputStream stream;
         if ((stream = storage.load(name)) == null) {
             return false;
         }
+        restart();
+        this.loadingSave = true;
         IOException lastError;
         read: {
             try {
@@ -1819,10 +1820,10 @@ public final class Hero extends ItemSelector {
                     this.level = stream.readByte();
                     this.exp = stream.readInt();
                     this.gold = stream.readInt();
-                    applyLevelAttack();
-                    applyLevelStamina();
+                    this.attack = this.defense = 46 + (this.level << 2);
+                    this.stamina = (byte) (5 + (this.level - 1) / 5);
                     computeNextExp();
-                    applyLevelHp();
+                    this.height = 460 + this.level * 40;
                     byte count = stream.readByte();
                     for (int i = 0; i < count; i++) {
                         byte[] item = new byte[4];
@@ -1869,6 +1870,8 @@ public final class Hero extends ItemSelector {
                     }
                 }
                 throw error;
+            } finally {
+                this.loadingSave = false;
             }
             if (stream != null) {
                 try {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.engine.GameApp;
+import app.engine.GameBase;
 import app.engine.Screen;
 
 public final class IntroScreen extends Screen {
@@ -48,7 +48,7 @@ public final class IntroScreen extends Screen {
         this.lines = UiDrawing.wrapText(this.introText, (Screen.screenWidth - 5) - (2 * Screen.screenFont.charWidth('\u554a')), Screen.screenFont.charWidth('\u554a'), Screen.screenFont.charWidth('a'));
         this.introDone = true;
         if (this.introDone) {
-            SceneHolder.instance.resetState();
+            HeroHolder.instance.restart();
             GameState.getInstance().stageIndex = 0;
             GameState.getInstance().mapIndex = 1;
             this.introDone = false;
@@ -56,7 +56,7 @@ public final class IntroScreen extends Screen {
     }
 
     public final int nextScene() {
-        if (GameApp.instance.soundEnabled) {
+        if (GameBase.instance.soundEnabled) {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
         this.tick++;

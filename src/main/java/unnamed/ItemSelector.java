@@ -71,7 +71,7 @@ public abstract class ItemSelector extends Sprite
 
     public void paintSelection(Graphics g, int _x, int _y, boolean flag)
     {
-        grid.paint(g, items[selected].animationId, getX() + _x, getY() + _y);
+        grid.drawCurrent(g, items[selected].animationId, getX() + _x, getY() + _y);
     }
 
     public void update()
@@ -110,7 +110,7 @@ public abstract class ItemSelector extends Sprite
     {
     }
 
-    public void onEvent(GameEngine event)
+    public void onEvent(BattleScreen event)
     {
     }
 

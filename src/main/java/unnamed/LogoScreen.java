@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.engine.CanvasState;
+import app.engine.GameBase;
 import app.engine.Screen;
 import app.engine.Sprite;
 import javax.microedition.lcdui.Graphics;
@@ -32,7 +32,7 @@ public final class LogoScreen extends Screen {
                 }
                 return;
             case 1:
-                ((HERO) CanvasState.SpriteBank).drawDialog(g, sceneResult);
+                GameBase.instance.drawDialog(g, sceneResult);
                 return;
             case 2:
                 g.drawString("\u662f\u5426\u8981\u5f00\u542f\u58f0\u97f3", screenWidth >> 1, screenHeight >> 1, 17);
@@ -75,20 +75,20 @@ public final class LogoScreen extends Screen {
                 break;
             case 2:
                 if (isReady()) {
-                    if (DialogueBox.contains(0, screenHeight - 20, 20, 20, getTopY(), getRightX())) {
-                        ((HERO) CanvasState.SpriteBank).soundOn = true;
-                        return ((HERO) CanvasState.SpriteBank).isSceneDone() ? 1 : 2;
-                    } else if (DialogueBox.contains(screenWidth - 20, screenHeight - 20, 20, 20, getTopY(), getRightX())) {
-                        ((HERO) CanvasState.SpriteBank).soundOn = false;
-                        return ((HERO) CanvasState.SpriteBank).isSceneDone() ? 1 : 2;
+                    if (DialogueBox.contains(0, screenHeight - 20, 20, 20, getTopY(), getBottomY())) {
+                        GameBase.instance.soundEnabled = true;
+                        return ((HERO) GameBase.instance).isSceneDone() ? 1 : 2;
+                    } else if (DialogueBox.contains(screenWidth - 20, screenHeight - 20, 20, 20, getTopY(), getBottomY())) {
+                        GameBase.instance.soundEnabled = false;
+                        return ((HERO) GameBase.instance).isSceneDone() ? 1 : 2;
                     }
                 }
                 if (isKeyPressed(0x20000)) {
-                    ((HERO) CanvasState.SpriteBank).soundOn = true;
-                    return ((HERO) CanvasState.SpriteBank).isSceneDone() ? 1 : 2;
+                    GameBase.instance.soundEnabled = true;
+                    return ((HERO) GameBase.instance).isSceneDone() ? 1 : 2;
                 } else if (isKeyPressed(0x40000)) {
-                    ((HERO) CanvasState.SpriteBank).soundOn = false;
-                    return ((HERO) CanvasState.SpriteBank).isSceneDone() ? 1 : 2;
+                    GameBase.instance.soundEnabled = false;
+                    return ((HERO) GameBase.instance).isSceneDone() ? 1 : 2;
                 }
                 sceneResult = 0;
                 return screenId;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import app.engine.PakImage;
+import app.engine.Sprite;
 import app.engine.Screen;
-import app.engine.core.SpriteBank;
+import app.engine.GameBase;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
@@ -34,7 +34,7 @@ public final class ShopScreen extends Screen {
     private boolean showResult = false;
     private boolean resultOk = false;
     private Image icon = null;
-    private PakImage spritePack = null;
+    private Sprite spritePack = null;
     private int rowCount = 4;
     private int rowHeight = 20;
     private int panelOffset = 30;
@@ -49,22 +49,22 @@ public final class ShopScreen extends Screen {
 
     public final void paint(Graphics graphics) {
         GameState.getInstance().paintBackground(graphics);
-        GameState.getInstance().shopSprite.drawFrame(graphics, 0, (screenWidth - GameState.getInstance().shopSprite.getFrameWidth(0)) >> 1, 0, -1);
-        UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getFrameY(0), columnCount, rowsPerPage, GameState.getInstance().mapSprite);
-        UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getFrameY(0) + (rowsPerPage << 4), columnCount, extraRows, GameState.getInstance().mapSprite);
-        UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getFrameY(0) + ((rowsPerPage + extraRows) << 4), columnCount, 3, GameState.getInstance().mapSprite);
-        GameState.getInstance().battleSprite.drawSprite(graphics, 7, panelOffset - 15, (GameState.getInstance().shopSprite.getFrameY(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 4, -1);
-        UiDrawing.drawNumber(graphics, icon, getGold(), panelOffset + 5, GameState.getInstance().shopSprite.getFrameY(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
-        spritePack.drawFrame(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().shopSprite.getFrameY(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 7, -1);
-        UiDrawing.drawNumber(graphics, icon, price, (screenWidth / 2) + 56, GameState.getInstance().shopSprite.getFrameY(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
+        GameState.getInstance().shopSprite.paint(graphics, 0, (screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, -1);
+        UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0), columnCount, rowsPerPage, GameState.getInstance().mapSprite);
+        UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), columnCount, extraRows, GameState.getInstance().mapSprite);
+        UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4), columnCount, 3, GameState.getInstance().mapSprite);
+        GameState.getInstance().battleSprite.paint(graphics, 7, panelOffset - 15, (GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 4, -1);
+        UiDrawing.drawNumber(graphics, icon, getGold(), panelOffset + 5, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
+        spritePack.paint(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 7, -1);
+        UiDrawing.drawNumber(graphics, icon, price, (screenWidth / 2) + 56, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
         if (buyMode) {
             Graphics g = graphics;
             ShopScreen shopScreen = this;
             for (byte tab = 0; tab < 4; tab = (byte) (tab + 1)) {
                 if (tab != shopScreen.tabIndex) {
-                    GameState.getInstance().battleSprite.drawSprite(g, tab + 8, 40 + (tab * 45), 22, -1);
+                    GameState.getInstance().battleSprite.paint(g, tab + 8, 40 + (tab * 45), 22, -1);
                 } else {
-                    GameState.getInstance().battleSprite.drawSprite(g, tab + 3, 40 + (tab * 45), 22, -1);
+                    GameState.getInstance().battleSprite.paint(g, tab + 3, 40 + (tab * 45), 22, -1);
                 }
             }
             for (int row = 0; row < shopScreen.rowCount; row++) {
@@ -77,25 +77,25 @@ public final class ShopScreen extends Screen {
                     drawSlot: {
                         switch (shopScreen.tabIndex) {
                             case 0:
-                                if (slot <= ItemData.instance.getWeaponCount() - 1) {
-                                    kind = ItemData.instance.getWeaponKind(slot);
+                                if (slot <= RewardHolder.instance.getIndexCount() - 1) {
+                                    kind = RewardHolder.instance.getWeaponKind(slot);
                                     break;
                                 }
                                 break drawSlot;
                             case 1:
-                                if (slot <= ItemData.instance.getArmorCount() - 1) {
-                                    kind = ItemData.instance.getArmorKind(slot);
+                                if (slot <= RewardHolder.instance.getArmorCount() - 1) {
+                                    kind = RewardHolder.instance.getArmorType(slot);
                                     break;
                                 }
                                 break drawSlot;
                             case 2:
-                                if (slot <= ItemData.instance.getPotionCount() - 1) {
-                                    kind = ItemData.instance.getPotionKind(slot);
+                                if (slot <= RewardHolder.instance.getPotionCount() - 1) {
+                                    kind = RewardHolder.instance.getBuffDurationKind(slot);
                                     break;
                                 }
                                 break drawSlot;
                             case 3:
-                                if (slot <= ItemData.instance.getDrugCount() - 2) {
+                                if (slot <= RewardHolder.instance.getDrugCount() - 2) {
                                     kind = 9;
                                     break;
                                 }
@@ -103,58 +103,58 @@ public final class ShopScreen extends Screen {
                             default:
                                 break;
                         }
-                        g.setFont(font);
-                        int height = font.getHeight();
+                        g.setFont(Screen.screenFont);
+                        int height = Screen.screenFont.getHeight();
                         switch (kind) {
                             case 0:
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIcon(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
                                 g.setColor(2031360);
-                                g.drawString(ItemData.instance.getName(slot), x + 20, y, 20);
+                                g.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
                                 break;
                             case 1:
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIcon(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
                                 g.setColor(28893);
-                                g.drawString(ItemData.instance.getName(slot), x + 20, y, 20);
+                                g.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
                                 break;
                             case 2:
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIcon(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
                                 g.setColor(7871160);
-                                g.drawString(ItemData.instance.getName(slot), x + 20, y, 20);
+                                g.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
                                 break;
                             case 3:
                                 g.setColor(2031360);
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIconAlt(slot), x, y + ((height / 2) - 8), -1);
-                                g.drawString(ItemData.instance.getNameAlt(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                g.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 4:
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIconAlt(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
                                 g.setColor(28893);
-                                g.drawString(ItemData.instance.getNameAlt(slot), x + 20, y, 20);
+                                g.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 5:
                                 g.setColor(7871160);
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIconAlt(slot), x, y + ((height / 2) - 8), -1);
-                                g.drawString(ItemData.instance.getNameAlt(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                g.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 6:
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIconBuff(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
                                 g.setColor(2031360);
-                                g.drawString(ItemData.instance.getNameBuff(slot), x + 20, y, 20);
+                                g.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
                                 break;
                             case 7:
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIconBuff(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
                                 g.setColor(28893);
-                                g.drawString(ItemData.instance.getNameBuff(slot), x + 20, y, 20);
+                                g.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
                                 break;
                             case 8:
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIconBuff(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
                                 g.setColor(7871160);
-                                g.drawString(ItemData.instance.getNameBuff(slot), x + 20, y, 20);
+                                g.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
                                 break;
                             case 9:
-                                GameState.getInstance().panelSprite.drawSprite(g, ItemData.instance.getIconSkill(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffDuration(slot), x, y + ((height / 2) - 8), -1);
                                 g.setColor(2031360);
-                                g.drawString(ItemData.instance.getNameSkill(slot), x + 20, y, 20);
+                                g.drawString(RewardHolder.instance.getDrugName(slot), x + 20, y, 20);
                                 break;
                             default:
                                 break;
@@ -162,20 +162,20 @@ public final class ShopScreen extends Screen {
                     }
                     if (shopScreen.cursor % (shopScreen.rowCount << 1) == (col + (row << 1))) {
                         if (shopScreen.listOpen) {
-                            GameState.getInstance().titleSprite.drawSprite(g, 10, (20 + (col * 100)) + 1, ((70 + (row * 25)) + 2) + ((font.getHeight() / 2) - 8), -1);
+                            GameState.getInstance().titleSprite.paint(g, 10, (20 + (col * 100)) + 1, ((70 + (row * 25)) + 2) + ((Screen.screenFont.getHeight() / 2) - 8), -1);
                         }
                         int infoY = 68 + (shopScreen.rowsPerPage << 4);
                         int infoX = 20;
                         byte infoKind = -1;
                         switch (shopScreen.tabIndex) {
                             case 0:
-                                infoKind = ItemData.instance.getWeaponKind(slot);
+                                infoKind = RewardHolder.instance.getWeaponKind(slot);
                                 break;
                             case 1:
-                                infoKind = ItemData.instance.getArmorKind(slot);
+                                infoKind = RewardHolder.instance.getArmorType(slot);
                                 break;
                             case 2:
-                                infoKind = ItemData.instance.getPotionKind(slot);
+                                infoKind = RewardHolder.instance.getBuffDurationKind(slot);
                                 break;
                             case 3:
                                 infoKind = 9;
@@ -183,7 +183,7 @@ public final class ShopScreen extends Screen {
                             default:
                                 break;
                         }
-                        g.setFont(font);
+                        g.setFont(Screen.screenFont);
                         g.setColor(16711680);
                         int charWidth = g.getFont().charWidth('\u554a');
                         int digitWidth = g.getFont().charWidth('0');
@@ -192,26 +192,26 @@ public final class ShopScreen extends Screen {
                             case 1:
                             case 2:
                                 g.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
-                                g.drawString(new StringBuffer().append("\u4F24\u5BB3:").append(ItemData.instance.getMinDamage(slot, 1)).append("-").append(ItemData.instance.getMaxDamage(slot, 1)).toString(), infoX, infoY + shopScreen.rowHeight, 20);
-                                g.drawString(new StringBuffer().append("\u66B4\u51FB:").append(ItemData.instance.getCritChance(slot, 1)).append("%").toString(), infoX + (charWidth * 6), infoY + shopScreen.rowHeight, 20);
+                                g.drawString(new StringBuffer().append("\u4F24\u5BB3:").append(RewardHolder.instance.getWeaponMinPower(slot, 1)).append("-").append(RewardHolder.instance.getWeaponMaxPower(slot, 1)).toString(), infoX, infoY + shopScreen.rowHeight, 20);
+                                g.drawString(new StringBuffer().append("\u66B4\u51FB:").append(RewardHolder.instance.getWeaponTierBonus(slot, 1)).append("%").toString(), infoX + (charWidth * 6), infoY + shopScreen.rowHeight, 20);
                                 break;
                             case 3:
                             case 4:
                             case 5:
                                 g.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
-                                g.drawString(new StringBuffer().append("\u751F\u547D+").append(ItemData.instance.getHpBonus(slot, 1)).toString(), infoX, infoY + shopScreen.rowHeight, 20);
-                                g.drawString(new StringBuffer().append("\u514D\u4F24+").append(ItemData.instance.getResistBonus(slot, 1)).append("%").toString(), infoX + (charWidth * 5), infoY + shopScreen.rowHeight, 20);
+                                g.drawString(new StringBuffer().append("\u751F\u547D+").append(RewardHolder.instance.getArmorDefense(slot, 1)).toString(), infoX, infoY + shopScreen.rowHeight, 20);
+                                g.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getArmorBonus(slot, 1)).append("%").toString(), infoX + (charWidth * 5), infoY + shopScreen.rowHeight, 20);
                                 break;
                             case 6:
                             case 7:
                             case 8:
                                 g.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
-                                g.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(ItemData.instance.getDamageBonus(slot)).toString(), infoX, infoY + shopScreen.rowHeight, 20);
-                                g.drawString(new StringBuffer().append("\u514D\u4F24+").append(ItemData.instance.getResistBonusAlt(slot)).append("%").toString(), infoX + (charWidth * 5), infoY + shopScreen.rowHeight, 20);
+                                g.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(RewardHolder.instance.getSkillCost(slot)).toString(), infoX, infoY + shopScreen.rowHeight, 20);
+                                g.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getSkillPower(slot)).append("%").toString(), infoX + (charWidth * 5), infoY + shopScreen.rowHeight, 20);
                                 break;
                             case 9:
                                 g.setColor(16711680);
-                                String[] lines = UiDrawing.wrapText(ItemData.instance.getDescription(slot), screenWidth / 2, charWidth, digitWidth);
+                                String[] lines = UiDrawing.wrapText(RewardHolder.instance.getDrugDescription(slot), screenWidth / 2, charWidth, digitWidth);
                                 for (int line = 0; line < lines.length; line++) {
                                     g.drawString(lines[line], infoX, infoY + (line * shopScreen.rowHeight), 20);
                                 }
@@ -226,41 +226,41 @@ public final class ShopScreen extends Screen {
             drawBagItems(graphics);
         }
         if (page > 0) {
-            GameState.getInstance().titleSprite.drawSprite(graphics, 2, screenWidth >> 1, GameState.getInstance().shopSprite.getFrameY(0) - 5, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 2, screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, -1);
         }
         if (page < maxCursor / (rowCount << 1)) {
-            GameState.getInstance().titleSprite.drawSprite(graphics, 3, screenWidth >> 1, GameState.getInstance().shopSprite.getFrameY(0) + (rowsPerPage << 4), -1);
+            GameState.getInstance().titleSprite.paint(graphics, 3, screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), -1);
         }
         if (!upgradeMode && !showConfirm) {
-            GameState.getInstance().titleSprite.drawSprite(graphics, 0, 0, screenHeight - 16, -1);
-            GameState.getInstance().titleSprite.drawSprite(graphics, 8, screenWidth - 48, screenHeight - 16, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 0, 0, screenHeight - 16, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 8, screenWidth - 48, screenHeight - 16, -1);
         }
         if (showConfirm) {
             Graphics confirmGraphics = graphics;
             ShopScreen shopScreen = this;
             UiDrawing.drawTileGrid(confirmGraphics, (screenWidth - 160) >> 1, (screenHeight - 96) >> 1, 10, 6, GameState.getInstance().cursorSprite);
             confirmGraphics.setColor(0);
-            confirmGraphics.setFont(font);
+            confirmGraphics.setFont(Screen.screenFont);
             String costText = new StringBuffer().append("\u5171\u9700\u8981").append(shopScreen.totalPrice).append("\u4E24").toString();
             String gainText = new StringBuffer().append("\u5C06\u83B7\u5F97").append(shopScreen.totalPrice).append("\u4E24").toString();
             int costWidth = confirmGraphics.getFont().stringWidth(costText);
             int gainWidth = confirmGraphics.getFont().stringWidth(gainText);
             if (shopScreen.buyMode) {
                 confirmGraphics.drawString(costText, (screenWidth - costWidth) >> 1, (screenHeight / 2) - 36, 20);
-                confirmGraphics.drawString("\u786E\u5B9A\u8981\u4E70\u5417\uFF1F", (screenWidth - (font.charWidth('\u554a') * 6)) >> 1, (screenHeight / 2) - 12, 20);
+                confirmGraphics.drawString("\u786E\u5B9A\u8981\u4E70\u5417\uFF1F", (screenWidth - (Screen.screenFont.charWidth('\u554a') * 6)) >> 1, (screenHeight / 2) - 12, 20);
             } else {
                 confirmGraphics.drawString(gainText, (screenWidth - gainWidth) >> 1, (screenHeight / 2) - 36, 20);
-                confirmGraphics.drawString("\u786E\u5B9A\u8981\u5356\u5417\uFF1F", (screenWidth - (font.charWidth('\u554a') * 6)) >> 1, (screenHeight / 2) - 12, 20);
+                confirmGraphics.drawString("\u786E\u5B9A\u8981\u5356\u5417\uFF1F", (screenWidth - (Screen.screenFont.charWidth('\u554a') * 6)) >> 1, (screenHeight / 2) - 12, 20);
             }
-            GameState.getInstance().titleSprite.drawSprite(confirmGraphics, 0, ((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, -1);
-            GameState.getInstance().titleSprite.drawSprite(confirmGraphics, 6, (screenWidth >> 1) + 5, (screenHeight / 2) + 12, -1);
+            GameState.getInstance().titleSprite.paint(confirmGraphics, 0, ((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, -1);
+            GameState.getInstance().titleSprite.paint(confirmGraphics, 6, (screenWidth >> 1) + 5, (screenHeight / 2) + 12, -1);
         }
         if (showResult) {
             Graphics resultGraphics = graphics;
             ShopScreen shopScreen = this;
             UiDrawing.drawTileGrid(resultGraphics, (screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 10, 4, GameState.getInstance().cursorSprite);
             resultGraphics.setColor(0);
-            resultGraphics.setFont(font);
+            resultGraphics.setFont(Screen.screenFont);
             int charWidth = resultGraphics.getFont().charWidth('\u554a');
             int height = resultGraphics.getFont().getHeight();
             String action = shopScreen.buyMode ? "\u8D2D\u4E70" : "\u51FA\u552E";
@@ -278,24 +278,24 @@ public final class ShopScreen extends Screen {
             int dialogX = (screenWidth - 128) >> 1;
             int dialogY = screenHeight >> 2;
             UiDrawing.drawTileGrid(dialogGraphics, dialogX, dialogY, 8, 6, GameState.getInstance().cursorSprite);
-            shopScreen.spritePack.drawFrame(dialogGraphics, 2, dialogX + 27, dialogY + 10, -1);
-            GameState.getInstance().titleSprite.drawSprite(dialogGraphics, 4, dialogX + 52 - 8, (dialogY + 20) + 14, -1);
-            UiDrawing.drawFramedBox(dialogGraphics, dialogX + 52, (dialogY + 15) + 14, 24, 24, 1573634, 3, 8947848);
+            shopScreen.spritePack.paint(dialogGraphics, 2, dialogX + 27, dialogY + 10, -1);
+            GameState.getInstance().titleSprite.paint(dialogGraphics, 4, dialogX + 52 - 8, (dialogY + 20) + 14, -1);
+            UiDrawing.fillFramedRect(dialogGraphics, dialogX + 52, (dialogY + 15) + 14, 24, 24, 1573634, 3, 8947848);
             UiDrawing.drawNumber(dialogGraphics, shopScreen.icon, shopScreen.quantity, dialogX + 52 + 5, ((dialogY + 15) + 14) + 12, -1);
-            GameState.getInstance().titleSprite.drawSprite(dialogGraphics, 5, (dialogX + 76) + 3, (dialogY + 20) + 14, -1);
-            GameState.getInstance().titleSprite.drawSprite(dialogGraphics, 2, dialogX + 64 - 5, (dialogY + 15) + 10, -1);
-            GameState.getInstance().titleSprite.drawSprite(dialogGraphics, 3, dialogX + 64 - 5, ((dialogY + 15) + 14) + 24, -1);
-            GameState.getInstance().titleSprite.drawSprite(dialogGraphics, 0, ((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getFrameWidth(0), ((dialogY + 20) + 14) + 24, -1);
-            GameState.getInstance().titleSprite.drawSprite(dialogGraphics, 6, (screenWidth >> 1) + 5, ((dialogY + 20) + 14) + 24, -1);
+            GameState.getInstance().titleSprite.paint(dialogGraphics, 5, (dialogX + 76) + 3, (dialogY + 20) + 14, -1);
+            GameState.getInstance().titleSprite.paint(dialogGraphics, 2, dialogX + 64 - 5, (dialogY + 15) + 10, -1);
+            GameState.getInstance().titleSprite.paint(dialogGraphics, 3, dialogX + 64 - 5, ((dialogY + 15) + 14) + 24, -1);
+            GameState.getInstance().titleSprite.paint(dialogGraphics, 0, ((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), ((dialogY + 20) + 14) + 24, -1);
+            GameState.getInstance().titleSprite.paint(dialogGraphics, 6, (screenWidth >> 1) + 5, ((dialogY + 20) + 14) + 24, -1);
         }
     }
 
     private void drawEquipmentInfo(Graphics graphics, int slot, int x, int y) {
-        byte kind = GameState.getPlayer().getKind(slot);
-        byte itemId = GameState.getPlayer().getItemIndex(slot);
-        byte level = GameState.getPlayer().getLevel(slot);
-        byte equipped = GameState.getPlayer().isEquipped(slot);
-        graphics.setFont(font);
+        byte kind = GameState.getPlayer().getItemKind(slot);
+        byte itemId = GameState.getPlayer().getItemId(slot);
+        byte level = GameState.getPlayer().getItemQuantity(slot);
+        byte equipped = GameState.getPlayer().isItemEquipped(slot);
+        graphics.setFont(Screen.screenFont);
         graphics.setColor(16711680);
         int charWidth = graphics.getFont().charWidth('\u554a');
         int digitWidth = graphics.getFont().charWidth('0');
@@ -307,8 +307,8 @@ public final class ShopScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[\u5DF2\u88C5\u5907]", (screenWidth / 2) + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3:").append(ItemData.instance.getMinDamage(itemId, level)).append("-").append(ItemData.instance.getMaxDamage(itemId, level)).toString(), x, y + rowHeight, 20);
-                graphics.drawString(new StringBuffer().append("\u66B4\u51FB:").append(ItemData.instance.getCritChance(itemId, level)).append("%").toString(), (charWidth * 6) + x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3:").append(RewardHolder.instance.getWeaponMinPower(itemId, level)).append("-").append(RewardHolder.instance.getWeaponMaxPower(itemId, level)).toString(), x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u66B4\u51FB:").append(RewardHolder.instance.getWeaponTierBonus(itemId, level)).append("%").toString(), (charWidth * 6) + x, y + rowHeight, 20);
                 return;
             case 3:
             case 4:
@@ -317,8 +317,8 @@ public final class ShopScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[\u5DF2\u88C5\u5907]", (screenWidth / 2) + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("\u751F\u547D+").append(ItemData.instance.getHpBonus(itemId, level)).toString(), x, y + rowHeight, 20);
-                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(ItemData.instance.getResistBonus(itemId, level)).append("%").toString(), (charWidth * 5) + x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u751F\u547D+").append(RewardHolder.instance.getArmorDefense(itemId, level)).toString(), x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getArmorBonus(itemId, level)).append("%").toString(), (charWidth * 5) + x, y + rowHeight, 20);
                 return;
             case 6:
             case 7:
@@ -327,12 +327,12 @@ public final class ShopScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[\u5DF2\u88C5\u5907]", (screenWidth / 2) + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(ItemData.instance.getDamageBonus(itemId)).toString(), x, y + rowHeight, 20);
-                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(ItemData.instance.getResistBonusAlt(itemId)).append("%").toString(), (charWidth * 5) + x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(RewardHolder.instance.getSkillCost(itemId)).toString(), x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getSkillPower(itemId)).append("%").toString(), (charWidth * 5) + x, y + rowHeight, 20);
                 return;
             case 9:
                 graphics.setColor(16711680);
-                String[] lines = UiDrawing.wrapText(ItemData.instance.getDescription(itemId), screenWidth / 2, charWidth, digitWidth);
+                String[] lines = UiDrawing.wrapText(RewardHolder.instance.getDrugDescription(itemId), screenWidth / 2, charWidth, digitWidth);
                 for (int line = 0; line < lines.length; line++) {
                     graphics.drawString(lines[line], x, y + (line * rowHeight), 20);
                 }
@@ -343,10 +343,10 @@ public final class ShopScreen extends Screen {
     }
 
     private void drawBagItems(Graphics graphics) {
-        GameState.getInstance().battleSprite.drawSprite(graphics, 12, (screenWidth - 48) >> 1, 20, -1);
-        if (GameState.getPlayer() == null || GameState.getPlayer().getCount() == 0) {
+        GameState.getInstance().battleSprite.paint(graphics, 12, (screenWidth - 48) >> 1, 20, -1);
+        if (GameState.getPlayer() == null || GameState.getPlayer().getItemCount() == 0) {
             graphics.setColor(0);
-            graphics.setFont(font);
+            graphics.setFont(Screen.screenFont);
             graphics.drawString("\u60A8\u7684\u80CC\u5305\u91CC\u7A7A\u7A7A\u5982\u4E5F!", screenWidth >> 1, (screenHeight >> 1) - 30, 33);
             return;
         }
@@ -357,74 +357,74 @@ public final class ShopScreen extends Screen {
                 int x = 20 + (col * 100);
                 Graphics slotGraphics = graphics;
                 ShopScreen shopScreen = this;
-                if (slot < GameState.getPlayer().getCount() && slot >= 0) {
-                    byte kind = GameState.getPlayer().getKind(slot);
-                    byte itemId = GameState.getPlayer().getItemIndex(slot);
-                    byte level = GameState.getPlayer().getLevel(slot);
-                    byte equipped = GameState.getPlayer().isEquipped(slot);
-                    slotGraphics.setFont(font);
-                    int height = font.getHeight();
+                if (slot < GameState.getPlayer().getItemCount() && slot >= 0) {
+                    byte kind = GameState.getPlayer().getItemKind(slot);
+                    byte itemId = GameState.getPlayer().getItemId(slot);
+                    byte level = GameState.getPlayer().getItemQuantity(slot);
+                    byte equipped = GameState.getPlayer().isItemEquipped(slot);
+                    slotGraphics.setFont(Screen.screenFont);
+                    int height = Screen.screenFont.getHeight();
                     switch (kind) {
                         case 0:
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIcon(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
                             slotGraphics.setColor(2031360);
-                            slotGraphics.drawString(ItemData.instance.getName(itemId), x + 20, y, 20);
+                            slotGraphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
                             break;
                         case 1:
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIcon(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
                             slotGraphics.setColor(28893);
-                            slotGraphics.drawString(ItemData.instance.getName(itemId), x + 20, y, 20);
+                            slotGraphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
                             break;
                         case 2:
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIcon(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
                             slotGraphics.setColor(7871160);
-                            slotGraphics.drawString(ItemData.instance.getName(itemId), x + 20, y, 20);
+                            slotGraphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
                             break;
                         case 3:
                             slotGraphics.setColor(2031360);
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIconAlt(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.drawString(ItemData.instance.getNameAlt(itemId), x + 20, y, 20);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            slotGraphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 4:
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIconAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
                             slotGraphics.setColor(28893);
-                            slotGraphics.drawString(ItemData.instance.getNameAlt(itemId), x + 20, y, 20);
+                            slotGraphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 5:
                             slotGraphics.setColor(7871160);
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIconAlt(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.drawString(ItemData.instance.getNameAlt(itemId), x + 20, y, 20);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            slotGraphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 6:
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIconBuff(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
                             slotGraphics.setColor(2031360);
-                            slotGraphics.drawString(ItemData.instance.getNameBuff(itemId), x + 20, y, 20);
+                            slotGraphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
                             break;
                         case 7:
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIconBuff(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
                             slotGraphics.setColor(28893);
-                            slotGraphics.drawString(ItemData.instance.getNameBuff(itemId), x + 20, y, 20);
+                            slotGraphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
                             break;
                         case 8:
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIconBuff(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
                             slotGraphics.setColor(7871160);
-                            slotGraphics.drawString(ItemData.instance.getNameBuff(itemId), x + 20, y, 20);
+                            slotGraphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
                             break;
                         case 9:
-                            GameState.getInstance().panelSprite.drawSprite(slotGraphics, ItemData.instance.getIconSkill(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getBuffDuration(itemId), x, y + ((height / 2) - 8), -1);
                             slotGraphics.setColor(2031360);
-                            slotGraphics.drawString(ItemData.instance.getNameSkill(itemId), x + 20, y, 20);
-                            slotGraphics.drawString(new StringBuffer().append("*").append((int) level).toString(), (x + 20) + (3 * font.charWidth('\u554a')), y, 20);
+                            slotGraphics.drawString(RewardHolder.instance.getDrugName(itemId), x + 20, y, 20);
+                            slotGraphics.drawString(new StringBuffer().append("*").append((int) level).toString(), (x + 20) + (3 * Screen.screenFont.charWidth('\u554a')), y, 20);
                             break;
                         default:
                             break;
                     }
                     if (equipped == 1) {
-                        slotGraphics.drawString("[E]", (x + 20) + (2 * font.charWidth('\u554a')), y, 20);
+                        slotGraphics.drawString("[E]", (x + 20) + (2 * Screen.screenFont.charWidth('\u554a')), y, 20);
                     }
                 }
                 if (cursor % (rowCount << 1) == (col + (row << 1))) {
-                    GameState.getInstance().titleSprite.drawSprite(graphics, 10, 20 + (col * 100), (70 + (row * 25)) + ((font.getHeight() / 2) - 6), -1);
+                    GameState.getInstance().titleSprite.paint(graphics, 10, 20 + (col * 100), (70 + (row * 25)) + ((Screen.screenFont.getHeight() / 2) - 6), -1);
                     drawEquipmentInfo(slotGraphics, slot, 20, 68 + (shopScreen.rowsPerPage << 4));
                 }
             }
@@ -432,7 +432,7 @@ public final class ShopScreen extends Screen {
     }
 
     public final void enter() {
-        PakImage.release(spritePack);
+        Sprite.evict(spritePack);
         spritePack = null;
         icon = null;
     }
@@ -448,7 +448,7 @@ public final class ShopScreen extends Screen {
         itemCount = 0;
         price = 0;
         totalPrice = 0;
-        spritePack = PakImage.load(null, "sellbuy.pak", true, 1);
+        spritePack = Sprite.load(null, "sellbuy.pak", true, 1);
         try {
             icon = Image.createImage("/444.png");
         } catch (IOException e) {
@@ -458,41 +458,41 @@ public final class ShopScreen extends Screen {
     }
 
     public final int nextScene() {
-        if (SpriteBank.instance.dirty) {
+        if (GameBase.instance.soundEnabled) {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
         if (buyMode) {
             switch (tabIndex) {
                 case 0:
-                    itemIndex = ItemData.instance.getWeaponIndex(cursor);
-                    price = ItemData.instance.getWeaponCost(itemIndex);
-                    itemType = ItemData.instance.getWeaponKind(itemIndex);
+                    itemIndex = RewardHolder.instance.getIndex(cursor);
+                    price = RewardHolder.instance.getWeaponCost(itemIndex);
+                    itemType = RewardHolder.instance.getWeaponKind(itemIndex);
                     totalPrice = price;
-                    maxCursor = ItemData.instance.getWeaponCount() - 1;
+                    maxCursor = RewardHolder.instance.getIndexCount() - 1;
                     itemCount = 1;
                     break;
                 case 1:
-                    itemIndex = ItemData.instance.getArmorIndex(cursor);
-                    price = ItemData.instance.getArmorCost(itemIndex);
-                    itemType = ItemData.instance.getArmorKind(itemIndex);
+                    itemIndex = RewardHolder.instance.getArmorIndex(cursor);
+                    price = RewardHolder.instance.getArmorCost(itemIndex);
+                    itemType = RewardHolder.instance.getArmorType(itemIndex);
                     totalPrice = price;
-                    maxCursor = ItemData.instance.getArmorCount() - 1;
+                    maxCursor = RewardHolder.instance.getArmorCount() - 1;
                     itemCount = 1;
                     break;
                 case 2:
-                    itemIndex = ItemData.instance.getPotionIndex(cursor);
-                    price = ItemData.instance.getPotionCost(itemIndex);
-                    itemType = ItemData.instance.getPotionKind(itemIndex);
+                    itemIndex = RewardHolder.instance.getPotionId(cursor);
+                    price = RewardHolder.instance.getSkillDamage(itemIndex);
+                    itemType = RewardHolder.instance.getBuffDurationKind(itemIndex);
                     totalPrice = price;
-                    maxCursor = ItemData.instance.getPotionCount() - 1;
+                    maxCursor = RewardHolder.instance.getPotionCount() - 1;
                     itemCount = 1;
                     break;
                 case 3:
-                    itemIndex = ItemData.instance.getDrugIndex(cursor);
-                    price = ItemData.instance.getDrugCost(itemIndex);
+                    itemIndex = RewardHolder.instance.getDrugId(cursor);
+                    price = RewardHolder.instance.getDrugValue(itemIndex);
                     itemType = 9;
                     totalPrice = price * quantity;
-                    maxCursor = ItemData.instance.getDrugCount() - 2;
+                    maxCursor = RewardHolder.instance.getDrugCount() - 2;
                     itemCount = quantity;
                     break;
                 default:
@@ -500,12 +500,12 @@ public final class ShopScreen extends Screen {
             }
             if (showConfirm) {
                 if (Screen.isReady()) {
-                    if (Button.contains(((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, 48, 24, Screen.getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, 48, 24, Screen.getTopY(), getBottomY())) {
                         showConfirm = false;
                         upgradeMode = false;
                         showResult = true;
                         if (getGold() >= totalPrice) {
-                            resultOk = GameState.getPlayer().buy(itemIndex, itemType, itemCount);
+                            resultOk = GameState.getPlayer().addItem(itemIndex, itemType, itemCount);
                             if (resultOk) {
                                 GameState.getPlayer().addGold(-totalPrice);
                             } else {
@@ -515,7 +515,7 @@ public final class ShopScreen extends Screen {
                             resultOk = false;
                             messageIndex = 1;
                         }
-                    } else if (Button.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTopY(), getBottomY())) {
                         showConfirm = false;
                         upgradeMode = false;
                         showResult = false;
@@ -526,7 +526,7 @@ public final class ShopScreen extends Screen {
                     upgradeMode = false;
                     showResult = true;
                     if (getGold() >= totalPrice) {
-                        resultOk = GameState.getPlayer().buy(itemIndex, itemType, itemCount);
+                        resultOk = GameState.getPlayer().addItem(itemIndex, itemType, itemCount);
                         if (resultOk) {
                             GameState.getPlayer().addGold(-totalPrice);
                         } else {
@@ -545,26 +545,26 @@ public final class ShopScreen extends Screen {
                 if (Screen.isReady()) {
                     int dialogX = (screenWidth - 128) >> 1;
                     int dialogY = screenHeight >> 2;
-                    if (Button.contains(dialogX + 52 - 8, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(dialogX + 52 - 8, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
                         if (quantity > 1) {
                             quantity = (byte) (quantity - 1);
                         }
-                    } else if (Button.contains((dialogX + 76) + 3, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((dialogX + 76) + 3, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
                         if (quantity < 99) {
                             quantity = (byte) (quantity + 1);
                         }
-                    } else if (Button.contains(dialogX + 64 - 5, (dialogY + 15) + 10, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 10, 10, 10, getTopY(), getBottomY())) {
                         if (quantity < 90) {
                             quantity += 10;
                         }
-                    } else if (Button.contains(dialogX + 64 - 5, (dialogY + 15) + 14 + 24, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 14 + 24, 10, 10, getTopY(), getBottomY())) {
                         if (quantity > 10) {
                             quantity -= 10;
                         }
-                    } else if (Button.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getFrameWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
                         showConfirm = true;
                         upgradeMode = false;
-                    } else if (Button.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
                         showConfirm = false;
                         upgradeMode = false;
                     }
@@ -599,7 +599,7 @@ public final class ShopScreen extends Screen {
                     showConfirm = false;
                     upgradeMode = false;
                 }
-                if (Screen.isReady() && ((Button.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTopY(), getBottomY()) || Button.contains(0, screenHeight - 24, 48, 24, getTopY(), getBottomY())) || Button.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTopY(), getBottomY()))) {
+                if (Screen.isReady() && ((DialogueBox.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTopY(), getBottomY()) || DialogueBox.contains(0, screenHeight - 24, 48, 24, getTopY(), getBottomY())) || DialogueBox.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTopY(), getBottomY()))) {
                     showResult = false;
                     showConfirm = false;
                     upgradeMode = false;
@@ -609,23 +609,23 @@ public final class ShopScreen extends Screen {
             } else if (listOpen) {
                 if (Screen.isReady()) {
                     for (int tab = 0; tab < 4; tab++) {
-                        if (Button.contains(40 + (tab * 45), 22, 32, 20, getTopY(), getBottomY()) && tabIndex != ((byte) tab)) {
+                        if (DialogueBox.contains(40 + (tab * 45), 22, 32, 20, getTopY(), getBottomY()) && tabIndex != ((byte) tab)) {
                             tabIndex = (byte) tab;
                             page = 0;
                             listOpen = false;
                             cursor = 0;
                         }
                     }
-                    if (Button.contains(screenWidth - 48, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(screenWidth - 48, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
                         listOpen = false;
-                    } else if (Button.contains(0, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(0, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
                         showConfirm = true;
-                    } else if (Button.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getFrameY(0) + -5, 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTopY(), getBottomY())) {
                         if (page > 0) {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (Button.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getFrameY(0) + (rowsPerPage << 4), 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTopY(), getBottomY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -634,7 +634,7 @@ public final class ShopScreen extends Screen {
                         for (int row = 0; row < rowCount; row++) {
                             for (int col = 0; col < 2; col++) {
                                 int slot = (col + (row << 1)) + ((page * rowCount) << 1);
-                                if (Button.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTopY(), getBottomY())) {
+                                if (DialogueBox.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTopY(), getBottomY())) {
                                     if (cursor == slot) {
                                         showConfirm = true;
                                     } else {
@@ -685,23 +685,23 @@ public final class ShopScreen extends Screen {
                 }
                 if (Screen.isReady()) {
                     for (int tab = 0; tab < 4; tab++) {
-                        if (Button.contains(40 + (tab * 45), 22, 32, 20, getTopY(), getBottomY()) && tabIndex != ((byte) tab)) {
+                        if (DialogueBox.contains(40 + (tab * 45), 22, 32, 20, getTopY(), getBottomY()) && tabIndex != ((byte) tab)) {
                             tabIndex = (byte) tab;
                             page = 0;
                             cursor = 0;
                         }
                     }
-                    if (Button.contains(screenWidth - 48, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(screenWidth - 48, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
                         ChapterSelectScreen.state = 2;
                         return 7;
-                    } else if (Button.contains(0, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(0, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
                         listOpen = true;
-                    } else if (Button.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getFrameY(0) + -5, 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTopY(), getBottomY())) {
                         if (page > 0) {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (Button.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getFrameY(0) + (rowsPerPage << 4), 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTopY(), getBottomY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -710,7 +710,7 @@ public final class ShopScreen extends Screen {
                         for (int row = 0; row < rowCount; row++) {
                             for (int col = 0; col < 2; col++) {
                                 int slot = (col + (row << 1)) + ((page * rowCount) << 1);
-                                if (Button.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTopY(), getBottomY())) {
+                                if (DialogueBox.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTopY(), getBottomY())) {
                                     cursor = slot;
                                     if (tabIndex != 3) {
                                         listOpen = true;
@@ -732,40 +732,40 @@ public final class ShopScreen extends Screen {
             }
             page = (byte) (cursor / (rowCount << 1));
         } else {
-            if (GameState.getPlayer() == null || GameState.getPlayer().getCount() == 0) {
+            if (GameState.getPlayer() == null || GameState.getPlayer().getItemCount() == 0) {
                 price = 0;
                 totalPrice = 0;
                 maxCursor = 0;
             } else {
-                maxCursor = GameState.getPlayer().getCount() - 1;
-                if (cursor > GameState.getPlayer().getCount() - 1) {
-                    cursor = (byte) (GameState.getPlayer().getCount() - 1);
+                maxCursor = GameState.getPlayer().getItemCount() - 1;
+                if (cursor > GameState.getPlayer().getItemCount() - 1) {
+                    cursor = (byte) (GameState.getPlayer().getItemCount() - 1);
                 }
-                itemType = GameState.getPlayer().getKind(cursor);
-                itemIndex = GameState.getPlayer().getItemIndex(cursor);
-                isEquipped = GameState.getPlayer().isEquipped(cursor);
-                itemCount = GameState.getPlayer().getLevel(cursor);
+                itemType = GameState.getPlayer().getItemKind(cursor);
+                itemIndex = GameState.getPlayer().getItemId(cursor);
+                isEquipped = GameState.getPlayer().isItemEquipped(cursor);
+                itemCount = GameState.getPlayer().getItemQuantity(cursor);
                 switch (itemType) {
                     case 0:
                     case 1:
                     case 2:
-                        price = ItemData.instance.getWeaponCost(itemIndex);
+                        price = RewardHolder.instance.getWeaponCost(itemIndex);
                         totalPrice = price;
                         break;
                     case 3:
                     case 4:
                     case 5:
-                        price = ItemData.instance.getArmorCost(itemIndex);
+                        price = RewardHolder.instance.getArmorCost(itemIndex);
                         totalPrice = price;
                         break;
                     case 6:
                     case 7:
                     case 8:
-                        price = ItemData.instance.getPotionCost(itemIndex);
+                        price = RewardHolder.instance.getSkillDamage(itemIndex);
                         totalPrice = price;
                         break;
                     case 9:
-                        price = ItemData.instance.getDrugCost(itemIndex);
+                        price = RewardHolder.instance.getDrugValue(itemIndex);
                         totalPrice = price * quantity;
                         break;
                     default:
@@ -774,12 +774,12 @@ public final class ShopScreen extends Screen {
             }
             if (showConfirm) {
                 if (Screen.isReady()) {
-                    if (Button.contains(((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, 48, 24, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, 48, 24, getTopY(), getBottomY())) {
                         showResult = true;
                         showConfirm = false;
                         if (itemType == 9) {
                             if (itemCount >= quantity) {
-                                GameState.getPlayer().sell(cursor, quantity);
+                                GameState.getPlayer().consumeItem(cursor, quantity);
                                 GameState.getPlayer().addGold(totalPrice);
                                 resultOk = true;
                             } else {
@@ -794,7 +794,7 @@ public final class ShopScreen extends Screen {
                             GameState.getPlayer().addGold(totalPrice);
                             resultOk = true;
                         }
-                    } else if (Button.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTopY(), getBottomY())) {
                         showConfirm = false;
                         upgradeMode = false;
                         showResult = false;
@@ -805,7 +805,7 @@ public final class ShopScreen extends Screen {
                     showConfirm = false;
                     if (itemType == 9) {
                         if (itemCount >= quantity) {
-                            GameState.getPlayer().sell(cursor, quantity);
+                            GameState.getPlayer().consumeItem(cursor, quantity);
                             GameState.getPlayer().addGold(totalPrice);
                             resultOk = true;
                         } else {
@@ -829,26 +829,26 @@ public final class ShopScreen extends Screen {
                 if (Screen.isReady()) {
                     int dialogX = (screenWidth - 128) >> 1;
                     int dialogY = screenHeight >> 2;
-                    if (Button.contains(dialogX + 52 - 8, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(dialogX + 52 - 8, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
                         if (quantity > 1) {
                             quantity = (byte) (quantity - 1);
                         }
-                    } else if (Button.contains((dialogX + 76) + 3, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((dialogX + 76) + 3, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
                         if (quantity < 99) {
                             quantity = (byte) (quantity + 1);
                         }
-                    } else if (Button.contains(dialogX + 64 - 5, (dialogY + 15) + 10, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 10, 10, 10, getTopY(), getBottomY())) {
                         if (quantity < 90) {
                             quantity += 10;
                         }
-                    } else if (Button.contains(dialogX + 64 - 5, (dialogY + 15) + 14 + 24, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 14 + 24, 10, 10, getTopY(), getBottomY())) {
                         if (quantity > 10) {
                             quantity -= 10;
                         }
-                    } else if (Button.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getFrameWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
                         showConfirm = true;
                         upgradeMode = false;
-                    } else if (Button.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
                         showConfirm = false;
                         upgradeMode = false;
                     }
@@ -877,7 +877,7 @@ public final class ShopScreen extends Screen {
                     upgradeMode = false;
                 }
             } else if (showResult) {
-                if (Screen.isReady() && ((Button.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTopY(), getBottomY()) || Button.contains(0, screenHeight - 24, 48, 24, getTopY(), getBottomY())) || Button.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTopY(), getBottomY()))) {
+                if (Screen.isReady() && ((DialogueBox.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTopY(), getBottomY()) || DialogueBox.contains(0, screenHeight - 24, 48, 24, getTopY(), getBottomY())) || DialogueBox.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTopY(), getBottomY()))) {
                     showResult = false;
                     showConfirm = false;
                     upgradeMode = false;
@@ -890,17 +890,17 @@ public final class ShopScreen extends Screen {
                 }
             } else {
                 if (Screen.isReady()) {
-                    if (Button.contains(0, screenHeight - 16, 48, 16, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(0, screenHeight - 16, 48, 16, getTopY(), getBottomY())) {
                         showConfirm = true;
-                    } else if (Button.contains(screenWidth - 48, screenHeight - 16, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, getTopY(), getBottomY())) {
                         ChapterSelectScreen.state = 2;
                         return 7;
-                    } else if (Button.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getFrameY(0) + -5, 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTopY(), getBottomY())) {
                         if (page > 0) {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (Button.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getFrameY(0) + (rowsPerPage << 4), 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTopY(), getBottomY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -909,9 +909,9 @@ public final class ShopScreen extends Screen {
                         for (int row = 0; row < rowCount; row++) {
                             for (int col = 0; col < 2; col++) {
                                 int slot = (col + (row << 1)) + (page * (rowCount << 1));
-                                if (Button.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTopY(), getBottomY())) {
+                                if (DialogueBox.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTopY(), getBottomY())) {
                                     if (cursor == slot) {
-                                        if (GameState.getPlayer().getCount() != 0) {
+                                        if (GameState.getPlayer().getItemCount() != 0) {
                                             if (itemType == 9) {
                                                 upgradeMode = true;
                                                 quantity = 1;
@@ -941,7 +941,7 @@ public final class ShopScreen extends Screen {
                     cursor -= 2;
                 } else if (Screen.isKeyPressed(2) || Screen.isKeyPressed(8192)) {
                     cursor += 2;
-                } else if ((Screen.isKeyPressed(1024) || Screen.isKeyPressed(16) || Screen.isKeyPressed(131072)) && GameState.getPlayer().getCount() != 0) {
+                } else if ((Screen.isKeyPressed(1024) || Screen.isKeyPressed(16) || Screen.isKeyPressed(131072)) && GameState.getPlayer().getItemCount() != 0) {
                     if (itemType == 9) {
                         upgradeMode = true;
                         quantity = 1;
@@ -952,8 +952,8 @@ public final class ShopScreen extends Screen {
                     }
                 }
             }
-            if (cursor > GameState.getPlayer().getCount() - 1) {
-                cursor = (byte) (GameState.getPlayer().getCount() - 1);
+            if (cursor > GameState.getPlayer().getItemCount() - 1) {
+                cursor = (byte) (GameState.getPlayer().getItemCount() - 1);
             }
             if (cursor < 0) {
                 cursor = 0;

@@ -144,9 +144,9 @@ public final class Soldier extends ItemSelector {
         byte difficulty = GameState.sfxVolume;
         battle.hero.addExp(expGain);
         byte stageIndex = GameState.getInstance().stageIndex;
-        AttackData attackData;
-        if ((attackData = BHolder.table.lookup(stageIndex, difficulty, state2)) != null) {
-            battle.enemyField.applyAttack(attackData, getX(), getY());
+        DropIcon attackData;
+        if ((attackData = EncounterTablesHolder.instance.pickEncounter(stageIndex, difficulty, state2)) != null) {
+            battle.enemyField.addParticle(attackData, getX(), getY());
         }
     }
 
@@ -339,7 +339,7 @@ public final class Soldier extends ItemSelector {
                     int frameIndex = self.framesPerKind * self.kind + frame;
                     Soldier self2 = self;
                     self.defaultIndex = frameIndex;
-                    if (self.grid.isStopped(self.items[self.framesPerKind * self.kind + 6 + self.facingOffset].frames)) {
+                    if (self.grid.isStopped(self.items[self.framesPerKind * self.kind + 6 + self.facingOffset].animationId)) {
                         self.select(self.framesPerKind * self.kind + frame);
                         self.type = 5;
                         self.stateTimer = 0;
@@ -568,7 +568,7 @@ public final class Soldier extends ItemSelector {
 
     public final void onChange(int from, int to, boolean knockDown, boolean critical) {
         if (width != 0) {
-            BattleScreen.getInstance().registerHit();
+            BattleScreen.getInstance().addCombo();
             aggressive = true;
             respawnRequested = true;
             this.knockDown = knockDown;
@@ -586,7 +586,6 @@ public final class Soldier extends ItemSelector {
             width -= amount;
             if (width <= 0) {
                 width = 0;
-                active = false;
                 this.knockDown = true;
             }
             particleX[particleIndex] = (short) amount;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.engine.GameApp;
+import app.engine.GameBase;
 import app.engine.Screen;
 
 public final class SoundScreen extends Screen {
@@ -26,11 +26,11 @@ public final class SoundScreen extends Screen {
         GameState.getInstance().paintBackground(graphics);
         GameState.getInstance().shopSprite.paint(graphics, 0, (Screen.screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, 0xFFFFFFFF);
         GameState.getInstance().battleSprite.paint(graphics, 1, (Screen.screenWidth - GameState.getInstance().battleSprite.getWidth(1)) >> 1, 18, 0xFFFFFFFF);
-        UiDrawing.drawTileGrid(graphics, (Screen.screenWidth - 240) >> 1, GameState.getInstance().shopSprite.getHeight(0), 15, 14, GameState.getInstance().panelTiles);
+        UiDrawing.drawTileGrid(graphics, (Screen.screenWidth - 240) >> 1, GameState.getInstance().shopSprite.getHeight(0), 15, 14, GameState.getInstance().mapSprite);
         graphics.setColor(0);
         graphics.setFont(Screen.screenFont);
         graphics.drawString("声音", (Screen.screenWidth >> 1) - 50, (Screen.screenHeight - graphics.getFont().getHeight()) >> 1, 20);
-        if (GameApp.instance.soundEnabled) {
+        if (GameBase.instance.soundEnabled) {
             graphics.drawString("<开>", (Screen.screenWidth >> 1) + 20, (Screen.screenHeight - graphics.getFont().getHeight()) >> 1, 20);
         } else {
             graphics.drawString("<关>", (Screen.screenWidth >> 1) + 20, (Screen.screenHeight - graphics.getFont().getHeight()) >> 1, 20);
@@ -46,15 +46,15 @@ public final class SoundScreen extends Screen {
     }
 
     public final int nextScene() {
-        if (GameApp.instance.soundEnabled) {
+        if (GameBase.instance.soundEnabled) {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
         if (this.slideX < Screen.screenWidth) {
             this.slideX += 30;
         }
         if (Screen.isKeyPressed(8) || Screen.isKeyPressed(4) || Screen.isKeyPressed(16) || Screen.isKeyPressed(1024) || Screen.isKeyPressed(512) || Screen.isKeyPressed(2048)) {
-            GameApp.instance.soundEnabled = !GameApp.instance.soundEnabled;
-            if (!GameApp.instance.soundEnabled) {
+            GameBase.instance.soundEnabled = !GameBase.instance.soundEnabled;
+            if (!GameBase.instance.soundEnabled) {
                 GameState.getInstance().soundPlayer.prefetchAll();
             }
             this.slideX = 0;
@@ -63,8 +63,8 @@ public final class SoundScreen extends Screen {
         }
         if (Screen.isReady()) {
             if (DialogueBox.contains((Screen.screenWidth >> 1) - 50, Screen.screenHeight / 2 - 30, 100, 60, Screen.getTopY(), Screen.getBottomY())) {
-                GameApp.instance.soundEnabled = !GameApp.instance.soundEnabled;
-                if (!GameApp.instance.soundEnabled) {
+                GameBase.instance.soundEnabled = !GameBase.instance.soundEnabled;
+                if (!GameBase.instance.soundEnabled) {
                     GameState.getInstance().soundPlayer.prefetchAll();
                 }
                 this.slideX = 0;

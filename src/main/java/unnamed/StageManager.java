@@ -104,7 +104,7 @@ public final class StageManager
                 imgSubSet = 0;
                 if ( stageIndex == 3 )
                     imgSubSet = 1;
-                this.mapImage = Button.loadImage( "/1.img", imgSubSet, 0 );
+                this.mapImage = DialogueBox.loadImage( "/1.img", imgSubSet, 0 );
 
                 // Image strips
                 short[] mapStripData =
@@ -127,7 +127,7 @@ public final class StageManager
                 if ( stageIndex == 4 )
                 {
                     // Stage 4 uses Button.loadImage
-                    this.mapImage = Button.loadImage( "/2.img", 0, 0 );
+                    this.mapImage = DialogueBox.loadImage( "/2.img", 0, 0 );
                     try
                     {
                         this.backgroundImage = Image.createImage( "/2_BG1.png" );
@@ -329,14 +329,14 @@ public final class StageManager
         while ( sprites.size() != 0 )
         {
             if ( this.tileMap != null )
-                this.tileMap.removeSprite( (MapEntity) sprites.elementAt( 0 ) );
+                this.tileMap.removeSprite( (unnamed.Sprite) sprites.elementAt( 0 ) );
             sprites.removeElementAt( 0 );
         }
         // Remove all particles
         while ( particles.size() != 0 )
         {
             if ( this.tileMap != null )
-                this.tileMap.removeSprite( (MapEntity) particles.elementAt( 0 ) );
+                this.tileMap.removeSprite( (unnamed.Sprite) particles.elementAt( 0 ) );
             particles.removeElementAt( 0 );
         }
 
@@ -344,7 +344,7 @@ public final class StageManager
         while ( pendingMarkers.size() != 0 )
         {
             if ( this.tileMap != null )
-                this.tileMap.removeSprite( (MapEntity) pendingMarkers.elementAt( 0 ) );
+                this.tileMap.removeSprite( (unnamed.Sprite) pendingMarkers.elementAt( 0 ) );
             pendingMarkers.removeElementAt( 0 );
         }
 
@@ -352,7 +352,7 @@ public final class StageManager
         while ( effects.size() != 0 )
         {
             if ( this.tileMap != null )
-                this.tileMap.removeSprite( (MapEntity) effects.elementAt( 0 ) );
+                this.tileMap.removeSprite( (unnamed.Sprite) effects.elementAt( 0 ) );
             effects.removeElementAt( 0 );
         }
 
@@ -374,14 +374,14 @@ public final class StageManager
         BlinkingSprite newBox = new BlinkingSprite();
 
         // Load box sprite from package
-        newBox.sprite = Sprite.load( null, "Box.pak", true, 1 );
-        newBox.frames = new ActionFrame[1];
-        newBox.frames[0] = new ActionFrame( (byte) 0, (byte) -1, (byte) 0, (byte) 0 );
+        newBox.grid = Sprite.load( null, "Box.pak", true, 1 );
+        newBox.items = new ActionFrame[1];
+        newBox.items[0] = new ActionFrame( (byte) 0, (byte) -1, (byte) 0, (byte) 0 );
         newBox.state = 0;
         newBox.setPosition( boxX, boxY );
         newBox.active = true;
-        newBox.scaleX = 1;
-        newBox.scaleY = 1;
+        newBox.width = 1;
+        newBox.height = 1;
 
         sprites.addElement( newBox );
         this.tileMap.addSprite( newBox );
@@ -423,14 +423,14 @@ public final class StageManager
     {
         FireAttack effect = new FireAttack();
         effect.start( x, y );
-        effects.addElement( effect );
+        pendingMarkers.addElement( effect );
         this.tileMap.addSprite( effect );
     }
 
     // Add pending marker
-    public final void addPendingMarker(Projectile marker)
+    public final void addPendingMarker(Monster marker)
     {
-        pendingMarkers.addElement( marker );
+        effects.addElement( marker );
         this.tileMap.addSprite( marker );
     }
 

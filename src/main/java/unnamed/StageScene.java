@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.engine.GameState;
+import app.engine.GameBase;
 import app.engine.Screen;
 import app.engine.Sprite;
 
@@ -54,7 +54,7 @@ public final class StageScene extends Screen {
 	public final void paint(Graphics graphics) {
 		switch (state) {
 			case 0 -> {
-				GameState.SpriteBank.draw(graphics, randomIndex);
+				GameBase.instance.drawDialog(graphics, randomIndex);
 				return;
 			}
 			case 1 -> {
@@ -153,25 +153,25 @@ public final class StageScene extends Screen {
 	public final void update() {
 		HERO.scenes[0] = null;
 		sprites = new Sprite[19];
-		randomIndex = (GameContext.getInstance().random.nextInt() >>> 1) % GameContext.getInstance().tips.length;
-		if (GameState.SpriteBank.skipEnabled) {
-			GameContext.getInstance().soundPlayer.play(0, -1);
+		randomIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
+		if (GameBase.instance.soundEnabled) {
+			GameState.getInstance().soundPlayer.play(0, -1);
 			return;
 		}
-		GameContext.getInstance().soundPlayer.play(0);
+		GameState.getInstance().soundPlayer.pause(0);
 	}
 
 	public final int nextScene() {
-		if (GameState.SpriteBank.skipEnabled) {
-			GameContext.getInstance().soundPlayer.play(0, -1);
+		if (GameBase.instance.soundEnabled) {
+			GameState.getInstance().soundPlayer.play(0, -1);
 		}
 		if (state != 0) {
 			if (isKeyPressed(0x20)) {
-				Hero.state = 0;
+				StartMenu.state = 0;
 				return 2;
 			}
-			if (isReady() && Button.contains((screenWidth >> 1) - 30, screenHeight - 26, 48, 26, getTopY(), getBottomY())) {
-				Hero.state = 0;
+			if (isReady() && DialogueBox.contains((screenWidth >> 1) - 30, screenHeight - 26, 48, 26, getTopY(), getBottomY())) {
+				StartMenu.state = 0;
 				return 2;
 			}
 			tickRumble();
@@ -280,7 +280,7 @@ public final class StageScene extends Screen {
 				if (sceneResult >= 199) {
 					System.gc();
 					Thread.yield();
-					Hero.state = 0;
+					StartMenu.state = 0;
 					return 2;
 				}
 			}
@@ -292,7 +292,7 @@ public final class StageScene extends Screen {
 
 	private static Image loadImage(String path) {
 		try {
-			Image image = "/1.png".equals(path) ? Button.loadImage("/1.img", 0, 0) : ("/2.png".equals(path) ? Image.createImage("/2_BG2.png") : ("/7.png".equals(path) ? Image.createImage("/6_BG.png") : Image.createImage(path)));
+			Image image = "/1.png".equals(path) ? DialogueBox.loadImage("/1.img", 0, 0) : ("/2.png".equals(path) ? Image.createImage("/2_BG2.png") : ("/7.png".equals(path) ? Image.createImage("/6_BG.png") : Image.createImage(path)));
 			return image;
 		} catch (IOException ioError) {
 			ioError.printStackTrace();

@@ -6,8 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.engine.GameApp;
-import app.engine.PakImage;
+import app.engine.GameBase;
 import app.engine.RecordStorage;
 import app.engine.Screen;
 import app.engine.Sprite;
@@ -19,11 +18,11 @@ public final class StartMenu extends Screen {
     private boolean enabled = true;
     boolean started = false;
     private boolean hasSave = false;
-    private PakImage cloakPak = null;
-    private PakImage headPak = null;
+    private Sprite cloakPak = null;
+    private Sprite headPak = null;
     private Image poemImage = null;
     private Image yuefeiImage = null;
-    private PakImage zhuanPak = null;
+    private Sprite zhuanPak = null;
     private Image menuImage = null;
     private Image redBgImage = null;
     private Image lastImage = null;
@@ -56,7 +55,7 @@ public final class StartMenu extends Screen {
         switch (state) {
         case 0:
             /*程序加载时的背景切换动画*/
-            GameApp.instance.drawScene(graphics, this.poemIndex);
+            GameBase.instance.drawDialog(graphics, this.poemIndex);
             return;
         case 1:
             /*首界面 背景图动画*/
@@ -68,8 +67,8 @@ public final class StartMenu extends Screen {
             graphics.drawImage(this.redBgImage, 0, Screen.screenHeight, 36);
 
             //头和披风随岳飞移动
-            this.headPak.drawPak(graphics, 0, this.scrollY + this.optionY, this.optionSpacing,-1);
-            this.cloakPak.drawPak(graphics, 0, this.scrollY + this.optionY2, this.optionY3, -1);
+            this.headPak.advance(0, -1); this.headPak.drawCurrent(graphics, 0, this.scrollY + this.optionY, this.optionSpacing);
+            this.cloakPak.advance(0, -1); this.cloakPak.drawCurrent(graphics, 0, this.scrollY + this.optionY2, this.optionY3);
             
             //岳飞
             graphics.drawImage(this.yuefeiImage, this.scrollY, Screen.screenHeight, 36);
@@ -77,9 +76,9 @@ public final class StartMenu extends Screen {
            
             
             if (this.panelOpen) {
-                this.zhuanPak.drawPak(graphics, 0, 0, 0, 1);
-                if (this.zhuanPak.isPlaying(0)) {
-                    this.zhuanPak.drawFrame(graphics, 2, 0, 0, 0);
+                this.zhuanPak.advance(0, 1); this.zhuanPak.drawCurrent(graphics, 0, 0, 0);
+                if (this.zhuanPak.isStopped(0)) {
+                    this.zhuanPak.paint(graphics, 2, 0, 0, 0);
                 }
             }
 
@@ -150,15 +149,15 @@ public final class StartMenu extends Screen {
             self.menuImage = null;
             self.redBgImage = null;
             if (self.cloakPak != null) {
-                PakImage.release(self.cloakPak);
+                Sprite.evict(self.cloakPak);
                 self.cloakPak = null;
             }
             if (self.headPak != null) {
-                PakImage.release(self.headPak);
+                Sprite.evict(self.headPak);
                 self.headPak = null;
             }
             if (self.zhuanPak != null) {
-                PakImage.release(self.zhuanPak);
+                Sprite.evict(self.zhuanPak);
                 self.zhuanPak = null;
             }
             break;
@@ -197,17 +196,17 @@ public final class StartMenu extends Screen {
                         }
                     }
                     if (this.cloakPak == null) {
-                        this.cloakPak = PakImage.loadPak(null, "/240/cloak.pak", true, 1);
+                        this.cloakPak = Sprite.load(null, "/240/cloak.pak", true, 1);
                     }
                     break;
                 case 1:
                     if (this.headPak == null) {
-                        this.headPak = PakImage.loadPak(null, "/240/head.pak", true, 1);
+                        this.headPak = Sprite.load(null, "/240/head.pak", true, 1);
                     }
                     break;
                 case 2:
                     if (this.zhuanPak == null) {
-                        this.zhuanPak = PakImage.loadPak(null, "/240/yuefeizhuan.pak", true, 1);
+                        this.zhuanPak = Sprite.load(null, "/240/yuefeizhuan.pak", true, 1);
                     }
                     break;
                 case 3:
@@ -233,26 +232,26 @@ public final class StartMenu extends Screen {
                 case 7:
 				//coming from scene 8: free the battle resources
                     if (Screen.currentScene == 8) {
-                        if (BattleScreen.getEngine().getScore != null) {
-                            PakImage.release(BattleScreen.getEngine().getScore);
+                        if (BattleScreen.getInstance().tipPak != null) {
+                            Sprite.evict(BattleScreen.getInstance().tipPak);
                         }
-                        if (BattleScreen.getEngine().avatarAnim != null) {
-                            Sprite.evict(BattleScreen.getEngine().avatarAnim);
+                        if (BattleScreen.getInstance().avatarAnim != null) {
+                            Sprite.evict(BattleScreen.getInstance().avatarAnim);
                         }
-                        if (BattleScreen.getEngine().startSpawning != null) {
-                            PakImage.release(BattleScreen.getEngine().startSpawning);
+                        if (BattleScreen.getInstance().liteMapPak != null) {
+                            Sprite.evict(BattleScreen.getInstance().liteMapPak);
                         }
-                        if (BattleScreen.getEngine().numberImages != null) {
-                            PakImage.release(BattleScreen.getEngine().numberImages);
+                        if (BattleScreen.getInstance().numberImages != null) {
+                            Sprite.evict(BattleScreen.getInstance().numberImages);
                         }
-                        if (BattleScreen.getEngine().critAnim != null) {
-                            PakImage.release(BattleScreen.getEngine().critAnim);
+                        if (BattleScreen.getInstance().critAnim != null) {
+                            Sprite.evict(BattleScreen.getInstance().critAnim);
                         }
-                        if (BattleScreen.getEngine().hpBarPanel != null) {
-                            PakImage.release(BattleScreen.getEngine().hpBarPanel);
+                        if (BattleScreen.getInstance().bossHpBar != null) {
+                            Sprite.evict(BattleScreen.getInstance().bossHpBar);
                         }
-                        BattleScreen.getEngine().releaseAll();
-                        PakImage.evictPath("bossxuecao.pak");
+                        BattleScreen.getInstance().releaseAssets();
+                        Sprite.evictPath("bossxuecao.pak");
                     }
 				//all steps done
                     return true;
@@ -267,7 +266,7 @@ public final class StartMenu extends Screen {
 
     //move scene 
     public final int nextScene() {
-        if (GameApp.instance.soundEnabled) {
+        if (GameBase.instance.soundEnabled) {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
         
@@ -415,7 +414,7 @@ public final class StartMenu extends Screen {
             if (Screen.isReady()) {
                 if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
                     try {
-                        ((HERO) GameApp.instance).platformRequest("http://portal.example/gamecms/go/jpgd");
+                        GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
                     } catch (Exception h2) {
                         h2.printStackTrace();
                     }
@@ -425,7 +424,7 @@ public final class StartMenu extends Screen {
             }
             if (Screen.isKeyPressed(131072)) {
                 try {
-                    ((HERO) GameApp.instance).platformRequest("http://portal.example/gamecms/go/jpgd");
+                    GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
                 } catch (Exception h22) {
                     h22.printStackTrace();
                 }
@@ -437,7 +436,7 @@ public final class StartMenu extends Screen {
             if (Screen.isReady()) {
                 if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
                     try {
-                        ((HERO) GameApp.instance).platformRequest("http://portal.example/gamecms/go/jpgd");
+                        GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
                     } catch (Exception h222) {
                         h222.printStackTrace();
                     }
@@ -448,7 +447,7 @@ public final class StartMenu extends Screen {
             }
             if (Screen.isKeyPressed(131072)) {
                 try {
-                    ((HERO) GameApp.instance).platformRequest("http://portal.example/gamecms/go/jpgd");
+                    GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
                 } catch (Exception h2222) {
                     h2222.printStackTrace();
                 }

@@ -224,7 +224,7 @@ public final class TileMap {
       if(animate) {
          for(i = 0; i < animCount; ++i) {
             frameChanged[i] = false;
-            if(frameTimer[i] != 255) {
+            if((frameTimer[i] & 255) != 255) {
                previousFrame = frameIndex[i];
                --frameTimer[i];
                if(frameTimer[i] == 0) {
@@ -450,7 +450,7 @@ public final class TileMap {
             palettes[i] = new byte[chunkSize];
             ByteCodec.writeInt(1347179589, palettes[i], 0);
             in.read(palettes[i], 4, chunkSize - 8);
-            int crc = ByteCodec.checkSum(palettes[i], 0, chunkSize - 4);
+            int crc = ByteCodec.crc(palettes[i], 0, chunkSize - 4);
             ByteCodec.writeInt(crc, palettes[i], chunkSize - 4);
          }
       } else {

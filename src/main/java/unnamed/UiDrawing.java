@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.engine.PakImage;
+import app.engine.Sprite;
 
 public class UiDrawing {
     byte kind;
@@ -193,7 +193,7 @@ public class UiDrawing {
         }
     }
 
-    public static void drawTileGrid(Graphics g, int x, int y, int columns, int rows, PakImage tiles) {
+    public static void drawTileGrid(Graphics g, int x, int y, int columns, int rows, Sprite tiles) {
         for (int tileX = 0; tileX < columns; ++tileX) {
             for (int tileY = 0; tileY < rows; ++tileY) {
                 int tileIndex;
@@ -231,7 +231,7 @@ public class UiDrawing {
                 }
 
                 if (tileIndex != -1 && tiles != null) {
-                    tiles.drawFrame(g, tileIndex, x + tileX * 16, y + tileY * 16, -1);
+                    tiles.paint(g, tileIndex, x + tileX * 16, y + tileY * 16, -1);
                 } else {
                     g.fillRect(x + tileX * 16, y + tileY * 16, 16, 16);
                 }

@@ -20,7 +20,6 @@ public abstract class Screen {
     public static Font screenFont = Font.getFont(0, 0, 8);
     protected int screenId = 0;
     protected static int currentScene = 0;
-    protected static CanvasState game = null;
     public static int sceneResult = 0;
 
     public static boolean isReady() {
@@ -75,7 +74,7 @@ public abstract class Screen {
     }
 
     public static void stopRumble() {
-        CanvasState.SpriteBank.stopRequested = true;
+        GameBase.instance.stopRequested = true;
     }
 
     public abstract void update();
@@ -105,10 +104,6 @@ public abstract class Screen {
             repeatTimer = 500;
             keyState[2] = keyState[1];
         }
-    }
-
-    protected final static void resetGame() {
-        game.reset();
     }
 
     public final static boolean isKeyDown(int key) {

@@ -1,11 +1,14 @@
 package app.engine;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+
+import unnamed.DialogueBox;
 
 public final class Sprite {
     private static final int FRAME_ATTR_FLIP_H = 32;
@@ -71,7 +74,8 @@ public final class Sprite {
         return s;
     }
 
-    private void parse(InputStream in) throws IOException {
+    private void parse(InputStream stream) throws IOException {
+        DataInputStream in = new DataInputStream(stream);
         byte[] buf4 = new byte[4];
         byte[] buf2 = new byte[2];
         this.data = new SpriteData(this);
@@ -79,10 +83,10 @@ public final class Sprite {
         this.data.frames = new byte[i][];
         // palette chunks: length and PLTE tag in front of the stored data
         for (i = 0; i < this.data.frames.length; i++) {
-            in.read(buf4);
+            in.readFully(buf4);
             int frameSize = ByteCodec.readInt(buf4, 0) + 12;
             this.data.frames[i] = new byte[frameSize];
-            in.read(this.data.frames[i], 8, frameSize - 8);
+            in.readFully(this.data.frames[i], 8, frameSize - 8);
             ByteCodec.writeInt(frameSize - 12, this.data.frames[i], 0);
             ByteCodec.writeInt(1347179589, this.data.frames[i], 4);
         }
@@ -95,7 +99,7 @@ public final class Sprite {
         this.data.frameAttr = new byte[this.data.frameTotal];
         // each frame is assembled into a PNG: signature, IHDR, PLTE, optional tRNS, IDAT, IEND
         for (i = 0; i < this.data.frameTotal; i++) {
-            in.read(buf4);
+            in.readFully(buf4);
             int frameSize = ByteCodec.readInt(buf4, 0);
             this.frameData[i] = new byte[frameSize];
             this.data.frameAttr[i] = (byte) in.read();
@@ -103,9 +107,11 @@ public final class Sprite {
             this.data.images[i] = new Image[imgCount];
             ByteCodec.writeInt(-1991225785, this.frameData[i], 0);
             ByteCodec.writeInt(218765834, this.frameData[i], 4);
-            int pos = 8 + in.read(this.frameData[i], 8, 4);
+            in.readFully(this.frameData[i], 8, 4);
+            int pos = 12;
             pos += ByteCodec.writeInt(1229472850, this.frameData[i], pos);
-            pos += in.read(this.frameData[i], pos, 17);
+            in.readFully(this.frameData[i], pos, 17);
+            pos += 17;
             this.data.frameWidths[i] = (byte) ByteCodec.readInt(this.frameData[i], pos - 17);
             this.data.frameHeights[i] = (byte) ByteCodec.readInt(this.frameData[i], pos - 13);
             this.data.sequenceStart[i] = (byte) (this.data.frameAttr[i] & 63);
@@ -119,9 +125,11 @@ public final class Sprite {
                 this.frameData[i][pos++] = 0;
                 pos += ByteCodec.writeInt(1088870502, this.frameData[i], pos);
             }
-            pos += in.read(this.frameData[i], pos, 4);
+            in.readFully(this.frameData[i], pos, 4);
+            pos += 4;
             pos += ByteCodec.writeInt(1229209940, this.frameData[i], pos);
-            pos += in.read(this.frameData[i], pos, frameSize - pos - 12);
+            in.readFully(this.frameData[i], pos, frameSize - pos - 12);
+            pos = frameSize - 12;
             pos += ByteCodec.writeInt(0, this.frameData[i], pos);
             pos += ByteCodec.writeInt(1229278788, this.frameData[i], pos);
             ByteCodec.writeInt(PAK_SIG6, this.frameData[i], pos);
@@ -138,13 +146,13 @@ public final class Sprite {
             this.data.originYs = new short[this.data.spriteCount];
             for (i = 0; i < this.data.spriteCount; i++) {
                 int ptsSize = in.read();
-                in.read(buf2);
+                in.readFully(buf2);
                 this.data.sequenceWidths[i] = ByteCodec.readShort(buf2, 0);
-                in.read(buf2);
+                in.readFully(buf2);
                 this.data.sequenceHeights[i] = ByteCodec.readShort(buf2, 0);
-                in.read(buf2);
+                in.readFully(buf2);
                 this.data.originXs[i] = ByteCodec.readShort(buf2, 0);
-                in.read(buf2);
+                in.readFully(buf2);
                 this.data.originYs[i] = ByteCodec.readShort(buf2, 0);
                 this.data.sequences[i] = new byte[ptsSize];
                 this.data.pieceX[i] = new short[ptsSize];
@@ -152,9 +160,9 @@ public final class Sprite {
                 this.data.pieceFlags[i] = new byte[ptsSize];
                 for (int j = 0; j < ptsSize; j++) {
                     this.data.sequences[i][j] = (byte) in.read();
-                    in.read(buf2);
+                    in.readFully(buf2);
                     this.data.pieceX[i][j] = ByteCodec.readShort(buf2, 0);
-                    in.read(buf2);
+                    in.readFully(buf2);
                     this.data.pieceY[i][j] = ByteCodec.readShort(buf2, 0);
                     this.data.pieceFlags[i][j] = (byte) in.read();
                     int imgIdx = this.data.pieceFlags[i][j] & 15;
@@ -178,9 +186,9 @@ public final class Sprite {
             this.data.groupHeights = new short[this.data.groupCount];
             for (i = 0; i < this.data.groupCount; i++) {
                 int grpSize = in.read();
-                in.read(buf2);
+                in.readFully(buf2);
                 this.data.groupWidths[i] = ByteCodec.readShort(buf2, 0);
-                in.read(buf2);
+                in.readFully(buf2);
                 this.data.groupHeights[i] = ByteCodec.readShort(buf2, 0);
                 this.data.groupFrames[i] = new byte[grpSize];
                 this.data.groupX[i] = new short[grpSize];
@@ -188,9 +196,9 @@ public final class Sprite {
                 this.data.groupFlags[i] = new byte[grpSize];
                 for (int j = 0; j < grpSize; j++) {
                     this.data.groupFrames[i][j] = (byte) in.read();
-                    in.read(buf2);
+                    in.readFully(buf2);
                     this.data.groupX[i][j] = ByteCodec.readShort(buf2, 0);
-                    in.read(buf2);
+                    in.readFully(buf2);
                     this.data.groupY[i][j] = ByteCodec.readShort(buf2, 0);
                     this.data.groupFlags[i][j] = (byte) in.read();
                 }
@@ -240,7 +248,7 @@ public final class Sprite {
         if ((this.data.groupFlags[seqIndex][getFrameIndex(seqIndex)] & FRAME_ATTR_FLIP_H & 32) != 0) {
             x = (this.data.sequenceWidths[seq] << 1) + getWidth(seq)
                     - this.data.pieceX[seq][frameIdx]
-                    - this.data.frameWidths[this.data.sequences[seq][frameIdx] & 255];
+                    - (this.data.frameWidths[this.data.sequences[seq][frameIdx] & 255] & 255);
         }
         return x;
     }
@@ -251,12 +259,13 @@ public final class Sprite {
         if ((this.data.groupFlags[seqIndex][getFrameIndex(seqIndex)] & FRAME_ATTR_FLIP_V & 16) != 0) {
             y = (this.data.sequenceHeights[seq] << 1) + getHeight(seq)
                     - this.data.pieceY[seq][frameIdx]
-                    - this.data.frameHeights[this.data.sequences[seq][frameIdx] & 255];
+                    - (this.data.frameHeights[this.data.sequences[seq][frameIdx] & 255] & 255);
         }
         return y;
     }
 
     public final void paint(Graphics g, int seqIndex, int x, int y, int flip) {
+        if (flip < 0) flip = 0;
         int frameCount = getFrameCount(seqIndex);
         for (int i = 0; i < frameCount; i++) {
             int px = this.data.pieceX[seqIndex][i];
@@ -264,12 +273,12 @@ public final class Sprite {
             if ((flip & FRAME_ATTR_FLIP_V) != 0) {
                 py = (this.data.sequenceHeights[seqIndex] << 1) + getHeight(seqIndex)
                         - this.data.pieceY[seqIndex][i]
-                        - this.data.frameHeights[this.data.sequences[seqIndex][i] & 255];
+                        - (this.data.frameHeights[this.data.sequences[seqIndex][i] & 255] & 255);
             }
             if ((flip & FRAME_ATTR_FLIP_H) != 0) {
                 px = (this.data.sequenceWidths[seqIndex] << 1) + getWidth(seqIndex)
                         - this.data.pieceX[seqIndex][i]
-                        - this.data.frameWidths[this.data.sequences[seqIndex][i] & 255];
+                        - (this.data.frameWidths[this.data.sequences[seqIndex][i] & 255] & 255);
             }
             int seq = this.data.sequences[seqIndex][i] & 255;
             int pieceFlip = this.data.pieceFlags[seqIndex][i] ^ flip;

@@ -30,7 +30,7 @@ final class SpriteBank {
     private SpriteBank() {
     }
 
-    SpriteBank(SpriteSheet owner) {
+    SpriteBank(Sprite owner) {
         this();
     }
 }

@@ -1,0 +1,96 @@
+package app.engine;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The full-screen canvas: paints through GameBase and keeps the input state that Screen reads.
+ * keyA/keyB: pointer x/y while pressed (-1 when up); touchA/touchC: x/y of the last tap,
+ * consumed once touchB/touchD equal them; flagA: the device has a pointer.
+ */
+public class CanvasState extends Canvas {
+    static boolean flagA = false;
+    static int keyA = -1;
+    static int keyB = -1;
+    static int touchA = -1;
+    static int touchB = -1;
+    static int touchC = -1;
+    static int touchD = -1;
+    private int keysHeld = 0;
+    private int keysTapped = 0;
+
+    CanvasState() {
+        setFullScreenMode(true);
+        flagA = hasPointerEvents();
+    }
+
+    protected void paint(Graphics g) {
+        synchronized (GameBase.instance) {
+            GameBase.instance.paint(g);
+        }
+    }
+
+    // the held keys and those pressed since the last tick, as Screen.pushKeys bits
+    synchronized int takeKeys() {
+        int keys = keysHeld | keysTapped;
+        keysTapped = 0;
+        return keys;
+    }
+
+    private int keyBit(int keyCode) {
+        if (keyCode >= 48 && keyCode <= 57) {
+            return 1 << (keyCode - 43);
+        }
+        switch (keyCode) {
+            case 35:
+                return 32768;
+            case 42:
+                return 65536;
+            case -6:
+                return 131072;
+            case -7:
+                return 262144;
+        }
+        switch (getGameAction(keyCode)) {
+            case UP:
+                return 1;
+            case DOWN:
+                return 2;
+            case LEFT:
+                return 4;
+            case RIGHT:
+                return 8;
+            case FIRE:
+                return 16;
+        }
+        return 0;
+    }
+
+    protected synchronized void keyPressed(int keyCode) {
+        keysHeld |= keyBit(keyCode);
+        keysTapped |= keyBit(keyCode);
+    }
+
+    protected synchronized void keyReleased(int keyCode) {
+        keysHeld &= ~keyBit(keyCode);
+    }
+
+    protected void pointerPressed(int x, int y) {
+        keyA = x;
+        keyB = y;
+        touchA = x;
+        touchC = y;
+        touchB = Integer.MIN_VALUE;
+        touchD = Integer.MIN_VALUE;
+    }
+
+    protected void pointerDragged(int x, int y) {
+        keyA = x;
+        keyB = y;
+    }
+
+    protected void pointerReleased(int x, int y) {
+        keyA = -1;
+        keyB = -1;
+    }
+}

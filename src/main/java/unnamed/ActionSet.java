@@ -1,0 +1,8 @@
+package unnamed;
+
+final class ActionSet {
+    ActionFrame[] frames;
+
+    ActionSet(GameState owner) {
+    }
+}

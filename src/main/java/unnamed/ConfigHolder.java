@@ -1,0 +1,8 @@
+package unnamed;
+
+final class ConfigHolder {
+    static final EncounterTable instance = new EncounterTable();
+
+    private ConfigHolder() {
+    }
+}
