@@ -838,7 +838,7 @@ public final class GameScreen extends Screen {
                                         } else if (this.itemKind == 1 || this.itemKind == 0 || this.itemKind == 2) {
                                             this.upgradeCost = RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
                                             if (GameState.getPlayer().getGold() >= RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
-                                                if (this.itemLevel <= GameState.difficulty) {
+                                                if (this.itemLevel < GameState.difficulty) {
                                                     GameState.getPlayer().addGold(-RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
                                                     this.showSingle = GameState.getPlayer().enhanceItem(index);
                                                     if (this.showSingle) {
@@ -855,7 +855,7 @@ public final class GameScreen extends Screen {
                                         } else if (this.itemKind == 4 || this.itemKind == 3 || this.itemKind == 5) {
                                             this.upgradeCost = RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
                                             if (GameState.getPlayer().getGold() >= RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
-                                                if (this.itemLevel <= GameState.difficulty) {
+                                                if (this.itemLevel < GameState.difficulty) {
                                                     GameState.getPlayer().addGold(-RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
                                                     this.showSingle = GameState.getPlayer().enhanceItem(index);
                                                     this.messageIndex = 6;
@@ -917,7 +917,7 @@ public final class GameScreen extends Screen {
                                             } else if (this.itemKind == 1 || this.itemKind == 0 || this.itemKind == 2) {
                                                 this.upgradeCost = RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
                                                 if (GameState.getPlayer().getGold() >= RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
-                                                    if (this.itemLevel <= GameState.difficulty) {
+                                                    if (this.itemLevel < GameState.difficulty) {
                                                         GameState.getPlayer().addGold(-RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
                                                         this.showSingle = GameState.getPlayer().enhanceItem(index);
                                                         this.messageIndex = 6;
@@ -932,7 +932,7 @@ public final class GameScreen extends Screen {
                                             } else if (this.itemKind == 4 || this.itemKind == 3 || this.itemKind == 5) {
                                                 this.upgradeCost = RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
                                                 if (GameState.getPlayer().getGold() >= RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
-                                                    if (this.itemLevel <= GameState.difficulty) {
+                                                    if (this.itemLevel < GameState.difficulty) {
                                                         GameState.getPlayer().addGold(-RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
                                                         this.showSingle = GameState.getPlayer().enhanceItem(index);
                                                         this.messageIndex = 6;
