@@ -62,7 +62,7 @@ public final class BlinkingSprite extends ItemSelector {
         if(data == null){
             battle.enemyField.addParticleAt((byte)-1, -1, entityCount*25,getX(),getY());
         }else{
-            battle.enemyField.addParticleAt(data[1], data[0], data[2],getX(),getY());
+            battle.enemyField.addParticleAt(data[1], data[0], data[2] & 255,getX(),getY());
         }
     }
 }

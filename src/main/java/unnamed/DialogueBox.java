@@ -109,6 +109,7 @@ public class DialogueBox {
     public final void startDialogue(int terrain, byte pos) {
         if (terrain == 0 && pos == 2) {
             dialogueIndex = 0;
+            goldPaid = false;
             active = true;
             lineCount = (byte) (dialogues[dialogueIndex].length / 2);
             loadLine();

@@ -670,24 +670,24 @@ public final class Hero extends ItemSelector {
      */
     public final void update() {
         Hero hero1 = this;
-        if (Screen.isKeyDown(8)) {
+        if (Screen.isKeyDown(8) || Screen.isKeyDown(2048)) {
             hero1.facing = 2;
             hero1.state = 2;
             int value = 1;
             Hero hero2 = hero1;
             hero1.type = (byte) value;
-        } else if (Screen.isKeyDown(4)) {
+        } else if (Screen.isKeyDown(4) || Screen.isKeyDown(512)) {
             hero1.facing = 1;
             hero1.state = 1;
             int value = 1;
             Hero hero2 = hero1;
             hero1.type = (byte) value;
-        } else if (Screen.isKeyDown(1)) {
+        } else if (Screen.isKeyDown(1) || Screen.isKeyDown(128)) {
             hero1.facing = 3;
             int value = 1;
             Hero hero2 = hero1;
             hero1.type = (byte) value;
-        } else if (Screen.isKeyDown(2)) {
+        } else if (Screen.isKeyDown(2) || Screen.isKeyDown(8192)) {
             hero1.facing = 4;
             int value = 1;
             Hero hero2 = hero1;

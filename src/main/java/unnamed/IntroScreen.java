@@ -29,6 +29,8 @@ public final class IntroScreen extends Screen {
 
     //draw intro text
     public final void paint(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         for (int row = 0; row < this.lines.length; row++) {
             this.lineY = Screen.screenHeight + (row * 20) - (this.tick * 3);
             graphics.setColor(0xFFFFFF);

@@ -35,6 +35,9 @@ public final class LogoScreen extends Screen {
                 GameBase.instance.drawDialog(g, sceneResult);
                 return;
             case 2:
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                g.setColor(0xFFFFFF);
                 g.drawString("\u662f\u5426\u8981\u5f00\u542f\u58f0\u97f3", screenWidth >> 1, screenHeight >> 1, 17);
                 g.drawString("\u662f", 3, screenHeight - 3, 36);
                 g.drawString("\u5426", screenWidth - 3, screenHeight - 3, 40);

@@ -87,7 +87,8 @@ public class GameDriver {
 
     /** Starts unnamed.HERO from target/classes with an empty in-memory record store. */
     public static GameDriver start() {
-        return new GameDriver("target/classes", "unnamed.HERO", new MemoryRecordStoreManager());
+        return new GameDriver(System.getProperty("game.classes", "target/classes"), "unnamed.HERO",
+                new MemoryRecordStoreManager());
     }
 
     public static GameDriver start(String appClassPath, String midletClass) {
@@ -394,6 +395,12 @@ public class GameDriver {
      */
     @SuppressWarnings({"deprecation", "unchecked"})
     public void stop() {
+        if (MIDletBridge.getMIDletContext(midlet) == null) { // the MIDlet has ended itself
+            ((Timer) get(J2SEInputMethod.class, context.input, "keyReleasedDelayTimer")).cancel();
+            context.input.dispose();
+            current = current == this ? null : current;
+            return;
+        }
         MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
         List<Thread> threads = new ArrayList<>();
         Map<?, ?> perContext = (Map<?, ?>) ((Map<?, ?>) get(MIDletThread.class, null, "midlets"))
