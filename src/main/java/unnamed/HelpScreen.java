@@ -34,7 +34,7 @@ public final class HelpScreen extends Screen {
         g.setFont(screenFont);
         int height = g.getFont().getHeight();
         for (int i = page * pageRows; i < lines.length && i < (page + 1) * pageRows; i++) {
-            g.drawString(lines[i], 35, 70 + (i - page * pageRows) * height, Graphics.LEFT|Graphics.TOP);
+            g.drawString(lines[i], 35, 70 + (i - page * pageRows) * height, 20);
         }
 
         // page arrows, as in the bag (GameScreen)
@@ -78,18 +78,10 @@ public final class HelpScreen extends Screen {
             page++;
         }
 
-        if (Screen.isReady()) {
-            int top = GameState.getInstance().shopSprite.getHeight(0);
-            // tap on the back button in the lower right corner
-            if (DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
-                StartMenu.state = 1;
-                return 2;
-            }
-            if (DialogueBox.contains(screenWidth >> 1, top - 5, 10, 10, Screen.getTopY(), Screen.getBottomY()) && page > 0) {
-                page--;
-            } else if (DialogueBox.contains(screenWidth >> 1, top + (14 << 4) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY()) && page < (lines.length - 1) / pageRows) {
-                page++;
-            }
+        // tap on the back button in the lower right corner
+        if (Screen.isReady() && DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+            StartMenu.state = 1;
+            return 2;
         }
 
         return screenId;

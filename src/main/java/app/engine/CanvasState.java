@@ -76,12 +76,14 @@ public class CanvasState extends Canvas {
     }
 
     protected void pointerPressed(int x, int y) {
-        keyA = x;
-        keyB = y;
-        touchA = x;
-        touchC = y;
-        touchB = Integer.MIN_VALUE;
-        touchD = Integer.MIN_VALUE;
+        synchronized (GameBase.instance) { // not while a tick reads and consumes the last tap
+            keyA = x;
+            keyB = y;
+            touchA = x;
+            touchC = y;
+            touchB = Integer.MIN_VALUE;
+            touchD = Integer.MIN_VALUE;
+        }
     }
 
     protected void pointerDragged(int x, int y) {
