@@ -1810,7 +1810,6 @@ public final class Hero extends ItemSelector {
             return false;
         }
         restart();
-        this.loadingSave = true;
         IOException lastError;
         read: {
             try {
@@ -1870,8 +1869,6 @@ public final class Hero extends ItemSelector {
                     }
                 }
                 throw error;
-            } finally {
-                this.loadingSave = false;
             }
             if (stream != null) {
                 try {
