@@ -38,12 +38,7 @@ public class BattleFlowTest {
 
     /** As a player: title → new game → intro skipped → the briefing; stage set as the level select sets it; OK. */
     private void toStage(int stage) {
-        d = GameDriver.start().toTitle(false);
-        d.press(GameDriver.FIRE); // "new game" is selected when there is no save
-        d.waitForScene(6, 5000);
-        d.press(GameDriver.SOFT_RIGHT);
-        d.waitForScene(7, 5000);
-        d.waitFor(() -> d.intStatic("unnamed.ChapterSelectScreen", "state") == 4, 5000);
+        d = GameDriver.start().toTitle(false).toBriefing();
         d.set(gs(), "stageIndex", (byte) stage);
         d.press(GameDriver.FIRE);
         d.waitForScene(8, 5000);
@@ -83,11 +78,7 @@ public class BattleFlowTest {
 
     @Test
     public void theTutorialLoadsStepByStepBehindTheTips() {
-        d = GameDriver.start().toTitle(false);
-        d.press(GameDriver.FIRE);
-        d.waitForScene(6, 5000);
-        d.press(GameDriver.SOFT_RIGHT);
-        d.waitFor(() -> d.intStatic("unnamed.ChapterSelectScreen", "state") == 4, 5000);
+        d = GameDriver.start().toTitle(false).toBriefing();
         d.press(GameDriver.FIRE);
         d.waitForScene(8, 5000);
         b = d.getStatic("unnamed.BattleScreenHolder", "instance");

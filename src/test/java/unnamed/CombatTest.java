@@ -22,11 +22,7 @@ public class CombatTest {
 
     /** As a player: title → new game → intro (right soft) → briefing (OK) → the tutorial, playing (state 2). */
     private void toBattle() {
-        d = GameDriver.start().toTitle(false);
-        d.press(GameDriver.FIRE);
-        d.waitForScene(6, 5000);
-        d.press(GameDriver.SOFT_RIGHT);
-        d.waitFor(() -> d.scene() == 7 && d.intStatic("unnamed.ChapterSelectScreen", "state") == 4, 5000);
+        d = GameDriver.start().toTitle(false).toBriefing();
         d.press(GameDriver.FIRE);
         d.waitForScene(8, 5000);
         b = d.callStatic("unnamed.BattleScreen", "getInstance");

@@ -157,6 +157,17 @@ public class GameDriver {
         return this;
     }
 
+    /** From the title with no save, as a player: new game (the item selected first), the prologue skipped with
+     *  right soft, and waits for the tutorial briefing (scene 7, ChapterSelectScreen state 4). */
+    public GameDriver toBriefing() {
+        press(FIRE);
+        waitForScene(6, 5000);
+        press(SOFT_RIGHT);
+        waitForScene(7, 5000);
+        waitFor(() -> intStatic("unnamed.ChapterSelectScreen", "state") == 4, 5000);
+        return this;
+    }
+
     /** A static number field (byte, short, int, long) as an int. */
     public int intStatic(String className, String field) {
         return ((Number) getStatic(className, field)).intValue();

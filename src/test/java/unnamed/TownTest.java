@@ -25,12 +25,7 @@ public class TownTest {
 
     /** Title → new game → intro skipped → tutorial briefing; then the loading that follows the tutorial → town. */
     private void toTown() {
-        d = GameDriver.start().toTitle(false);
-        d.press(GameDriver.FIRE); // new game (item 5, no save)
-        d.waitForScene(6, 5000);
-        d.press(GameDriver.SOFT_RIGHT); // skip the intro
-        d.waitForScene(7, 5000);
-        assertEquals(4, d.intStatic("unnamed.ChapterSelectScreen", "state"));
+        d = GameDriver.start().toTitle(false).toBriefing();
         d.setStatic("unnamed.ChapterSelectScreen", "state", (byte) 0); // as the won tutorial does
         waitTown();
     }
