@@ -708,6 +708,8 @@ public final class Hero extends ItemSelector {
                         } else {
                             hero1.hitCount = 0;
                         }
+                    } else {
+                        hero1.consumeEnergy(400);
                     }
                 } else {
                     BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
@@ -723,6 +725,8 @@ public final class Hero extends ItemSelector {
                         } else {
                             hero1.hitCount = 0;
                         }
+                    } else {
+                        hero1.consumeEnergy(250);
                     }
                 } else {
                     BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
@@ -752,6 +756,8 @@ public final class Hero extends ItemSelector {
                                         break;
                                     }
                                     hero1.hitCount = 0;
+                                } else {
+                                    hero1.consumeEnergy(400);
                                 }
                                 break;
                             }
@@ -768,6 +774,8 @@ public final class Hero extends ItemSelector {
                                         break;
                                     }
                                     hero1.hitCount = 0;
+                                } else {
+                                    hero1.consumeEnergy(250);
                                 }
                                 break;
                             }

@@ -168,6 +168,22 @@ public class CombatTest {
     }
 
     @Test
+    public void rageKeptWhenARageSkillCannotStartYet() {
+        toBattle();
+        aloneWithRage(600);
+        d.press(GameDriver.POUND);
+        d.waitFor(() -> sel() >= 24, 1000); // 地裂 plays
+        d.set(hero, "energy", (short) 600);
+        d.press(GameDriver.POUND);
+        assertEquals("地裂 again while it plays", 600, d.intField(hero, "energy"));
+        d.waitFor(() -> sel() == 0, 3000);
+        d.press(GameDriver.STAR);
+        d.waitFor(() -> sel() == 22, 1000); // 天崩: its spikes run
+        d.press(GameDriver.STAR);
+        assertEquals("天崩 again while its spikes run", 600 - 250, d.intField(hero, "energy"));
+    }
+
+    @Test
     public void potionWithNoneInTheBagThenOne() {
         toBattle();
         d.set(hero, "dead", false);
