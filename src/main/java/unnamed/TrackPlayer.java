@@ -24,7 +24,7 @@ public final class TrackPlayer implements PlayerListener
         this.resetSlots();
 
         // Allocate track info array
-        this.trackInfo = new String[2][];
+        this.trackInfo = new String[tracks][];
 
     }
 
@@ -127,7 +127,7 @@ public final class TrackPlayer implements PlayerListener
         int emptySlot = -1;
         for ( int currentSlot = 0; currentSlot < this.players.length; currentSlot++ )
         {
-            if ( this.players[currentSlot] == null )
+            if ( this.players[currentSlot] == null || this.slotTracks[currentSlot] != this.currentTrack )
             {
                 emptySlot = currentSlot;
                 break;
@@ -141,6 +141,7 @@ public final class TrackPlayer implements PlayerListener
         // Resets the slot and closes its player
         this.slotTracks[emptySlot] = -1;
         this.closePlayer( this.players[emptySlot] );
+        this.players[emptySlot] = null;
 
         // Gets an InputStream of the file
         InputStream inputStream = "".getClass().getResourceAsStream( this.trackInfo[track][0] );
@@ -166,6 +167,17 @@ public final class TrackPlayer implements PlayerListener
             if ( this.players[emptySlot] != null )
             {
                 this.closePlayer( this.players[emptySlot] );
+                this.players[emptySlot] = null;
+            }
+            else if ( inputStream != null )
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch ( Exception ce )
+                {
+                }
             }
         }
     }
