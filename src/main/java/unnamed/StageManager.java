@@ -74,7 +74,7 @@ public final class StageManager
         this.tileMap.setViewport( 0, 0, 240, 176 );
 
         // Load map and background images based on stage type
-        stageIndex = gs.stageIndex;
+        stageIndex = gs.stageIndex % 9;
         int imgSubSet;
         boolean isBlockedPair = false;
 
