@@ -267,7 +267,7 @@ public class EncounterTables {
                 (short)GameData.getInstance().getPotionId(5), (short)GameData.getInstance().getBuffDurationKind(5), 1, 1, 23, (short)(slotTypeBit(10)),
                 (short)GameData.getInstance().getPotionId(6), (short)GameData.getInstance().getBuffDurationKind(6), 1, 1, 26, (short)(slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(16), (short)GameData.getInstance().getWeaponType(16), 1, 1, 27, (short)(slotTypeBit(10)),
-                (short)GameData.getInstance().getPotionId(16), (short)GameData.getInstance().getBuffDurationKind(16), 1, 1, 18, (short)(slotTypeBit(11)),
+                (short)GameData.getInstance().getPotionId(16), (short)GameData.getInstance().getBuffDurationKind(16), 1, 1, 28, (short)(slotTypeBit(11)),
                 (short)GameData.getInstance().getDrugId(0), 9, 1, 1, 38, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getDrugId(1), 9, 1, 1, 48, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11)),
                 -1, -1, 50, 120, 58, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
@@ -538,7 +538,7 @@ public class EncounterTables {
                     int mLow = region[c * 6 + 2];
                     int mRange = mHigh - mLow;
                     if (mRange > 0) {
-                        mLvl += (GameState.getInstance().random.nextInt() >>> 1) % mRange;
+                        mLvl += (GameState.getInstance().random.nextInt() >>> 1) % (mRange + 1);
                     }
 
                     DropIcon slotSelect = new DropIcon((byte)region[c * 6 + 1], region[c * 6], mLvl);
