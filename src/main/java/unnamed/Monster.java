@@ -53,7 +53,7 @@ public final class Monster extends ItemSelector {
                                      int unused1, int unused2, int x, int y,
                                      int speedBase, int speedStep, int damage, int cooldown) {
 
-        init(path, startX, -1, MODE_HOMING, 14, x, y, speedBase, 3, damage, 10);
+        init(path, startX, endX, moveMode, 14, x, y, speedBase, speedStep, damage, cooldown);
         maxSpeed = 50;
 
         this.target = target;
