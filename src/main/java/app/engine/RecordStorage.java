@@ -111,6 +111,7 @@ public final class RecordStorage {
                     break;
                 }
             }
+            re.destroy();
             return result;
         } catch (Exception ex) {
             return result;
