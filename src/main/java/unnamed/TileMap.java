@@ -96,8 +96,8 @@ public final class TileMap {
       endCol = (short)(tileData[curFrame][2] & 255);
       endRow = (short)(tileData[curFrame][3] & 255);
       minX = (short)(startCol * tileWidth);
-      minY = (short)(startRow * tileWidth);
-      maxX = (short)((endCol + startCol) * tileHeight);
+      minY = (short)(startRow * tileHeight);
+      maxX = (short)((endCol + startCol) * tileWidth);
       maxY = (short)((endRow + startRow) * tileHeight);
       scrollX = (short)(-minX);
       scrollY = (short)(-minY);
@@ -419,13 +419,21 @@ public final class TileMap {
          path = new StringBuffer("/").append(path).toString();
       }
       
+      InputStream in = "".getClass().getResourceAsStream(path);
       try {
-         map.readStream("".getClass().getResourceAsStream(path));
+         map.readStream(in);
       } catch (Exception e) {
     	 e.printStackTrace();
          map = null;
          System.gc();
          Thread.yield();
+      }
+      
+      if(in != null) {
+         try {
+            in.close();
+         } catch (IOException e) {
+         }
       }
       
       return map;
