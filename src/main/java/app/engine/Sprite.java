@@ -409,7 +409,7 @@ public final class Sprite {
     // tests the current frame's pieces against a 23x21 box at (px, py)
     public final boolean collides(int seqIndex, int x, int y, int px, int py, int hitboxW, int hitboxH) {
         int frameIdx = getFrameIndex(seqIndex);
-        int seq = this.data.groupFrames[seqIndex][frameIdx];
+        int seq = this.data.groupFrames[seqIndex][frameIdx] & 255;
         int rx = x + this.data.groupX[seqIndex][frameIdx];
         int ry = y + this.data.groupY[seqIndex][frameIdx];
         int frameCount = getFrameCount(seq);
