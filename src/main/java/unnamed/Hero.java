@@ -855,7 +855,8 @@ public final class Hero extends ItemSelector {
                             } else {
                                 hero2.consumeEnergy(2);
                             }
-                        } else if (hero2.selected == 16 || hero2.selected == 17) {
+                        }
+                        if (hero2.selected == 16 || hero2.selected == 17) {
                             damage /= 2;
                             defenseValue /= 2;
                         }
