@@ -248,6 +248,14 @@ public final class GameState {
             ok = true;
         } catch (Exception e) {
             ok = false;
+        } finally {
+            if (it != null) {
+                try {
+                    it.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ok;
     }
