@@ -891,7 +891,7 @@ public final class ShopScreen extends Screen {
             } else {
                 if (Screen.isReady()) {
                     if (DialogueBox.contains(0, screenHeight - 16, 48, 16, getTopY(), getBottomY())) {
-                        showConfirm = true;
+                        showConfirm = GameState.getPlayer().getItemCount() != 0;
                     } else if (DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, getTopY(), getBottomY())) {
                         ChapterSelectScreen.state = 2;
                         return 7;

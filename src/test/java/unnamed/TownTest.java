@@ -312,8 +312,15 @@ public class TownTest {
     }
 
     @Test
-    public void shopRefusesWithTooLittleGoldAFullBagOrAnEquippedItem() {
+    public void shopRefusesAnEmptyBagTooLittleGoldAFullBagOrAnEquippedItem() {
         toTown();
+        townItem(1); // sell with an empty bag: the bottom-left button sells nothing
+        d.waitForScene(10, 3000);
+        d.tap(10, 312);
+        d.press(GameDriver.FIRE);
+        assertFalse("no sale", (Boolean) d.get(shop(), "showResult"));
+        d.press(GameDriver.SOFT_RIGHT);
+        waitTown();
         d.call(hero(), "addGold", 500);
         townItem(0);
         d.waitForScene(10, 3000);
