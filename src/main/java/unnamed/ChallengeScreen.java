@@ -458,15 +458,9 @@ public final class ChallengeScreen extends Screen
     private void applyReward(byte slot, boolean alt)
     {
         byte reward[] = fetchReward(alt);
-        rewards[slot][0] = 1;
+        rewards[slot] = reward;
         if(reward == null)
-        {
-            rewards[slot][1] = -1;
             return;
-        }
-        rewards[slot][0] = reward[0];
-        rewards[slot][1] = reward[1];
-        rewards[slot][2] = reward[2];
         switch(reward[1])
         {
         case -1: 
