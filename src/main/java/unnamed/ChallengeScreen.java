@@ -114,7 +114,7 @@ public final class ChallengeScreen extends Screen
             {
             case -1: 
                 g.setColor(0x1eff00);
-                g.drawString((new StringBuffer()).append("\u91D1\u94B1*").append(value & 255).toString(), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, 20);
+                g.drawString((new StringBuffer()).append("\u91D1\u94B1*").append((value & 255) * 100).toString(), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, 20);
                 break;
 
             case 0: 
