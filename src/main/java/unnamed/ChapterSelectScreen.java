@@ -392,6 +392,7 @@ public final class ChapterSelectScreen extends Screen {
 
    public final void enter() {
       this.selectedLevel = 0;
+      this.pageIndex = 0;
       if (this.mapPak != null) {
          Sprite.evictPath("mapuse.pak");
          this.mapPak = null;
