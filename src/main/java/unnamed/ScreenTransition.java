@@ -22,8 +22,8 @@ public final class ScreenTransition {
 
     public final void start(boolean reverse, int type, int w, int h) {
         active = true;
-        this.reverse = false;
-        this.type = 0;
+        this.reverse = reverse;
+        this.type = type;
         this.width = w;
         this.height = h;
     }
