@@ -22,6 +22,7 @@ public final class ScreenTransition {
 
     public final void start(boolean reverse, int type, int w, int h) {
         active = true;
+        this.frame = 0;
         this.reverse = reverse;
         this.type = type;
         this.width = w;
