@@ -394,6 +394,13 @@ public class DialogueBox {
             return Image.createImage(png, 0, png.length);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return null;
     }
