@@ -1036,7 +1036,7 @@ public final class BattleScreen extends Screen {
                             savedFlag = false;
                             state = 4;
                         }
-                        if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 50 >> 1, Screen.screenHeight - 30 >> 1, 100, 60, Screen.getTopY(), Screen.getBottomY())) {
+                        if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 144, 64, Screen.getTopY(), Screen.getBottomY())) {
                             savedFlag = false;
                             state = 4;
                         }
