@@ -811,6 +811,8 @@ public final class GameScreen extends Screen {
                                             this.showSingle = GameState.getPlayer().useItemAt(index);
                                             if (this.showSingle) {
                                                 this.messageIndex = 4;
+                                            } else {
+                                                this.messageIndex = 8;
                                             }
                                         } else if (this.itemEquipped == 1) {
                                             this.showSingle = false;
@@ -892,7 +894,7 @@ public final class GameScreen extends Screen {
                                         case 0:
                                             if (this.itemKind == 9) {
                                                 this.showSingle = GameState.getPlayer().useItemAt(index);
-                                                this.messageIndex = 4;
+                                                this.messageIndex = (byte) (this.showSingle ? 4 : 8);
                                             } else if (this.itemEquipped == 1) {
                                                 this.showSingle = false;
                                                 this.messageIndex = 3;
