@@ -665,6 +665,7 @@ public final class GameScreen extends Screen {
                                                     int slot;
                                                     if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && DialogueBox.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTopY(), Screen.getBottomY())) {
                                                         this.selectedIndex = (byte) slot;
+                                                        this.subTab = 0;
                                                         this.state = 1;
                                                     }
                                                 }
