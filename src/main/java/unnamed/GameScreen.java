@@ -710,10 +710,12 @@ public final class GameScreen extends Screen {
                                 } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
                                     if (this.pageIndex < (GameState.getPlayer().getItemCount() - 1) / 8) {
                                         ++this.pageIndex;
+                                        this.selectedIndex = (byte) (this.pageIndex * (this.rowsPerPage << 1));
                                     }
                                 } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
                                     if (this.pageIndex > 0) {
                                         --this.pageIndex;
+                                        this.selectedIndex = (byte) (this.pageIndex * (this.rowsPerPage << 1));
                                     }
                                 } else {
                                     int total;
