@@ -118,7 +118,7 @@ public class UiDrawing {
         } else if (borderType == 2) {
         	//green fill
             drawSlantedBars(g, x, y + 2, fill, 2, 28204, true);
-            drawSlantedBars(g, x - 2, y + 4, fill, 1, 8947967, true);
+            drawSlantedBars(g, x - 2, y + 4, fill, 1, 8978312, true);
 
         }
 
