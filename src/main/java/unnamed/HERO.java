@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Image;
 
 public class HERO extends GameBase {
     static Screen scenes[] = new Screen[13];
-    private Sprite pakMain = null;
+    private Sprite loadingPak = null;
     private boolean paused = false;
-    private boolean battleMode;
+    private boolean startingUp;
     private String[] wrappedLines = null;
-    private static int randomIndex = 0;
+    private static int startupTipIndex = 0;
 
     protected void pauseApp() {
         super.pauseApp();
@@ -50,16 +50,16 @@ public class HERO extends GameBase {
     }
 
     public final Screen nextScene() {
-        battleMode = true;
+        startingUp = true;
         if (LogoScreen.instance == null) {
             LogoScreen.instance = new LogoScreen();
         }
         scenes[0] = LogoScreen.instance;
-        if (pakMain == null) {
-            pakMain = Sprite.load(null, "loading.pak", true, 1);
+        if (loadingPak == null) {
+            loadingPak = Sprite.load(null, "loading.pak", true, 1);
         }
 
-        randomIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
+        startupTipIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
 
         GameState.getInstance().loadSounds();
 
@@ -111,7 +111,7 @@ public class HERO extends GameBase {
         Screen scene = null;
         switch (id) {
             case 1:
-                battleMode = false;
+                startingUp = false;
                 if (StageScene.instance == null) {
                     StageScene.instance = new StageScene();
                 }
@@ -119,7 +119,7 @@ public class HERO extends GameBase {
                 scene = scenes[id];
                 break;
             case 2:
-                battleMode = false;
+                startingUp = false;
                 scenes[2] = StartMenu.getInstance();
                 scene = scenes[id];
                 break;
@@ -173,8 +173,8 @@ public class HERO extends GameBase {
         g.setFont(Screen.screenFont);
         int fontHeight = g.getFont().getHeight();
         int charWidth = g.getFont().charWidth('\u554a');
-        if (battleMode) {
-            wrappedLines = UiDrawing.wrapText(GameState.getInstance().tips[randomIndex], Screen.screenWidth - 60, Screen.screenFont.charWidth('\u554a'), Screen.screenFont.charWidth('a'));
+        if (startingUp) {
+            wrappedLines = UiDrawing.wrapText(GameState.getInstance().tips[startupTipIndex], Screen.screenWidth - 60, Screen.screenFont.charWidth('\u554a'), Screen.screenFont.charWidth('a'));
         } else {
             wrappedLines = UiDrawing.wrapText(GameState.getInstance().tips[index], Screen.screenWidth - 60, Screen.screenFont.charWidth('\u554a'), Screen.screenFont.charWidth('a'));
         }
@@ -182,6 +182,6 @@ public class HERO extends GameBase {
             g.drawString(wrappedLines[i], (Screen.screenWidth - (wrappedLines[i].length() * charWidth)) >> 1,
                          ((i * (fontHeight + 30)) + (Screen.screenHeight - (fontHeight * wrappedLines.length))) >> 1, 0);
         }
-        pakMain.paint(g, 0, (Screen.screenWidth - 95), (Screen.screenHeight - pakMain.getHeight(0)) + 10, -1);
+        loadingPak.paint(g, 0, (Screen.screenWidth - 95), (Screen.screenHeight - loadingPak.getHeight(0)) + 10, -1);
     }
 }
