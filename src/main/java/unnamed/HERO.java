@@ -95,7 +95,6 @@ public class HERO extends GameBase {
                 try {
                     GameState.getInstance().iconImage = Image.createImage("/MiniMapIcon.png");
                 } catch (IOException ex) {
-                    IOException ex2 = ex;
                     ex.printStackTrace();
                 }
                 return false;
