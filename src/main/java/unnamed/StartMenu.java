@@ -29,13 +29,13 @@ public final class StartMenu extends Screen {
     private boolean panelOpen = false;
     private boolean panelVisible = false;
     private int scrollX = 0;
-    private int scrollY = Screen.screenWidth;
-    private int optionY = 144;
-    private int optionSpacing = 52;
-    private int optionY2 = 144;
-    private int optionY3 = 111;
+    private int yuefeiX = Screen.screenWidth;
+    private int headOffsetX = 144;
+    private int headY = 52;
+    private int cloakOffsetX = 144;
+    private int cloakY = 111;
     private byte loadStep;
-    private int poemIndex;
+    private int tipIndex;
     private boolean confirmOverwrite;
 
     public static StartMenu getInstance() {
@@ -46,7 +46,7 @@ public final class StartMenu extends Screen {
         super(2);
         new Random();
         this.loadStep = 0;
-        this.poemIndex = 0;
+        this.tipIndex = 0;
         this.confirmOverwrite = false;
     }
 
@@ -55,7 +55,7 @@ public final class StartMenu extends Screen {
         switch (state) {
         case 0:
             /*程序加载时的背景切换动画*/
-            GameBase.instance.drawDialog(graphics, this.poemIndex);
+            GameBase.instance.drawDialog(graphics, this.tipIndex);
             return;
         case 1:
             /*首界面 背景图动画*/
@@ -67,11 +67,11 @@ public final class StartMenu extends Screen {
             graphics.drawImage(this.redBgImage, 0, Screen.screenHeight, 36);
 
             //头和披风随岳飞移动
-            this.headPak.advance(0, -1); this.headPak.drawCurrent(graphics, 0, this.scrollY + this.optionY, this.optionSpacing);
-            this.cloakPak.advance(0, -1); this.cloakPak.drawCurrent(graphics, 0, this.scrollY + this.optionY2, this.optionY3);
+            this.headPak.advance(0, -1); this.headPak.drawCurrent(graphics, 0, this.yuefeiX + this.headOffsetX, this.headY);
+            this.cloakPak.advance(0, -1); this.cloakPak.drawCurrent(graphics, 0, this.yuefeiX + this.cloakOffsetX, this.cloakY);
             
             //岳飞
-            graphics.drawImage(this.yuefeiImage, this.scrollY, Screen.screenHeight, 36);
+            graphics.drawImage(this.yuefeiImage, this.yuefeiX, Screen.screenHeight, 36);
 
            
             
@@ -175,8 +175,8 @@ public final class StartMenu extends Screen {
             this.maxItem = 5;
             this.selectedItem = 5;
         }
-        this.poemIndex = (GameState.getInstance().random.nextInt()>>> 1) % GameState.getInstance().tips.length;
-        UiDrawing.wrapText(GameState.getInstance().tips[this.poemIndex], Screen.screenWidth - 60, Screen.screenFont.charWidth('\u554a'), Screen.screenFont.charWidth('a'));
+        this.tipIndex = (GameState.getInstance().random.nextInt()>>> 1) % GameState.getInstance().tips.length;
+        UiDrawing.wrapText(GameState.getInstance().tips[this.tipIndex], Screen.screenWidth - 60, Screen.screenFont.charWidth('\u554a'), Screen.screenFont.charWidth('a'));
         this.started = false;
         GameState.getInstance().loadLoginData();
         GameState.getInstance().restoreGame();
@@ -286,9 +286,9 @@ public final class StartMenu extends Screen {
             }
 
             if (!this.panelOpen) {
-                this.scrollY -= 50;
-                if (this.scrollY <= (Screen.screenWidth - this.yuefeiImage.getWidth())/2 ) {
-                    this.scrollY = (Screen.screenWidth - this.yuefeiImage.getWidth())/2;
+                this.yuefeiX -= 50;
+                if (this.yuefeiX <= (Screen.screenWidth - this.yuefeiImage.getWidth())/2 ) {
+                    this.yuefeiX = (Screen.screenWidth - this.yuefeiImage.getWidth())/2;
                     this.panelOpen = true;
                     this.panelVisible = true;
                 }
