@@ -257,8 +257,8 @@ public final class StartMenu extends Screen {
                     return true;
             }
             return false;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     return false;
            
@@ -415,8 +415,8 @@ public final class StartMenu extends Screen {
                 if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
                     try {
                         GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
-                    } catch (Exception h2) {
-                        h2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
                     state = 1;
@@ -425,8 +425,8 @@ public final class StartMenu extends Screen {
             if (Screen.isKeyPressed(131072)) {
                 try {
                     GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
-                } catch (Exception h22) {
-                    h22.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else if (Screen.isKeyPressed(262144)) {
                 state = 1;
@@ -437,8 +437,8 @@ public final class StartMenu extends Screen {
                 if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
                     try {
                         GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
-                    } catch (Exception h222) {
-                        h222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     Screen.stopRumble();
                 } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
@@ -448,8 +448,8 @@ public final class StartMenu extends Screen {
             if (Screen.isKeyPressed(131072)) {
                 try {
                     GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
-                } catch (Exception h2222) {
-                    h2222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 Screen.stopRumble();
             } else if (Screen.isKeyPressed(262144)) {
