@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -44,7 +43,6 @@ public final class StartMenu extends Screen {
 
     public StartMenu() {
         super(2);
-        new Random();
         this.loadStep = 0;
         this.tipIndex = 0;
         this.confirmOverwrite = false;
@@ -100,26 +98,25 @@ public final class StartMenu extends Screen {
             //overwrite warning
             if (confirmOverwrite) {
             	
-                Graphics gfx = graphics;
                 graphics.setFont(Screen.screenFont);
                 //Ensures the clipping rectangle is set to the entire screen.
                 String text = "开始新游戏会覆盖已有的存档";
-                gfx.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+                graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
                 int top = (Screen.screenHeight - 80) >> 1;
                 int charWidth = Screen.screenFont.charWidth('\u554a');
                 int height = Screen.screenFont.getHeight();
                 int totalWidth = charWidth * 11;
                 int width = ((totalWidth / 16) + 1) * 16;
-                UiDrawing.drawTileGrid(gfx, (Screen.screenWidth - width) >> 1, (Screen.screenHeight - 80) >> 1, totalWidth / 16 + 1, 5, GameState.getInstance().cursorSprite);
-                gfx.setColor(0xFFFFFF);
-                String[] lines = UiDrawing.wrapText(text, charWidth * 9, gfx.getFont().charWidth('\u6e38'), gfx.getFont().charWidth('a'));
+                UiDrawing.drawTileGrid(graphics, (Screen.screenWidth - width) >> 1, (Screen.screenHeight - 80) >> 1, totalWidth / 16 + 1, 5, GameState.getInstance().cursorSprite);
+                graphics.setColor(0xFFFFFF);
+                String[] lines = UiDrawing.wrapText(text, charWidth * 9, graphics.getFont().charWidth('\u6e38'), graphics.getFont().charWidth('a'));
                 for (int row = 0; row < lines.length; row++) {
-                    gfx.drawString(lines[row], Screen.screenWidth >> 1, top + 10 + (row * height), 17);
+                    graphics.drawString(lines[row], Screen.screenWidth >> 1, top + 10 + (row * height), 17);
                 }
-                GameState.getInstance().titleSprite.paint(gfx, 0, (Screen.screenWidth >> 1) - 58, (top + 80) - 26, 0xFFFFFFFF);
-                GameState.getInstance().titleSprite.paint(gfx, 6, (Screen.screenWidth >> 1) + 10, (top + 80) - 26, 0xFFFFFFFF);
+                GameState.getInstance().titleSprite.paint(graphics, 0, (Screen.screenWidth >> 1) - 58, (top + 80) - 26, 0xFFFFFFFF);
+                GameState.getInstance().titleSprite.paint(graphics, 6, (Screen.screenWidth >> 1) + 10, (top + 80) - 26, 0xFFFFFFFF);
                 //Ensures the clipping rectangle is set to the entire screen.
-                gfx.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+                graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             }
             break;
         case 2:
@@ -143,31 +140,28 @@ public final class StartMenu extends Screen {
         switch (this.selectedItem) {
         case 5:
         case 6:
-            StartMenu self = this;
-            self.poemImage = null;
-            self.yuefeiImage = null;
-            self.menuImage = null;
-            self.redBgImage = null;
-            if (self.cloakPak != null) {
-                Sprite.evict(self.cloakPak);
-                self.cloakPak = null;
+            this.poemImage = null;
+            this.yuefeiImage = null;
+            this.menuImage = null;
+            this.redBgImage = null;
+            if (this.cloakPak != null) {
+                Sprite.evict(this.cloakPak);
+                this.cloakPak = null;
             }
-            if (self.headPak != null) {
-                Sprite.evict(self.headPak);
-                self.headPak = null;
+            if (this.headPak != null) {
+                Sprite.evict(this.headPak);
+                this.headPak = null;
             }
-            if (self.zhuanPak != null) {
-                Sprite.evict(self.zhuanPak);
-                self.zhuanPak = null;
+            if (this.zhuanPak != null) {
+                Sprite.evict(this.zhuanPak);
+                this.zhuanPak = null;
             }
             break;
         }
     }
 
     public final void update() {
-        StartMenu self = this;
-        self.hasSave = GameState.getInstance().readBool(RecordStorage.open("YUEFEI"), "RMS");
-		hasSave = this.hasSave;
+        this.hasSave = GameState.getInstance().readBool(RecordStorage.open("YUEFEI"), "RMS");
         if (this.hasSave) {
             this.maxItem = 6;
             this.selectedItem = 6;
