@@ -36,7 +36,7 @@ public final class ChapterSelectScreen extends Screen {
    private String[] wrappedLines = null;
    private int pageCount = 0;
    private int pageIndex = 0;
-   private int mapIndex = 0;
+   private int tipIndex = 0;
 
    public static ChapterSelectScreen getInstance() {
       return ChapterSelectScreenHolder.instance;
@@ -58,7 +58,7 @@ public final class ChapterSelectScreen extends Screen {
       }
 
       GameState.getInstance().initActions();
-      this.mapIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
+      this.tipIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
       this.difficultyIndex = 0;
    }
 
@@ -474,7 +474,7 @@ public final class ChapterSelectScreen extends Screen {
 
       switch (state) {
          case 0:
-            GameBase.instance.drawDialog(gfx, this.mapIndex);
+            GameBase.instance.drawDialog(gfx, this.tipIndex);
             break;
          case 1:
             gfx.setColor(16777215);
