@@ -15,7 +15,7 @@ public final class StageScene extends Screen {
 	// Column indices into the timeline rows: start frame, end frame, sprite slot, animation, rate, x, y, dx, dy
 	private byte endColumn = 1;
 	private byte slotColumn = 2;
-	private byte paramColumn = 3;
+	private byte animColumn = 3;
 	private byte rateColumn = 4;
 	private byte posXColumn = 5;
 	private byte posYColumn = 6;
@@ -25,7 +25,7 @@ public final class StageScene extends Screen {
 	private byte imageColumn = 2;
 	private byte drawXColumn = 3;
 	private byte drawYColumn = 4;
-	private byte flagColumn = 6;
+	private byte mirrorColumn = 6;
 	private Sprite[] sprites;
 	private Image[] images = new Image[8];
 	private String[] pakNames = { "Hero.pak", "fire_attack.pak", "fire_attack.pak", "fire_attack.pak", "fire_attack.pak", "fire_attack.pak", "fire_attack.pak", "fire_attack.pak", "fire_attack.pak", "fire_attack.pak", "boss_gao.pak", "boss_zongwang.pak", "boss_zongyao.pak", "boss_zongbi.pak", "enemy.pak", "enemy.pak", "fire_attack.pak", "fire_attack.pak", "fire_attack.pak" };
@@ -33,13 +33,13 @@ public final class StageScene extends Screen {
 	public static StageScene instance;
 	private int[][] segments = { { 0, 48, 0, 0, 0, 1, -1 }, { 48, 88, 1, 0, 0, 1, -1 }, { 48, 88, 3, 0, 0, 1, -1 }, { 88, 130, 7, 0, 0, 1, -1 }, { 88, 130, 4, 0, 93, 1, -1 }, { 130, 198, 6, 0, 0, 2, -1 }, { 130, 198, 5, 0, 176, 5, -1 } };
 	private int[][] timeline = { { 0, 48, 14, 1, -1, 15, 190, 2, 0 }, { 0, 5, 14, 0, 1, 90, 220, 0, 0 }, { 5, 9, 14, 3, 1, 90, 220, 0, 0 }, { 5, 11, 1, 3, 1, 90, 220, 0, 0 }, { 9, 14, 14, 0, -1, 90, 220, 0, 0 }, { 14, 18, 14, 3, 1, 90, 220, 0, 0 }, { 14, 20, 2, 3, 1, 90, 220, 0, 0 }, { 18, 38, 14, 0, -1, 90, 220, 0, 0 }, { 38, 48, 14, 4, 1, 90, 220, 0, 0 }, { 38, 43, 3, 3, 1, 90, 220, -55, 38 }, { 38, 48, 14, 19, 1, 50, 280, 0, 0 }, { 38, 44, 7, 3, 1, 50, 280, 0, 0 }, { 41, 47, 8, 3, 1, 5, 308, 0, 0 }, { 0, 4, 10, 5, 1, 100, 240, 0, 0 }, { 4, 9, 10, 10, 1, 100, 240, 0, 0 }, { 4, 10, 1, 3, 1, 100, 240, 0, 0 }, { 9, 9, 10, 5, 1, 100, 240, 0, 0 }, { 8, 13, 10, 10, 1, 100, 240, 0, 0 }, { 8, 14, 2, 3, 1, 100, 240, 0, 0 }, { 12, 15, 10, 5, -1, 100, 240, 0, 0 }, { 14, 19, 10, 10, 1, 100, 240, 0, 0 }, { 14, 20, 2, 3, 1, 100, 240, 0, 0 }, { 18, 33, 10, 5, -1, 100, 240, 0, 0 }, { 33, 40, 10, 11, 1, 100, 240, 0, 0 }, { 33, 39, 2, 3, 1, 100, 240, -15, 0 }, { 40, 47, 10, 11, 1, 40, 240, 0, 0, -1 }, { 40, 46, 2, 3, 1, 55, 240, -15, 0, -1 }, { 0, 5, 14, 10, -1, 90, 260, 0, 0, -1 }, { 5, 9, 14, 13, 1, 90, 260, 0, 0, -1 }, { 5, 11, 4, 3, 1, 90, 260, 0, 0, -1 }, { 9, 14, 14, 10, -1, 90, 260, 0, 0, -1 }, { 14, 18, 14, 10, 1, 90, 260, 0, 0, -1 }, { 14, 20, 5, 3, 1, 90, 260, 0, 0, -1 }, { 18, 38, 14, 10, -1, 90, 260, 0, 0, -1 }, { 38, 48, 14, 14, 1, 90, 260, 0, 0, -1 }, { 38, 44, 6, 3, 1, 90, 260, -55, 38, -1 }, { 40, 46, 1, 3, 1, 35, 288, -55, 38, -1 }, { 26, 42, 1, 8, 1, 130, 215, 0, 0, 1 }, { 26, 42, 2, 8, 1, 120, 240, 0, 0, 1 }, { 26, 42, 3, 8, 1, 130, 265, 0, 0, 1 }, { 30, 46, 4, 8, 1, 100, 215, 0, 0, -1 }, { 30, 46, 5, 8, 1, 90, 240, 0, 0, -1 }, { 30, 46, 6, 8, 1, 100, 265, 0, 0, -1 }, { 34, 48, 7, 8, 1, 70, 215, 0, 0, -1 }, { 34, 48, 8, 8, 1, 60, 240, 0, 0, -1 }, { 34, 48, 9, 8, 1, 70, 265, 0, 0, -1 }, { 38, 48, 16, 8, 1, 40, 215, 0, 0, -1 }, { 38, 48, 17, 8, 1, 30, 240, 0, 0, -1 }, { 38, 48, 18, 8, 1, 40, 265, 0, 0, -1 }, { 42, 48, 1, 8, 1, 10, 215, 0, 0, 1 }, { 42, 48, 2, 8, 1, 0, 240, 0, 0, 1 }, { 42, 48, 3, 8, 1, 10, 265, 0, 0, 1 }, { 0, 35, 14, 17, -1, 15, 280, 2, 0, -1 }, { 0, 48, 14, 16, -1, 20, 310, 2, 0, -1 }, { 0, 6, 0, 2, 1, 170, 240, 0, 0, -1 }, { 6, 13, 0, 4, 1, 170, 240, 0, 0, -1 }, { 13, 19, 0, 6, 1, 170, 240, 0, 0, -1 }, { 19, 29, 0, 22, 1, 170, 240, 0, 0, -1 }, { 29, 48, 0, 1, -1, 170, 240, 0, 0, -1 }, { 48, 65, 14, 27, -1, 150, 220, -2, 0, -1 }, { 65, 88, 14, 28, -1, 110, 220, 0, 0, -1 }, { 48, 53, 11, 6, -1, 170, 250, 0, 0, -1 }, { 53, 58, 11, 10, 1, 170, 250, 0, 0, -1 }, { 53, 59, 1, 3, 1, 170, 250, 0, 0, -1 }, { 58, 88, 11, 10, 1, 170, 250, 0, 0, -1 }, { 48, 54, 0, 3, 1, 80, 250, 0, 0, -1 }, { 54, 88, 0, 11, 2, 80, 250, 0, 0, -1 }, { 59, 88, 1, 3, 6, 160, 220, 0, 0, -1 }, { 59, 88, 2, 3, 6, 175, 235, 0, 0, -1 }, { 59, 88, 3, 3, 6, 175, 250, 0, 0, -1 }, { 59, 88, 4, 3, 6, 160, 265, 0, 0, -1 }, { 48, 88, 14, 33, -1, 240, 270, -2, 0, -1 }, { 48, 88, 14, 1, -1, 75, 320, 0, -1, -1 }, { 88, 130, 14, 1, -1, 25, 180, 2, 0, -1 }, { 88, 92, 12, 6, 1, 95, 250, 0, 0, -1 }, { 92, 95, 12, 2, 1, 95, 250, 0, 0, -1 }, { 92, 98, 1, 3, 1, 95, 245, 0, 0, -1 }, { 95, 97, 12, 0, 1, 95, 250, 0, 0, -1 }, { 97, 101, 12, 2, 1, 95, 250, 0, 0, -1 }, { 97, 103, 3, 3, 1, 95, 245, 0, 0, -1 }, { 101, 106, 12, 0, 1, 95, 250, 0, 0, -1 }, { 106, 111, 12, 2, 1, 95, 250, 0, 0, -1 }, { 106, 112, 1, 3, 1, 95, 245, 0, 0, -1 }, { 111, 126, 12, 0, 1, 95, 250, 0, 0, -1 }, { 126, 130, 12, 8, 1, 95, 250, 0, 0, -1 }, { 126, 130, 1, 3, 1, 90, 245, -8, 0, -1 }, { 88, 120, 14, 11, -1, 20, 210, 2, 0, -1 }, { 120, 130, 14, 14, 1, 70, 210, 0, 0, -1 }, { 120, 126, 6, 3, 1, 70, 205, -10, 10, -1 }, { 88, 125, 14, 16, -1, 10, 240, 2, 0, -1 }, { 125, 135, 14, 6, 1, 70, 220, 0, 0, -1 }, { 125, 131, 4, 3, 1, 70, 220, -8, 0, -1 }, { 88, 124, 14, 38, -1, 240, 210, -2, 0, -1 }, { 124, 130, 14, 40, 1, 170, 210, 0, 0, -1 }, { 124, 130, 5, 3, 1, 170, 210, 8, 10, 0, -1 }, { 88, 120, 15, 1, -1, 90, 290, 2, 0, -1 }, { 120, 130, 15, 4, 1, 120, 290, 0, 0, -1 }, { 120, 126, 2, 3, 1, 123, 280, -10, 10, -1 }, { 88, 130, 15, 11, -1, 0, 320, 1, 0, -1 }, { 114, 130, 1, 1, 1, 70, 250, 0, 0, -1 }, { 114, 130, 2, 1, 1, 220, 250, 0, 0, -1 }, { 114, 130, 3, 1, 1, 115, 210, 0, 0, -1 }, { 114, 130, 4, 1, 1, 170, 210, 0, 0, -1 }, { 114, 130, 5, 1, 1, 120, 290, 0, 0, -1 }, { 114, 130, 6, 1, 1, 190, 290, 0, 0, -1 }, { 88, 94, 0, 2, 1, 160, 250, 0, 0, -1 }, { 94, 101, 0, 4, 1, 160, 250, 0, 0, -1 }, { 101, 107, 0, 6, 1, 160, 250, 0, 0, -1 }, { 107, 120, 0, 14, 1, 160, 250, 0, 0, -1 }, { 120, 130, 0, 1, -1, 160, 250, 0, 0, -1 }, { 130, 165, 14, 1, -1, 30, 220, 1, 0, -1 }, { 130, 165, 14, 11, -1, 80, 230, 1, 0, -1 }, { 165, 179, 14, 4, 1, 85, 220, 0, 0, -1 }, { 165, 171, 1, 3, 1, 85, 220, -55, 38, -1 }, { 165, 179, 14, 14, 1, 135, 230, 0, 0, -1 }, { 165, 171, 1, 3, 1, 135, 230, -55, 38, -1 }, { 130, 141, 13, 4, 1, 50, 260, 0, 0, -1 }, { 133, 150, 13, 14, -1, 90, 260, 3, 0, -1 }, { 141, 155, 13, 2, -1, 50, 260, 1, 0, -1 }, { 155, 160, 13, 10, 1, 60, 260, 0, 0, -1 }, { 155, 161, 1, 3, 1, 60, 260, 0, 0, -1 }, { 159, 166, 13, 2, -1, 60, 260, 1, 0, -1 }, { 166, 171, 13, 10, 1, 65, 260, 0, 0, -1 }, { 166, 172, 1, 3, 1, 65, 260, 0, 0, -1 }, { 170, 181, 13, 2, -1, 65, 260, 1, 0, -1 }, { 181, 186, 13, 10, 1, 72, 260, 0, 0, -1 }, { 181, 187, 1, 3, 1, 72, 260, 0, 0, -1 }, { 186, 194, 13, 2, -1, 72, 260, 1, 0, -1 }, { 194, 199, 13, 12, 1, 81, 260, 0, 0, -1 }, { 194, 200, 1, 3, 1, 81, 260, -15, 0, -1 }, { 130, 164, 14, 16, -1, 40, 300, 1, 0, -1 }, { 164, 178, 14, 6, 1, 80, 300, 0, 0, -1 }, { 164, 170, 1, 3, 1, 80, 290, -10, 5, -1 }, { 130, 140, 0, 1, -1, 170, 250, 0, 0, -1 }, { 140, 150, 0, 25, 1, 170, 250, 0, 0, -1 }, { 146, 156, 1, 5, 1, 100, 270, 0, 0, -1 }, { 150, 217, 0, 1, -1, 170, 250, 0, 0, -1 }, { 150, 154, 1, 7, 1, 50, 150, 0, 0, -1 }, { 150, 154, 2, 7, 1, 80, 80, 0, 0, -1 }, { 150, 154, 3, 7, 1, 80, 200, 0, 0, -1 }, { 150, 154, 4, 7, 1, 120, 100, 0, 0, -1 }, { 150, 154, 5, 7, 1, 160, 240, 0, 0, -1 }, { 150, 154, 6, 7, 1, 50, 270, 0, 0, -1 }, { 150, 154, 7, 7, 1, 100, 290, 0, 0, -1 }, { 150, 154, 8, 7, 1, 220, 300, 0, 0, -1 }, { 154, 160, 1, 6, 1, 150, 220, 0, 0, -1 }, { 154, 160, 2, 6, 1, 220, 280, 0, 0, -1 }, { 154, 160, 3, 6, 1, 50, 270, 0, 0, -1 }, { 154, 160, 4, 6, 1, 160, 300, 0, 0, -1 }, { 159, 164, 1, 7, 1, 50, 300, 0, 0, -1 }, { 159, 164, 2, 7, 1, 70, 110, 0, 0, -1 }, { 159, 164, 3, 7, 1, 180, 160, 0, 0, -1 }, { 159, 164, 4, 7, 1, 210, 270, 0, 0, -1 }, { 164, 168, 5, 7, 1, 50, 270, 0, 0, -1 }, { 164, 168, 6, 7, 1, 130, 250, 0, 0, -1 }, { 164, 168, 7, 7, 1, 170, 290, 0, 0, -1 }, { 164, 168, 8, 7, 1, 220, 320, 0, 0, -1 }, { 164, 170, 1, 6, 1, 60, 250, 0, 0, -1 }, { 164, 170, 2, 6, 1, 210, 300, 0, 0, -1 }, { 164, 170, 3, 6, 1, 120, 220, 0, 0, -1 }, { 162, 168, 4, 6, 1, 80, 300, 0, 0, -1 }, { 168, 172, 1, 7, 1, 220, 150, 0, 0, -1 }, { 168, 172, 2, 7, 1, 80, 80, 0, 0, -1 }, { 168, 172, 3, 7, 1, 80, 200, 0, 0, -1 }, { 168, 172, 4, 7, 1, 120, 100, 0, 0, -1 }, { 178, 184, 1, 6, 1, 20, 230, 0, 0, -1 }, { 178, 184, 2, 6, 1, 120, 210, 0, 0, -1 }, { 176, 182, 3, 6, 1, 200, 270, 0, 0, -1 }, { 178, 184, 4, 6, 1, 200, 270, 0, 0, -1 }, { 172, 176, 5, 7, 1, 160, 240, 0, 0, -1 }, { 172, 176, 6, 7, 1, 200, 270, 0, 0, -1 }, { 172, 176, 7, 7, 1, 100, 290, 0, 0, -1 }, { 172, 176, 8, 7, 1, 220, 300, 0, 0, -1 }, { 176, 180, 1, 7, 1, 60, 260, 0, 0, -1 }, { 176, 180, 2, 7, 1, 70, 110, 0, 0, -1 }, { 176, 180, 3, 7, 1, 180, 160, 0, 0, -1 }, { 176, 180, 4, 7, 1, 120, 270, 0, 0, -1 }, { 180, 184, 5, 7, 1, 40, 300, 0, 0, -1 }, { 180, 184, 6, 7, 1, 130, 250, 0, 0, -1 }, { 180, 184, 7, 7, 1, 170, 290, 0, 0, -1 }, { 180, 184, 8, 7, 1, 220, 320, 0, 0, -1 }, { 184, 188, 1, 7, 1, 50, 150, 0, 0, -1 }, { 184, 188, 2, 7, 1, 120, 80, 0, 0, -1 }, { 184, 188, 3, 7, 1, 80, 200, 0, 0, -1 }, { 184, 188, 4, 7, 1, 200, 250, 0, 0, -1 }, { 181, 187, 1, 6, 1, 75, 250, 0, 0, -1 }, { 181, 187, 2, 6, 1, 150, 300, 0, 0, -1 }, { 187, 191, 5, 7, 1, 80, 250, 0, 0, -1 }, { 188, 192, 6, 7, 1, 200, 270, 0, 0, -1 }, { 188, 192, 7, 7, 1, 100, 290, 0, 0, -1 }, { 188, 192, 8, 7, 1, 220, 300, 0, 0, -1 }, { 187, 193, 1, 6, 1, 80, 250, 0, 0, -1 }, { 188, 194, 2, 6, 1, 210, 300, 0, 0, -1 }, { 191, 197, 3, 6, 1, 80, 250, 0, 0, -1 }, { 188, 194, 4, 6, 1, 170, 290, 0, 0, -1 }, { 190, 196, 3, 6, 1, 75, 250, 0, 0, -1 }, { 192, 196, 5, 7, 1, 40, 300, 0, 0, -1 }, { 192, 196, 6, 7, 1, 130, 150, 0, 0, -1 }, { 192, 196, 7, 7, 1, 170, 290, 0, 0, -1 }, { 192, 196, 8, 7, 1, 220, 100, 0, 0, -1 }, { 196, 200, 1, 7, 1, 50, 150, 0, 0, -1 }, { 196, 200, 2, 7, 1, 80, 80, 0, 0, -1 }, { 196, 200, 3, 7, 1, 80, 200, 0, 0, -1 }, { 196, 200, 4, 7, 1, 120, 100, 0, 0, -1 }, { 200, 204, 5, 7, 1, 160, 240, 0, 0, -1 }, { 200, 204, 6, 7, 1, 200, 270, 0, 0, -1 }, { 200, 204, 7, 7, 1, 100, 290, 0, 0, -1 }, { 200, 204, 8, 7, 1, 220, 300, 0, 0, -1 } };
-	private int[] pauseFrames = { 30, 60, 68, 110, 155, 164, 173 };
+	private int[] rumbleFrames = { 30, 60, 68, 110, 155, 164, 173 };
 	private int[] overlayFrames = { 48, 88, 130 };
 	private int[] flashStarts = { 19, 107, 140 };
 	private int[] flashEnds = { 25, 112, 150 };
-	private int[] stopFrames = { 182 };
+	private int[] flashFrames = { 182 };
 	private byte initStep = 0;
-	private int randomIndex = 0;
+	private int tipIndex = 0;
 	private byte flashTimer;
 	private byte flashPeriod;
 	private int flashColor;
@@ -54,7 +54,7 @@ public final class StageScene extends Screen {
 	public final void paint(Graphics graphics) {
 		switch (state) {
 			case 0 -> {
-				GameBase.instance.drawDialog(graphics, randomIndex);
+				GameBase.instance.drawDialog(graphics, tipIndex);
 				return;
 			}
 			case 1 -> {
@@ -64,11 +64,11 @@ public final class StageScene extends Screen {
 				if (flashVisible) {
 					for (byte i = 0; i < scene.segments.length; i++) {
 						if (frame > scene.segments[i][0] && frame < scene.segments[i][scene.endColumn]) {
-							if (scene.segments[i][scene.flagColumn] != 1) {
+							if (scene.segments[i][scene.mirrorColumn] != 1) {
 								for (int j = 0; j < scene.segments[i][5]; j++) {
 									canvas.drawImage(scene.images[scene.segments[i][scene.imageColumn]], scene.segments[i][scene.drawXColumn] + j * scene.images[scene.segments[i][scene.imageColumn]].getWidth(), scene.segments[i][scene.drawYColumn] + getRumbleLevel(), 0);
 								}
-							} else if (scene.segments[i][scene.flagColumn] == 1) {
+							} else if (scene.segments[i][scene.mirrorColumn] == 1) {
 								for (int j = 0; j < scene.segments[i][5]; j++) {
 									canvas.drawImage(scene.images[scene.segments[i][scene.imageColumn]], scene.segments[i][scene.drawXColumn] + j * scene.images[scene.segments[i][scene.imageColumn]].getWidth(), scene.segments[i][scene.drawYColumn] + getRumbleLevel(), 0);
 									canvas.drawRegion(scene.images[scene.segments[i][scene.imageColumn]], 0, 0, scene.images[scene.segments[i][scene.imageColumn]].getWidth(), scene.images[scene.segments[i][scene.imageColumn]].getHeight(), 2, scene.segments[i][scene.drawXColumn] + j * scene.images[scene.segments[i][scene.imageColumn]].getWidth(), scene.segments[i][scene.drawYColumn] + getRumbleLevel(), 0);
@@ -84,17 +84,17 @@ public final class StageScene extends Screen {
 					}
 					for (int j = 0; j < scene.timeline.length; j++) {
 						if (frame == scene.timeline[j][0]) {
-							scene.sprites[scene.timeline[j][scene.slotColumn]].restart(scene.timeline[j][scene.paramColumn]);
+							scene.sprites[scene.timeline[j][scene.slotColumn]].restart(scene.timeline[j][scene.animColumn]);
 						}
 						if (frame >= scene.timeline[j][0] && frame <= scene.timeline[j][scene.endColumn]) {
 							if (scene.timeline[j][scene.velXColumn] != 0 || scene.timeline[j][scene.velYColumn] != 0) {
 								scene.timeline[j][scene.posXColumn] = scene.timeline[j][scene.posXColumn] + scene.timeline[j][scene.velXColumn];
 								scene.timeline[j][scene.posYColumn] = scene.timeline[j][scene.posYColumn] + scene.timeline[j][scene.velYColumn];
 							}
-							scene.sprites[scene.timeline[j][scene.slotColumn]].drawCurrent(canvas, scene.timeline[j][scene.paramColumn], scene.timeline[j][scene.posXColumn], scene.timeline[j][scene.posYColumn] + getRumbleLevel());
+							scene.sprites[scene.timeline[j][scene.slotColumn]].drawCurrent(canvas, scene.timeline[j][scene.animColumn], scene.timeline[j][scene.posXColumn], scene.timeline[j][scene.posYColumn] + getRumbleLevel());
 						}
 						if (frame == scene.timeline[j][scene.endColumn]) {
-							scene.sprites[scene.timeline[j][scene.slotColumn]].stop(scene.timeline[j][scene.paramColumn]);
+							scene.sprites[scene.timeline[j][scene.slotColumn]].stop(scene.timeline[j][scene.animColumn]);
 						}
 					}
 				}
@@ -143,17 +143,17 @@ public final class StageScene extends Screen {
 		overlay = null;
 		segments = null;
 		timeline = null;
-		pauseFrames = null;
+		rumbleFrames = null;
 		overlayFrames = null;
 		flashStarts = null;
 		flashEnds = null;
-		stopFrames = null;
+		flashFrames = null;
 	}
 
 	public final void update() {
 		HERO.scenes[0] = null;
 		sprites = new Sprite[19];
-		randomIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
+		tipIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
 		if (GameBase.instance.soundEnabled) {
 			GameState.getInstance().soundPlayer.play(0, -1);
 			return;
@@ -259,13 +259,13 @@ public final class StageScene extends Screen {
 			case 1 -> {
 				int frame = sceneResult;
 				StageScene scene = this;
-				for (int i = 0; i < scene.pauseFrames.length; i++) {
-					if (frame == scene.pauseFrames[i]) {
+				for (int i = 0; i < scene.rumbleFrames.length; i++) {
+					if (frame == scene.rumbleFrames[i]) {
 						startRumble(20, 20);
 					}
 				}
-				for (int i = 0; i < scene.stopFrames.length; i++) {
-					if (frame == scene.stopFrames[i]) {
+				for (int i = 0; i < scene.flashFrames.length; i++) {
+					if (frame == scene.flashFrames[i]) {
 						scene.flashTimer = 20;
 						scene.flashPeriod = 2;
 						scene.flashing = true;
@@ -274,7 +274,7 @@ public final class StageScene extends Screen {
 				}
 				for (int i = 0; i < scene.timeline.length; i++) {
 					if (frame > scene.timeline[i][0] && frame < scene.timeline[i][scene.endColumn]) {
-						scene.sprites[scene.timeline[i][scene.slotColumn]].advance(scene.timeline[i][scene.paramColumn], scene.timeline[i][scene.rateColumn]);
+						scene.sprites[scene.timeline[i][scene.slotColumn]].advance(scene.timeline[i][scene.animColumn], scene.timeline[i][scene.rateColumn]);
 					}
 				}
 				if (sceneResult >= 199) {
