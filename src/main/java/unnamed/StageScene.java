@@ -59,72 +59,70 @@ public final class StageScene extends Screen {
 			}
 			case 1 -> {
 				int frame = sceneResult;
-				Graphics canvas = graphics;
-				StageScene scene = this;
 				if (flashVisible) {
-					for (byte i = 0; i < scene.segments.length; i++) {
-						if (frame > scene.segments[i][0] && frame < scene.segments[i][scene.endColumn]) {
-							if (scene.segments[i][scene.mirrorColumn] != 1) {
-								for (int j = 0; j < scene.segments[i][5]; j++) {
-									canvas.drawImage(scene.images[scene.segments[i][scene.imageColumn]], scene.segments[i][scene.drawXColumn] + j * scene.images[scene.segments[i][scene.imageColumn]].getWidth(), scene.segments[i][scene.drawYColumn] + getRumbleLevel(), 0);
+					for (byte i = 0; i < segments.length; i++) {
+						if (frame > segments[i][0] && frame < segments[i][endColumn]) {
+							if (segments[i][mirrorColumn] != 1) {
+								for (int j = 0; j < segments[i][5]; j++) {
+									graphics.drawImage(images[segments[i][imageColumn]], segments[i][drawXColumn] + j * images[segments[i][imageColumn]].getWidth(), segments[i][drawYColumn] + getRumbleLevel(), 0);
 								}
-							} else if (scene.segments[i][scene.mirrorColumn] == 1) {
-								for (int j = 0; j < scene.segments[i][5]; j++) {
-									canvas.drawImage(scene.images[scene.segments[i][scene.imageColumn]], scene.segments[i][scene.drawXColumn] + j * scene.images[scene.segments[i][scene.imageColumn]].getWidth(), scene.segments[i][scene.drawYColumn] + getRumbleLevel(), 0);
-									canvas.drawRegion(scene.images[scene.segments[i][scene.imageColumn]], 0, 0, scene.images[scene.segments[i][scene.imageColumn]].getWidth(), scene.images[scene.segments[i][scene.imageColumn]].getHeight(), 2, scene.segments[i][scene.drawXColumn] + j * scene.images[scene.segments[i][scene.imageColumn]].getWidth(), scene.segments[i][scene.drawYColumn] + getRumbleLevel(), 0);
+							} else if (segments[i][mirrorColumn] == 1) {
+								for (int j = 0; j < segments[i][5]; j++) {
+									graphics.drawImage(images[segments[i][imageColumn]], segments[i][drawXColumn] + j * images[segments[i][imageColumn]].getWidth(), segments[i][drawYColumn] + getRumbleLevel(), 0);
+									graphics.drawRegion(images[segments[i][imageColumn]], 0, 0, images[segments[i][imageColumn]].getWidth(), images[segments[i][imageColumn]].getHeight(), 2, segments[i][drawXColumn] + j * images[segments[i][imageColumn]].getWidth(), segments[i][drawYColumn] + getRumbleLevel(), 0);
 								}
 							}
 						}
 					}
-					for (byte i = 0; i < scene.flashStarts.length; i++) {
-						if (frame > scene.flashStarts[i] && frame < scene.flashEnds[i]) {
-							canvas.setColor(0);
-							canvas.fillRect(0, 0, screenWidth, screenHeight);
+					for (byte i = 0; i < flashStarts.length; i++) {
+						if (frame > flashStarts[i] && frame < flashEnds[i]) {
+							graphics.setColor(0);
+							graphics.fillRect(0, 0, screenWidth, screenHeight);
 						}
 					}
-					for (int j = 0; j < scene.timeline.length; j++) {
-						if (frame == scene.timeline[j][0]) {
-							scene.sprites[scene.timeline[j][scene.slotColumn]].restart(scene.timeline[j][scene.animColumn]);
+					for (int j = 0; j < timeline.length; j++) {
+						if (frame == timeline[j][0]) {
+							sprites[timeline[j][slotColumn]].restart(timeline[j][animColumn]);
 						}
-						if (frame >= scene.timeline[j][0] && frame <= scene.timeline[j][scene.endColumn]) {
-							if (scene.timeline[j][scene.velXColumn] != 0 || scene.timeline[j][scene.velYColumn] != 0) {
-								scene.timeline[j][scene.posXColumn] = scene.timeline[j][scene.posXColumn] + scene.timeline[j][scene.velXColumn];
-								scene.timeline[j][scene.posYColumn] = scene.timeline[j][scene.posYColumn] + scene.timeline[j][scene.velYColumn];
+						if (frame >= timeline[j][0] && frame <= timeline[j][endColumn]) {
+							if (timeline[j][velXColumn] != 0 || timeline[j][velYColumn] != 0) {
+								timeline[j][posXColumn] = timeline[j][posXColumn] + timeline[j][velXColumn];
+								timeline[j][posYColumn] = timeline[j][posYColumn] + timeline[j][velYColumn];
 							}
-							scene.sprites[scene.timeline[j][scene.slotColumn]].drawCurrent(canvas, scene.timeline[j][scene.animColumn], scene.timeline[j][scene.posXColumn], scene.timeline[j][scene.posYColumn] + getRumbleLevel());
+							sprites[timeline[j][slotColumn]].drawCurrent(graphics, timeline[j][animColumn], timeline[j][posXColumn], timeline[j][posYColumn] + getRumbleLevel());
 						}
-						if (frame == scene.timeline[j][scene.endColumn]) {
-							scene.sprites[scene.timeline[j][scene.slotColumn]].stop(scene.timeline[j][scene.animColumn]);
+						if (frame == timeline[j][endColumn]) {
+							sprites[timeline[j][slotColumn]].stop(timeline[j][animColumn]);
 						}
 					}
 				}
-				if (scene.flashing && !scene.flashVisible) {
+				if (flashing && !flashVisible) {
 					// Fill the whole screen with the flash color, then restore color and clip
-					int color = canvas.getColor();
-					int clipX = canvas.getClipX();
-					int clipY = canvas.getClipY();
-					int clipWidth = canvas.getClipWidth();
-					int clipHeight = canvas.getClipHeight();
-					canvas.setClip(0, 0, screenWidth, screenHeight);
-					canvas.setColor(scene.flashColor);
-					canvas.fillRect(0, 0, screenWidth, screenHeight);
-					canvas.setColor(color);
-					canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+					int color = graphics.getColor();
+					int clipX = graphics.getClipX();
+					int clipY = graphics.getClipY();
+					int clipWidth = graphics.getClipWidth();
+					int clipHeight = graphics.getClipHeight();
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					graphics.setColor(flashColor);
+					graphics.fillRect(0, 0, screenWidth, screenHeight);
+					graphics.setColor(color);
+					graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 				}
-				canvas.setColor(16777215);
-				canvas.setFont(screenFont);
+				graphics.setColor(16777215);
+				graphics.setFont(screenFont);
 				if (isReady()) {
-					canvas.drawString("\u8df3\u8fc7 ", screenWidth >> 1, screenHeight, 33);
+					graphics.drawString("\u8df3\u8fc7 ", screenWidth >> 1, screenHeight, 33);
 				} else {
-					canvas.drawString("\u63090\u952e\u8df3\u8fc7 ", screenWidth >> 1, screenHeight, 33);
+					graphics.drawString("\u63090\u952e\u8df3\u8fc7 ", screenWidth >> 1, screenHeight, 33);
 				}
-				for (int i = 0; i < scene.overlayFrames.length; i++) {
-					if (frame == scene.overlayFrames[i]) {
-						scene.overlay.active = true;
+				for (int i = 0; i < overlayFrames.length; i++) {
+					if (frame == overlayFrames[i]) {
+						overlay.active = true;
 					}
 				}
-				if (scene.overlay.active) {
-					scene.overlay.paint(canvas);
+				if (overlay.active) {
+					overlay.paint(graphics);
 				}
 			}
 			default -> {
@@ -175,77 +173,74 @@ public final class StageScene extends Screen {
 				return 2;
 			}
 			tickRumble();
-			StageScene scene = this;
 			if (flashing) {
-				scene.flashTimer--;
-				switch (scene.flashMode) {
+				flashTimer--;
+				switch (flashMode) {
 					case 0:
-						if (scene.flashTimer % scene.flashPeriod == 0) {
-							scene.flashVisible = true;
+						if (flashTimer % flashPeriod == 0) {
+							flashVisible = true;
 							break;
 						} else {
-							scene.flashColor = 16777215;
-							scene.flashVisible = false;
+							flashColor = 16777215;
+							flashVisible = false;
 							break;
 						}
 					case 1:
-						scene.flashVisible = false;
-						if (scene.flashTimer % scene.flashPeriod == 0) {
-							scene.flashColor = 16777215;
+						flashVisible = false;
+						if (flashTimer % flashPeriod == 0) {
+							flashColor = 16777215;
 							break;
 						} else {
-							scene.flashColor = 0;
+							flashColor = 0;
 							break;
 						}
 				}
-				if (scene.flashTimer <= 0) {
-					scene.flashing = false;
-					scene.flashVisible = true;
+				if (flashTimer <= 0) {
+					flashing = false;
+					flashVisible = true;
 				}
 			}
 		}
 		switch (state) {
 			case 0 -> {
 				// Loads one resource per tick while the loading screen is shown
-				byte step = initStep++;
-				StageScene scene = this;
-				switch (step) {
+				switch (initStep++) {
 					case 21 -> {
-						scene.images[1] = loadImage("/2.png");
-						scene.images[2] = loadImage("/3.png");
+						images[1] = loadImage("/2.png");
+						images[2] = loadImage("/3.png");
 					}
-					case 19 -> scene.images[0] = loadImage("/1.png");
+					case 19 -> images[0] = loadImage("/1.png");
 					case 0 -> {
-						scene.images[3] = loadImage("/4.png");
-						scene.images[4] = loadImage("/5.png");
+						images[3] = loadImage("/4.png");
+						images[4] = loadImage("/5.png");
 					}
-					case 1 -> scene.images[6] = loadImage("/7.png");
-					case 2 -> scene.sprites[1] = Sprite.load(null, scene.pakNames[1], true, 1);
-					case 3 -> scene.sprites[2] = Sprite.load(null, scene.pakNames[2], true, 1);
-					case 4 -> scene.sprites[10] = Sprite.load(null, scene.pakNames[10], true, 1);
-					case 5 -> scene.sprites[4] = Sprite.load(null, scene.pakNames[4], true, 1);
-					case 6 -> scene.sprites[5] = Sprite.load(null, scene.pakNames[5], true, 1);
-					case 7 -> scene.sprites[11] = Sprite.load(null, scene.pakNames[11], true, 1);
-					case 8 -> scene.sprites[7] = Sprite.load(null, scene.pakNames[7], true, 1);
-					case 9 -> scene.sprites[8] = Sprite.load(null, scene.pakNames[8], true, 1);
-					case 10 -> scene.sprites[9] = Sprite.load(null, scene.pakNames[9], true, 1);
-					case 11 -> scene.sprites[12] = Sprite.load(null, scene.pakNames[12], true, 1);
-					case 12 -> scene.sprites[6] = Sprite.load(null, scene.pakNames[6], true, 1);
-					case 13 -> scene.sprites[3] = Sprite.load(null, scene.pakNames[3], true, 1);
-					case 14 -> scene.sprites[17] = Sprite.load(null, scene.pakNames[17], true, 1);
-					case 15 -> scene.sprites[14] = Sprite.load(null, scene.pakNames[14], true, 1);
-					case 16 -> scene.sprites[15] = Sprite.load(null, scene.pakNames[15], true, 1);
-					case 17 -> scene.sprites[0] = Sprite.load(null, scene.pakNames[0], true, 1);
-					case 18 -> scene.sprites[13] = Sprite.load(null, scene.pakNames[13], true, 1);
-					case 20 -> scene.sprites[18] = Sprite.load(null, scene.pakNames[18], true, 1);
-					case 22 -> scene.sprites[16] = Sprite.load(null, scene.pakNames[16], true, 1);
+					case 1 -> images[6] = loadImage("/7.png");
+					case 2 -> sprites[1] = Sprite.load(null, pakNames[1], true, 1);
+					case 3 -> sprites[2] = Sprite.load(null, pakNames[2], true, 1);
+					case 4 -> sprites[10] = Sprite.load(null, pakNames[10], true, 1);
+					case 5 -> sprites[4] = Sprite.load(null, pakNames[4], true, 1);
+					case 6 -> sprites[5] = Sprite.load(null, pakNames[5], true, 1);
+					case 7 -> sprites[11] = Sprite.load(null, pakNames[11], true, 1);
+					case 8 -> sprites[7] = Sprite.load(null, pakNames[7], true, 1);
+					case 9 -> sprites[8] = Sprite.load(null, pakNames[8], true, 1);
+					case 10 -> sprites[9] = Sprite.load(null, pakNames[9], true, 1);
+					case 11 -> sprites[12] = Sprite.load(null, pakNames[12], true, 1);
+					case 12 -> sprites[6] = Sprite.load(null, pakNames[6], true, 1);
+					case 13 -> sprites[3] = Sprite.load(null, pakNames[3], true, 1);
+					case 14 -> sprites[17] = Sprite.load(null, pakNames[17], true, 1);
+					case 15 -> sprites[14] = Sprite.load(null, pakNames[14], true, 1);
+					case 16 -> sprites[15] = Sprite.load(null, pakNames[15], true, 1);
+					case 17 -> sprites[0] = Sprite.load(null, pakNames[0], true, 1);
+					case 18 -> sprites[13] = Sprite.load(null, pakNames[13], true, 1);
+					case 20 -> sprites[18] = Sprite.load(null, pakNames[18], true, 1);
+					case 22 -> sprites[16] = Sprite.load(null, pakNames[16], true, 1);
 					case 23 -> {
-						scene.images[5] = loadImage("/6.png");
-						scene.images[7] = loadImage("/5_BG.png");
+						images[5] = loadImage("/6.png");
+						images[7] = loadImage("/5_BG.png");
 					}
 					case 24 -> {
-						scene.overlay = ScreenTransition.getInstance();
-						scene.overlay.start(false, 0, screenWidth, screenHeight);
+						overlay = ScreenTransition.getInstance();
+						overlay.start(false, 0, screenWidth, screenHeight);
 					}
 					default -> {
 					}
@@ -258,23 +253,22 @@ public final class StageScene extends Screen {
 			}
 			case 1 -> {
 				int frame = sceneResult;
-				StageScene scene = this;
-				for (int i = 0; i < scene.rumbleFrames.length; i++) {
-					if (frame == scene.rumbleFrames[i]) {
+				for (int i = 0; i < rumbleFrames.length; i++) {
+					if (frame == rumbleFrames[i]) {
 						startRumble(20, 20);
 					}
 				}
-				for (int i = 0; i < scene.flashFrames.length; i++) {
-					if (frame == scene.flashFrames[i]) {
-						scene.flashTimer = 20;
-						scene.flashPeriod = 2;
-						scene.flashing = true;
-						scene.flashMode = 0;
+				for (int i = 0; i < flashFrames.length; i++) {
+					if (frame == flashFrames[i]) {
+						flashTimer = 20;
+						flashPeriod = 2;
+						flashing = true;
+						flashMode = 0;
 					}
 				}
-				for (int i = 0; i < scene.timeline.length; i++) {
-					if (frame > scene.timeline[i][0] && frame < scene.timeline[i][scene.endColumn]) {
-						scene.sprites[scene.timeline[i][scene.slotColumn]].advance(scene.timeline[i][scene.animColumn], scene.timeline[i][scene.rateColumn]);
+				for (int i = 0; i < timeline.length; i++) {
+					if (frame > timeline[i][0] && frame < timeline[i][endColumn]) {
+						sprites[timeline[i][slotColumn]].advance(timeline[i][animColumn], timeline[i][rateColumn]);
 					}
 				}
 				if (sceneResult >= 199) {
@@ -292,8 +286,7 @@ public final class StageScene extends Screen {
 
 	private static Image loadImage(String path) {
 		try {
-			Image image = "/1.png".equals(path) ? DialogueBox.loadImage("/1.img", 0, 0) : ("/2.png".equals(path) ? Image.createImage("/2_BG2.png") : ("/7.png".equals(path) ? Image.createImage("/6_BG.png") : Image.createImage(path)));
-			return image;
+			return "/1.png".equals(path) ? DialogueBox.loadImage("/1.img", 0, 0) : ("/2.png".equals(path) ? Image.createImage("/2_BG2.png") : ("/7.png".equals(path) ? Image.createImage("/6_BG.png") : Image.createImage(path)));
 		} catch (IOException ioError) {
 			ioError.printStackTrace();
 			return null;
