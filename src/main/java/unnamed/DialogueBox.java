@@ -106,39 +106,39 @@ public class DialogueBox {
         this.host = host;
     }
 
-    public final void startDialogue(int terrain, byte pos) {
-        if (terrain == 0 && pos == 2) {
+    public final void startDialogue(int stage, byte step) {
+        if (stage == 0 && step == 2) {
             dialogueIndex = 0;
             goldPaid = false;
             active = true;
             lineCount = (byte) (dialogues[dialogueIndex].length / 2);
             loadLine();
             scrollIndex = 0;
-        } else if (terrain == 2 && pos == 0) {
+        } else if (stage == 2 && step == 0) {
             dialogueIndex = 1;
             active = true;
             lineCount = (byte) (dialogues[dialogueIndex].length / 2);
             loadLine();
             scrollIndex = 0;
-        } else if (terrain == 2 && pos == 2) {
+        } else if (stage == 2 && step == 2) {
             dialogueIndex = 2;
             active = true;
             lineCount = (byte) (dialogues[dialogueIndex].length / 2);
             loadLine();
             scrollIndex = 0;
-        } else if (terrain == 5 && pos == 0) {
+        } else if (stage == 5 && step == 0) {
             dialogueIndex = 3;
             active = true;
             lineCount = (byte) (dialogues[dialogueIndex].length / 2);
             loadLine();
             scrollIndex = 0;
-        } else if (terrain == 7 && pos == 0) {
+        } else if (stage == 7 && step == 0) {
             dialogueIndex = 4;
             active = true;
             lineCount = (byte) (dialogues[dialogueIndex].length / 2);
             loadLine();
             scrollIndex = 0;
-        } else if (terrain == 8 && pos == 0) {
+        } else if (stage == 8 && step == 0) {
             dialogueIndex = 5;
             active = true;
             lineCount = (byte) (dialogues[dialogueIndex].length / 2);
@@ -246,76 +246,76 @@ public class DialogueBox {
             filename = new StringBuffer().append("/").append(filename).toString();
         }
         InputStream in = "".getClass().getResourceAsStream(filename);
-        byte[] buf3 = new byte[3];
-        byte[] buf2 = new byte[2];
+        byte[] lengthBuf = new byte[3];
+        byte[] shortBuf = new byte[2];
         try {
-            in.read(buf2);
-            short widthSprites = ByteCodec.readShort(buf2, 0);
-            in.read(buf2);
-            short heightSprites = ByteCodec.readShort(buf2, 0);
-            int transparentColor = in.read();
+            in.read(shortBuf);
+            short paletteCount = ByteCodec.readShort(shortBuf, 0);
+            in.read(shortBuf);
+            short imageCount = ByteCodec.readShort(shortBuf, 0);
+            int alphaCount = in.read();
             byte[] transparentRGB = new byte[3];
             in.read(transparentRGB);
-            byte[] sectionTable = new byte[(widthSprites + (heightSprites << 1)) * 6];
+            byte[] sectionTable = new byte[(paletteCount + (imageCount << 1)) * 6];
             in.read(sectionTable);
-            int offset = 8 + (widthSprites + (heightSprites << 1)) * 6;
+            int offset = 8 + (paletteCount + (imageCount << 1)) * 6;
 
-            boolean comp1 = true;
-            boolean comp2 = true;
-            boolean comp3 = true;
+            boolean palettePacked = true;
+            boolean headerPacked = true;
+            boolean imagePacked = true;
 
-            int start1 = ByteCodec.readInt24(sectionTable, frame * 6);
-            int start2 = ByteCodec.readInt24(sectionTable, widthSprites * 6);
-            int start3 = ByteCodec.readInt24(sectionTable, (widthSprites + 1) * 6);
-            int len1 = ByteCodec.readInt24(sectionTable, frame * 6 + 3);
-            int len2 = ByteCodec.readInt24(sectionTable, widthSprites * 6 + 3);
-            int len3 = ByteCodec.readInt24(sectionTable, (widthSprites + 1) * 6 + 3);
+            int paletteOffset = ByteCodec.readInt24(sectionTable, frame * 6);
+            int headerOffset = ByteCodec.readInt24(sectionTable, paletteCount * 6);
+            int imageOffset = ByteCodec.readInt24(sectionTable, (paletteCount + 1) * 6);
+            int paletteLen = ByteCodec.readInt24(sectionTable, frame * 6 + 3);
+            int headerLen = ByteCodec.readInt24(sectionTable, paletteCount * 6 + 3);
+            int imageLen = ByteCodec.readInt24(sectionTable, (paletteCount + 1) * 6 + 3);
 
-            if (start1 > offset) {
-                in.skip(start1 - offset);
-                offset = start1;
+            if (paletteOffset > offset) {
+                in.skip(paletteOffset - offset);
+                offset = paletteOffset;
             }
-            if (len1 == 0) {
-                comp1 = false;
-                in.read(buf3);
+            if (paletteLen == 0) {
+                palettePacked = false;
+                in.read(lengthBuf);
                 offset += 3;
-                len1 = ByteCodec.readInt24(buf3, 0);
+                paletteLen = ByteCodec.readInt24(lengthBuf, 0);
             }
-            byte[] sec1 = new byte[len1];
-            in.read(sec1);
-            offset += len1;
+            byte[] paletteData = new byte[paletteLen];
+            in.read(paletteData);
+            offset += paletteLen;
 
-            if (start2 > offset) {
-                in.skip(start2 - offset);
-                offset = start2;
+            if (headerOffset > offset) {
+                in.skip(headerOffset - offset);
+                offset = headerOffset;
             }
-            if (len2 == 0) {
-                comp2 = false;
-                in.read(buf3);
+            if (headerLen == 0) {
+                headerPacked = false;
+                in.read(lengthBuf);
                 offset += 3;
-                len2 = ByteCodec.readInt24(buf3, 0);
+                headerLen = ByteCodec.readInt24(lengthBuf, 0);
             }
-            byte[] sec2 = new byte[len2];
-            in.read(sec2);
-            offset += len2;
+            byte[] headerData = new byte[headerLen];
+            in.read(headerData);
+            offset += headerLen;
 
-            if (start3 > offset) {
-                in.skip(start3 - offset);
+            if (imageOffset > offset) {
+                in.skip(imageOffset - offset);
             }
-            if (len3 == 0) {
-                comp3 = false;
-                in.read(buf3);
-                len3 = ByteCodec.readInt24(buf3, 0);
+            if (imageLen == 0) {
+                imagePacked = false;
+                in.read(lengthBuf);
+                imageLen = ByteCodec.readInt24(lengthBuf, 0);
             }
-            byte[] sec3 = new byte[len3];
-            in.read(sec3);
+            byte[] imageData = new byte[imageLen];
+            in.read(imageData);
 
             int totalSize = 65
-                + (comp1 ? ByteCodec.readInt24(sec1, 0) : len1)
-                + (comp3 ? ByteCodec.readInt24(sec3, 0) : len3);
+                + (palettePacked ? ByteCodec.readInt24(paletteData, 0) : paletteLen)
+                + (imagePacked ? ByteCodec.readInt24(imageData, 0) : imageLen);
 
-            if (transparentColor > 0) {
-                totalSize += transparentColor + 12;
+            if (alphaCount > 0) {
+                totalSize += alphaCount + 12;
             }
 
             // PNG signature followed by the IHDR length and tag
@@ -327,40 +327,40 @@ public class DialogueBox {
             int pos = 16;
             int paletteStart;
 
-            if (comp2) {
-                int header2Len = unpack(sec2, png, pos);
+            if (headerPacked) {
+                int header2Len = unpack(headerData, png, pos);
                 pos += header2Len;
             } else {
-                System.arraycopy(sec2, 0, png, pos, len2);
-                pos += len2;
+                System.arraycopy(headerData, 0, png, pos, headerLen);
+                pos += headerLen;
             }
 
-            if (comp1) {
-                int len = ByteCodec.readInt24(sec1, 0);
+            if (palettePacked) {
+                int len = ByteCodec.readInt24(paletteData, 0);
                 pos += ByteCodec.writeInt(len, png, pos);
                 pos += ByteCodec.writeInt(1347179589, png, pos);
                 paletteStart = pos;
-                int dataLen = unpack(sec1, png, pos);
+                int dataLen = unpack(paletteData, png, pos);
                 pos += dataLen;
                 int crc = ByteCodec.crc(png, pos - dataLen - 4, dataLen + 4);
                 pos += ByteCodec.writeInt(crc, png, pos);
             } else {
-                int len = len1;
+                int len = paletteLen;
                 pos += ByteCodec.writeInt(len, png, pos);
                 pos += ByteCodec.writeInt(1347179589, png, pos);
                 paletteStart = pos;
-                System.arraycopy(sec1, 0, png, pos, len1);
-                pos += len1;
-                int crc = ByteCodec.crc(png, pos - len1 - 4, len1 + 4);
+                System.arraycopy(paletteData, 0, png, pos, paletteLen);
+                pos += paletteLen;
+                int crc = ByteCodec.crc(png, pos - paletteLen - 4, paletteLen + 4);
                 pos += ByteCodec.writeInt(crc, png, pos);
             }
 
-            if (transparentColor > 0) {
-                pos += ByteCodec.writeInt(transparentColor, png, pos);
+            if (alphaCount > 0) {
+                pos += ByteCodec.writeInt(alphaCount, png, pos);
                 pos += ByteCodec.writeInt(1951551059, png, pos);
 
                 // palette entries matching the key colour become fully transparent
-                for (int i = 0; i < transparentColor; i++) {
+                for (int i = 0; i < alphaCount; i++) {
                     if (png[paletteStart + i * 3] == transparentRGB[0] &&
                         png[paletteStart + i * 3 + 1] == transparentRGB[1] &&
                         png[paletteStart + i * 3 + 2] == transparentRGB[2]) {
@@ -370,21 +370,21 @@ public class DialogueBox {
                     }
                 }
 
-                int crc = ByteCodec.crc(png, pos - transparentColor - 4, transparentColor + 4);
+                int crc = ByteCodec.crc(png, pos - alphaCount - 4, alphaCount + 4);
                 pos += ByteCodec.writeInt(crc, png, pos);
             }
 
-            if (comp3) {
-                int decompLen = ByteCodec.readInt24(sec3, 0);
+            if (imagePacked) {
+                int decompLen = ByteCodec.readInt24(imageData, 0);
                 pos += ByteCodec.writeInt(decompLen - 4, png, pos);
                 pos += ByteCodec.writeInt(1229209940, png, pos);
-                int finalDataLen = unpack(sec3, png, pos);
+                int finalDataLen = unpack(imageData, png, pos);
                 pos += finalDataLen;
             } else {
-                pos += ByteCodec.writeInt(len3 - 4, png, pos);
+                pos += ByteCodec.writeInt(imageLen - 4, png, pos);
                 pos += ByteCodec.writeInt(1229209940, png, pos);
-                System.arraycopy(sec3, 0, png, pos, len3);
-                pos += len3;
+                System.arraycopy(imageData, 0, png, pos, imageLen);
+                pos += imageLen;
             }
 
             pos += ByteCodec.writeInt(0, png, pos);
@@ -408,36 +408,36 @@ public class DialogueBox {
     /** LZ-style bit stream decoder; returns the unpacked length. */
     private static int unpack(byte[] in, byte[] out, int outOffset) {
         int outLen = ByteCodec.readInt24(in, 0);
-        int counterMax = (in[3] & 0xFF) >> 5 & 7;
-        counterMax += 1;
+        int fieldBits = (in[3] & 0xFF) >> 5 & 7;
+        fieldBits += 1;
 
         int bitIndex = 27;
         int outIndex = 0;
 
         while (outIndex < outLen) {
-            boolean bFlag;
-            int bXOffset = 0;
-            int bYOffset = 0;
+            boolean isCopy;
+            int distance = 0;
+            int copyLength = 0;
 
-            bFlag = false;
-            if ((((in[bitIndex / 8] & 0xFF) >> 7 - (bitIndex++) % 8) & 1) == 1) bFlag = true;
+            isCopy = false;
+            if ((((in[bitIndex / 8] & 0xFF) >> 7 - (bitIndex++) % 8) & 1) == 1) isCopy = true;
 
-            if (bFlag) {
-                for (int j = 0; j < counterMax; j++) {
-                    bXOffset = bXOffset << 1;
-                    bXOffset += (((in[bitIndex / 8] & 0xFF) >> 7 - (bitIndex++) % 8) & 1);
+            if (isCopy) {
+                for (int j = 0; j < fieldBits; j++) {
+                    distance = distance << 1;
+                    distance += (((in[bitIndex / 8] & 0xFF) >> 7 - (bitIndex++) % 8) & 1);
                 }
-                bXOffset++;
-                for (int j = 0; j < counterMax; j++) {
-                    bYOffset = bYOffset << 1;
-                    bYOffset += (((in[bitIndex / 8] & 0xFF) >> 7 - (bitIndex++) % 8) & 1);
+                distance++;
+                for (int j = 0; j < fieldBits; j++) {
+                    copyLength = copyLength << 1;
+                    copyLength += (((in[bitIndex / 8] & 0xFF) >> 7 - (bitIndex++) % 8) & 1);
                 }
-                bYOffset++;
+                copyLength++;
 
-                for (int j = 0; j < bYOffset; j++) {
-                    out[outOffset + outIndex + j] = out[outOffset + outIndex - bXOffset + (j % bXOffset)];
+                for (int j = 0; j < copyLength; j++) {
+                    out[outOffset + outIndex + j] = out[outOffset + outIndex - distance + (j % distance)];
                 }
-                outIndex += bYOffset;
+                outIndex += copyLength;
             } else {
                 int data = 0;
                 for (int j = 0; j < 8; j++) {
