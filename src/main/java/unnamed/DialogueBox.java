@@ -328,16 +328,14 @@ public class DialogueBox {
             int paletteStart;
 
             if (headerPacked) {
-                int header2Len = unpack(headerData, png, pos);
-                pos += header2Len;
+                pos += unpack(headerData, png, pos);
             } else {
                 System.arraycopy(headerData, 0, png, pos, headerLen);
                 pos += headerLen;
             }
 
             if (palettePacked) {
-                int len = ByteCodec.readInt24(paletteData, 0);
-                pos += ByteCodec.writeInt(len, png, pos);
+                pos += ByteCodec.writeInt(ByteCodec.readInt24(paletteData, 0), png, pos);
                 pos += ByteCodec.writeInt(1347179589, png, pos);
                 paletteStart = pos;
                 int dataLen = unpack(paletteData, png, pos);
@@ -345,8 +343,7 @@ public class DialogueBox {
                 int crc = ByteCodec.crc(png, pos - dataLen - 4, dataLen + 4);
                 pos += ByteCodec.writeInt(crc, png, pos);
             } else {
-                int len = paletteLen;
-                pos += ByteCodec.writeInt(len, png, pos);
+                pos += ByteCodec.writeInt(paletteLen, png, pos);
                 pos += ByteCodec.writeInt(1347179589, png, pos);
                 paletteStart = pos;
                 System.arraycopy(paletteData, 0, png, pos, paletteLen);
@@ -378,8 +375,7 @@ public class DialogueBox {
                 int decompLen = ByteCodec.readInt24(imageData, 0);
                 pos += ByteCodec.writeInt(decompLen - 4, png, pos);
                 pos += ByteCodec.writeInt(1229209940, png, pos);
-                int finalDataLen = unpack(imageData, png, pos);
-                pos += finalDataLen;
+                pos += unpack(imageData, png, pos);
             } else {
                 pos += ByteCodec.writeInt(imageLen - 4, png, pos);
                 pos += ByteCodec.writeInt(1229209940, png, pos);
