@@ -5,23 +5,23 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The full-screen canvas: paints through GameBase and keeps the input state that Screen reads.
- * keyA/keyB: pointer x/y while pressed (-1 when up); touchA/touchC: x/y of the last tap,
- * consumed once touchB/touchD equal them; flagA: the device has a pointer.
+ * pointerX/pointerY: where the pointer is while pressed (-1 when up); tapX/tapY: the last tap,
+ * consumed once seenTapX/seenTapY equal them; hasPointer: the device has a pointer.
  */
 public class CanvasState extends Canvas {
-    static boolean flagA = false;
-    static int keyA = -1;
-    static int keyB = -1;
-    static int touchA = -1;
-    static int touchB = -1;
-    static int touchC = -1;
-    static int touchD = -1;
+    static boolean hasPointer = false;
+    static int pointerX = -1;
+    static int pointerY = -1;
+    static int tapX = -1;
+    static int seenTapX = -1;
+    static int tapY = -1;
+    static int seenTapY = -1;
     private int keysHeld = 0;
     private int keysTapped = 0;
 
     CanvasState() {
         setFullScreenMode(true);
-        flagA = hasPointerEvents();
+        hasPointer = hasPointerEvents();
     }
 
     protected void paint(Graphics g) {
@@ -77,22 +77,22 @@ public class CanvasState extends Canvas {
 
     protected void pointerPressed(int x, int y) {
         synchronized (GameBase.instance) { // not while a tick reads and consumes the last tap
-            keyA = x;
-            keyB = y;
-            touchA = x;
-            touchC = y;
-            touchB = Integer.MIN_VALUE;
-            touchD = Integer.MIN_VALUE;
+            pointerX = x;
+            pointerY = y;
+            tapX = x;
+            tapY = y;
+            seenTapX = Integer.MIN_VALUE;
+            seenTapY = Integer.MIN_VALUE;
         }
     }
 
     protected void pointerDragged(int x, int y) {
-        keyA = x;
-        keyB = y;
+        pointerX = x;
+        pointerY = y;
     }
 
     protected void pointerReleased(int x, int y) {
-        keyA = -1;
-        keyB = -1;
+        pointerX = -1;
+        pointerY = -1;
     }
 }

@@ -77,8 +77,8 @@ public abstract class GameBase extends MIDlet implements Runnable {
             synchronized (this) {
                 Screen.pushKeys(canvas.takeKeys());
                 update();
-                CanvasState.touchB = CanvasState.touchA;
-                CanvasState.touchD = CanvasState.touchC;
+                CanvasState.seenTapX = CanvasState.tapX;
+                CanvasState.seenTapY = CanvasState.tapY;
             }
             canvas.repaint();
             canvas.serviceRepaints();

@@ -23,23 +23,23 @@ public abstract class Screen {
     public static int sceneResult = 0;
 
     public static boolean isReady() {
-        return CanvasState.flagA;
+        return CanvasState.hasPointer;
     }
 
     public static int getLeftX() {
-        return CanvasState.keyA;
+        return CanvasState.pointerX;
     }
 
     public static int getRightX() {
-        return CanvasState.keyB;
+        return CanvasState.pointerY;
     }
 
     public static int getTopY() {
-        return CanvasState.touchA == CanvasState.touchB ? -1 : CanvasState.touchA;
+        return CanvasState.tapX == CanvasState.seenTapX ? -1 : CanvasState.tapX;
     }
 
     public static int getBottomY() {
-        return CanvasState.touchC == CanvasState.touchD ? -1 : CanvasState.touchC;
+        return CanvasState.tapY == CanvasState.seenTapY ? -1 : CanvasState.tapY;
     }
 
     public static void setRumbleEnabled(boolean enabled) {
