@@ -51,7 +51,7 @@ public final class AboutScreen extends Screen {
         }
 
         // tap on the confirm button in the lower right corner
-        if (Screen.isReady() && DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+        if (Screen.hasPointer() && DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
             StartMenu.state = 1;
             return 2;
         }

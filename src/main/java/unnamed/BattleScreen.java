@@ -442,7 +442,7 @@ public final class BattleScreen extends Screen {
             case 18: {
                 soldier = new Soldier();
                 if (GameState.getInstance().stageIndex == 0 && tipImage == null) {
-                    if (Screen.isReady()) {
+                    if (Screen.hasPointer()) {
                         tutorialLines = UiDrawing.wrapText("欢迎来到教学，下面是游戏的操作方法。\n触摸屏幕边缘可以移动方向\n触摸虚拟键5可以攻击\n连续使用攻击可以打出连续技\n连续技(需要消耗怒气)\n碎星：5+3\n流光：5+5+3\n月落:5+5+5+3\n超必杀:(需消耗怒气)\n按*号和#号键释放超必杀\n", 210, screenFont.charWidth('全'), screenFont.charWidth('0'));
                     } else {
                         tutorialLines = UiDrawing.wrapText("欢迎来到教学，下面是游戏的操作方法。\n基本操作：\n·按2，4，6，8键可以移动方向。\n·按5键可以攻击。\n·连续按5键可以使用连续技攻击。\n连续技：（需消耗怒气）\n·碎星：5+3\n·流光：5+5+3\n·月落：5+5+5+3\n超必杀：（需消耗怒气）\n·按*号和#号键可以使用超必杀\n", 210, screenFont.charWidth('全'), screenFont.charWidth('0'));
@@ -927,8 +927,8 @@ public final class BattleScreen extends Screen {
                         skipVisible = false;
                         hero.dead = false;
                     }
-                    if (Screen.isReady() && GameState.getInstance().stageIndex == 0
-                            && DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 40, 40, 40, Screen.getTopY(), Screen.getBottomY())) {
+                    if (Screen.hasPointer() && GameState.getInstance().stageIndex == 0
+                            && DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 40, 40, 40, Screen.getTapX(), Screen.getTapY())) {
                         dialogue.startDialogue(GameState.getInstance().stageIndex, (byte) 2);
                         dialogueStep = 3;
                         skipVisible = false;
@@ -941,7 +941,7 @@ public final class BattleScreen extends Screen {
                     if (Screen.isKeyPressed(131072) && GameState.getInstance().stageIndex != 0) {
                         state = 4;
                     }
-                    if (Screen.isReady() && DialogueBox.contains(0, Screen.screenHeight - 30, 30, 30, Screen.getTopY(), Screen.getBottomY()) && GameState.getInstance().stageIndex != 0) {
+                    if (Screen.hasPointer() && DialogueBox.contains(0, Screen.screenHeight - 30, 30, 30, Screen.getTapX(), Screen.getTapY()) && GameState.getInstance().stageIndex != 0) {
                         state = 4;
                     }
                     if (enemyPhase && hero.getX() >= battleMap.maxX - 16) {
@@ -1036,7 +1036,7 @@ public final class BattleScreen extends Screen {
                             savedFlag = false;
                             state = 4;
                         }
-                        if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 144, 64, Screen.getTopY(), Screen.getBottomY())) {
+                        if (Screen.hasPointer() && DialogueBox.contains(Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 144, 64, Screen.getTapX(), Screen.getTapY())) {
                             savedFlag = false;
                             state = 4;
                         }
@@ -1088,9 +1088,9 @@ public final class BattleScreen extends Screen {
                                 break;
                         }
                     }
-                    if (Screen.isReady()) {
+                    if (Screen.hasPointer()) {
                         for (int item = 0; item < 6; item++) {
-                            if (DialogueBox.contains((Screen.screenWidth >> 1) - 6 - 26 * (3 - item), (Screen.screenHeight >> 1) - 30, 26, 60, Screen.getTopY(), Screen.getBottomY())) {
+                            if (DialogueBox.contains((Screen.screenWidth >> 1) - 6 - 26 * (3 - item), (Screen.screenHeight >> 1) - 30, 26, 60, Screen.getTapX(), Screen.getTapY())) {
                                 if (menuIndex == item) {
                                     switch (item) {
                                         case 0: {
@@ -1140,7 +1140,7 @@ public final class BattleScreen extends Screen {
                         StartMenu.state = 0;
                         nextScreen = 2;
                     }
-                    if (Screen.isReady() && DialogueBox.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getTopY(), Screen.getBottomY())) {
+                    if (Screen.hasPointer() && DialogueBox.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getTapX(), Screen.getTapY())) {
                         StartMenu.state = 0;
                         nextScreen = 2;
                     }
@@ -1155,10 +1155,10 @@ public final class BattleScreen extends Screen {
                     break;
                 }
                 case 9: {
-                    if (Screen.isReady()) {
-                        if (DialogueBox.contains((Screen.screenWidth >> 1) - 58, (Screen.screenHeight + 112 >> 1) - 26, 48, 20, Screen.getTopY(), Screen.getBottomY())) {
+                    if (Screen.hasPointer()) {
+                        if (DialogueBox.contains((Screen.screenWidth >> 1) - 58, (Screen.screenHeight + 112 >> 1) - 26, 48, 20, Screen.getTapX(), Screen.getTapY())) {
                             state = 10;
-                        } else if (DialogueBox.contains((Screen.screenWidth >> 1) + 10, (Screen.screenHeight + 112 >> 1) - 26, 48, 20, Screen.getTopY(), Screen.getBottomY())) {
+                        } else if (DialogueBox.contains((Screen.screenWidth >> 1) + 10, (Screen.screenHeight + 112 >> 1) - 26, 48, 20, Screen.getTapX(), Screen.getTapY())) {
                             state = 7;
                         }
                     }
@@ -1172,7 +1172,7 @@ public final class BattleScreen extends Screen {
                     break;
                 }
                 case 11: {
-                    if (Screen.isReady() && DialogueBox.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getTopY(), Screen.getBottomY())) {
+                    if (Screen.hasPointer() && DialogueBox.contains(0, 0, Screen.screenWidth, Screen.screenHeight, Screen.getTapX(), Screen.getTapY())) {
                         hero.revive();
                         state = 2;
                     }
@@ -1391,13 +1391,13 @@ public final class BattleScreen extends Screen {
                     break;
                 }
                 case 14: {
-                    if (Screen.isReady()) {
-                        if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+                    if (Screen.hasPointer()) {
+                        if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                             StartMenu.state = 0;
                             GameState.getInstance().gameStarted = false;
                             nextScreen = 2;
                             releasePending = true;
-                        } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+                        } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                             state = 4;
                         }
                     }
@@ -1445,12 +1445,12 @@ public final class BattleScreen extends Screen {
             mapDirty = true;
             battleSequence.fadeIn();
         }
-        if (Screen.isReady()) {
+        if (Screen.hasPointer()) {
             final int tileAreaX = screenWidth - (colCount << 4) >> 1;
             final int tileAreaY = screenHeight - (rowCount << 4) >> 1;
             for (int tileCol = 0; tileCol < colCount; tileCol++) {
                 for (int tileRow = 0; tileRow < rowCount; tileRow++) {
-                    if (DialogueBox.contains(tileAreaX + (tileCol << 4), tileAreaY + (tileRow << 4), 16, 16, Screen.getTopY(), Screen.getBottomY())
+                    if (DialogueBox.contains(tileAreaX + (tileCol << 4), tileAreaY + (tileRow << 4), 16, 16, Screen.getTapX(), Screen.getTapY())
                             && (mapData[tileRow][tileCol] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
                         if (startCol == tileCol && startRow == tileRow) {
                             if (startCol != lastCol || startRow != lastRow) {
@@ -1659,7 +1659,7 @@ public final class BattleScreen extends Screen {
             GameState.getInstance().panelSprite.paint(g, 9, (Screen.screenWidth >> 1) - 50, Screen.screenHeight - 20, -1);
             GameState.getInstance().panelSprite.paint(g, 10, (Screen.screenWidth >> 1) - 10, Screen.screenHeight - 20, -1);
             GameState.getInstance().panelSprite.paint(g, 11, (Screen.screenWidth >> 1) + 30, Screen.screenHeight - 20, -1);
-            if (Screen.isReady()) {
+            if (Screen.hasPointer()) {
                 GameState.getInstance().panelSprite.paint(g, 13, (Screen.screenWidth >> 1) - 90, Screen.screenHeight - 20, -1);
                 GameState.getInstance().panelSprite.paint(g, 12, (Screen.screenWidth >> 1) + 70, Screen.screenHeight - 20, -1);
             }

@@ -400,7 +400,7 @@ public final class ChallengeScreen extends Screen
                 ChapterSelectScreen.state = 2;
                 return 7;
             }
-        if(Screen.isReady() && DialogueBox.contains(0, Screen.screenHeight - 30, 40, 30, Screen.getTopY(), Screen.getBottomY()))
+        if(Screen.hasPointer() && DialogueBox.contains(0, Screen.screenHeight - 30, 40, 30, Screen.getTapX(), Screen.getTapY()))
             if(rewardTaken != null && rewardIndex < rewardTaken.length)
             {
                 rewardTaken[rewardIndex] = true;

@@ -103,9 +103,9 @@ public final class ChapterSelectScreen extends Screen {
             }
             break;
          case 1:
-            if (Screen.isReady()) {
+            if (Screen.hasPointer()) {
                for (int i = 0; i < 5; i++) {
-                  if (DialogueBox.contains(this.listX, this.listTop + this.rowSpacing * i, 160, 34, Screen.getTopY(), Screen.getBottomY())
+                  if (DialogueBox.contains(this.listX, this.listTop + this.rowSpacing * i, 160, 34, Screen.getTapX(), Screen.getTapY())
                      && this.scrollOffset + i <= GameState.getInstance().mapIndex - 1
                      && i + this.scrollOffset <= 7) {
                      if (this.selectedLevel == i + this.scrollOffset) {
@@ -117,12 +117,12 @@ public final class ChapterSelectScreen extends Screen {
                   }
                }
 
-               if (DialogueBox.contains(Screen.screenWidth >> 1, this.listTop - 10, 15, 15, Screen.getTopY(), Screen.getBottomY())) {
+               if (DialogueBox.contains(Screen.screenWidth >> 1, this.listTop - 10, 15, 15, Screen.getTapX(), Screen.getTapY())) {
                   if (this.scrollOffset == 5) {
                      this.scrollOffset = 0;
                      this.selectedLevel -= 5;
                   }
-               } else if (DialogueBox.contains(Screen.screenWidth >> 1, Screen.screenHeight - 16, 15, 15, Screen.getTopY(), Screen.getBottomY())
+               } else if (DialogueBox.contains(Screen.screenWidth >> 1, Screen.screenHeight - 16, 15, 15, Screen.getTapX(), Screen.getTapY())
                   && this.scrollOffset == 0
                   && GameState.getInstance().mapIndex > 5) {
                   this.scrollOffset = 5;
@@ -132,10 +132,10 @@ public final class ChapterSelectScreen extends Screen {
                   }
                }
 
-               if (DialogueBox.contains(0, Screen.screenHeight - 30, 48, 30, Screen.getTopY(), Screen.getBottomY())) {
+               if (DialogueBox.contains(0, Screen.screenHeight - 30, 48, 30, Screen.getTapX(), Screen.getTapY())) {
                   GameState.getInstance().stageIndex = (byte)(this.selectedLevel + 1);
                   state = 3;
-               } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 30, 48, 30, Screen.getTopY(), Screen.getBottomY())) {
+               } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 30, 48, 30, Screen.getTapX(), Screen.getTapY())) {
                   state = 2;
                }
             }
@@ -167,9 +167,9 @@ public final class ChapterSelectScreen extends Screen {
                   this.savedFlag = false;
                }
 
-               if (Screen.isReady()
+               if (Screen.hasPointer()
                   && DialogueBox.contains(
-                     Screen.screenWidth / 2 - 72, Screen.screenHeight / 2 - 32, 144, 64, Screen.getTopY(), Screen.getBottomY()
+                     Screen.screenWidth / 2 - 72, Screen.screenHeight / 2 - 32, 144, 64, Screen.getTapX(), Screen.getTapY()
                   )) {
                   this.savedFlag = false;
                }
@@ -217,8 +217,8 @@ public final class ChapterSelectScreen extends Screen {
                }
             }
 
-            if (Screen.isReady()) {
-               if (DialogueBox.contains(0, Screen.screenHeight - 30, 48, 30, Screen.getTopY(), Screen.getBottomY())) {
+            if (Screen.hasPointer()) {
+               if (DialogueBox.contains(0, Screen.screenHeight - 30, 48, 30, Screen.getTapX(), Screen.getTapY())) {
                   switch (this.menuIndex) {
                      case 0:
                         ShopScreenHolder.instance.buyMode = true;
@@ -255,8 +255,8 @@ public final class ChapterSelectScreen extends Screen {
                      (Screen.screenHeight - 176 >> 1) + 16 + i * 27,
                      64,
                      16,
-                     Screen.getTopY(),
-                     Screen.getBottomY()
+                     Screen.getTapX(),
+                     Screen.getTapY()
                   )) {
                      if (this.menuIndex == i) {
                         switch (i) {
@@ -295,14 +295,14 @@ public final class ChapterSelectScreen extends Screen {
             }
             break;
          case 3:
-            if (Screen.isReady()) {
-               if (DialogueBox.contains(0, Screen.screenHeight - 30, 48, 30, Screen.getTopY(), Screen.getBottomY())) {
+            if (Screen.hasPointer()) {
+               if (DialogueBox.contains(0, Screen.screenHeight - 30, 48, 30, Screen.getTapX(), Screen.getTapY())) {
                   GameState.sfxVolume = this.difficultyIndex;
                   GameState.getInstance().stageIndex = (byte)(this.selectedLevel + 1);
                   state = 4;
                   this.difficultyIndex = 0;
                   this.selectedLevel = 0;
-               } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 30, 48, 30, Screen.getTopY(), Screen.getBottomY())) {
+               } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 30, 48, 30, Screen.getTapX(), Screen.getTapY())) {
                   state = 1;
                } else {
                   int charWidth = Screen.screenFont.charWidth('啊');
@@ -313,8 +313,8 @@ public final class ChapterSelectScreen extends Screen {
                         (Screen.screenHeight - 48 >> 1) + 24,
                         charWidth << 1,
                         Screen.screenFont.getHeight(),
-                        Screen.getTopY(),
-                        Screen.getBottomY()
+                        Screen.getTapX(),
+                        Screen.getTapY()
                      )) {
                         if (this.difficultyIndex != (byte)i) {
                            this.difficultyIndex = (byte)i;
@@ -349,7 +349,7 @@ public final class ChapterSelectScreen extends Screen {
             }
             break;
          case 4:
-            if (Screen.isReady() && DialogueBox.contains(0, Screen.screenHeight - 20, 48, 20, Screen.getTopY(), Screen.getBottomY())) {
+            if (Screen.hasPointer() && DialogueBox.contains(0, Screen.screenHeight - 20, 48, 20, Screen.getTapX(), Screen.getTapY())) {
                BattleScreen.resetFlag = true;
                return 8;
             }
@@ -366,13 +366,13 @@ public final class ChapterSelectScreen extends Screen {
             }
             break;
          case 5:
-            if (Screen.isReady()) {
-               if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+            if (Screen.hasPointer()) {
+               if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                   StartMenu.state = 0;
                   return 2;
                }
 
-               if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+               if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                   state = 2;
                }
             }

@@ -155,9 +155,9 @@ public class DialogueBox {
     }
 
     public final void update() {
-        if (Screen.isReady() &&
+        if (Screen.hasPointer() &&
             DialogueBox.contains(0, Screen.screenHeight - 10 - boxHeight, boxWidth, boxHeight,
-                Screen.getTopY(), Screen.getBottomY())) {
+                Screen.getTapX(), Screen.getTapY())) {
             scrollIndex += visibleLines;
             if (scrollIndex > lines.length - 1) {
                 scrollIndex = 0;

@@ -543,11 +543,11 @@ public final class GameScreen extends Screen {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
 
-        if (Screen.isReady()) {
+        if (Screen.hasPointer()) {
             int height = this.scrollPak.getHeight(0);
             int width = this.scrollPak.getWidth(0);
             for (byte tab = 0; tab < 3; tab++) {
-                if (DialogueBox.contains(this.tabY + this.tabSpacing * tab, this.tabX, width, height, Screen.getTopY(), Screen.getBottomY()) && tabIndex != tab) {
+                if (DialogueBox.contains(this.tabY + this.tabSpacing * tab, this.tabX, width, height, Screen.getTapX(), Screen.getTapY()) && tabIndex != tab) {
                     tabIndex = tab;
                     this.resetState();
                 }
@@ -574,7 +574,7 @@ public final class GameScreen extends Screen {
                         return GameState.musicVolume;
                     }
 
-                    if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+                    if (Screen.hasPointer() && DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                         if (GameState.musicVolume == 7) {
                             ChapterSelectScreen.state = 2;
                         }
@@ -635,25 +635,25 @@ public final class GameScreen extends Screen {
                                 this.state = 1;
                             }
 
-                            if (Screen.isReady()) {
-                                if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                            if (Screen.hasPointer()) {
+                                if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                     this.subTab = 0;
                                     this.selectedIndex = 0;
                                     this.pageIndex = 0;
                                     this.state = 1;
                                 } else {
-                                    if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                    if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                         if (GameState.musicVolume == 7) {
                                             ChapterSelectScreen.state = 2;
                                         }
                                         return GameState.musicVolume;
                                     }
 
-                                    if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
+                                    if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                         if (this.pageIndex < (GameState.getPlayer().getItemCount() - 1) / 8) {
                                             ++this.pageIndex;
                                         }
-                                    } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
+                                    } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                         if (this.pageIndex > 0) {
                                             --this.pageIndex;
                                         }
@@ -663,7 +663,7 @@ public final class GameScreen extends Screen {
                                             for (int row = 0; row < this.rowsPerPage; row++) {
                                                 for (int col = 0; col < 2; col++) {
                                                     int slot;
-                                                    if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && DialogueBox.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTopY(), Screen.getBottomY())) {
+                                                    if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && DialogueBox.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTapX(), Screen.getTapY())) {
                                                         this.selectedIndex = (byte) slot;
                                                         this.subTab = 0;
                                                         this.state = 1;
@@ -701,18 +701,18 @@ public final class GameScreen extends Screen {
                                 this.state = 2;
                             }
 
-                            if (Screen.isReady()) {
-                                if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                            if (Screen.hasPointer()) {
+                                if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 2;
-                                } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 0;
                                     this.selectedIndex = 0;
-                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                     if (this.pageIndex < (GameState.getPlayer().getItemCount() - 1) / 8) {
                                         ++this.pageIndex;
                                         this.selectedIndex = (byte) (this.pageIndex * (this.rowsPerPage << 1));
                                     }
-                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, 10, 10, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                     if (this.pageIndex > 0) {
                                         --this.pageIndex;
                                         this.selectedIndex = (byte) (this.pageIndex * (this.rowsPerPage << 1));
@@ -723,7 +723,7 @@ public final class GameScreen extends Screen {
                                         for (int row = 0; row < this.rowsPerPage; row++) {
                                             for (int col = 0; col < 2; col++) {
                                                 int slot;
-                                                if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && DialogueBox.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTopY(), Screen.getBottomY())) {
+                                                if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && DialogueBox.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTapX(), Screen.getTapY())) {
                                                     if (this.selectedIndex != (byte) slot) {
                                                         this.selectedIndex = (byte) slot;
                                                     } else {
@@ -767,28 +767,28 @@ public final class GameScreen extends Screen {
                                 this.state = 3;
                             }
 
-                            if (Screen.isReady()) {
-                                if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                            if (Screen.hasPointer()) {
+                                if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 3;
-                                } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 1;
                                 } else {
                                     int slot;
                                     int col = (slot = this.selectedIndex % (this.rowsPerPage << 1)) % 2;
                                     int row = slot / 2;
-                                    if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                    if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                         if (this.subTab != 0) {
                                             this.subTab = 0;
                                         } else {
                                             this.state = 3;
                                         }
-                                    } else if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                                    } else if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                         if (this.subTab != 1) {
                                             this.subTab = 1;
                                         } else {
                                             this.state = 3;
                                         }
-                                    } else if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 32, 48, 16, Screen.getTopY(), Screen.getBottomY()) && this.itemKind != 9 && this.itemKind != 6 && this.itemKind != 7 && this.itemKind != 8) {
+                                    } else if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 32, 48, 16, Screen.getTapX(), Screen.getTapY()) && this.itemKind != 9 && this.itemKind != 6 && this.itemKind != 7 && this.itemKind != 8) {
                                         if (this.subTab != 2) {
                                             this.subTab = 2;
                                         } else {
@@ -890,8 +890,8 @@ public final class GameScreen extends Screen {
                                 this.state = 5;
                             }
 
-                            if (Screen.isReady()) {
-                                if (DialogueBox.contains((Screen.screenWidth >> 1) - 48 - 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTopY(), Screen.getBottomY())) {
+                            if (Screen.hasPointer()) {
+                                if (DialogueBox.contains((Screen.screenWidth >> 1) - 48 - 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 5;
                                     switch (this.subTab) {
                                         case 0:
@@ -965,7 +965,7 @@ public final class GameScreen extends Screen {
                                     }
 
                                     this.state = 5;
-                                } else if (DialogueBox.contains((Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTopY(), Screen.getBottomY())) {
+                                } else if (DialogueBox.contains((Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 2;
                                     this.showConfirm = false;
                                     this.showDetail = false;
@@ -987,7 +987,7 @@ public final class GameScreen extends Screen {
                                 this.showDetail = false;
                             }
 
-                            if (Screen.isReady() && (DialogueBox.contains(Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 144, 64, Screen.getTopY(), Screen.getBottomY()) || DialogueBox.contains(0, Screen.screenHeight - 24, 48, 24, Screen.getTopY(), Screen.getBottomY()) || DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 24, 48, 24, Screen.getTopY(), Screen.getBottomY()))) {
+                            if (Screen.hasPointer() && (DialogueBox.contains(Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 144, 64, Screen.getTapX(), Screen.getTapY()) || DialogueBox.contains(0, Screen.screenHeight - 24, 48, 24, Screen.getTapX(), Screen.getTapY()) || DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 24, 48, 24, Screen.getTapX(), Screen.getTapY()))) {
                                 if (GameState.getPlayer().getItemCount() == 0) {
                                     this.state = 0;
                                 } else {
@@ -1023,7 +1023,7 @@ public final class GameScreen extends Screen {
                     this.selectedIndex = 0;
                 }
 
-                if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                if (Screen.hasPointer() && DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                     if (GameState.musicVolume == 7) {
                         ChapterSelectScreen.state = 2;
                     }
@@ -1049,7 +1049,7 @@ public final class GameScreen extends Screen {
                     this.selectedIndex = 0;
                 }
 
-                if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+                if (Screen.hasPointer() && DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                     if (GameState.musicVolume == 7) {
                         ChapterSelectScreen.state = 2;
                     }

@@ -53,7 +53,7 @@ public final class HelpScreen extends Screen {
 
     public final void update() {
         String text;
-        if (Screen.isReady()) {
+        if (Screen.hasPointer()) {
             text = "基本操作：\n·触摸屏幕边缘可以移动方向。\n·触摸虚拟键5可以攻击。\n·连续使用攻击可以打出连续技。\n" + MOVES;
         } else {
             text = "基本操作：\n·按2，4，6，8键可以移动方向。\n·按5键可以攻击。\n·连续按5键可以使用连续技攻击。\n" + MOVES;
@@ -79,7 +79,7 @@ public final class HelpScreen extends Screen {
         }
 
         // tap on the back button in the lower right corner
-        if (Screen.isReady() && DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, Screen.getTopY(), Screen.getBottomY())) {
+        if (Screen.hasPointer() && DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
             StartMenu.state = 1;
             return 2;
         }

@@ -737,9 +737,9 @@ public final class Hero extends ItemSelector {
             Hero hero2 = hero1;
             hero1.type = (byte) value;
         }
-        if (Screen.isReady()) {
+        if (Screen.hasPointer()) {
             for (int index = 0; index < 5; index++) {
-                if (DialogueBox.contains((Screen.screenWidth >> 1) - 90 + index * 40, Screen.screenHeight - 20, 20, 20, Screen.getTopY(), Screen.getBottomY())) {
+                if (DialogueBox.contains((Screen.screenWidth >> 1) - 90 + index * 40, Screen.screenHeight - 20, 20, 20, Screen.getTapX(), Screen.getTapY())) {
                     switch (index) {
                         case 0: {
                             int value = 2;
@@ -794,27 +794,27 @@ public final class Hero extends ItemSelector {
                     }
                 }
             }
-            if (Screen.getRightX() < Screen.screenHeight - 20 && Screen.getLeftX() != -1) {
+            if (Screen.getPointerY() < Screen.screenHeight - 20 && Screen.getPointerX() != -1) {
                 int targetX = BattleScreen.getInstance().getScore();
                 int targetY = BattleScreen.getInstance().getCoins();
-                if (Screen.getLeftX() - targetX > hero1.getX() + 25) {
+                if (Screen.getPointerX() - targetX > hero1.getX() + 25) {
                     hero1.facing = 2;
                     hero1.state = 2;
                     int value = 1;
                     Hero hero2 = hero1;
                     hero1.type = (byte) value;
-                } else if (Screen.getLeftX() - targetX < hero1.getX() - 25) {
+                } else if (Screen.getPointerX() - targetX < hero1.getX() - 25) {
                     hero1.facing = 1;
                     hero1.state = 1;
                     int value = 1;
                     Hero hero2 = hero1;
                     hero1.type = (byte) value;
-                } else if (Screen.getRightX() + targetY > hero1.getY() + hero1.height2) {
+                } else if (Screen.getPointerY() + targetY > hero1.getY() + hero1.height2) {
                     hero1.facing = 4;
                     int value = 1;
                     Hero hero2 = hero1;
                     hero1.type = (byte) value;
-                } else if (Screen.getRightX() + targetY < hero1.getY() + hero1.height2 - 70) {
+                } else if (Screen.getPointerY() + targetY < hero1.getY() + hero1.height2 - 70) {
                     hero1.facing = 3;
                     int value = 1;
                     Hero hero2 = hero1;

@@ -62,7 +62,7 @@ public final class IntroScreen extends Screen {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
         this.tick++;
-        if (Screen.isReady() && DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+        if (Screen.hasPointer() && DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
             GameState.getInstance().stageIndex = 0;
             BattleScreen.resetFlag = true;
             ChapterSelectScreen.state = 4;

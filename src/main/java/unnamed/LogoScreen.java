@@ -77,11 +77,11 @@ public final class LogoScreen extends Screen {
                 }
                 break;
             case 2:
-                if (isReady()) {
-                    if (DialogueBox.contains(0, screenHeight - 20, 20, 20, getTopY(), getBottomY())) {
+                if (hasPointer()) {
+                    if (DialogueBox.contains(0, screenHeight - 20, 20, 20, getTapX(), getTapY())) {
                         GameBase.instance.soundEnabled = true;
                         return ((HERO) GameBase.instance).isSceneDone() ? 1 : 2;
-                    } else if (DialogueBox.contains(screenWidth - 20, screenHeight - 20, 20, 20, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth - 20, screenHeight - 20, 20, 20, getTapX(), getTapY())) {
                         GameBase.instance.soundEnabled = false;
                         return ((HERO) GameBase.instance).isSceneDone() ? 1 : 2;
                     }

@@ -499,8 +499,8 @@ public final class ShopScreen extends Screen {
                     break;
             }
             if (showConfirm) {
-                if (Screen.isReady()) {
-                    if (DialogueBox.contains(((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, 48, 24, Screen.getTopY(), getBottomY())) {
+                if (Screen.hasPointer()) {
+                    if (DialogueBox.contains(((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, 48, 24, Screen.getTapX(), getTapY())) {
                         showConfirm = false;
                         upgradeMode = false;
                         showResult = true;
@@ -515,7 +515,7 @@ public final class ShopScreen extends Screen {
                             resultOk = false;
                             messageIndex = 1;
                         }
-                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTapX(), getTapY())) {
                         showConfirm = false;
                         upgradeMode = false;
                         showResult = false;
@@ -542,29 +542,29 @@ public final class ShopScreen extends Screen {
                     showResult = false;
                 }
             } else if (upgradeMode) {
-                if (Screen.isReady()) {
+                if (Screen.hasPointer()) {
                     int dialogX = (screenWidth - 128) >> 1;
                     int dialogY = screenHeight >> 2;
-                    if (DialogueBox.contains(dialogX + 52 - 8, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(dialogX + 52 - 8, (dialogY + 20) + 14, 10, 10, getTapX(), getTapY())) {
                         if (quantity > 1) {
                             quantity = (byte) (quantity - 1);
                         }
-                    } else if (DialogueBox.contains((dialogX + 76) + 3, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((dialogX + 76) + 3, (dialogY + 20) + 14, 10, 10, getTapX(), getTapY())) {
                         if (quantity < 99) {
                             quantity = (byte) (quantity + 1);
                         }
-                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 10, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 10, 10, 10, getTapX(), getTapY())) {
                         if (quantity < 90) {
                             quantity += 10;
                         }
-                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 14 + 24, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 14 + 24, 10, 10, getTapX(), getTapY())) {
                         if (quantity > 10) {
                             quantity -= 10;
                         }
-                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = true;
                         upgradeMode = false;
-                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = false;
                         upgradeMode = false;
                     }
@@ -599,7 +599,7 @@ public final class ShopScreen extends Screen {
                     showConfirm = false;
                     upgradeMode = false;
                 }
-                if (Screen.isReady() && ((DialogueBox.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTopY(), getBottomY()) || DialogueBox.contains(0, screenHeight - 24, 48, 24, getTopY(), getBottomY())) || DialogueBox.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTopY(), getBottomY()))) {
+                if (Screen.hasPointer() && ((DialogueBox.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTapX(), getTapY()) || DialogueBox.contains(0, screenHeight - 24, 48, 24, getTapX(), getTapY())) || DialogueBox.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTapX(), getTapY()))) {
                     showResult = false;
                     showConfirm = false;
                     upgradeMode = false;
@@ -607,25 +607,25 @@ public final class ShopScreen extends Screen {
                     }
                 }
             } else if (listOpen) {
-                if (Screen.isReady()) {
+                if (Screen.hasPointer()) {
                     for (int tab = 0; tab < 4; tab++) {
-                        if (DialogueBox.contains(40 + (tab * 45), 22, 32, 20, getTopY(), getBottomY()) && tabIndex != ((byte) tab)) {
+                        if (DialogueBox.contains(40 + (tab * 45), 22, 32, 20, getTapX(), getTapY()) && tabIndex != ((byte) tab)) {
                             tabIndex = (byte) tab;
                             page = 0;
                             listOpen = false;
                             cursor = 0;
                         }
                     }
-                    if (DialogueBox.contains(screenWidth - 48, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(screenWidth - 48, screenHeight - 20, 48, 20, getTapX(), getTapY())) {
                         listOpen = false;
-                    } else if (DialogueBox.contains(0, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(0, screenHeight - 20, 48, 20, getTapX(), getTapY())) {
                         showConfirm = true;
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTapX(), getTapY())) {
                         if (page > 0) {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTapX(), getTapY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -634,7 +634,7 @@ public final class ShopScreen extends Screen {
                         for (int row = 0; row < rowCount; row++) {
                             for (int col = 0; col < 2; col++) {
                                 int slot = (col + (row << 1)) + ((page * rowCount) << 1);
-                                if (DialogueBox.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTopY(), getBottomY())) {
+                                if (DialogueBox.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTapX(), getTapY())) {
                                     if (cursor == slot) {
                                         showConfirm = true;
                                     } else {
@@ -683,25 +683,25 @@ public final class ShopScreen extends Screen {
                         quantity = 1;
                     }
                 }
-                if (Screen.isReady()) {
+                if (Screen.hasPointer()) {
                     for (int tab = 0; tab < 4; tab++) {
-                        if (DialogueBox.contains(40 + (tab * 45), 22, 32, 20, getTopY(), getBottomY()) && tabIndex != ((byte) tab)) {
+                        if (DialogueBox.contains(40 + (tab * 45), 22, 32, 20, getTapX(), getTapY()) && tabIndex != ((byte) tab)) {
                             tabIndex = (byte) tab;
                             page = 0;
                             cursor = 0;
                         }
                     }
-                    if (DialogueBox.contains(screenWidth - 48, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(screenWidth - 48, screenHeight - 20, 48, 20, getTapX(), getTapY())) {
                         ChapterSelectScreen.state = 2;
                         return 7;
-                    } else if (DialogueBox.contains(0, screenHeight - 20, 48, 20, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(0, screenHeight - 20, 48, 20, getTapX(), getTapY())) {
                         listOpen = true;
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTapX(), getTapY())) {
                         if (page > 0) {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTapX(), getTapY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -710,7 +710,7 @@ public final class ShopScreen extends Screen {
                         for (int row = 0; row < rowCount; row++) {
                             for (int col = 0; col < 2; col++) {
                                 int slot = (col + (row << 1)) + ((page * rowCount) << 1);
-                                if (DialogueBox.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTopY(), getBottomY())) {
+                                if (DialogueBox.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTapX(), getTapY())) {
                                     cursor = slot;
                                     if (tabIndex != 3) {
                                         listOpen = true;
@@ -773,8 +773,8 @@ public final class ShopScreen extends Screen {
                 }
             }
             if (showConfirm) {
-                if (Screen.isReady()) {
-                    if (DialogueBox.contains(((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, 48, 24, getTopY(), getBottomY())) {
+                if (Screen.hasPointer()) {
+                    if (DialogueBox.contains(((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, 48, 24, getTapX(), getTapY())) {
                         showResult = true;
                         showConfirm = false;
                         if (itemType == 9) {
@@ -794,7 +794,7 @@ public final class ShopScreen extends Screen {
                             GameState.getPlayer().addGold(totalPrice);
                             resultOk = true;
                         }
-                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTapX(), getTapY())) {
                         showConfirm = false;
                         upgradeMode = false;
                         showResult = false;
@@ -826,29 +826,29 @@ public final class ShopScreen extends Screen {
                     showResult = false;
                 }
             } else if (upgradeMode) {
-                if (Screen.isReady()) {
+                if (Screen.hasPointer()) {
                     int dialogX = (screenWidth - 128) >> 1;
                     int dialogY = screenHeight >> 2;
-                    if (DialogueBox.contains(dialogX + 52 - 8, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
+                    if (DialogueBox.contains(dialogX + 52 - 8, (dialogY + 20) + 14, 10, 10, getTapX(), getTapY())) {
                         if (quantity > 1) {
                             quantity = (byte) (quantity - 1);
                         }
-                    } else if (DialogueBox.contains((dialogX + 76) + 3, (dialogY + 20) + 14, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((dialogX + 76) + 3, (dialogY + 20) + 14, 10, 10, getTapX(), getTapY())) {
                         if (quantity < 99) {
                             quantity = (byte) (quantity + 1);
                         }
-                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 10, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 10, 10, 10, getTapX(), getTapY())) {
                         if (quantity < 90) {
                             quantity += 10;
                         }
-                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 14 + 24, 10, 10, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(dialogX + 64 - 5, (dialogY + 15) + 14 + 24, 10, 10, getTapX(), getTapY())) {
                         if (quantity > 10) {
                             quantity -= 10;
                         }
-                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = true;
                         upgradeMode = false;
-                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = false;
                         upgradeMode = false;
                     }
@@ -877,7 +877,7 @@ public final class ShopScreen extends Screen {
                     upgradeMode = false;
                 }
             } else if (showResult) {
-                if (Screen.isReady() && ((DialogueBox.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTopY(), getBottomY()) || DialogueBox.contains(0, screenHeight - 24, 48, 24, getTopY(), getBottomY())) || DialogueBox.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTopY(), getBottomY()))) {
+                if (Screen.hasPointer() && ((DialogueBox.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTapX(), getTapY()) || DialogueBox.contains(0, screenHeight - 24, 48, 24, getTapX(), getTapY())) || DialogueBox.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTapX(), getTapY()))) {
                     showResult = false;
                     showConfirm = false;
                     upgradeMode = false;
@@ -889,18 +889,18 @@ public final class ShopScreen extends Screen {
                     upgradeMode = false;
                 }
             } else {
-                if (Screen.isReady()) {
-                    if (DialogueBox.contains(0, screenHeight - 16, 48, 16, getTopY(), getBottomY())) {
+                if (Screen.hasPointer()) {
+                    if (DialogueBox.contains(0, screenHeight - 16, 48, 16, getTapX(), getTapY())) {
                         showConfirm = GameState.getPlayer().getItemCount() != 0;
-                    } else if (DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, getTapX(), getTapY())) {
                         ChapterSelectScreen.state = 2;
                         return 7;
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTapX(), getTapY())) {
                         if (page > 0) {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTopY(), getBottomY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTapX(), getTapY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -909,7 +909,7 @@ public final class ShopScreen extends Screen {
                         for (int row = 0; row < rowCount; row++) {
                             for (int col = 0; col < 2; col++) {
                                 int slot = (col + (row << 1)) + (page * (rowCount << 1));
-                                if (DialogueBox.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTopY(), getBottomY())) {
+                                if (DialogueBox.contains(20 + (col * 100), 70 + (row * 25), 100, 25, getTapX(), getTapY())) {
                                     if (cursor == slot) {
                                         if (GameState.getPlayer().getItemCount() != 0) {
                                             if (itemType == 9) {

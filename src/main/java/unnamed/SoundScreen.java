@@ -61,15 +61,15 @@ public final class SoundScreen extends Screen {
         } else if (Screen.isKeyPressed(262144)) {
             return Screen.currentScene;
         }
-        if (Screen.isReady()) {
-            if (DialogueBox.contains((Screen.screenWidth >> 1) - 50, Screen.screenHeight / 2 - 30, 100, 60, Screen.getTopY(), Screen.getBottomY())) {
+        if (Screen.hasPointer()) {
+            if (DialogueBox.contains((Screen.screenWidth >> 1) - 50, Screen.screenHeight / 2 - 30, 100, 60, Screen.getTapX(), Screen.getTapY())) {
                 GameBase.instance.soundEnabled = !GameBase.instance.soundEnabled;
                 if (!GameBase.instance.soundEnabled) {
                     GameState.getInstance().soundPlayer.prefetchAll();
                 }
                 this.slideX = 0;
             }
-            if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 50, 40, 50, Screen.getTopY(), Screen.getBottomY())) {
+            if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 50, 40, 50, Screen.getTapX(), Screen.getTapY())) {
                 return Screen.currentScene;
             }
         }

@@ -111,7 +111,7 @@ public final class StageScene extends Screen {
 				}
 				graphics.setColor(16777215);
 				graphics.setFont(screenFont);
-				if (isReady()) {
+				if (hasPointer()) {
 					graphics.drawString("\u8df3\u8fc7 ", screenWidth >> 1, screenHeight, 33);
 				} else {
 					graphics.drawString("\u63090\u952e\u8df3\u8fc7 ", screenWidth >> 1, screenHeight, 33);
@@ -168,7 +168,7 @@ public final class StageScene extends Screen {
 				StartMenu.state = 0;
 				return 2;
 			}
-			if (isReady() && DialogueBox.contains((screenWidth >> 1) - 30, screenHeight - 26, 48, 26, getTopY(), getBottomY())) {
+			if (hasPointer() && DialogueBox.contains((screenWidth >> 1) - 30, screenHeight - 26, 48, 26, getTapX(), getTapY())) {
 				StartMenu.state = 0;
 				return 2;
 			}

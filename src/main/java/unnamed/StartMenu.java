@@ -288,10 +288,10 @@ public final class StartMenu extends Screen {
                 }
             }
 
-            if (Screen.isReady() && this.enabled) {
+            if (Screen.hasPointer() && this.enabled) {
                 if (!confirmOverwrite) {
                     //menu buttons, rightmost first
-                	if (DialogueBox.contains(Screen.screenWidth - 24, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTopY(), Screen.getBottomY())) {
+                	if (DialogueBox.contains(Screen.screenWidth - 24, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTapX(), Screen.getTapY())) {
                         if (this.hasSave) {
                             if (this.selectedItem == 6) {
                                 this.started = true;
@@ -299,7 +299,7 @@ public final class StartMenu extends Screen {
                             }
                             this.selectedItem = 6;
                         }
-                    } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTopY(), Screen.getBottomY())) {
+                    } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTapX(), Screen.getTapY())) {
                         if (this.selectedItem == 5) {
                             if (!this.hasSave) {
                                 this.confirmOverwrite = false;
@@ -309,28 +309,28 @@ public final class StartMenu extends Screen {
                         } else {
                             this.selectedItem = 5;
                         }
-                    } else if (DialogueBox.contains(Screen.screenWidth - 72, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTopY(), Screen.getBottomY())) {
+                    } else if (DialogueBox.contains(Screen.screenWidth - 72, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTapX(), Screen.getTapY())) {
                         if (this.selectedItem == 4) {
                             return 3;
                         }
                         this.selectedItem = 4;
-                    } else if (DialogueBox.contains(Screen.screenWidth - 96, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTopY(), Screen.getBottomY())) {
+                    } else if (DialogueBox.contains(Screen.screenWidth - 96, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTapX(), Screen.getTapY())) {
                         if (this.selectedItem == 3) {
                             return 4;
                         }
                         this.selectedItem = 3;
-                    } else if (DialogueBox.contains(Screen.screenWidth - 120, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTopY(), Screen.getBottomY())) {
+                    } else if (DialogueBox.contains(Screen.screenWidth - 120, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTapX(), Screen.getTapY())) {
                         if (this.selectedItem == 2) {
                             return 5;
                         }
                         this.selectedItem = 2;
-                    } else if (DialogueBox.contains(Screen.screenWidth - 144, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTopY(), Screen.getBottomY())) {
+                    } else if (DialogueBox.contains(Screen.screenWidth - 144, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTapX(), Screen.getTapY())) {
                         if (this.selectedItem == 1) {
                             state = 3;
                         } else {
                             this.selectedItem = 1;
                         }
-                    } else if (DialogueBox.contains(Screen.screenWidth - 168, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTopY(), Screen.getBottomY())) {
+                    } else if (DialogueBox.contains(Screen.screenWidth - 168, Screen.screenHeight - this.menuImage.getHeight(), 24, this.menuImage.getHeight(), Screen.getTapX(), Screen.getTapY())) {
                         if (this.selectedItem == 0) {
                             state = 2;
                         } else {
@@ -338,11 +338,11 @@ public final class StartMenu extends Screen {
                         }
                     }
                 } else {
-                    if (DialogueBox.contains((Screen.screenWidth >> 1) - 58, (Screen.screenHeight + 80 >> 1) - 26, 48, 20, Screen.getTopY(), Screen.getBottomY())) {
+                    if (DialogueBox.contains((Screen.screenWidth >> 1) - 58, (Screen.screenHeight + 80 >> 1) - 26, 48, 20, Screen.getTapX(), Screen.getTapY())) {
                         this.confirmOverwrite = false;
                         return 6;
                     }
-                    if (DialogueBox.contains((Screen.screenWidth >> 1) + 10, (Screen.screenHeight + 80 >> 1) - 26, 48, 20, Screen.getTopY(), Screen.getBottomY())) {
+                    if (DialogueBox.contains((Screen.screenWidth >> 1) + 10, (Screen.screenHeight + 80 >> 1) - 26, 48, 20, Screen.getTapX(), Screen.getTapY())) {
                         this.confirmOverwrite = false;
                     }
                 }
@@ -391,10 +391,10 @@ public final class StartMenu extends Screen {
             }
             break;
         case 2:
-            if (Screen.isReady()) {
-                if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+            if (Screen.hasPointer()) {
+                if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                     state = 4;
-                } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+                } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                     state = 1;
                 }
             }
@@ -405,14 +405,14 @@ public final class StartMenu extends Screen {
             }
             break;
         case 3:
-            if (Screen.isReady()) {
-                if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+            if (Screen.hasPointer()) {
+                if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                     try {
                         GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+                } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                     state = 1;
                 }
             }
@@ -427,15 +427,15 @@ public final class StartMenu extends Screen {
             }
             break;
         case 4:
-            if (Screen.isReady()) {
-                if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+            if (Screen.hasPointer()) {
+                if (DialogueBox.contains(0, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                     try {
                         GameBase.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     Screen.stopRumble();
-                } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTopY(), Screen.getBottomY())) {
+                } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
                     Screen.stopRumble();
                 }
             }

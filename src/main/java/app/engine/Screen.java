@@ -22,23 +22,23 @@ public abstract class Screen {
     protected static int currentScene = 0;
     public static int sceneResult = 0;
 
-    public static boolean isReady() {
+    public static boolean hasPointer() {
         return CanvasState.hasPointer;
     }
 
-    public static int getLeftX() {
+    public static int getPointerX() {
         return CanvasState.pointerX;
     }
 
-    public static int getRightX() {
+    public static int getPointerY() {
         return CanvasState.pointerY;
     }
 
-    public static int getTopY() {
+    public static int getTapX() {
         return CanvasState.tapX == CanvasState.seenTapX ? -1 : CanvasState.tapX;
     }
 
-    public static int getBottomY() {
+    public static int getTapY() {
         return CanvasState.tapY == CanvasState.seenTapY ? -1 : CanvasState.tapY;
     }
 
