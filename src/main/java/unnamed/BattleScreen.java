@@ -1042,12 +1042,12 @@ public final class BattleScreen extends Screen {
                         }
                         break;
                     }
-                    if (Screen.isKeyReleased(8) || Screen.isKeyReleased(2048)) {
+                    if (Screen.isKeyRepeated(8) || Screen.isKeyRepeated(2048)) {
                         menuIndex++;
                         if (menuIndex > 5) {
                             menuIndex = 1;
                         }
-                    } else if (Screen.isKeyReleased(4) || Screen.isKeyReleased(512)) {
+                    } else if (Screen.isKeyRepeated(4) || Screen.isKeyRepeated(512)) {
                         menuIndex--;
                         if (menuIndex <= 0) {
                             menuIndex = 5;

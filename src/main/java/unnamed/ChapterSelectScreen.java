@@ -140,8 +140,8 @@ public final class ChapterSelectScreen extends Screen {
                }
             }
 
-            if (!Screen.isKeyReleased(1) && !Screen.isKeyReleased(128)) {
-               if (!Screen.isKeyReleased(2) && !Screen.isKeyReleased(8192)) {
+            if (!Screen.isKeyRepeated(1) && !Screen.isKeyRepeated(128)) {
+               if (!Screen.isKeyRepeated(2) && !Screen.isKeyRepeated(8192)) {
                   if (Screen.isKeyPressed(131072) || Screen.isKeyPressed(1024) || Screen.isKeyPressed(16)) {
                      GameState.getInstance().stageIndex = (byte)(this.selectedLevel + 1);
                      state = 3;

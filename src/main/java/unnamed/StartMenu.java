@@ -434,9 +434,9 @@ public final class StartMenu extends Screen {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Screen.stopRumble();
+                    Screen.exitGame();
                 } else if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
-                    Screen.stopRumble();
+                    Screen.exitGame();
                 }
             }
             if (Screen.isKeyPressed(131072)) {
@@ -445,9 +445,9 @@ public final class StartMenu extends Screen {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Screen.stopRumble();
+                Screen.exitGame();
             } else if (Screen.isKeyPressed(262144)) {
-                Screen.stopRumble();
+                Screen.exitGame();
             }
             break;
         }

@@ -73,7 +73,7 @@ public abstract class Screen {
         return screenId;
     }
 
-    public static void stopRumble() {
+    public static void exitGame() {
         GameBase.instance.stopRequested = true;
     }
 
@@ -114,7 +114,7 @@ public abstract class Screen {
         return (keyState[1] & key) != 0;
     }
 
-    public final static boolean isKeyReleased(int key) {
+    public final static boolean isKeyRepeated(int key) {
         return (keyState[2] & key) != 0;
     }
 
