@@ -274,7 +274,7 @@ public final class BattleScreen extends Screen {
     }
 
     public final void update() {
-        sceneResult = 0;
+        tickCount = 0;
         nextScreen = 8;
         backgroundIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
         UiDrawing.wrapText(GameState.getInstance().tips[backgroundIndex], screenWidth - 60, screenFont.charWidth('啊'), screenFont.charWidth('a'));
@@ -1793,7 +1793,7 @@ public final class BattleScreen extends Screen {
                     UiDrawing.drawSlantedBars(g, barX + 5, barY + barHeight - 4 - 24, (barWidth - 10) * bossHp / bossMaxHp, 1, 16746632, false);
                 }
             } else {
-                final int scrollY = 155 - sceneResult % (tutorialLines.length * g.getFont().getHeight() + 150);
+                final int scrollY = 155 - tickCount % (tutorialLines.length * g.getFont().getHeight() + 150);
                 final int color = g.getColor();
                 g.setColor(16777215);
                 g.setFont(screenFont);
@@ -1816,7 +1816,7 @@ public final class BattleScreen extends Screen {
             }
             case 2: {
                 if (enemyPhase) {
-                    if (sceneResult % 4 == 0) {
+                    if (tickCount % 4 == 0) {
                         if (++blinkFrame > 1) {
                             blinkFrame = 0;
                         }

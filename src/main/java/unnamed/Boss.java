@@ -1304,13 +1304,13 @@ public final class Boss extends ItemSelector
 						{
 							int dice = (random.nextInt() >>> 1) % 100;
 							
-							if ((Screen.sceneResult % 210) == 0)
+							if ((Screen.tickCount % 210) == 0)
 							{
 								type = 8;
 								attackKind = 3;
 								break;
 							}
-							else if ((Screen.sceneResult % 280) == 0)
+							else if ((Screen.tickCount % 280) == 0)
 							{
 								type = 9;
 								attackKind = 4;
@@ -1353,7 +1353,7 @@ public final class Boss extends ItemSelector
 						{
 							int dice = (random.nextInt() >>> 1) % 100;
 							
-							if ((Screen.sceneResult % 280) == 0)
+							if ((Screen.tickCount % 280) == 0)
 							{
 								type = 9;
 								attackKind = 4;

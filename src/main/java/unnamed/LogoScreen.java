@@ -32,7 +32,7 @@ public final class LogoScreen extends Screen {
                 }
                 return;
             case 1:
-                GameBase.instance.drawDialog(g, sceneResult);
+                GameBase.instance.drawDialog(g, tickCount);
                 return;
             case 2:
                 g.setColor(0);
@@ -55,7 +55,7 @@ public final class LogoScreen extends Screen {
     }
 
     public final void update() {
-        sceneResult = 0;
+        tickCount = 0;
     }
 
     public final int nextScene() {
@@ -64,14 +64,14 @@ public final class LogoScreen extends Screen {
                 getPakLogo().advance(0, 1);
                 if (getPakLogo().isStopped(0)) {
                     logoStep = 1;
-                    sceneResult = -1;
+                    tickCount = -1;
                     break;
                 }
                 break;
             case 1:
-                if (HERO.loadAssetsFor(sceneResult)) {
+                if (HERO.loadAssetsFor(tickCount)) {
                     logoStep = 2;
-                    sceneResult = 0;
+                    tickCount = 0;
                     System.out.println("sss");
                     break;
                 }
@@ -93,7 +93,7 @@ public final class LogoScreen extends Screen {
                     GameBase.instance.soundEnabled = false;
                     return ((HERO) GameBase.instance).isSceneDone() ? 1 : 2;
                 }
-                sceneResult = 0;
+                tickCount = 0;
                 return screenId;
         }
         return screenId;

@@ -59,7 +59,7 @@ public final class SoundScreen extends Screen {
             }
             this.slideX = 0;
         } else if (Screen.isKeyPressed(262144)) {
-            return Screen.currentScene;
+            return Screen.previousScene;
         }
         if (Screen.hasPointer()) {
             if (DialogueBox.contains((Screen.screenWidth >> 1) - 50, Screen.screenHeight / 2 - 30, 100, 60, Screen.getTapX(), Screen.getTapY())) {
@@ -70,7 +70,7 @@ public final class SoundScreen extends Screen {
                 this.slideX = 0;
             }
             if (DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 50, 40, 50, Screen.getTapX(), Screen.getTapY())) {
-                return Screen.currentScene;
+                return Screen.previousScene;
             }
         }
         return this.screenId;

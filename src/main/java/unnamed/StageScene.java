@@ -58,7 +58,7 @@ public final class StageScene extends Screen {
 				return;
 			}
 			case 1 -> {
-				int frame = sceneResult;
+				int frame = tickCount;
 				if (flashVisible) {
 					for (byte i = 0; i < segments.length; i++) {
 						if (frame > segments[i][0] && frame < segments[i][endColumn]) {
@@ -247,12 +247,12 @@ public final class StageScene extends Screen {
 				}
 				if (initStep >= 50) {
 					state = 1;
-					sceneResult = 0;
+					tickCount = 0;
 					initStep = 0;
 				}
 			}
 			case 1 -> {
-				int frame = sceneResult;
+				int frame = tickCount;
 				for (int i = 0; i < rumbleFrames.length; i++) {
 					if (frame == rumbleFrames[i]) {
 						startRumble(20, 20);
@@ -271,7 +271,7 @@ public final class StageScene extends Screen {
 						sprites[timeline[i][slotColumn]].advance(timeline[i][animColumn], timeline[i][rateColumn]);
 					}
 				}
-				if (sceneResult >= 199) {
+				if (tickCount >= 199) {
 					System.gc();
 					Thread.yield();
 					StartMenu.state = 0;

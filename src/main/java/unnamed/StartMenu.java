@@ -225,7 +225,7 @@ public final class StartMenu extends Screen {
                     break;
                 case 7:
 				//coming from scene 8: free the battle resources
-                    if (Screen.currentScene == 8) {
+                    if (Screen.previousScene == 8) {
                         if (BattleScreen.getInstance().tipPak != null) {
                             Sprite.evict(BattleScreen.getInstance().tipPak);
                         }

@@ -260,7 +260,7 @@ public class MenuTest {
         int[] lastTick = new int[1];
         d.waitFor(() -> {
             if (d.scene() == 1) {
-                lastTick[0] = d.intStatic("app.engine.Screen", "sceneResult");
+                lastTick[0] = d.intStatic("app.engine.Screen", "tickCount");
                 seen[0] |= (Integer) d.callStatic("app.engine.Screen", "getRumbleLevel") != 0;
                 seen[1] |= (Boolean) d.get(film, "flashing");
                 Object wipe = d.get(film, "overlay");

@@ -22,6 +22,6 @@ public class StartTest {
         d = GameDriver.start().toTitle(true);
         d.screenshot("target/shots/start-title.png");
         assertTrue((Boolean) d.get(d.midlet, "soundEnabled"));
-        assertEquals("came from the film", 1, d.intStatic("app.engine.Screen", "currentScene"));
+        assertEquals("came from the film", 1, d.intStatic("app.engine.Screen", "previousScene"));
     }
 }

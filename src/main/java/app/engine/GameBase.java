@@ -47,13 +47,13 @@ public abstract class GameBase extends MIDlet implements Runnable {
 
     protected int update() {
         int next = current.nextScene();
-        Screen.sceneResult++;
+        Screen.tickCount++;
         if (next != current.getScreenId()) {
             Screen s = getScene(next);
             if (s != null) {
                 int old = current.getScreenId();
                 current.enter();
-                Screen.currentScene = old;
+                Screen.previousScene = old;
                 current = s;
                 current.update();
             }

@@ -19,8 +19,8 @@ public abstract class Screen {
     private static int repeatTimer;
     public static Font screenFont = Font.getFont(0, 0, 8);
     protected int screenId = 0;
-    protected static int currentScene = 0;
-    public static int sceneResult = 0;
+    protected static int previousScene = 0;
+    public static int tickCount = 0;
 
     public static boolean hasPointer() {
         return CanvasState.hasPointer;
