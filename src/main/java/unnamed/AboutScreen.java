@@ -35,10 +35,10 @@ public final class AboutScreen extends Screen {
         GameState.getInstance().titleSprite.paint(g, 8, screenWidth - 48, screenHeight - 16, -1);
     }
 
-    public final void enter() {
+    public final void hide() {
     }
 
-    public final void update() {}
+    public final void show() {}
 
     public final int nextScene() {
         if (GameBase.instance.soundEnabled) {

@@ -257,7 +257,7 @@ public final class BattleScreen extends Screen {
         }
     }
 
-    public final void enter() {
+    public final void hide() {
         if (frameCube != null) {
             Sprite.evict(frameCube);
         }
@@ -273,7 +273,7 @@ public final class BattleScreen extends Screen {
         }
     }
 
-    public final void update() {
+    public final void show() {
         tickCount = 0;
         nextScreen = 8;
         backgroundIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;

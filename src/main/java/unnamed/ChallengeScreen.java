@@ -182,7 +182,7 @@ public final class ChallengeScreen extends Screen
       GameState.getInstance().titleSprite.paint(g, 0, 0, screenHeight - 16, -1);
     }
 
-    public final void enter()
+    public final void hide()
     {
         if(GameState.getInstance().mapIndex == GameState.getInstance().stageIndex && GameState.getInstance().stageIndex != 8)
             GameState.getInstance().mapIndex++;
@@ -198,7 +198,7 @@ public final class ChallengeScreen extends Screen
         rewardTaken = null;
     }
 
-    public final void update()
+    public final void show()
     {
         reset();
         hours = (int)(GameState.getInstance().elapsedTime - GameState.getInstance().startTime) / 3600;

@@ -46,7 +46,7 @@ public final class ChapterSelectScreen extends Screen {
       super(7);
    }
 
-   public final void update() {
+   public final void show() {
       if (this.mapPak == null) {
          this.mapPak = Sprite.load(null, "mapuse.pak", true, 1);
       }
@@ -390,7 +390,7 @@ public final class ChapterSelectScreen extends Screen {
       return 7;
    }
 
-   public final void enter() {
+   public final void hide() {
       this.selectedLevel = 0;
       this.pageIndex = 0;
       if (this.mapPak != null) {
@@ -398,7 +398,7 @@ public final class ChapterSelectScreen extends Screen {
          this.mapPak = null;
       }
 
-      BattleScreen.getInstance().enter();
+      BattleScreen.getInstance().hide();
    }
 
    public final String getLevelName(int index) {

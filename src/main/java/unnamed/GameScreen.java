@@ -482,7 +482,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void enter() {
+    public final void hide() {
         Sprite.evict(this.scrollPak);
         this.scrollPak = null;
         Sprite.evict(this.effectFX);
@@ -496,7 +496,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void update() {
+    public final void show() {
         this.resetState();
         this.selectedIndex = 0;
         if (this.scrollPak == null) {

@@ -48,10 +48,10 @@ public final class HelpScreen extends Screen {
         GameState.getInstance().titleSprite.paint(g, 8, screenWidth - 48, screenHeight - 16, -1);
     }
 
-    public final void enter() {
+    public final void hide() {
     }
 
-    public final void update() {
+    public final void show() {
         String text;
         if (Screen.hasPointer()) {
             text = "基本操作：\n·触摸屏幕边缘可以移动方向。\n·触摸虚拟键5可以攻击。\n·连续使用攻击可以打出连续技。\n" + MOVES;

@@ -42,10 +42,10 @@ public final class IntroScreen extends Screen {
         graphics.drawString("跳过", Screen.screenWidth, Screen.screenHeight - 10, 40);
     }
 
-    public final void enter() {
+    public final void hide() {
     }
 
-    public final void update() {
+    public final void show() {
         this.tick = 0;
         this.lines = UiDrawing.wrapText(this.introText, (Screen.screenWidth - 5) - (2 * Screen.screenFont.charWidth('\u554a')), Screen.screenFont.charWidth('\u554a'), Screen.screenFont.charWidth('a'));
         this.introDone = true;

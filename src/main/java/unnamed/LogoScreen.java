@@ -47,14 +47,14 @@ public final class LogoScreen extends Screen {
         }
     }
 
-    public final void enter() {
+    public final void hide() {
         if (pakLogo != null) {
             pakLogo = null;
         }
         Sprite.evictPath("mobileLogo.pak");
     }
 
-    public final void update() {
+    public final void show() {
         tickCount = 0;
     }
 

@@ -431,13 +431,13 @@ public final class ShopScreen extends Screen {
         }
     }
 
-    public final void enter() {
+    public final void hide() {
         Sprite.evict(spritePack);
         spritePack = null;
         icon = null;
     }
 
-    public final void update() {
+    public final void show() {
         tabIndex = 0;
         upgradeMode = false;
         showConfirm = false;

@@ -38,10 +38,10 @@ public final class SoundScreen extends Screen {
         GameState.getInstance().titleSprite.paint(graphics, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, 0xFFFFFFFF);
     }
 
-    public final void enter() {
+    public final void hide() {
     }
 
-    public final void update() {
+    public final void show() {
         this.slideX = 0;
     }
 

@@ -130,7 +130,7 @@ public final class StageScene extends Screen {
 		}
 	}
 
-	public final void enter() {
+	public final void hide() {
 		images = null;
 		pakNames = null;
 		for (int i = 0; i < sprites.length; i++) {
@@ -148,7 +148,7 @@ public final class StageScene extends Screen {
 		flashFrames = null;
 	}
 
-	public final void update() {
+	public final void show() {
 		HERO.scenes[0] = null;
 		sprites = new Sprite[19];
 		tipIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;

@@ -136,7 +136,7 @@ public final class StartMenu extends Screen {
 
     }
 
-    public final void enter() {
+    public final void hide() {
         switch (this.selectedItem) {
         case 5:
         case 6:
@@ -160,7 +160,7 @@ public final class StartMenu extends Screen {
         }
     }
 
-    public final void update() {
+    public final void show() {
         this.hasSave = GameState.getInstance().readBool(RecordStorage.open("YUEFEI"), "RMS");
         if (this.hasSave) {
             this.maxItem = 6;

@@ -26,7 +26,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
             Screen.screenWidth = canvas.getWidth();
             Screen.screenHeight = canvas.getHeight();
             current = nextScene();
-            current.update();
+            current.show();
             Display.getDisplay(this).setCurrent(canvas);
             new Thread(this).start();
         } else {
@@ -52,10 +52,10 @@ public abstract class GameBase extends MIDlet implements Runnable {
             Screen s = getScene(next);
             if (s != null) {
                 int old = current.getScreenId();
-                current.enter();
+                current.hide();
                 Screen.previousScene = old;
                 current = s;
-                current.update();
+                current.show();
             }
         }
         return current.getScreenId();

@@ -77,9 +77,9 @@ public abstract class Screen {
         GameBase.instance.stopRequested = true;
     }
 
-    public abstract void update();
+    public abstract void show();
 
-    public abstract void enter();
+    public abstract void hide();
 
     public abstract void paint(Graphics g);
 
