@@ -1811,7 +1811,7 @@ public final class BattleScreen extends Screen {
         stateSwitch:
         switch (state) {
             case 0: {
-                GameBase.instance.drawDialog(g, backgroundIndex);
+                GameBase.instance.drawLoading(g, backgroundIndex);
                 break;
             }
             case 2: {
@@ -2051,7 +2051,7 @@ public final class BattleScreen extends Screen {
             }
             case 13: {
                 UiDrawing.wrapText(GameState.getInstance().tips[endingBackground], screenWidth - 60, screenFont.charWidth('啊'), screenFont.charWidth('a'));
-                GameBase.instance.drawDialog(g, endingBackground);
+                GameBase.instance.drawLoading(g, endingBackground);
                 break;
             }
             case 14: {

@@ -474,7 +474,7 @@ public final class ChapterSelectScreen extends Screen {
 
       switch (state) {
          case 0:
-            GameBase.instance.drawDialog(gfx, this.tipIndex);
+            GameBase.instance.drawLoading(gfx, this.tipIndex);
             break;
          case 1:
             gfx.setColor(16777215);

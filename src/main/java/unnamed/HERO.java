@@ -49,7 +49,7 @@ public class HERO extends GameBase {
         return getCurrentScene().getScreenId();
     }
 
-    public final Screen nextScene() {
+    public final Screen firstScene() {
         startingUp = true;
         if (LogoScreen.instance == null) {
             LogoScreen.instance = new LogoScreen();
@@ -165,7 +165,7 @@ public class HERO extends GameBase {
         return scene;
     }
 
-    public final void drawDialog(Graphics g, int index) {
+    public final void drawLoading(Graphics g, int index) {
         g.setColor(0);
         g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         g.setColor(0xFFFFFF);

@@ -32,7 +32,7 @@ public final class LogoScreen extends Screen {
                 }
                 return;
             case 1:
-                GameBase.instance.drawDialog(g, tickCount);
+                GameBase.instance.drawLoading(g, tickCount);
                 return;
             case 2:
                 g.setColor(0);

@@ -54,7 +54,7 @@ public final class StageScene extends Screen {
 	public final void paint(Graphics graphics) {
 		switch (state) {
 			case 0 -> {
-				GameBase.instance.drawDialog(graphics, tipIndex);
+				GameBase.instance.drawLoading(graphics, tipIndex);
 				return;
 			}
 			case 1 -> {

@@ -53,7 +53,7 @@ public final class StartMenu extends Screen {
         switch (state) {
         case 0:
             /*程序加载时的背景切换动画*/
-            GameBase.instance.drawDialog(graphics, this.tipIndex);
+            GameBase.instance.drawLoading(graphics, this.tipIndex);
             return;
         case 1:
             /*首界面 背景图动画*/

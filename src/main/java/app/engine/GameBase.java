@@ -25,7 +25,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
             canvas = new CanvasState();
             Screen.screenWidth = canvas.getWidth();
             Screen.screenHeight = canvas.getHeight();
-            current = nextScene();
+            current = firstScene();
             current.show();
             Display.getDisplay(this).setCurrent(canvas);
             new Thread(this).start();
@@ -65,11 +65,11 @@ public abstract class GameBase extends MIDlet implements Runnable {
         return current;
     }
 
-    public abstract Screen nextScene();
+    public abstract Screen firstScene();
 
     public abstract Screen getScene(int id);
 
-    public abstract void drawDialog(Graphics g, int tipIndex);
+    public abstract void drawLoading(Graphics g, int tipIndex);
 
     public void run() {
         while (!stopRequested) {
