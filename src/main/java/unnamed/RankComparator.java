@@ -7,7 +7,7 @@ import app.engine.Matcher;
  * matchEquals a less-or-equal test.
  */
 final class RankComparator implements Matcher {
-    public final boolean matches(Object a, Object b) {
+    public final boolean lessThan(Object a, Object b) {
         if (((Sprite) a).getY() < ((Sprite) b).getY()) {
             return true;
         }
@@ -18,7 +18,7 @@ final class RankComparator implements Matcher {
         }
     }
 
-    public final boolean matchesStrict(Object a, Object b) {
+    public final boolean lessOrEqual(Object a, Object b) {
         if (((Sprite) a).getY() < ((Sprite) b).getY()) {
             return true;
         }

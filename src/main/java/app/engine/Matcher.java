@@ -1,7 +1,7 @@
 package app.engine;
 
 public interface Matcher {
-    boolean matches(Object o1, Object o2);
+    boolean lessThan(Object o1, Object o2);
 
-    boolean matchesStrict(Object o1, Object o2);
+    boolean lessOrEqual(Object o1, Object o2);
 }

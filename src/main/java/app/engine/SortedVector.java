@@ -20,9 +20,9 @@ public final class SortedVector extends Vector {
             int i = left - 1;
             int j = right;
             while (true) {
-                if (!comparator.matches(elementAt(++i), pivot)) {
+                if (!comparator.lessThan(elementAt(++i), pivot)) {
                     while (j > 0
-                            && !comparator.matchesStrict(elementAt(--j), pivot)) {
+                            && !comparator.lessOrEqual(elementAt(--j), pivot)) {
                     }
                     if (i >= j) {
                         swap(i, right);
