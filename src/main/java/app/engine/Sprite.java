@@ -56,11 +56,11 @@ public final class Sprite {
                 s.releaseData();
                 s.data.frameWidths = null;
                 s.data.frameHeights = null;
-                s.data.sequences = null;
+                s.data.pieceFrames = null;
                 s.data.pieceX = null;
                 s.data.pieceY = null;
-                s.data.originXs = null;
-                s.data.originYs = null;
+                s.data.spriteWidths = null;
+                s.data.spriteHeights = null;
                 s.data.pieceFlags = null;
                 s.data.groupFrames = null;
                 s.data.groupX = null;
@@ -80,19 +80,19 @@ public final class Sprite {
         byte[] buf2 = new byte[2];
         this.data = new SpriteData(this);
         int i = in.read();
-        this.data.frames = new byte[i][];
+        this.data.palettes = new byte[i][];
         // palette chunks: length and PLTE tag in front of the stored data
-        for (i = 0; i < this.data.frames.length; i++) {
+        for (i = 0; i < this.data.palettes.length; i++) {
             in.readFully(buf4);
-            int frameSize = ByteCodec.readInt(buf4, 0) + 12;
-            this.data.frames[i] = new byte[frameSize];
-            in.readFully(this.data.frames[i], 8, frameSize - 8);
-            ByteCodec.writeInt(frameSize - 12, this.data.frames[i], 0);
-            ByteCodec.writeInt(1347179589, this.data.frames[i], 4);
+            int chunkSize = ByteCodec.readInt(buf4, 0) + 12;
+            this.data.palettes[i] = new byte[chunkSize];
+            in.readFully(this.data.palettes[i], 8, chunkSize - 8);
+            ByteCodec.writeInt(chunkSize - 12, this.data.palettes[i], 0);
+            ByteCodec.writeInt(1347179589, this.data.palettes[i], 4);
         }
         this.data.frameTotal = in.read();
         this.frameData = new byte[this.data.frameTotal][];
-        this.data.sequenceStart = new byte[this.data.frameTotal];
+        this.data.paletteBase = new byte[this.data.frameTotal];
         this.data.images = new Image[this.data.frameTotal][];
         this.data.frameWidths = new byte[this.data.frameTotal];
         this.data.frameHeights = new byte[this.data.frameTotal];
@@ -114,9 +114,9 @@ public final class Sprite {
             pos += 17;
             this.data.frameWidths[i] = (byte) ByteCodec.readInt(this.frameData[i], pos - 17);
             this.data.frameHeights[i] = (byte) ByteCodec.readInt(this.frameData[i], pos - 13);
-            this.data.sequenceStart[i] = (byte) (this.data.frameAttr[i] & 63);
-            pos += ByteCodec.copyBytes(this.data.frames[this.data.sequenceStart[i]], 0, this.frameData[i], pos,
-                    this.data.frames[this.data.sequenceStart[i]].length);
+            this.data.paletteBase[i] = (byte) (this.data.frameAttr[i] & 63);
+            pos += ByteCodec.copyBytes(this.data.palettes[this.data.paletteBase[i]], 0, this.frameData[i], pos,
+                    this.data.palettes[this.data.paletteBase[i]].length);
 
             // bit 6 of the attribute adds a tRNS chunk making the first palette entry transparent
             if ((this.data.frameAttr[i] & 64) != 0) {
@@ -136,40 +136,40 @@ public final class Sprite {
         }
         this.data.spriteCount = in.read();
         if (this.data.spriteCount > 0) {
-            this.data.sequences = new byte[this.data.spriteCount][];
+            this.data.pieceFrames = new byte[this.data.spriteCount][];
             this.data.pieceX = new short[this.data.spriteCount][];
             this.data.pieceY = new short[this.data.spriteCount][];
             this.data.pieceFlags = new byte[this.data.spriteCount][];
-            this.data.sequenceWidths = new short[this.data.spriteCount];
-            this.data.sequenceHeights = new short[this.data.spriteCount];
-            this.data.originXs = new short[this.data.spriteCount];
-            this.data.originYs = new short[this.data.spriteCount];
+            this.data.spriteX = new short[this.data.spriteCount];
+            this.data.spriteY = new short[this.data.spriteCount];
+            this.data.spriteWidths = new short[this.data.spriteCount];
+            this.data.spriteHeights = new short[this.data.spriteCount];
             for (i = 0; i < this.data.spriteCount; i++) {
                 int ptsSize = in.read();
                 in.readFully(buf2);
-                this.data.sequenceWidths[i] = ByteCodec.readShort(buf2, 0);
+                this.data.spriteX[i] = ByteCodec.readShort(buf2, 0);
                 in.readFully(buf2);
-                this.data.sequenceHeights[i] = ByteCodec.readShort(buf2, 0);
+                this.data.spriteY[i] = ByteCodec.readShort(buf2, 0);
                 in.readFully(buf2);
-                this.data.originXs[i] = ByteCodec.readShort(buf2, 0);
+                this.data.spriteWidths[i] = ByteCodec.readShort(buf2, 0);
                 in.readFully(buf2);
-                this.data.originYs[i] = ByteCodec.readShort(buf2, 0);
-                this.data.sequences[i] = new byte[ptsSize];
+                this.data.spriteHeights[i] = ByteCodec.readShort(buf2, 0);
+                this.data.pieceFrames[i] = new byte[ptsSize];
                 this.data.pieceX[i] = new short[ptsSize];
                 this.data.pieceY[i] = new short[ptsSize];
                 this.data.pieceFlags[i] = new byte[ptsSize];
                 for (int j = 0; j < ptsSize; j++) {
-                    this.data.sequences[i][j] = (byte) in.read();
+                    this.data.pieceFrames[i][j] = (byte) in.read();
                     in.readFully(buf2);
                     this.data.pieceX[i][j] = ByteCodec.readShort(buf2, 0);
                     in.readFully(buf2);
                     this.data.pieceY[i][j] = ByteCodec.readShort(buf2, 0);
                     this.data.pieceFlags[i][j] = (byte) in.read();
                     int imgIdx = this.data.pieceFlags[i][j] & 15;
-                    int frmIdx = this.data.sequences[i][j] & 255;
+                    int frmIdx = this.data.pieceFrames[i][j] & 255;
                     if (this.data.images[frmIdx][imgIdx] == null) {
-                        System.arraycopy(this.data.frames[this.data.sequenceStart[frmIdx] + imgIdx], 0,
-                                this.frameData[frmIdx], 33, this.data.frames[this.data.sequenceStart[frmIdx] + imgIdx].length);
+                        System.arraycopy(this.data.palettes[this.data.paletteBase[frmIdx] + imgIdx], 0,
+                                this.frameData[frmIdx], 33, this.data.palettes[this.data.paletteBase[frmIdx] + imgIdx].length);
                         this.data.images[frmIdx][imgIdx] = Image.createImage(this.frameData[frmIdx], 0,
                                 this.frameData[frmIdx].length);
                     }
@@ -225,30 +225,30 @@ public final class Sprite {
 
     private void releaseData() {
         this.frameData = null;
-        this.data.frames = null;
-        this.data.sequenceStart = null;
+        this.data.palettes = null;
+        this.data.paletteBase = null;
         this.data.frameAttr = null;
     }
 
     public final int getWidth(int seqIndex) {
-        return this.data.originXs[seqIndex];
+        return this.data.spriteWidths[seqIndex];
     }
 
     public final int getHeight(int seqIndex) {
-        return this.data.originYs[seqIndex];
+        return this.data.spriteHeights[seqIndex];
     }
 
     private int getFrameCount(int seqIndex) {
-        return this.data.sequences[seqIndex].length;
+        return this.data.pieceFrames[seqIndex].length;
     }
 
     private final int getFrameX(int seqIndex, int frameIdx) {
         int seq = getImageIndex(seqIndex);
         int x = this.data.pieceX[seq][frameIdx];
         if ((this.data.groupFlags[seqIndex][getFrameIndex(seqIndex)] & FRAME_ATTR_FLIP_H & 32) != 0) {
-            x = (this.data.sequenceWidths[seq] << 1) + getWidth(seq)
+            x = (this.data.spriteX[seq] << 1) + getWidth(seq)
                     - this.data.pieceX[seq][frameIdx]
-                    - (this.data.frameWidths[this.data.sequences[seq][frameIdx] & 255] & 255);
+                    - (this.data.frameWidths[this.data.pieceFrames[seq][frameIdx] & 255] & 255);
         }
         return x;
     }
@@ -257,9 +257,9 @@ public final class Sprite {
         int seq = getImageIndex(seqIndex);
         int y = this.data.pieceY[seq][frameIdx];
         if ((this.data.groupFlags[seqIndex][getFrameIndex(seqIndex)] & FRAME_ATTR_FLIP_V & 16) != 0) {
-            y = (this.data.sequenceHeights[seq] << 1) + getHeight(seq)
+            y = (this.data.spriteY[seq] << 1) + getHeight(seq)
                     - this.data.pieceY[seq][frameIdx]
-                    - (this.data.frameHeights[this.data.sequences[seq][frameIdx] & 255] & 255);
+                    - (this.data.frameHeights[this.data.pieceFrames[seq][frameIdx] & 255] & 255);
         }
         return y;
     }
@@ -271,21 +271,21 @@ public final class Sprite {
             int px = this.data.pieceX[seqIndex][i];
             int py = this.data.pieceY[seqIndex][i];
             if ((flip & FRAME_ATTR_FLIP_V) != 0) {
-                py = (this.data.sequenceHeights[seqIndex] << 1) + getHeight(seqIndex)
+                py = (this.data.spriteY[seqIndex] << 1) + getHeight(seqIndex)
                         - this.data.pieceY[seqIndex][i]
-                        - (this.data.frameHeights[this.data.sequences[seqIndex][i] & 255] & 255);
+                        - (this.data.frameHeights[this.data.pieceFrames[seqIndex][i] & 255] & 255);
             }
             if ((flip & FRAME_ATTR_FLIP_H) != 0) {
-                px = (this.data.sequenceWidths[seqIndex] << 1) + getWidth(seqIndex)
+                px = (this.data.spriteX[seqIndex] << 1) + getWidth(seqIndex)
                         - this.data.pieceX[seqIndex][i]
-                        - (this.data.frameWidths[this.data.sequences[seqIndex][i] & 255] & 255);
+                        - (this.data.frameWidths[this.data.pieceFrames[seqIndex][i] & 255] & 255);
             }
-            int seq = this.data.sequences[seqIndex][i] & 255;
+            int seq = this.data.pieceFrames[seqIndex][i] & 255;
             int pieceFlip = this.data.pieceFlags[seqIndex][i] ^ flip;
             Image img;
             if (this.renderMode == 2) {
-                System.arraycopy(this.data.frames[this.data.sequenceStart[seq] + (pieceFlip & 15)], 0,
-                        this.frameData[seq], 33, this.data.frames[this.data.sequenceStart[seq] + (pieceFlip & 15)].length);
+                System.arraycopy(this.data.palettes[this.data.paletteBase[seq] + (pieceFlip & 15)], 0,
+                        this.frameData[seq], 33, this.data.palettes[this.data.paletteBase[seq] + (pieceFlip & 15)].length);
                 img = Image.createImage(this.frameData[seq], 0, this.frameData[seq].length);
             } else if (this.renderMode > 2) {
                 continue;
@@ -414,7 +414,7 @@ public final class Sprite {
         int ry = y + this.data.groupY[seqIndex][frameIdx];
         int frameCount = getFrameCount(seq);
         for (int i = 0; i < frameCount; i++) {
-            int seq3 = this.data.sequences[seq][i] & 255;
+            int seq3 = this.data.pieceFrames[seq][i] & 255;
             int rx2 = rx + this.data.pieceX[seq][i];
             int ry2 = ry + this.data.pieceY[seq][i];
             if (DialogueBox.overlaps(rx2, ry2, this.data.frameWidths[seq3] & 255, this.data.frameHeights[seq3] & 255, px, py, 23, 21)) {
@@ -444,8 +444,8 @@ public final class Sprite {
                 if (i == 4) {
                     return false;
                 }
-                if ((self.data.frameWidths[self.data.sequences[selfCurFrame][i] & 255] & 255) == 1
-                        && (self.data.frameHeights[self.data.sequences[selfCurFrame][i] & 255] & 255) == 1) {
+                if ((self.data.frameWidths[self.data.pieceFrames[selfCurFrame][i] & 255] & 255) == 1
+                        && (self.data.frameHeights[self.data.pieceFrames[selfCurFrame][i] & 255] & 255) == 1) {
                     continue;
                 }
             }
@@ -455,11 +455,11 @@ public final class Sprite {
                 int otherPtX = other.getFrameX(otherSeq, j);
                 int otherPtY = other.getFrameY(otherSeq, j);
                 if (DialogueBox.overlaps(selfOffX + selfPtX, selfOffY + selfPtY,
-                        self.data.frameWidths[self.data.sequences[selfCurFrame][i] & 255] & 255,
-                        self.data.frameHeights[self.data.sequences[selfCurFrame][i] & 255] & 255,
+                        self.data.frameWidths[self.data.pieceFrames[selfCurFrame][i] & 255] & 255,
+                        self.data.frameHeights[self.data.pieceFrames[selfCurFrame][i] & 255] & 255,
                         otherOffX + otherPtX, otherOffY + otherPtY,
-                        other.data.frameWidths[other.data.sequences[otherCurFrame][j] & 255] & 255,
-                        other.data.frameHeights[other.data.sequences[otherCurFrame][j] & 255] & 255)) {
+                        other.data.frameWidths[other.data.pieceFrames[otherCurFrame][j] & 255] & 255,
+                        other.data.frameHeights[other.data.pieceFrames[otherCurFrame][j] & 255] & 255)) {
                     return true;
                 }
             }

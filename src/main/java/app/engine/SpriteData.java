@@ -4,20 +4,20 @@ import javax.microedition.lcdui.Image;
 
 final class SpriteData {
     int frameTotal;
-    byte[][] frames;
+    byte[][] palettes;
     Image[][] images;
     byte[] frameWidths;
     byte[] frameHeights;
-    byte[] sequenceStart;
+    byte[] paletteBase;
     byte[] frameAttr;
     int spriteCount;
-    byte[][] sequences;
+    byte[][] pieceFrames;
     short[][] pieceX;
     short[][] pieceY;
-    short[] sequenceWidths;
-    short[] sequenceHeights;
-    short[] originXs;
-    short[] originYs;
+    short[] spriteX;
+    short[] spriteY;
+    short[] spriteWidths;
+    short[] spriteHeights;
     byte[][] pieceFlags;
     int groupCount;
     byte[][] groupFrames;
