@@ -76,15 +76,15 @@ public final class Sprite {
 
     private void parse(InputStream stream) throws IOException {
         DataInputStream in = new DataInputStream(stream);
-        byte[] buf4 = new byte[4];
-        byte[] buf2 = new byte[2];
+        byte[] intBytes = new byte[4];
+        byte[] shortBytes = new byte[2];
         this.data = new SpriteData(this);
         int i = in.read();
         this.data.palettes = new byte[i][];
         // palette chunks: length and PLTE tag in front of the stored data
         for (i = 0; i < this.data.palettes.length; i++) {
-            in.readFully(buf4);
-            int chunkSize = ByteCodec.readInt(buf4, 0) + 12;
+            in.readFully(intBytes);
+            int chunkSize = ByteCodec.readInt(intBytes, 0) + 12;
             this.data.palettes[i] = new byte[chunkSize];
             in.readFully(this.data.palettes[i], 8, chunkSize - 8);
             ByteCodec.writeInt(chunkSize - 12, this.data.palettes[i], 0);
@@ -99,8 +99,8 @@ public final class Sprite {
         this.data.frameAttr = new byte[this.data.frameTotal];
         // each frame is assembled into a PNG: signature, IHDR, PLTE, optional tRNS, IDAT, IEND
         for (i = 0; i < this.data.frameTotal; i++) {
-            in.readFully(buf4);
-            int frameSize = ByteCodec.readInt(buf4, 0);
+            in.readFully(intBytes);
+            int frameSize = ByteCodec.readInt(intBytes, 0);
             this.frameData[i] = new byte[frameSize];
             this.data.frameAttr[i] = (byte) in.read();
             int imgCount = in.read();
@@ -145,25 +145,25 @@ public final class Sprite {
             this.data.spriteWidths = new short[this.data.spriteCount];
             this.data.spriteHeights = new short[this.data.spriteCount];
             for (i = 0; i < this.data.spriteCount; i++) {
-                int ptsSize = in.read();
-                in.readFully(buf2);
-                this.data.spriteX[i] = ByteCodec.readShort(buf2, 0);
-                in.readFully(buf2);
-                this.data.spriteY[i] = ByteCodec.readShort(buf2, 0);
-                in.readFully(buf2);
-                this.data.spriteWidths[i] = ByteCodec.readShort(buf2, 0);
-                in.readFully(buf2);
-                this.data.spriteHeights[i] = ByteCodec.readShort(buf2, 0);
-                this.data.pieceFrames[i] = new byte[ptsSize];
-                this.data.pieceX[i] = new short[ptsSize];
-                this.data.pieceY[i] = new short[ptsSize];
-                this.data.pieceFlags[i] = new byte[ptsSize];
-                for (int j = 0; j < ptsSize; j++) {
+                int pieceCount = in.read();
+                in.readFully(shortBytes);
+                this.data.spriteX[i] = ByteCodec.readShort(shortBytes, 0);
+                in.readFully(shortBytes);
+                this.data.spriteY[i] = ByteCodec.readShort(shortBytes, 0);
+                in.readFully(shortBytes);
+                this.data.spriteWidths[i] = ByteCodec.readShort(shortBytes, 0);
+                in.readFully(shortBytes);
+                this.data.spriteHeights[i] = ByteCodec.readShort(shortBytes, 0);
+                this.data.pieceFrames[i] = new byte[pieceCount];
+                this.data.pieceX[i] = new short[pieceCount];
+                this.data.pieceY[i] = new short[pieceCount];
+                this.data.pieceFlags[i] = new byte[pieceCount];
+                for (int j = 0; j < pieceCount; j++) {
                     this.data.pieceFrames[i][j] = (byte) in.read();
-                    in.readFully(buf2);
-                    this.data.pieceX[i][j] = ByteCodec.readShort(buf2, 0);
-                    in.readFully(buf2);
-                    this.data.pieceY[i][j] = ByteCodec.readShort(buf2, 0);
+                    in.readFully(shortBytes);
+                    this.data.pieceX[i][j] = ByteCodec.readShort(shortBytes, 0);
+                    in.readFully(shortBytes);
+                    this.data.pieceY[i][j] = ByteCodec.readShort(shortBytes, 0);
                     this.data.pieceFlags[i][j] = (byte) in.read();
                     int imgIdx = this.data.pieceFlags[i][j] & 15;
                     int frmIdx = this.data.pieceFrames[i][j] & 255;
@@ -186,20 +186,20 @@ public final class Sprite {
             this.data.groupHeights = new short[this.data.groupCount];
             for (i = 0; i < this.data.groupCount; i++) {
                 int grpSize = in.read();
-                in.readFully(buf2);
-                this.data.groupWidths[i] = ByteCodec.readShort(buf2, 0);
-                in.readFully(buf2);
-                this.data.groupHeights[i] = ByteCodec.readShort(buf2, 0);
+                in.readFully(shortBytes);
+                this.data.groupWidths[i] = ByteCodec.readShort(shortBytes, 0);
+                in.readFully(shortBytes);
+                this.data.groupHeights[i] = ByteCodec.readShort(shortBytes, 0);
                 this.data.groupFrames[i] = new byte[grpSize];
                 this.data.groupX[i] = new short[grpSize];
                 this.data.groupY[i] = new short[grpSize];
                 this.data.groupFlags[i] = new byte[grpSize];
                 for (int j = 0; j < grpSize; j++) {
                     this.data.groupFrames[i][j] = (byte) in.read();
-                    in.readFully(buf2);
-                    this.data.groupX[i][j] = ByteCodec.readShort(buf2, 0);
-                    in.readFully(buf2);
-                    this.data.groupY[i][j] = ByteCodec.readShort(buf2, 0);
+                    in.readFully(shortBytes);
+                    this.data.groupX[i][j] = ByteCodec.readShort(shortBytes, 0);
+                    in.readFully(shortBytes);
+                    this.data.groupY[i][j] = ByteCodec.readShort(shortBytes, 0);
                     this.data.groupFlags[i][j] = (byte) in.read();
                 }
             }
@@ -238,7 +238,7 @@ public final class Sprite {
         return this.data.spriteHeights[seqIndex];
     }
 
-    private int getFrameCount(int seqIndex) {
+    private int getPieceCount(int seqIndex) {
         return this.data.pieceFrames[seqIndex].length;
     }
 
@@ -266,8 +266,8 @@ public final class Sprite {
 
     public final void paint(Graphics g, int seqIndex, int x, int y, int flip) {
         if (flip < 0) flip = 0;
-        int frameCount = getFrameCount(seqIndex);
-        for (int i = 0; i < frameCount; i++) {
+        int pieceCount = getPieceCount(seqIndex);
+        for (int i = 0; i < pieceCount; i++) {
             int px = this.data.pieceX[seqIndex][i];
             int py = this.data.pieceY[seqIndex][i];
             if ((flip & FRAME_ATTR_FLIP_V) != 0) {
@@ -280,22 +280,22 @@ public final class Sprite {
                         - this.data.pieceX[seqIndex][i]
                         - (this.data.frameWidths[this.data.pieceFrames[seqIndex][i] & 255] & 255);
             }
-            int seq = this.data.pieceFrames[seqIndex][i] & 255;
+            int frame = this.data.pieceFrames[seqIndex][i] & 255;
             int pieceFlip = this.data.pieceFlags[seqIndex][i] ^ flip;
             Image img;
             if (this.renderMode == 2) {
-                System.arraycopy(this.data.palettes[this.data.paletteBase[seq] + (pieceFlip & 15)], 0,
-                        this.frameData[seq], 33, this.data.palettes[this.data.paletteBase[seq] + (pieceFlip & 15)].length);
-                img = Image.createImage(this.frameData[seq], 0, this.frameData[seq].length);
+                System.arraycopy(this.data.palettes[this.data.paletteBase[frame] + (pieceFlip & 15)], 0,
+                        this.frameData[frame], 33, this.data.palettes[this.data.paletteBase[frame] + (pieceFlip & 15)].length);
+                img = Image.createImage(this.frameData[frame], 0, this.frameData[frame].length);
             } else if (this.renderMode > 2) {
                 continue;
             } else {
-                img = this.data.images[seq][pieceFlip & 15];
+                img = this.data.images[frame][pieceFlip & 15];
             }
             if ((pieceFlip & 48) == 0) {
                 g.drawImage(img, x + px, y + py, 20);
             } else {
-                g.drawRegion(img, 0, 0, this.data.frameWidths[seq] & 255, this.data.frameHeights[seq] & 255,
+                g.drawRegion(img, 0, 0, this.data.frameWidths[frame] & 255, this.data.frameHeights[frame] & 255,
                         (pieceFlip & 48) >> 4, x + px, y + py, 20);
             }
         }
@@ -324,8 +324,8 @@ public final class Sprite {
             if (this.state.frameTimer[seqIndex] == 0) {
                 this.state.frameTimer[seqIndex] = (byte) (this.data.groupFlags[seqIndex][idx] & 15);
             }
-            byte[] bArr = this.state.frameTimer;
-            bArr[seqIndex] = (byte) (bArr[seqIndex] - 1);
+            byte[] timers = this.state.frameTimer;
+            timers[seqIndex] = (byte) (timers[seqIndex] - 1);
             if (this.state.frameTimer[seqIndex] == 0) {
                 timerFired = true;
             }
@@ -337,8 +337,8 @@ public final class Sprite {
             this.state.frameIndex[seqIndex] = (byte) newIdx;
         }
         if (frameAdvanced && this.state.frameIndex[seqIndex] == 0 && this.state.frameState[seqIndex] > 0) {
-            byte[] bArr2 = this.state.frameState;
-            bArr2[seqIndex] = (byte) (bArr2[seqIndex] - 1);
+            byte[] loops = this.state.frameState;
+            loops[seqIndex] = (byte) (loops[seqIndex] - 1);
         }
         if (this.state.frameState[seqIndex] == 0) {
             this.state.frameState[seqIndex] = -3;
@@ -412,31 +412,31 @@ public final class Sprite {
         int seq = this.data.groupFrames[seqIndex][frameIdx] & 255;
         int rx = x + this.data.groupX[seqIndex][frameIdx];
         int ry = y + this.data.groupY[seqIndex][frameIdx];
-        int frameCount = getFrameCount(seq);
-        for (int i = 0; i < frameCount; i++) {
-            int seq3 = this.data.pieceFrames[seq][i] & 255;
-            int rx2 = rx + this.data.pieceX[seq][i];
-            int ry2 = ry + this.data.pieceY[seq][i];
-            if (DialogueBox.overlaps(rx2, ry2, this.data.frameWidths[seq3] & 255, this.data.frameHeights[seq3] & 255, px, py, 23, 21)) {
+        int pieceCount = getPieceCount(seq);
+        for (int i = 0; i < pieceCount; i++) {
+            int frame = this.data.pieceFrames[seq][i] & 255;
+            int pieceLeft = rx + this.data.pieceX[seq][i];
+            int pieceTop = ry + this.data.pieceY[seq][i];
+            if (DialogueBox.overlaps(pieceLeft, pieceTop, this.data.frameWidths[frame] & 255, this.data.frameHeights[frame] & 255, px, py, 23, 21)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static final boolean collidesWith(Sprite self, int selfSeq, int sx1, int sy1, Sprite other, int otherSeq, int sx2, int sy2, boolean ignoreSmall) {
+    public static final boolean collidesWith(Sprite self, int selfSeq, int selfX, int selfY, Sprite other, int otherSeq, int otherX, int otherY, boolean ignoreSmall) {
         int selfCurFrame = self.getImageIndex(selfSeq);
-        int selfOffX = sx1 + self.getOffsetX(selfSeq, -1);
-        int selfOffY = sy1 + self.getOffsetY(selfSeq, -1);
+        int selfOffX = selfX + self.getOffsetX(selfSeq, -1);
+        int selfOffY = selfY + self.getOffsetY(selfSeq, -1);
         int otherCurFrame = other.getImageIndex(otherSeq);
-        int otherOffX = sx2 + other.getOffsetX(otherSeq, -1);
-        int otherOffY = sy2 + other.getOffsetY(otherSeq, -1);
-        int selfFrames = self.getFrameCount(selfCurFrame);
-        int otherFrames = other.getFrameCount(otherCurFrame);
-        if (otherFrames > 1) {
-            otherFrames = 1;
+        int otherOffX = otherX + other.getOffsetX(otherSeq, -1);
+        int otherOffY = otherY + other.getOffsetY(otherSeq, -1);
+        int selfPieces = self.getPieceCount(selfCurFrame);
+        int otherPieces = other.getPieceCount(otherCurFrame);
+        if (otherPieces > 1) {
+            otherPieces = 1;
         }
-        for (int i = 0; i < selfFrames; i++) {
+        for (int i = 0; i < selfPieces; i++) {
             if (!ignoreSmall) {
                 if (i == 0) {
                     continue;
@@ -451,7 +451,7 @@ public final class Sprite {
             }
             int selfPtX = self.getFrameX(selfSeq, i);
             int selfPtY = self.getFrameY(selfSeq, i);
-            for (int j = 0; j < otherFrames; j++) {
+            for (int j = 0; j < otherPieces; j++) {
                 int otherPtX = other.getFrameX(otherSeq, j);
                 int otherPtY = other.getFrameY(otherSeq, j);
                 if (DialogueBox.overlaps(selfOffX + selfPtX, selfOffY + selfPtY,
