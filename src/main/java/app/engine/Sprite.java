@@ -13,7 +13,7 @@ import unnamed.DialogueBox;
 public final class Sprite {
     private static final int FRAME_ATTR_FLIP_H = 32;
     private static final int FRAME_ATTR_FLIP_V = 16;
-    private static final int PAK_SIG6 = -1371381630;
+    private static final int IEND_CRC = -1371381630;
     private static Hashtable cache = new Hashtable();
     private String path;
     private SpriteData data = null;
@@ -132,7 +132,7 @@ public final class Sprite {
             pos = frameSize - 12;
             pos += ByteCodec.writeInt(0, this.frameData[i], pos);
             pos += ByteCodec.writeInt(1229278788, this.frameData[i], pos);
-            ByteCodec.writeInt(PAK_SIG6, this.frameData[i], pos);
+            ByteCodec.writeInt(IEND_CRC, this.frameData[i], pos);
         }
         this.data.spriteCount = in.read();
         if (this.data.spriteCount > 0) {
