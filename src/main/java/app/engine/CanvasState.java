@@ -38,13 +38,13 @@ public class CanvasState extends Canvas {
     }
 
     private int keyBit(int keyCode) {
-        if (keyCode >= 48 && keyCode <= 57) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
             return 1 << (keyCode - 43);
         }
         switch (keyCode) {
-            case 35:
+            case KEY_POUND:
                 return 32768;
-            case 42:
+            case KEY_STAR:
                 return 65536;
             case -6:
                 return 131072;

@@ -16,7 +16,7 @@ public final class RecordStorage {
     private RecordStore store;
 
     private RecordStorage(String name) throws RecordStoreException {
-        this.store = RecordStore.openRecordStore(name, true, 0, false);
+        this.store = RecordStore.openRecordStore(name, true, RecordStore.AUTHMODE_PRIVATE, false);
     }
 
     public static final RecordStorage open(String name) {

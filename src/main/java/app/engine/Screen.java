@@ -17,7 +17,7 @@ public abstract class Screen {
     private static int[] keyState = new int[4];
 
     private static int repeatTimer;
-    public static Font screenFont = Font.getFont(0, 0, 8);
+    public static Font screenFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     protected int screenId = 0;
     protected static int previousScene = 0;
     public static int tickCount = 0;
@@ -119,7 +119,7 @@ public abstract class Screen {
     }
 
     static {
-        Font.getFont(0, 0, 0);
-        Font.getFont(0, 0, 16);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     }
 }
