@@ -23,8 +23,8 @@ public class ByteCodec {
         return 4;
     }
 
-    public static int copyBytes(byte[] src, int so, byte[] dst, int doff, int len) {
-        System.arraycopy(src, so, dst, doff, len);
+    public static int copyBytes(byte[] src, int srcOff, byte[] dst, int dstOff, int len) {
+        System.arraycopy(src, srcOff, dst, dstOff, len);
         return len;
     }
 

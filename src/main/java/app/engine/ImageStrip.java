@@ -55,9 +55,9 @@ public final class ImageStrip {
         stepY = 0;
     }
 
-    public final void setOffsetY(int factorX, int factorY) {
+    public final void setOffsetY(int x, int y) {
         offsetX = 0;
-        offsetY = factorY;
+        offsetY = y;
     }
 
     public final void paint(Graphics g, int x, int y) {

@@ -230,16 +230,16 @@ public final class Sprite {
         this.data.frameAttr = null;
     }
 
-    public final int getWidth(int seqIndex) {
-        return this.data.spriteWidths[seqIndex];
+    public final int getWidth(int spriteIndex) {
+        return this.data.spriteWidths[spriteIndex];
     }
 
-    public final int getHeight(int seqIndex) {
-        return this.data.spriteHeights[seqIndex];
+    public final int getHeight(int spriteIndex) {
+        return this.data.spriteHeights[spriteIndex];
     }
 
-    private int getPieceCount(int seqIndex) {
-        return this.data.pieceFrames[seqIndex].length;
+    private int getPieceCount(int spriteIndex) {
+        return this.data.pieceFrames[spriteIndex].length;
     }
 
     private final int getFrameX(int seqIndex, int frameIdx) {
@@ -264,24 +264,24 @@ public final class Sprite {
         return y;
     }
 
-    public final void paint(Graphics g, int seqIndex, int x, int y, int flip) {
+    public final void paint(Graphics g, int spriteIndex, int x, int y, int flip) {
         if (flip < 0) flip = 0;
-        int pieceCount = getPieceCount(seqIndex);
+        int pieceCount = getPieceCount(spriteIndex);
         for (int i = 0; i < pieceCount; i++) {
-            int px = this.data.pieceX[seqIndex][i];
-            int py = this.data.pieceY[seqIndex][i];
+            int px = this.data.pieceX[spriteIndex][i];
+            int py = this.data.pieceY[spriteIndex][i];
             if ((flip & FRAME_ATTR_FLIP_V) != 0) {
-                py = (this.data.spriteY[seqIndex] << 1) + getHeight(seqIndex)
-                        - this.data.pieceY[seqIndex][i]
-                        - (this.data.frameHeights[this.data.pieceFrames[seqIndex][i] & 255] & 255);
+                py = (this.data.spriteY[spriteIndex] << 1) + getHeight(spriteIndex)
+                        - this.data.pieceY[spriteIndex][i]
+                        - (this.data.frameHeights[this.data.pieceFrames[spriteIndex][i] & 255] & 255);
             }
             if ((flip & FRAME_ATTR_FLIP_H) != 0) {
-                px = (this.data.spriteX[seqIndex] << 1) + getWidth(seqIndex)
-                        - this.data.pieceX[seqIndex][i]
-                        - (this.data.frameWidths[this.data.pieceFrames[seqIndex][i] & 255] & 255);
+                px = (this.data.spriteX[spriteIndex] << 1) + getWidth(spriteIndex)
+                        - this.data.pieceX[spriteIndex][i]
+                        - (this.data.frameWidths[this.data.pieceFrames[spriteIndex][i] & 255] & 255);
             }
-            int frame = this.data.pieceFrames[seqIndex][i] & 255;
-            int pieceFlip = this.data.pieceFlags[seqIndex][i] ^ flip;
+            int frame = this.data.pieceFrames[spriteIndex][i] & 255;
+            int pieceFlip = this.data.pieceFlags[spriteIndex][i] ^ flip;
             Image img;
             if (this.renderMode == 2) {
                 System.arraycopy(this.data.palettes[this.data.paletteBase[frame] + (pieceFlip & 15)], 0,
