@@ -34,67 +34,64 @@ public final class ScreenTransition {
             boolean reverse = this.reverse;
             int type = this.type;
             int frame = this.frame;
-            ScreenTransition instance = this;
-            Graphics g2 = g;
-            g2.setClip(0, 0, instance.width, instance.height);
-            g2.setColor(0);
+            g.setClip(0, 0, width, height);
+            g.setColor(0);
 
             if (reverse) {
                 if (type == 0){
-                    for (int i=0; i<instance.width/8; i++){
-                        g2.fillRect(i<<3, 0, frame, instance.height);
+                    for (int i=0; i<width/8; i++){
+                        g.fillRect(i<<3, 0, frame, height);
                     }
                 }else if (type == 1){
                     for (int i=0; i<7; i++){
                         for (int j=0; j<7; j++){
-                            drawSquare(g2, 16 + (i<<5), 16 + (j<<5), -i+frame);
+                            drawSquare(g, 16 + (i<<5), 16 + (j<<5), -i+frame);
                         }
                     }
                 }else if (type == 2){
                     for (int i=0; i<frame; i++){
                         for (int j=0; j<frame; j++){
-                            g2.fillRoundRect((i<<4) - (frame-i-j>>1), (j<<4) - (frame-i-j>>1), frame-i-j, frame-i-j, 8, 8);
+                            g.fillRoundRect((i<<4) - (frame-i-j>>1), (j<<4) - (frame-i-j>>1), frame-i-j, frame-i-j, 8, 8);
                         }
                     }
                 }else if (type == 3){
-                    for (int i=0; i<instance.height/8; i++){
-                        g2.setClip(0, i<<3, instance.width, frame-i);
-                        g2.fillRect(0, i<<3, instance.width, frame-i);
+                    for (int i=0; i<height/8; i++){
+                        g.setClip(0, i<<3, width, frame-i);
+                        g.fillRect(0, i<<3, width, frame-i);
                     }
                 }
 
             }else{
                 if (type == 0){
-                    for (int i=0; i<instance.width/8; i++){
-                        g2.fillRect(i<<3, 0, 8-frame, instance.height);
+                    for (int i=0; i<width/8; i++){
+                        g.fillRect(i<<3, 0, 8-frame, height);
                     }
                 }else if (type == 1){
                     for (int i=0; i<17; i++){
                         for (int j=0; j<17; j++){
-                            drawSquare(g2, 16 + (i<<5), 16 + (j<<5), i+3-frame);
+                            drawSquare(g, 16 + (i<<5), 16 + (j<<5), i+3-frame);
                         }
                     }
                 }else if (type == 2){
                     for (int i=0; i<33-frame; i++){
                         for (int j=0; j<33-frame; j++){
-                            g2.fillRoundRect(instance.width - (i<<4) - (33-frame-i-j>>1), instance.height - (j<<4) - (33-frame-i-j>>1), 33-frame-i-j, 33-frame-i-j, 8, 8);
+                            g.fillRoundRect(width - (i<<4) - (33-frame-i-j>>1), height - (j<<4) - (33-frame-i-j>>1), 33-frame-i-j, 33-frame-i-j, 8, 8);
                         }
                     }
                 }else if (type == 3){
-                    for (int i=0; i<instance.height/8; i++){
-                        g2.setClip(0, (instance.height/8-1-i)<<3, instance.width, getDuration(3)-frame-i);
-                        g2.fillRect(0, (instance.height/8-1-i)<<3, instance.width, getDuration(3)-frame-i);
+                    for (int i=0; i<height/8; i++){
+                        g.setClip(0, (height/8-1-i)<<3, width, getDuration(3)-frame-i);
+                        g.fillRect(0, (height/8-1-i)<<3, width, getDuration(3)-frame-i);
                     }
                 }
             }
         }
 
-        ScreenTransition instance = this;
-        if (instance.active) {
-            instance.frame++;
-            if (instance.frame > getDuration(instance.type)) {
-                instance.frame = 0;
-                instance.active = false;
+        if (active) {
+            this.frame++;
+            if (this.frame > getDuration(this.type)) {
+                this.frame = 0;
+                active = false;
             }
         }
     }
