@@ -1707,7 +1707,7 @@ public final class Boss extends ItemSelector
 		{
 			if (damageTimers[i] > 0)
 			{
-				UiDrawing.drawCountdown(g, damageFont, damageAmounts[i], UiDrawing.shakeOffset(i, 10-damageTimers[i]) * 2 + damageXs[i] + xOffset, -(UiDrawing.shakeCurve(i, 10-damageTimers[i])) + damageYs[i] + yOffset - 50);
+				UiDrawing.drawNumberRightAligned(g, damageFont, damageAmounts[i], UiDrawing.shakeOffset(i, 10-damageTimers[i]) * 2 + damageXs[i] + xOffset, -(UiDrawing.shakeCurve(i, 10-damageTimers[i])) + damageYs[i] + yOffset - 50);
 				damageTimers[i]--;
 			}
 		}

@@ -142,19 +142,19 @@ public final class GameScreen extends Screen {
 
                 // hp, mp and experience bars
                 UiDrawing.drawTileGrid(graphics, this.boxX, this.boxY, 8, 6, GameState.getInstance().mapSprite);
-                UiDrawing.drawHpBar(graphics, this.boxX + 38, this.boxY + 22, 76, 74 * GameState.getPlayer().getWidth() / (GameState.getPlayer().getHeight() + 1), 0, true);
+                UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22, 76, 74 * GameState.getPlayer().getWidth() / (GameState.getPlayer().getHeight() + 1), 0, true);
                 this.effectFX.paint(graphics, 6, this.boxX + 16, this.boxY + 22, -1);
-                UiDrawing.drawCountdown(graphics, this.hpIcon, GameState.getPlayer().getWidth(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
+                UiDrawing.drawNumberRightAligned(graphics, this.hpIcon, GameState.getPlayer().getWidth(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
                 this.effectFX.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY, -1);
                 UiDrawing.drawNumber(graphics, this.hpIcon, GameState.getPlayer().getHeight(), this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3, -1);
-                UiDrawing.drawHpBar(graphics, this.boxX + 38, this.boxY + 22 + this.rowSpacing, 76, GameState.getPlayer().getEnergy() * 74 / (GameState.getPlayer().getSpeed() * 3 + 1), 1, true);
+                UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22 + this.rowSpacing, 76, GameState.getPlayer().getEnergy() * 74 / (GameState.getPlayer().getSpeed() * 3 + 1), 1, true);
                 this.effectFX.paint(graphics, 7, this.boxX + 16, this.boxY + 22 + this.rowSpacing, -1);
-                UiDrawing.drawCountdown(graphics, this.mpIcon, GameState.getPlayer().getEnergy(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3 + this.rowSpacing);
+                UiDrawing.drawNumberRightAligned(graphics, this.mpIcon, GameState.getPlayer().getEnergy(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3 + this.rowSpacing);
                 this.effectFX.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY + this.rowSpacing, -1);
                 UiDrawing.drawNumber(graphics, this.mpIcon, GameState.getPlayer().getSpeed() * 3, this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3 + this.rowSpacing, -1);
-                UiDrawing.drawHpBar(graphics, this.boxX + 38, this.boxY + 22 + (this.rowSpacing << 1), 76, GameState.getPlayer().getExp() * 74 / (GameState.getPlayer().getNextExp() + 1), 2, true);
+                UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22 + (this.rowSpacing << 1), 76, GameState.getPlayer().getExp() * 74 / (GameState.getPlayer().getNextExp() + 1), 2, true);
                 this.effectFX.paint(graphics, 8, this.boxX + 16, this.boxY + 22 + (this.rowSpacing << 1), -1);
-                UiDrawing.drawCountdown(graphics, this.expIcon, GameState.getPlayer().getExp() * 100 / GameState.getPlayer().getNextExp(), this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + 3 + (this.rowSpacing << 1));
+                UiDrawing.drawNumberRightAligned(graphics, this.expIcon, GameState.getPlayer().getExp() * 100 / GameState.getPlayer().getNextExp(), this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + 3 + (this.rowSpacing << 1));
                 this.effectFX.paint(graphics, 20, this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + (this.rowSpacing << 1), -1);
 
                 // equipped items

@@ -556,7 +556,7 @@ public final class Soldier extends ItemSelector {
         for (int i = 0; i < 10; i++) {
             if (particleLife[i] > 0) {
                 try {
-                    UiDrawing.drawCountdown(graphics, sheet, particleX[i], particleY[i] + (UiDrawing.shakeOffset(i, 10 - particleLife[i]) << 1) + x, particleBaseY[i] - UiDrawing.shakeCurve(i, 10 - particleLife[i]) + y - 50);
+                    UiDrawing.drawNumberRightAligned(graphics, sheet, particleX[i], particleY[i] + (UiDrawing.shakeOffset(i, 10 - particleLife[i]) << 1) + x, particleBaseY[i] - UiDrawing.shakeCurve(i, 10 - particleLife[i]) + y - 50);
                     particleLife[i]--;
                 } catch (Exception ex) {
                     Exception error = ex;

@@ -103,19 +103,19 @@ public class UiDrawing {
         g.fillRect(x + borderThickness, y + borderThickness, width - borderThickness * 2, height - borderThickness * 2);
     }
 
-    public static void drawHpBar(Graphics g, int x, int y, int assetTier, int fill, int borderType, boolean filledBackground) {
+    public static void drawStatBar(Graphics g, int x, int y, int barWidth, int fill, int barColor, boolean filledBackground) {
         drawSlantedBars(g, x, y, 76, 7, 0, true);
         drawSlantedBars(g, x, y + 1, 73, 4, 16770948, true);
         drawSlantedBars(g, x, y + 2, 71, 3, 3223857, true);
-        if (borderType == 0) {
+        if (barColor == 0) {
         	//red fill
             drawSlantedBars(g, x, y + 2, fill, 2, 16715792, true);
             drawSlantedBars(g, x - 2, y + 4, fill, 1, 16746632, true);
-        } else if (borderType == 1) {
+        } else if (barColor == 1) {
         	//blue fill
             drawSlantedBars(g, x, y + 2, fill, 2, 4361975, true);
             drawSlantedBars(g, x - 2, y + 4, fill, 1, 8947967, true);
-        } else if (borderType == 2) {
+        } else if (barColor == 2) {
         	//green fill
             drawSlantedBars(g, x, y + 2, fill, 2, 28204, true);
             drawSlantedBars(g, x - 2, y + 4, fill, 1, 8978312, true);
@@ -151,7 +151,7 @@ public class UiDrawing {
     /**
      * Draws value with a strip of ten digit images, right-aligned so that the last digit ends at rightX.
      */
-    public static void drawCountdown(Graphics g, Image digitsImage, int value, int rightX, int topY) {
+    public static void drawNumberRightAligned(Graphics g, Image digitsImage, int value, int rightX, int topY) {
         if (digitsImage == null) {
             return;
         }
