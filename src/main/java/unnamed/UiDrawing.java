@@ -49,40 +49,39 @@ public class UiDrawing {
         } else {
             int index = 0;
             Vector rows = new Vector();
-            int _lineWidth = 0;
+            int usedWidth = 0;
 
             while (string.length() > index) {
                 char character = string.charAt(index);
-                char c2 = character;
                 int currentCharacterWidth;
                 if (character > 255) {
                 	//large 
                     currentCharacterWidth = wideCharacterWidth;
-                    currentCharacterWidth = _lineWidth + currentCharacterWidth;
+                    currentCharacterWidth = usedWidth + currentCharacterWidth;
                     if (currentCharacterWidth > lineWidth) {
                         rows.addElement(string.substring(0, index));
                         string = string.substring(index);
-                        _lineWidth = 0;
+                        usedWidth = 0;
                         index = 0;
                     } else {
-                        _lineWidth = currentCharacterWidth;
+                        usedWidth = currentCharacterWidth;
                         ++index;
                     }
                 } else {
                 	//small (narrow)
                     currentCharacterWidth = narrowCharacterWidth;
-                    if (c2 == '\n') {
+                    if (character == '\n') {
                         rows.addElement(string.substring(0, index));
                         string = string.substring(index + 1);
-                        _lineWidth = 0;
+                        usedWidth = 0;
                         index = 0;
-                    } else if (_lineWidth + currentCharacterWidth > lineWidth) {
+                    } else if (usedWidth + currentCharacterWidth > lineWidth) {
                         rows.addElement(string.substring(0, index));
                         string = string.substring(index);
-                        _lineWidth = 0;
+                        usedWidth = 0;
                         index = 0;
                     } else {
-                        _lineWidth += currentCharacterWidth;
+                        usedWidth += currentCharacterWidth;
                         ++index;
                     }
                 }
@@ -143,8 +142,8 @@ public class UiDrawing {
 
     public static int shakeCurve(int tick, int strength) {
         int[] seq = new int[]{11, -12, 12, -11, 13, -14, 14, -15, -11, 15};
-        int shk = shakeOffset(tick, strength);
-        return -shk * shk + seq[tick] * shk;
+        int offset = shakeOffset(tick, strength);
+        return -offset * offset + seq[tick] * offset;
     }
 
     
@@ -155,18 +154,18 @@ public class UiDrawing {
         if (digitsImage == null) {
             return;
         }
-        int digits = digitsImage.getWidth() / 10;
-        int _value = value;
+        int digitWidth = digitsImage.getWidth() / 10;
+        int remaining = value;
         int drawX = rightX;
         if (value == 0) {
-            g.drawRegion(digitsImage, 0, 0, digits, digitsImage.getHeight(), 0, drawX - digits, topY, 6);
+            g.drawRegion(digitsImage, 0, 0, digitWidth, digitsImage.getHeight(), 0, drawX - digitWidth, topY, 6);
             return;
         } else {
-            while (_value != 0) {
-            	int textX = _value % 10 * digits;
-                g.drawRegion(digitsImage, textX, 0, digits, digitsImage.getHeight(), 0, drawX - digits, topY, 6);
-                _value /= 10;
-                drawX -= digits;
+            while (remaining != 0) {
+            	int srcX = remaining % 10 * digitWidth;
+                g.drawRegion(digitsImage, srcX, 0, digitWidth, digitsImage.getHeight(), 0, drawX - digitWidth, topY, 6);
+                remaining /= 10;
+                drawX -= digitWidth;
             }
 
         }
@@ -184,9 +183,9 @@ public class UiDrawing {
                 String str = Integer.toString(value);
 
                 for (int digit = 0; digit < str.length(); ++digit) {
-                    int textX = (str.charAt(digit) - 48) * digitWidth;
+                    int srcX = (str.charAt(digit) - 48) * digitWidth;
                     int drawX = x + digit * digitWidth;
-                    g.drawRegion(digitsImage, textX, 0, digitWidth, digitsImage.getHeight(), 0, drawX, y, 6);
+                    g.drawRegion(digitsImage, srcX, 0, digitWidth, digitsImage.getHeight(), 0, drawX, y, 6);
                 }
 
             }
