@@ -58,24 +58,22 @@ public final class ShopScreen extends Screen {
         spritePack.paint(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 7, -1);
         UiDrawing.drawNumber(graphics, icon, price, (screenWidth / 2) + 56, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
         if (buyMode) {
-            Graphics g = graphics;
-            ShopScreen shopScreen = this;
             for (byte tab = 0; tab < 4; tab = (byte) (tab + 1)) {
-                if (tab != shopScreen.tabIndex) {
-                    GameState.getInstance().battleSprite.paint(g, tab + 8, 40 + (tab * 45), 22, -1);
+                if (tab != tabIndex) {
+                    GameState.getInstance().battleSprite.paint(graphics, tab + 8, 40 + (tab * 45), 22, -1);
                 } else {
-                    GameState.getInstance().battleSprite.paint(g, tab + 3, 40 + (tab * 45), 22, -1);
+                    GameState.getInstance().battleSprite.paint(graphics, tab + 3, 40 + (tab * 45), 22, -1);
                 }
             }
-            for (int row = 0; row < shopScreen.rowCount; row++) {
+            for (int row = 0; row < rowCount; row++) {
                 for (int col = 0; col < 2; col++) {
-                    int slot = (col + (row << 1)) + ((shopScreen.page * shopScreen.rowCount) << 1);
+                    int slot = (col + (row << 1)) + ((page * rowCount) << 1);
                     int y = 70 + (row * 25);
                     int x = 20 + (col * 100);
                     byte kind = -1;
                     // slots past the end of the current tab's list draw nothing
                     drawSlot: {
-                        switch (shopScreen.tabIndex) {
+                        switch (tabIndex) {
                             case 0:
                                 if (slot <= RewardHolder.instance.getIndexCount() - 1) {
                                     kind = RewardHolder.instance.getWeaponKind(slot);
@@ -103,71 +101,71 @@ public final class ShopScreen extends Screen {
                             default:
                                 break;
                         }
-                        g.setFont(Screen.screenFont);
+                        graphics.setFont(Screen.screenFont);
                         int height = Screen.screenFont.getHeight();
                         switch (kind) {
                             case 0:
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
-                                g.setColor(2031360);
-                                g.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.setColor(2031360);
+                                graphics.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
                                 break;
                             case 1:
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
-                                g.setColor(28893);
-                                g.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.setColor(28893);
+                                graphics.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
                                 break;
                             case 2:
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
-                                g.setColor(7871160);
-                                g.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.setColor(7871160);
+                                graphics.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
                                 break;
                             case 3:
-                                g.setColor(2031360);
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
-                                g.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
+                                graphics.setColor(2031360);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 4:
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
-                                g.setColor(28893);
-                                g.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.setColor(28893);
+                                graphics.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 5:
-                                g.setColor(7871160);
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
-                                g.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
+                                graphics.setColor(7871160);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 6:
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
-                                g.setColor(2031360);
-                                g.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.setColor(2031360);
+                                graphics.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
                                 break;
                             case 7:
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
-                                g.setColor(28893);
-                                g.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.setColor(28893);
+                                graphics.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
                                 break;
                             case 8:
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
-                                g.setColor(7871160);
-                                g.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.setColor(7871160);
+                                graphics.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
                                 break;
                             case 9:
-                                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffDuration(slot), x, y + ((height / 2) - 8), -1);
-                                g.setColor(2031360);
-                                g.drawString(RewardHolder.instance.getDrugName(slot), x + 20, y, 20);
+                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffDuration(slot), x, y + ((height / 2) - 8), -1);
+                                graphics.setColor(2031360);
+                                graphics.drawString(RewardHolder.instance.getDrugName(slot), x + 20, y, 20);
                                 break;
                             default:
                                 break;
                         }
                     }
-                    if (shopScreen.cursor % (shopScreen.rowCount << 1) == (col + (row << 1))) {
-                        if (shopScreen.listOpen) {
-                            GameState.getInstance().titleSprite.paint(g, 10, (20 + (col * 100)) + 1, ((70 + (row * 25)) + 2) + ((Screen.screenFont.getHeight() / 2) - 8), -1);
+                    if (cursor % (rowCount << 1) == (col + (row << 1))) {
+                        if (listOpen) {
+                            GameState.getInstance().titleSprite.paint(graphics, 10, (20 + (col * 100)) + 1, ((70 + (row * 25)) + 2) + ((Screen.screenFont.getHeight() / 2) - 8), -1);
                         }
-                        int infoY = 68 + (shopScreen.rowsPerPage << 4);
+                        int infoY = 68 + (rowsPerPage << 4);
                         int infoX = 20;
                         byte infoKind = -1;
-                        switch (shopScreen.tabIndex) {
+                        switch (tabIndex) {
                             case 0:
                                 infoKind = RewardHolder.instance.getWeaponKind(slot);
                                 break;
@@ -183,37 +181,37 @@ public final class ShopScreen extends Screen {
                             default:
                                 break;
                         }
-                        g.setFont(Screen.screenFont);
-                        g.setColor(16711680);
-                        int charWidth = g.getFont().charWidth('\u554a');
-                        int digitWidth = g.getFont().charWidth('0');
+                        graphics.setFont(Screen.screenFont);
+                        graphics.setColor(16711680);
+                        int charWidth = graphics.getFont().charWidth('\u554a');
+                        int digitWidth = graphics.getFont().charWidth('0');
                         switch (infoKind) {
                             case 0:
                             case 1:
                             case 2:
-                                g.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
-                                g.drawString(new StringBuffer().append("\u4F24\u5BB3:").append(RewardHolder.instance.getWeaponMinPower(slot, 1)).append("-").append(RewardHolder.instance.getWeaponMaxPower(slot, 1)).toString(), infoX, infoY + shopScreen.rowHeight, 20);
-                                g.drawString(new StringBuffer().append("\u66B4\u51FB:").append(RewardHolder.instance.getWeaponTierBonus(slot, 1)).append("%").toString(), infoX + (charWidth * 6), infoY + shopScreen.rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
+                                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3:").append(RewardHolder.instance.getWeaponMinPower(slot, 1)).append("-").append(RewardHolder.instance.getWeaponMaxPower(slot, 1)).toString(), infoX, infoY + rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u66B4\u51FB:").append(RewardHolder.instance.getWeaponTierBonus(slot, 1)).append("%").toString(), infoX + (charWidth * 6), infoY + rowHeight, 20);
                                 break;
                             case 3:
                             case 4:
                             case 5:
-                                g.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
-                                g.drawString(new StringBuffer().append("\u751F\u547D+").append(RewardHolder.instance.getArmorDefense(slot, 1)).toString(), infoX, infoY + shopScreen.rowHeight, 20);
-                                g.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getArmorBonus(slot, 1)).append("%").toString(), infoX + (charWidth * 5), infoY + shopScreen.rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
+                                graphics.drawString(new StringBuffer().append("\u751F\u547D+").append(RewardHolder.instance.getArmorDefense(slot, 1)).toString(), infoX, infoY + rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getArmorBonus(slot, 1)).append("%").toString(), infoX + (charWidth * 5), infoY + rowHeight, 20);
                                 break;
                             case 6:
                             case 7:
                             case 8:
-                                g.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
-                                g.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(RewardHolder.instance.getSkillCost(slot)).toString(), infoX, infoY + shopScreen.rowHeight, 20);
-                                g.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getSkillPower(slot)).append("%").toString(), infoX + (charWidth * 5), infoY + shopScreen.rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
+                                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(RewardHolder.instance.getSkillCost(slot)).toString(), infoX, infoY + rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getSkillPower(slot)).append("%").toString(), infoX + (charWidth * 5), infoY + rowHeight, 20);
                                 break;
                             case 9:
-                                g.setColor(16711680);
+                                graphics.setColor(16711680);
                                 String[] lines = UiDrawing.wrapText(RewardHolder.instance.getDrugDescription(slot), screenWidth / 2, charWidth, digitWidth);
                                 for (int line = 0; line < lines.length; line++) {
-                                    g.drawString(lines[line], infoX, infoY + (line * shopScreen.rowHeight), 20);
+                                    graphics.drawString(lines[line], infoX, infoY + (line * rowHeight), 20);
                                 }
                                 break;
                             default:
@@ -236,57 +234,51 @@ public final class ShopScreen extends Screen {
             GameState.getInstance().titleSprite.paint(graphics, 8, screenWidth - 48, screenHeight - 16, -1);
         }
         if (showConfirm) {
-            Graphics confirmGraphics = graphics;
-            ShopScreen shopScreen = this;
-            UiDrawing.drawTileGrid(confirmGraphics, (screenWidth - 160) >> 1, (screenHeight - 96) >> 1, 10, 6, GameState.getInstance().cursorSprite);
-            confirmGraphics.setColor(0);
-            confirmGraphics.setFont(Screen.screenFont);
-            String costText = new StringBuffer().append("\u5171\u9700\u8981").append(shopScreen.totalPrice).append("\u4E24").toString();
-            String gainText = new StringBuffer().append("\u5C06\u83B7\u5F97").append(shopScreen.totalPrice).append("\u4E24").toString();
-            int costWidth = confirmGraphics.getFont().stringWidth(costText);
-            int gainWidth = confirmGraphics.getFont().stringWidth(gainText);
-            if (shopScreen.buyMode) {
-                confirmGraphics.drawString(costText, (screenWidth - costWidth) >> 1, (screenHeight / 2) - 36, 20);
-                confirmGraphics.drawString("\u786E\u5B9A\u8981\u4E70\u5417\uFF1F", (screenWidth - (Screen.screenFont.charWidth('\u554a') * 6)) >> 1, (screenHeight / 2) - 12, 20);
+            UiDrawing.drawTileGrid(graphics, (screenWidth - 160) >> 1, (screenHeight - 96) >> 1, 10, 6, GameState.getInstance().cursorSprite);
+            graphics.setColor(0);
+            graphics.setFont(Screen.screenFont);
+            String costText = new StringBuffer().append("\u5171\u9700\u8981").append(totalPrice).append("\u4E24").toString();
+            String gainText = new StringBuffer().append("\u5C06\u83B7\u5F97").append(totalPrice).append("\u4E24").toString();
+            int costWidth = graphics.getFont().stringWidth(costText);
+            int gainWidth = graphics.getFont().stringWidth(gainText);
+            if (buyMode) {
+                graphics.drawString(costText, (screenWidth - costWidth) >> 1, (screenHeight / 2) - 36, 20);
+                graphics.drawString("\u786E\u5B9A\u8981\u4E70\u5417\uFF1F", (screenWidth - (Screen.screenFont.charWidth('\u554a') * 6)) >> 1, (screenHeight / 2) - 12, 20);
             } else {
-                confirmGraphics.drawString(gainText, (screenWidth - gainWidth) >> 1, (screenHeight / 2) - 36, 20);
-                confirmGraphics.drawString("\u786E\u5B9A\u8981\u5356\u5417\uFF1F", (screenWidth - (Screen.screenFont.charWidth('\u554a') * 6)) >> 1, (screenHeight / 2) - 12, 20);
+                graphics.drawString(gainText, (screenWidth - gainWidth) >> 1, (screenHeight / 2) - 36, 20);
+                graphics.drawString("\u786E\u5B9A\u8981\u5356\u5417\uFF1F", (screenWidth - (Screen.screenFont.charWidth('\u554a') * 6)) >> 1, (screenHeight / 2) - 12, 20);
             }
-            GameState.getInstance().titleSprite.paint(confirmGraphics, 0, ((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, -1);
-            GameState.getInstance().titleSprite.paint(confirmGraphics, 6, (screenWidth >> 1) + 5, (screenHeight / 2) + 12, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 0, ((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 6, (screenWidth >> 1) + 5, (screenHeight / 2) + 12, -1);
         }
         if (showResult) {
-            Graphics resultGraphics = graphics;
-            ShopScreen shopScreen = this;
-            UiDrawing.drawTileGrid(resultGraphics, (screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 10, 4, GameState.getInstance().cursorSprite);
-            resultGraphics.setColor(0);
-            resultGraphics.setFont(Screen.screenFont);
-            int charWidth = resultGraphics.getFont().charWidth('\u554a');
-            int height = resultGraphics.getFont().getHeight();
-            String action = shopScreen.buyMode ? "\u8D2D\u4E70" : "\u51FA\u552E";
-            String outcome = shopScreen.resultOk ? "\u6210\u529F" : "\u5931\u8D25";
-            if (shopScreen.resultOk) {
-                resultGraphics.drawString(new StringBuffer().append(action).append(outcome).toString(), (screenWidth - (charWidth * 4)) >> 1, (screenHeight - height) / 2, 20);
+            UiDrawing.drawTileGrid(graphics, (screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 10, 4, GameState.getInstance().cursorSprite);
+            graphics.setColor(0);
+            graphics.setFont(Screen.screenFont);
+            int charWidth = graphics.getFont().charWidth('\u554a');
+            int height = graphics.getFont().getHeight();
+            String action = buyMode ? "\u8D2D\u4E70" : "\u51FA\u552E";
+            String outcome = resultOk ? "\u6210\u529F" : "\u5931\u8D25";
+            if (resultOk) {
+                graphics.drawString(new StringBuffer().append(action).append(outcome).toString(), (screenWidth - (charWidth * 4)) >> 1, (screenHeight - height) / 2, 20);
             } else {
-                resultGraphics.drawString(new StringBuffer().append(action).append(outcome).toString(), (screenWidth - (charWidth * 4)) >> 1, (screenHeight / 2) - height, 20);
-                resultGraphics.drawString(shopScreen.messages[shopScreen.messageIndex], (screenWidth - (shopScreen.messages[shopScreen.messageIndex].length() * charWidth)) >> 1, screenHeight / 2, 20);
+                graphics.drawString(new StringBuffer().append(action).append(outcome).toString(), (screenWidth - (charWidth * 4)) >> 1, (screenHeight / 2) - height, 20);
+                graphics.drawString(messages[messageIndex], (screenWidth - (messages[messageIndex].length() * charWidth)) >> 1, screenHeight / 2, 20);
             }
         }
         if (upgradeMode) {
-            Graphics dialogGraphics = graphics;
-            ShopScreen shopScreen = this;
             int dialogX = (screenWidth - 128) >> 1;
             int dialogY = screenHeight >> 2;
-            UiDrawing.drawTileGrid(dialogGraphics, dialogX, dialogY, 8, 6, GameState.getInstance().cursorSprite);
-            shopScreen.spritePack.paint(dialogGraphics, 2, dialogX + 27, dialogY + 10, -1);
-            GameState.getInstance().titleSprite.paint(dialogGraphics, 4, dialogX + 52 - 8, (dialogY + 20) + 14, -1);
-            UiDrawing.fillFramedRect(dialogGraphics, dialogX + 52, (dialogY + 15) + 14, 24, 24, 1573634, 3, 8947848);
-            UiDrawing.drawNumber(dialogGraphics, shopScreen.icon, shopScreen.quantity, dialogX + 52 + 5, ((dialogY + 15) + 14) + 12, -1);
-            GameState.getInstance().titleSprite.paint(dialogGraphics, 5, (dialogX + 76) + 3, (dialogY + 20) + 14, -1);
-            GameState.getInstance().titleSprite.paint(dialogGraphics, 2, dialogX + 64 - 5, (dialogY + 15) + 10, -1);
-            GameState.getInstance().titleSprite.paint(dialogGraphics, 3, dialogX + 64 - 5, ((dialogY + 15) + 14) + 24, -1);
-            GameState.getInstance().titleSprite.paint(dialogGraphics, 0, ((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), ((dialogY + 20) + 14) + 24, -1);
-            GameState.getInstance().titleSprite.paint(dialogGraphics, 6, (screenWidth >> 1) + 5, ((dialogY + 20) + 14) + 24, -1);
+            UiDrawing.drawTileGrid(graphics, dialogX, dialogY, 8, 6, GameState.getInstance().cursorSprite);
+            spritePack.paint(graphics, 2, dialogX + 27, dialogY + 10, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 4, dialogX + 52 - 8, (dialogY + 20) + 14, -1);
+            UiDrawing.fillFramedRect(graphics, dialogX + 52, (dialogY + 15) + 14, 24, 24, 1573634, 3, 8947848);
+            UiDrawing.drawNumber(graphics, icon, quantity, dialogX + 52 + 5, ((dialogY + 15) + 14) + 12, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 5, (dialogX + 76) + 3, (dialogY + 20) + 14, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 2, dialogX + 64 - 5, (dialogY + 15) + 10, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 3, dialogX + 64 - 5, ((dialogY + 15) + 14) + 24, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 0, ((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), ((dialogY + 20) + 14) + 24, -1);
+            GameState.getInstance().titleSprite.paint(graphics, 6, (screenWidth >> 1) + 5, ((dialogY + 20) + 14) + 24, -1);
         }
     }
 
@@ -355,77 +347,75 @@ public final class ShopScreen extends Screen {
                 int slot = (col + (row << 1)) + (page * (rowCount << 1));
                 int y = 70 + (row * 25);
                 int x = 20 + (col * 100);
-                Graphics slotGraphics = graphics;
-                ShopScreen shopScreen = this;
                 if (slot < GameState.getPlayer().getItemCount() && slot >= 0) {
                     byte kind = GameState.getPlayer().getItemKind(slot);
                     byte itemId = GameState.getPlayer().getItemId(slot);
                     byte level = GameState.getPlayer().getItemQuantity(slot);
                     byte equipped = GameState.getPlayer().isItemEquipped(slot);
-                    slotGraphics.setFont(Screen.screenFont);
+                    graphics.setFont(Screen.screenFont);
                     int height = Screen.screenFont.getHeight();
                     switch (kind) {
                         case 0:
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.setColor(2031360);
-                            slotGraphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.setColor(2031360);
+                            graphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
                             break;
                         case 1:
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.setColor(28893);
-                            slotGraphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.setColor(28893);
+                            graphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
                             break;
                         case 2:
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.setColor(7871160);
-                            slotGraphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.setColor(7871160);
+                            graphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
                             break;
                         case 3:
-                            slotGraphics.setColor(2031360);
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
+                            graphics.setColor(2031360);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 4:
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.setColor(28893);
-                            slotGraphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.setColor(28893);
+                            graphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 5:
-                            slotGraphics.setColor(7871160);
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
+                            graphics.setColor(7871160);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 6:
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.setColor(2031360);
-                            slotGraphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.setColor(2031360);
+                            graphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
                             break;
                         case 7:
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.setColor(28893);
-                            slotGraphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.setColor(28893);
+                            graphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
                             break;
                         case 8:
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.setColor(7871160);
-                            slotGraphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.setColor(7871160);
+                            graphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
                             break;
                         case 9:
-                            GameState.getInstance().panelSprite.paint(slotGraphics, RewardHolder.instance.getBuffDuration(itemId), x, y + ((height / 2) - 8), -1);
-                            slotGraphics.setColor(2031360);
-                            slotGraphics.drawString(RewardHolder.instance.getDrugName(itemId), x + 20, y, 20);
-                            slotGraphics.drawString(new StringBuffer().append("*").append((int) level).toString(), (x + 20) + (3 * Screen.screenFont.charWidth('\u554a')), y, 20);
+                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffDuration(itemId), x, y + ((height / 2) - 8), -1);
+                            graphics.setColor(2031360);
+                            graphics.drawString(RewardHolder.instance.getDrugName(itemId), x + 20, y, 20);
+                            graphics.drawString(new StringBuffer().append("*").append((int) level).toString(), (x + 20) + (3 * Screen.screenFont.charWidth('\u554a')), y, 20);
                             break;
                         default:
                             break;
                     }
                     if (equipped == 1) {
-                        slotGraphics.drawString("[E]", (x + 20) + (2 * Screen.screenFont.charWidth('\u554a')), y, 20);
+                        graphics.drawString("[E]", (x + 20) + (2 * Screen.screenFont.charWidth('\u554a')), y, 20);
                     }
                 }
                 if (cursor % (rowCount << 1) == (col + (row << 1))) {
                     GameState.getInstance().titleSprite.paint(graphics, 10, 20 + (col * 100), (70 + (row * 25)) + ((Screen.screenFont.getHeight() / 2) - 6), -1);
-                    drawEquipmentInfo(slotGraphics, slot, 20, 68 + (shopScreen.rowsPerPage << 4));
+                    drawEquipmentInfo(graphics, slot, 20, 68 + (rowsPerPage << 4));
                 }
             }
         }
@@ -452,8 +442,7 @@ public final class ShopScreen extends Screen {
         try {
             icon = Image.createImage("/444.png");
         } catch (IOException e) {
-            IOException iOException = e;
-            iOException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
