@@ -17,7 +17,7 @@ public final class ShopScreen extends Screen {
     };
     private byte messageIndex = 0;
     private byte tabIndex = 0;
-    private boolean upgradeMode = false;
+    private boolean quantityMode = false;
     private boolean showConfirm = false;
     private int cursor = 0;
     private byte itemType = 0;
@@ -229,7 +229,7 @@ public final class ShopScreen extends Screen {
         if (page < maxCursor / (rowCount << 1)) {
             GameState.getInstance().titleSprite.paint(graphics, 3, screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), -1);
         }
-        if (!upgradeMode && !showConfirm) {
+        if (!quantityMode && !showConfirm) {
             GameState.getInstance().titleSprite.paint(graphics, 0, 0, screenHeight - 16, -1);
             GameState.getInstance().titleSprite.paint(graphics, 8, screenWidth - 48, screenHeight - 16, -1);
         }
@@ -266,7 +266,7 @@ public final class ShopScreen extends Screen {
                 graphics.drawString(messages[messageIndex], (screenWidth - (messages[messageIndex].length() * charWidth)) >> 1, screenHeight / 2, 20);
             }
         }
-        if (upgradeMode) {
+        if (quantityMode) {
             int dialogX = (screenWidth - 128) >> 1;
             int dialogY = screenHeight >> 2;
             UiDrawing.drawTileGrid(graphics, dialogX, dialogY, 8, 6, GameState.getInstance().cursorSprite);
@@ -429,7 +429,7 @@ public final class ShopScreen extends Screen {
 
     public final void show() {
         tabIndex = 0;
-        upgradeMode = false;
+        quantityMode = false;
         showConfirm = false;
         showResult = false;
         cursor = 0;
@@ -491,7 +491,7 @@ public final class ShopScreen extends Screen {
                 if (Screen.hasPointer()) {
                     if (DialogueBox.contains(((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, 48, 24, Screen.getTapX(), getTapY())) {
                         showConfirm = false;
-                        upgradeMode = false;
+                        quantityMode = false;
                         showResult = true;
                         if (getGold() >= totalPrice) {
                             resultOk = GameState.getPlayer().addItem(itemIndex, itemType, itemCount);
@@ -506,13 +506,13 @@ public final class ShopScreen extends Screen {
                         }
                     } else if (DialogueBox.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTapX(), getTapY())) {
                         showConfirm = false;
-                        upgradeMode = false;
+                        quantityMode = false;
                         showResult = false;
                     }
                 }
                 if (Screen.isKeyPressed(1024) || Screen.isKeyPressed(16) || Screen.isKeyPressed(131072)) {
                     showConfirm = false;
-                    upgradeMode = false;
+                    quantityMode = false;
                     showResult = true;
                     if (getGold() >= totalPrice) {
                         resultOk = GameState.getPlayer().addItem(itemIndex, itemType, itemCount);
@@ -527,10 +527,10 @@ public final class ShopScreen extends Screen {
                     }
                 } else if (Screen.isKeyPressed(262144)) {
                     showConfirm = false;
-                    upgradeMode = false;
+                    quantityMode = false;
                     showResult = false;
                 }
-            } else if (upgradeMode) {
+            } else if (quantityMode) {
                 if (Screen.hasPointer()) {
                     int dialogX = (screenWidth - 128) >> 1;
                     int dialogY = screenHeight >> 2;
@@ -552,10 +552,10 @@ public final class ShopScreen extends Screen {
                         }
                     } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = true;
-                        upgradeMode = false;
+                        quantityMode = false;
                     } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = false;
-                        upgradeMode = false;
+                        quantityMode = false;
                     }
                 }
                 if (Screen.isKeyPressed(512) || Screen.isKeyPressed(4)) {
@@ -576,22 +576,22 @@ public final class ShopScreen extends Screen {
                     }
                 } else if (Screen.isKeyPressed(1024) || Screen.isKeyPressed(16) || Screen.isKeyPressed(131072)) {
                     showConfirm = true;
-                    upgradeMode = false;
+                    quantityMode = false;
                 } else if (Screen.isKeyPressed(262144)) {
                     showConfirm = false;
-                    upgradeMode = false;
+                    quantityMode = false;
                 }
             } else if (showResult) {
                 // any key dismisses the result box
                 if (Screen.isKeyPressed(16777215)) {
                     showResult = false;
                     showConfirm = false;
-                    upgradeMode = false;
+                    quantityMode = false;
                 }
                 if (Screen.hasPointer() && ((DialogueBox.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTapX(), getTapY()) || DialogueBox.contains(0, screenHeight - 24, 48, 24, getTapX(), getTapY())) || DialogueBox.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTapX(), getTapY()))) {
                     showResult = false;
                     showConfirm = false;
-                    upgradeMode = false;
+                    quantityMode = false;
                     if (!resultOk && messageIndex == 1) {
                     }
                 }
@@ -668,7 +668,7 @@ public final class ShopScreen extends Screen {
                     if (tabIndex != 3) {
                         listOpen = true;
                     } else {
-                        upgradeMode = true;
+                        quantityMode = true;
                         quantity = 1;
                     }
                 }
@@ -704,7 +704,7 @@ public final class ShopScreen extends Screen {
                                     if (tabIndex != 3) {
                                         listOpen = true;
                                     } else {
-                                        upgradeMode = true;
+                                        quantityMode = true;
                                         quantity = 1;
                                     }
                                 }
@@ -785,7 +785,7 @@ public final class ShopScreen extends Screen {
                         }
                     } else if (DialogueBox.contains((screenWidth >> 1) + 5, (screenHeight / 2) + 12, 48, 24, getTapX(), getTapY())) {
                         showConfirm = false;
-                        upgradeMode = false;
+                        quantityMode = false;
                         showResult = false;
                     }
                 }
@@ -811,10 +811,10 @@ public final class ShopScreen extends Screen {
                     }
                 } else if (Screen.isKeyPressed(262144)) {
                     showConfirm = false;
-                    upgradeMode = false;
+                    quantityMode = false;
                     showResult = false;
                 }
-            } else if (upgradeMode) {
+            } else if (quantityMode) {
                 if (Screen.hasPointer()) {
                     int dialogX = (screenWidth - 128) >> 1;
                     int dialogY = screenHeight >> 2;
@@ -836,10 +836,10 @@ public final class ShopScreen extends Screen {
                         }
                     } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = true;
-                        upgradeMode = false;
+                        quantityMode = false;
                     } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = false;
-                        upgradeMode = false;
+                        quantityMode = false;
                     }
                 }
                 if (Screen.isKeyPressed(512) || Screen.isKeyPressed(4)) {
@@ -860,22 +860,22 @@ public final class ShopScreen extends Screen {
                     }
                 } else if (Screen.isKeyPressed(1024) || Screen.isKeyPressed(16) || Screen.isKeyPressed(131072)) {
                     showConfirm = true;
-                    upgradeMode = false;
+                    quantityMode = false;
                 } else if (Screen.isKeyPressed(262144)) {
                     showConfirm = false;
-                    upgradeMode = false;
+                    quantityMode = false;
                 }
             } else if (showResult) {
                 if (Screen.hasPointer() && ((DialogueBox.contains((screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 160, 64, getTapX(), getTapY()) || DialogueBox.contains(0, screenHeight - 24, 48, 24, getTapX(), getTapY())) || DialogueBox.contains(screenWidth - 48, screenHeight - 24, 48, 24, getTapX(), getTapY()))) {
                     showResult = false;
                     showConfirm = false;
-                    upgradeMode = false;
+                    quantityMode = false;
                 }
                 // any key dismisses the result box
                 if (Screen.isKeyPressed(16777215)) {
                     showResult = false;
                     showConfirm = false;
-                    upgradeMode = false;
+                    quantityMode = false;
                 }
             } else {
                 if (Screen.hasPointer()) {
@@ -902,12 +902,12 @@ public final class ShopScreen extends Screen {
                                     if (cursor == slot) {
                                         if (GameState.getPlayer().getItemCount() != 0) {
                                             if (itemType == 9) {
-                                                upgradeMode = true;
+                                                quantityMode = true;
                                                 quantity = 1;
                                                 showConfirm = false;
                                             } else {
                                                 showConfirm = true;
-                                                upgradeMode = false;
+                                                quantityMode = false;
                                             }
                                         }
                                     } else {
@@ -932,12 +932,12 @@ public final class ShopScreen extends Screen {
                     cursor += 2;
                 } else if ((Screen.isKeyPressed(1024) || Screen.isKeyPressed(16) || Screen.isKeyPressed(131072)) && GameState.getPlayer().getItemCount() != 0) {
                     if (itemType == 9) {
-                        upgradeMode = true;
+                        quantityMode = true;
                         quantity = 1;
                         showConfirm = false;
                     } else {
                         showConfirm = true;
-                        upgradeMode = false;
+                        quantityMode = false;
                     }
                 }
             }

@@ -261,7 +261,7 @@ public class TownTest {
         Object s = shop();
         d.press(GameDriver.FIRE);
         if (quantityRights >= 0) {
-            d.waitFor(() -> (Boolean) d.get(s, "upgradeMode"), 1000);
+            d.waitFor(() -> (Boolean) d.get(s, "quantityMode"), 1000);
             for (int i = 0; i < quantityRights; i++) {
                 d.press(GameDriver.RIGHT);
             }
