@@ -33,8 +33,8 @@ public final class ShopScreen extends Screen {
     private boolean listOpen = false;
     private boolean showResult = false;
     private boolean resultOk = false;
-    private Image icon = null;
-    private Sprite spritePack = null;
+    private Image digitsImage = null;
+    private Sprite sellBuySprite = null;
     private int rowCount = 4;
     private int rowHeight = 20;
     private int panelOffset = 30;
@@ -54,9 +54,9 @@ public final class ShopScreen extends Screen {
         UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), columnCount, extraRows, GameState.getInstance().mapSprite);
         UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4), columnCount, 3, GameState.getInstance().mapSprite);
         GameState.getInstance().battleSprite.paint(graphics, 7, panelOffset - 15, (GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 4, -1);
-        UiDrawing.drawNumber(graphics, icon, getGold(), panelOffset + 5, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
-        spritePack.paint(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 7, -1);
-        UiDrawing.drawNumber(graphics, icon, price, (screenWidth / 2) + 56, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
+        UiDrawing.drawNumber(graphics, digitsImage, getGold(), panelOffset + 5, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
+        sellBuySprite.paint(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 7, -1);
+        UiDrawing.drawNumber(graphics, digitsImage, price, (screenWidth / 2) + 56, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
         if (buyMode) {
             for (byte tab = 0; tab < 4; tab = (byte) (tab + 1)) {
                 if (tab != tabIndex) {
@@ -270,10 +270,10 @@ public final class ShopScreen extends Screen {
             int dialogX = (screenWidth - 128) >> 1;
             int dialogY = screenHeight >> 2;
             UiDrawing.drawTileGrid(graphics, dialogX, dialogY, 8, 6, GameState.getInstance().cursorSprite);
-            spritePack.paint(graphics, 2, dialogX + 27, dialogY + 10, -1);
+            sellBuySprite.paint(graphics, 2, dialogX + 27, dialogY + 10, -1);
             GameState.getInstance().titleSprite.paint(graphics, 4, dialogX + 52 - 8, (dialogY + 20) + 14, -1);
             UiDrawing.fillFramedRect(graphics, dialogX + 52, (dialogY + 15) + 14, 24, 24, 1573634, 3, 8947848);
-            UiDrawing.drawNumber(graphics, icon, quantity, dialogX + 52 + 5, ((dialogY + 15) + 14) + 12, -1);
+            UiDrawing.drawNumber(graphics, digitsImage, quantity, dialogX + 52 + 5, ((dialogY + 15) + 14) + 12, -1);
             GameState.getInstance().titleSprite.paint(graphics, 5, (dialogX + 76) + 3, (dialogY + 20) + 14, -1);
             GameState.getInstance().titleSprite.paint(graphics, 2, dialogX + 64 - 5, (dialogY + 15) + 10, -1);
             GameState.getInstance().titleSprite.paint(graphics, 3, dialogX + 64 - 5, ((dialogY + 15) + 14) + 24, -1);
@@ -422,9 +422,9 @@ public final class ShopScreen extends Screen {
     }
 
     public final void hide() {
-        Sprite.evict(spritePack);
-        spritePack = null;
-        icon = null;
+        Sprite.evict(sellBuySprite);
+        sellBuySprite = null;
+        digitsImage = null;
     }
 
     public final void show() {
@@ -438,9 +438,9 @@ public final class ShopScreen extends Screen {
         itemCount = 0;
         price = 0;
         totalPrice = 0;
-        spritePack = Sprite.load(null, "sellbuy.pak", true, 1);
+        sellBuySprite = Sprite.load(null, "sellbuy.pak", true, 1);
         try {
-            icon = Image.createImage("/444.png");
+            digitsImage = Image.createImage("/444.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
