@@ -39,9 +39,9 @@ public final class ShopScreen extends Screen {
     private int rowHeight = 20;
     private int panelOffset = 30;
     private int scrollBase = 0;
-    private int columnCount = 15;
-    private int rowsPerPage = 8;
-    private int extraRows = 4;
+    private int panelColumns = 15;
+    private int listPanelRows = 8;
+    private int infoPanelRows = 4;
 
     public ShopScreen() {
         super(10);
@@ -50,13 +50,13 @@ public final class ShopScreen extends Screen {
     public final void paint(Graphics graphics) {
         GameState.getInstance().paintBackground(graphics);
         GameState.getInstance().shopSprite.paint(graphics, 0, (screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, -1);
-        UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0), columnCount, rowsPerPage, GameState.getInstance().mapSprite);
-        UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), columnCount, extraRows, GameState.getInstance().mapSprite);
-        UiDrawing.drawTileGrid(graphics, (screenWidth - (columnCount << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4), columnCount, 3, GameState.getInstance().mapSprite);
-        GameState.getInstance().battleSprite.paint(graphics, 7, panelOffset - 15, (GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 4, -1);
-        UiDrawing.drawNumber(graphics, digitsImage, getGold(), panelOffset + 5, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
-        sellBuySprite.paint(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4)) + 24 - 7, -1);
-        UiDrawing.drawNumber(graphics, digitsImage, price, (screenWidth / 2) + 56, GameState.getInstance().shopSprite.getHeight(0) + ((rowsPerPage + extraRows) << 4) + 24, -1);
+        UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0), panelColumns, listPanelRows, GameState.getInstance().mapSprite);
+        UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), panelColumns, infoPanelRows, GameState.getInstance().mapSprite);
+        UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4), panelColumns, 3, GameState.getInstance().mapSprite);
+        GameState.getInstance().battleSprite.paint(graphics, 7, panelOffset - 15, (GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4)) + 24 - 4, -1);
+        UiDrawing.drawNumber(graphics, digitsImage, getGold(), panelOffset + 5, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4) + 24, -1);
+        sellBuySprite.paint(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4)) + 24 - 7, -1);
+        UiDrawing.drawNumber(graphics, digitsImage, price, (screenWidth / 2) + 56, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4) + 24, -1);
         if (buyMode) {
             for (byte tab = 0; tab < 4; tab = (byte) (tab + 1)) {
                 if (tab != tabIndex) {
@@ -162,7 +162,7 @@ public final class ShopScreen extends Screen {
                         if (listOpen) {
                             GameState.getInstance().titleSprite.paint(graphics, 10, (20 + (col * 100)) + 1, ((70 + (row * 25)) + 2) + ((Screen.screenFont.getHeight() / 2) - 8), -1);
                         }
-                        int infoY = 68 + (rowsPerPage << 4);
+                        int infoY = 68 + (listPanelRows << 4);
                         int infoX = 20;
                         byte infoKind = -1;
                         switch (tabIndex) {
@@ -227,7 +227,7 @@ public final class ShopScreen extends Screen {
             GameState.getInstance().titleSprite.paint(graphics, 2, screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, -1);
         }
         if (page < maxCursor / (rowCount << 1)) {
-            GameState.getInstance().titleSprite.paint(graphics, 3, screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), -1);
+            GameState.getInstance().titleSprite.paint(graphics, 3, screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), -1);
         }
         if (!quantityMode && !showConfirm) {
             GameState.getInstance().titleSprite.paint(graphics, 0, 0, screenHeight - 16, -1);
@@ -415,7 +415,7 @@ public final class ShopScreen extends Screen {
                 }
                 if (cursor % (rowCount << 1) == (col + (row << 1))) {
                     GameState.getInstance().titleSprite.paint(graphics, 10, 20 + (col * 100), (70 + (row * 25)) + ((Screen.screenFont.getHeight() / 2) - 6), -1);
-                    drawEquipmentInfo(graphics, slot, 20, 68 + (rowsPerPage << 4));
+                    drawEquipmentInfo(graphics, slot, 20, 68 + (listPanelRows << 4));
                 }
             }
         }
@@ -614,7 +614,7 @@ public final class ShopScreen extends Screen {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), 15, 15, getTapX(), getTapY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -690,7 +690,7 @@ public final class ShopScreen extends Screen {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), 15, 15, getTapX(), getTapY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -889,7 +889,7 @@ public final class ShopScreen extends Screen {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (rowsPerPage << 4), 15, 15, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), 15, 15, getTapX(), getTapY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
