@@ -52,9 +52,9 @@ public final class GameScreen extends Screen {
     private int titleY;
     private int rowHeight;
     private int offsetX;
-    private int popupCols;
-    private int popupRows;
-    private int popupExtraRows;
+    private int panelColumns;
+    private int listPanelRows;
+    private int infoPanelRows;
     private int gridX;
     private int gridY;
     private int gridColW;
@@ -96,9 +96,9 @@ public final class GameScreen extends Screen {
         this.titleY = 70;
         this.rowHeight = 25;
         this.offsetX = 0;
-        this.popupCols = 15;
-        this.popupRows = 8;
-        this.popupExtraRows = 4;
+        this.panelColumns = 15;
+        this.listPanelRows = 8;
+        this.infoPanelRows = 4;
         this.gridX = 20;
         this.gridY = 70;
         this.gridColW = 105;
@@ -217,9 +217,9 @@ public final class GameScreen extends Screen {
                 break;
             }
             case 1: {
-                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.popupCols << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0), this.popupCols, this.popupRows, GameState.getInstance().mapSprite);
-                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.popupCols << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4), this.popupCols, this.popupExtraRows, GameState.getInstance().mapSprite);
-                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.popupCols << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows + this.popupExtraRows << 4), this.popupCols, 3, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.panelColumns << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0), this.panelColumns, this.listPanelRows, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.panelColumns << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows << 4), this.panelColumns, this.infoPanelRows, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.panelColumns << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4), this.panelColumns, 3, GameState.getInstance().mapSprite);
                 int count;
                 if ((count = GameState.getPlayer().getItemCount()) > 0) {
                     for (int row = 0; row < this.rowsPerPage; row++) {
@@ -297,7 +297,7 @@ public final class GameScreen extends Screen {
                                 }
                                 if (this.state != 0 && this.selectedIndex % (this.rowsPerPage << 1) == col + (row << 1)) {
                                     GameState.getInstance().titleSprite.paint(graphics, 10, this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH + Screen.screenFont.getHeight() / 2 - 8, -1);
-                                    this.drawItemInfo(graphics, index, this.gridX, this.gridY - 2 + (this.popupRows << 4));
+                                    this.drawItemInfo(graphics, index, this.gridX, this.gridY - 2 + (this.listPanelRows << 4));
                                 }
                             }
                         }
@@ -308,7 +308,7 @@ public final class GameScreen extends Screen {
                     }
 
                     if (this.pageIndex < (count - 1) / (this.rowsPerPage << 1)) {
-                        GameState.getInstance().titleSprite.paint(graphics, 3, Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, -1);
+                        GameState.getInstance().titleSprite.paint(graphics, 3, Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows << 4) - 5, -1);
                     }
 
                     // action menu next to the selected item
@@ -379,8 +379,8 @@ public final class GameScreen extends Screen {
                 }
 
                 // money
-                GameState.getInstance().battleSprite.paint(graphics, 7, this.buttonX - 15, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows + this.popupExtraRows << 4) + 24 - 4, -1);
-                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getGold(), this.buttonX + 5, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows + this.popupExtraRows << 4) + 24, -1);
+                GameState.getInstance().battleSprite.paint(graphics, 7, this.buttonX - 15, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24 - 4, -1);
+                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getGold(), this.buttonX + 5, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24, -1);
                 if (!this.showConfirm) {
                     GameState.getInstance().titleSprite.paint(graphics, 0, 0, Screen.screenHeight - 16, -1);
                 }
@@ -649,7 +649,7 @@ public final class GameScreen extends Screen {
                                         return GameState.musicVolume;
                                     }
 
-                                    if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
+                                    if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                         if (this.pageIndex < (GameState.getPlayer().getItemCount() - 1) / 8) {
                                             ++this.pageIndex;
                                         }
@@ -707,7 +707,7 @@ public final class GameScreen extends Screen {
                                 } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 0;
                                     this.selectedIndex = 0;
-                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.popupRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                     if (this.pageIndex < (GameState.getPlayer().getItemCount() - 1) / 8) {
                                         ++this.pageIndex;
                                         this.selectedIndex = (byte) (this.pageIndex * (this.rowsPerPage << 1));
