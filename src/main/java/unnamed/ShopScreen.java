@@ -37,7 +37,7 @@ public final class ShopScreen extends Screen {
     private Sprite sellBuySprite = null;
     private int rowCount = 4;
     private int rowHeight = 20;
-    private int panelOffset = 30;
+    private int goldX = 30;
     private int scrollBase = 0;
     private int panelColumns = 15;
     private int listPanelRows = 8;
@@ -53,8 +53,8 @@ public final class ShopScreen extends Screen {
         UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0), panelColumns, listPanelRows, GameState.getInstance().mapSprite);
         UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), panelColumns, infoPanelRows, GameState.getInstance().mapSprite);
         UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4), panelColumns, 3, GameState.getInstance().mapSprite);
-        GameState.getInstance().battleSprite.paint(graphics, 7, panelOffset - 15, (GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4)) + 24 - 4, -1);
-        UiDrawing.drawNumber(graphics, digitsImage, getGold(), panelOffset + 5, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4) + 24, -1);
+        GameState.getInstance().battleSprite.paint(graphics, 7, goldX - 15, (GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4)) + 24 - 4, -1);
+        UiDrawing.drawNumber(graphics, digitsImage, getGold(), goldX + 5, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4) + 24, -1);
         sellBuySprite.paint(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4)) + 24 - 7, -1);
         UiDrawing.drawNumber(graphics, digitsImage, price, (screenWidth / 2) + 56, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4) + 24, -1);
         if (buyMode) {
