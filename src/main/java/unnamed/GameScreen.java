@@ -47,7 +47,7 @@ public final class GameScreen extends Screen {
     private int detailY;
     private int rowSpacing;
     private int lineHeight;
-    private int buttonX;
+    private int goldX;
     private int colX;
     private int titleY;
     private int rowHeight;
@@ -91,7 +91,7 @@ public final class GameScreen extends Screen {
         this.detailY = 156;
         this.rowSpacing = 20;
         this.lineHeight = 24;
-        this.buttonX = 30;
+        this.goldX = 30;
         this.colX = 25;
         this.titleY = 70;
         this.rowHeight = 25;
@@ -379,8 +379,8 @@ public final class GameScreen extends Screen {
                 }
 
                 // money
-                GameState.getInstance().battleSprite.paint(graphics, 7, this.buttonX - 15, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24 - 4, -1);
-                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getGold(), this.buttonX + 5, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24, -1);
+                GameState.getInstance().battleSprite.paint(graphics, 7, this.goldX - 15, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24 - 4, -1);
+                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getGold(), this.goldX + 5, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24, -1);
                 if (!this.showConfirm) {
                     GameState.getInstance().titleSprite.paint(graphics, 0, 0, Screen.screenHeight - 16, -1);
                 }
