@@ -60,9 +60,9 @@ public final class GameScreen extends Screen {
     private int gridColW;
     private int gridRowH;
     private int unusedA;
-    private int tabY;
+    private int tabLeft;
     private int tabSpacing;
-    private int tabX;
+    private int tabTop;
 
     public static GameScreen getInstance() {
         return InstanceHolder.shared;
@@ -104,9 +104,9 @@ public final class GameScreen extends Screen {
         this.gridColW = 105;
         this.gridRowH = 25;
         this.unusedA = 0;
-        this.tabY = 45;
+        this.tabLeft = 45;
         this.tabSpacing = 52;
-        this.tabX = 15;
+        this.tabTop = 15;
     }
 
     public final void paint(Graphics graphics) {
@@ -115,9 +115,9 @@ public final class GameScreen extends Screen {
 
         for (int tab = 0; tab < 3; tab++) {
             if (tab != tabIndex) {
-                this.scrollPak.paint(graphics, (tab << 1) + 1, this.tabY + tab * this.tabSpacing, this.tabX, -1);
+                this.scrollPak.paint(graphics, (tab << 1) + 1, this.tabLeft + tab * this.tabSpacing, this.tabTop, -1);
             } else {
-                this.scrollPak.paint(graphics, tab << 1, this.tabY + tab * this.tabSpacing, this.tabX - 2, -1);
+                this.scrollPak.paint(graphics, tab << 1, this.tabLeft + tab * this.tabSpacing, this.tabTop - 2, -1);
             }
         }
 
@@ -547,7 +547,7 @@ public final class GameScreen extends Screen {
             int height = this.scrollPak.getHeight(0);
             int width = this.scrollPak.getWidth(0);
             for (byte tab = 0; tab < 3; tab++) {
-                if (DialogueBox.contains(this.tabY + this.tabSpacing * tab, this.tabX, width, height, Screen.getTapX(), Screen.getTapY()) && tabIndex != tab) {
+                if (DialogueBox.contains(this.tabLeft + this.tabSpacing * tab, this.tabTop, width, height, Screen.getTapX(), Screen.getTapY()) && tabIndex != tab) {
                     tabIndex = tab;
                     this.resetState();
                 }
