@@ -15,11 +15,11 @@ public final class GameScreen extends Screen {
     private String[] messages = {" 丢弃失败\n物品已装备", " 升级失败\n你的钱不够", " 升级失败\n已到最高级", " 装备失败\n物品已装备", "使用成功", "装备成功", "升级成功", "丢弃成功", "使用失败", "装备失败", "升级失败", "丢弃失败"};
     private byte messageIndex = 0;
     private Sprite scrollPak = null;
-    private Sprite effectFX = null;
-    private Image hpIcon = null;
-    private Image mpIcon = null;
-    private Image expIcon = null;
-    private Image iconImage = null;
+    private Sprite tipSprite = null;
+    private Image hpDigits = null;
+    private Image mpDigits = null;
+    private Image expDigits = null;
+    private Image digitsImage = null;
     private byte selectedIndex = 0;
     private byte subTab = 0;
     private boolean showConfirm = false;
@@ -128,38 +128,38 @@ public final class GameScreen extends Screen {
                 GameState.getPlayer().grid.paint(graphics, 0, this.panelX + 40, this.panelY + 15 + 80, 0);
                 graphics.setFont(Screen.screenFont);
                 graphics.setColor(0);
-                this.effectFX.paint(graphics, 9, this.panelX + 112 - 70, this.panelY + 15, -1);
-                UiDrawing.drawNumber(graphics, this.expIcon, GameState.getPlayer().getLevel(), this.panelX + 112 - 70 + 26, this.panelY + 18, -1);
-                this.effectFX.paint(graphics, 11, this.panelX + 20 + 25, this.panelY + this.listY, -1);
-                this.effectFX.paint(graphics, 12, this.panelX + 20, this.panelY + this.listY + this.rowHeight, -1);
-                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getAttack(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight + 6, -1);
-                this.effectFX.paint(graphics, 13, this.panelX + 20, this.panelY + this.listY + (this.rowHeight << 1), -1);
-                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getDefense(), this.panelX + 20 + 30, this.panelY + this.listY + (this.rowHeight << 1) + 6, -1);
-                this.effectFX.paint(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + (this.rowHeight << 1) + 2, -1);
-                this.effectFX.paint(graphics, 14, this.panelX + 20, this.panelY + this.listY + this.rowHeight * 3, -1);
-                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getStamina(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight * 3 + 6, -1);
-                this.effectFX.paint(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + this.rowHeight * 3 + 2, -1);
+                this.tipSprite.paint(graphics, 9, this.panelX + 112 - 70, this.panelY + 15, -1);
+                UiDrawing.drawNumber(graphics, this.expDigits, GameState.getPlayer().getLevel(), this.panelX + 112 - 70 + 26, this.panelY + 18, -1);
+                this.tipSprite.paint(graphics, 11, this.panelX + 20 + 25, this.panelY + this.listY, -1);
+                this.tipSprite.paint(graphics, 12, this.panelX + 20, this.panelY + this.listY + this.rowHeight, -1);
+                UiDrawing.drawNumber(graphics, this.digitsImage, GameState.getPlayer().getAttack(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight + 6, -1);
+                this.tipSprite.paint(graphics, 13, this.panelX + 20, this.panelY + this.listY + (this.rowHeight << 1), -1);
+                UiDrawing.drawNumber(graphics, this.digitsImage, GameState.getPlayer().getDefense(), this.panelX + 20 + 30, this.panelY + this.listY + (this.rowHeight << 1) + 6, -1);
+                this.tipSprite.paint(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + (this.rowHeight << 1) + 2, -1);
+                this.tipSprite.paint(graphics, 14, this.panelX + 20, this.panelY + this.listY + this.rowHeight * 3, -1);
+                UiDrawing.drawNumber(graphics, this.digitsImage, GameState.getPlayer().getStamina(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight * 3 + 6, -1);
+                this.tipSprite.paint(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + this.rowHeight * 3 + 2, -1);
 
                 // hp, mp and experience bars
                 UiDrawing.drawTileGrid(graphics, this.boxX, this.boxY, 8, 6, GameState.getInstance().mapSprite);
                 UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22, 76, 74 * GameState.getPlayer().getWidth() / (GameState.getPlayer().getHeight() + 1), 0, true);
-                this.effectFX.paint(graphics, 6, this.boxX + 16, this.boxY + 22, -1);
-                UiDrawing.drawNumberRightAligned(graphics, this.hpIcon, GameState.getPlayer().getWidth(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
-                this.effectFX.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY, -1);
-                UiDrawing.drawNumber(graphics, this.hpIcon, GameState.getPlayer().getHeight(), this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3, -1);
+                this.tipSprite.paint(graphics, 6, this.boxX + 16, this.boxY + 22, -1);
+                UiDrawing.drawNumberRightAligned(graphics, this.hpDigits, GameState.getPlayer().getWidth(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
+                this.tipSprite.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY, -1);
+                UiDrawing.drawNumber(graphics, this.hpDigits, GameState.getPlayer().getHeight(), this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3, -1);
                 UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22 + this.rowSpacing, 76, GameState.getPlayer().getEnergy() * 74 / (GameState.getPlayer().getSpeed() * 3 + 1), 1, true);
-                this.effectFX.paint(graphics, 7, this.boxX + 16, this.boxY + 22 + this.rowSpacing, -1);
-                UiDrawing.drawNumberRightAligned(graphics, this.mpIcon, GameState.getPlayer().getEnergy(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3 + this.rowSpacing);
-                this.effectFX.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY + this.rowSpacing, -1);
-                UiDrawing.drawNumber(graphics, this.mpIcon, GameState.getPlayer().getSpeed() * 3, this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3 + this.rowSpacing, -1);
+                this.tipSprite.paint(graphics, 7, this.boxX + 16, this.boxY + 22 + this.rowSpacing, -1);
+                UiDrawing.drawNumberRightAligned(graphics, this.mpDigits, GameState.getPlayer().getEnergy(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3 + this.rowSpacing);
+                this.tipSprite.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY + this.rowSpacing, -1);
+                UiDrawing.drawNumber(graphics, this.mpDigits, GameState.getPlayer().getSpeed() * 3, this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3 + this.rowSpacing, -1);
                 UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22 + (this.rowSpacing << 1), 76, GameState.getPlayer().getExp() * 74 / (GameState.getPlayer().getNextExp() + 1), 2, true);
-                this.effectFX.paint(graphics, 8, this.boxX + 16, this.boxY + 22 + (this.rowSpacing << 1), -1);
-                UiDrawing.drawNumberRightAligned(graphics, this.expIcon, GameState.getPlayer().getExp() * 100 / GameState.getPlayer().getNextExp(), this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + 3 + (this.rowSpacing << 1));
-                this.effectFX.paint(graphics, 20, this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + (this.rowSpacing << 1), -1);
+                this.tipSprite.paint(graphics, 8, this.boxX + 16, this.boxY + 22 + (this.rowSpacing << 1), -1);
+                UiDrawing.drawNumberRightAligned(graphics, this.expDigits, GameState.getPlayer().getExp() * 100 / GameState.getPlayer().getNextExp(), this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + 3 + (this.rowSpacing << 1));
+                this.tipSprite.paint(graphics, 20, this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + (this.rowSpacing << 1), -1);
 
                 // equipped items
                 UiDrawing.drawTileGrid(graphics, this.detailX, this.detailY, 8, 8, GameState.getInstance().mapSprite);
-                this.effectFX.paint(graphics, 10, this.detailX + 45, this.detailY + 15, -1);
+                this.tipSprite.paint(graphics, 10, this.detailX + 45, this.detailY + 15, -1);
                 byte[] weapon;
                 if ((weapon = GameState.getPlayer().getWeaponData()) != null) {
                     GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(GameState.getPlayer().getWeaponData()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight, -1);
@@ -326,26 +326,26 @@ public final class GameScreen extends Screen {
                             case 0:
                             case 1:
                             case 2:
-                                this.effectFX.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.effectFX.paint(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
-                                this.effectFX.paint(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
+                                this.tipSprite.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
+                                this.tipSprite.paint(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.tipSprite.paint(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
                                 break;
                             case 3:
                             case 4:
                             case 5:
-                                this.effectFX.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.effectFX.paint(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
-                                this.effectFX.paint(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
+                                this.tipSprite.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
+                                this.tipSprite.paint(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.tipSprite.paint(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
                                 break;
                             case 6:
                             case 7:
                             case 8:
-                                this.effectFX.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.effectFX.paint(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.tipSprite.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
+                                this.tipSprite.paint(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
                                 break;
                             case 9:
-                                this.effectFX.paint(graphics, 17 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.effectFX.paint(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.tipSprite.paint(graphics, 17 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
+                                this.tipSprite.paint(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
                                 break;
                             default:
                                 break;
@@ -380,7 +380,7 @@ public final class GameScreen extends Screen {
 
                 // money
                 GameState.getInstance().battleSprite.paint(graphics, 7, this.goldX - 15, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24 - 4, -1);
-                UiDrawing.drawNumber(graphics, this.iconImage, GameState.getPlayer().getGold(), this.goldX + 5, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24, -1);
+                UiDrawing.drawNumber(graphics, this.digitsImage, GameState.getPlayer().getGold(), this.goldX + 5, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24, -1);
                 if (!this.showConfirm) {
                     GameState.getInstance().titleSprite.paint(graphics, 0, 0, Screen.screenHeight - 16, -1);
                 }
@@ -485,12 +485,12 @@ public final class GameScreen extends Screen {
     public final void hide() {
         Sprite.evict(this.scrollPak);
         this.scrollPak = null;
-        Sprite.evict(this.effectFX);
-        this.effectFX = null;
-        this.expIcon = null;
-        this.hpIcon = null;
-        this.mpIcon = null;
-        this.iconImage = null;
+        Sprite.evict(this.tipSprite);
+        this.tipSprite = null;
+        this.expDigits = null;
+        this.hpDigits = null;
+        this.mpDigits = null;
+        this.digitsImage = null;
         if (GameState.getInstance().backgroundImage != null) {
             GameState.getInstance().backgroundImage = null;
         }
@@ -503,25 +503,25 @@ public final class GameScreen extends Screen {
             this.scrollPak = Sprite.load(null, "/240/juanzhouico.pak", true, 1);
         }
 
-        if (this.effectFX == null) {
-            this.effectFX = Sprite.load(null, "tip.pak", true, 1);
+        if (this.tipSprite == null) {
+            this.tipSprite = Sprite.load(null, "tip.pak", true, 1);
         }
 
         try {
-            if (this.hpIcon == null) {
-                this.hpIcon = Image.createImage("/hp.png");
+            if (this.hpDigits == null) {
+                this.hpDigits = Image.createImage("/hp.png");
             }
 
-            if (this.mpIcon == null) {
-                this.mpIcon = Image.createImage("/mp.png");
+            if (this.mpDigits == null) {
+                this.mpDigits = Image.createImage("/mp.png");
             }
 
-            if (this.expIcon == null) {
-                this.expIcon = Image.createImage("/expp.png");
+            if (this.expDigits == null) {
+                this.expDigits = Image.createImage("/expp.png");
             }
 
-            if (this.iconImage == null) {
-                this.iconImage = Image.createImage("/444.png");
+            if (this.digitsImage == null) {
+                this.digitsImage = Image.createImage("/444.png");
             }
         } catch (IOException e) {
             e.printStackTrace();
