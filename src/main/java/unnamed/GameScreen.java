@@ -21,7 +21,7 @@ public final class GameScreen extends Screen {
     private Image expDigits = null;
     private Image digitsImage = null;
     private byte selectedIndex = 0;
-    private byte subTab = 0;
+    private byte actionIndex = 0;
     private boolean showConfirm = false;
     private boolean showDetail = false;
     private boolean showSingle = false;
@@ -326,26 +326,26 @@ public final class GameScreen extends Screen {
                             case 0:
                             case 1:
                             case 2:
-                                this.tipSprite.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.tipSprite.paint(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
-                                this.tipSprite.paint(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
+                                this.tipSprite.paint(graphics, 0 + (this.actionIndex != 0 ? 0 : 1), x + 20, y, -1);
+                                this.tipSprite.paint(graphics, 4 + (this.actionIndex != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.tipSprite.paint(graphics, 2 + (this.actionIndex != 2 ? 0 : 1), x + 20, y + 32, -1);
                                 break;
                             case 3:
                             case 4:
                             case 5:
-                                this.tipSprite.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.tipSprite.paint(graphics, 4 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
-                                this.tipSprite.paint(graphics, 2 + (this.subTab != 2 ? 0 : 1), x + 20, y + 32, -1);
+                                this.tipSprite.paint(graphics, 0 + (this.actionIndex != 0 ? 0 : 1), x + 20, y, -1);
+                                this.tipSprite.paint(graphics, 4 + (this.actionIndex != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.tipSprite.paint(graphics, 2 + (this.actionIndex != 2 ? 0 : 1), x + 20, y + 32, -1);
                                 break;
                             case 6:
                             case 7:
                             case 8:
-                                this.tipSprite.paint(graphics, 0 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.tipSprite.paint(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.tipSprite.paint(graphics, 0 + (this.actionIndex != 0 ? 0 : 1), x + 20, y, -1);
+                                this.tipSprite.paint(graphics, 2 + (this.actionIndex != 1 ? 0 : 1), x + 20, y + 16, -1);
                                 break;
                             case 9:
-                                this.tipSprite.paint(graphics, 17 + (this.subTab != 0 ? 0 : 1), x + 20, y, -1);
-                                this.tipSprite.paint(graphics, 2 + (this.subTab != 1 ? 0 : 1), x + 20, y + 16, -1);
+                                this.tipSprite.paint(graphics, 17 + (this.actionIndex != 0 ? 0 : 1), x + 20, y, -1);
+                                this.tipSprite.paint(graphics, 2 + (this.actionIndex != 1 ? 0 : 1), x + 20, y + 16, -1);
                                 break;
                             default:
                                 break;
@@ -357,7 +357,7 @@ public final class GameScreen extends Screen {
                         graphics.setColor(0);
                         graphics.setFont(Screen.screenFont);
                         graphics.drawString("确定操作吗？", Screen.screenWidth - 6 * graphics.getFont().charWidth('啊') >> 1, Screen.screenHeight / 2 - 3 * this.lineHeight / 2, 20);
-                        if (this.subTab == 1) {
+                        if (this.actionIndex == 1) {
                             if (this.itemKind == 4 || this.itemKind == 3 || this.itemKind == 5 || this.itemKind == 1 || this.itemKind == 0 || this.itemKind == 2) {
                                 graphics.drawString(new StringBuffer().append("升级需要").append(this.upgradeCost).append("两").toString(), Screen.screenWidth - 7 * graphics.getFont().charWidth('啊') >> 1, Screen.screenHeight / 2 - this.lineHeight / 2, 20);
                             } else {
@@ -534,7 +534,7 @@ public final class GameScreen extends Screen {
         this.dirty = false;
         this.showDetail = false;
         this.selectedIndex = 0;
-        this.subTab = 0;
+        this.actionIndex = 0;
         this.pageIndex = 0;
     }
 
@@ -610,7 +610,7 @@ public final class GameScreen extends Screen {
 
                     switch (this.state) {
                         case 0:
-                            this.subTab = -1;
+                            this.actionIndex = -1;
                             if (!Screen.isKeyPressed(1024) && !Screen.isKeyPressed(131072) && !Screen.isKeyPressed(16)) {
                                 if (!Screen.isKeyPressed(4) && !Screen.isKeyPressed(512)) {
                                     if (!Screen.isKeyPressed(8) && !Screen.isKeyPressed(2048)) {
@@ -629,7 +629,7 @@ public final class GameScreen extends Screen {
                                     this.resetState();
                                 }
                             } else {
-                                this.subTab = 0;
+                                this.actionIndex = 0;
                                 this.selectedIndex = 0;
                                 this.pageIndex = 0;
                                 this.state = 1;
@@ -637,7 +637,7 @@ public final class GameScreen extends Screen {
 
                             if (Screen.hasPointer()) {
                                 if (DialogueBox.contains(0, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
-                                    this.subTab = 0;
+                                    this.actionIndex = 0;
                                     this.selectedIndex = 0;
                                     this.pageIndex = 0;
                                     this.state = 1;
@@ -665,7 +665,7 @@ public final class GameScreen extends Screen {
                                                     int slot;
                                                     if ((slot = row * 2 + col + this.pageIndex * (this.rowsPerPage << 1)) < total && slot >= 0 && DialogueBox.contains(this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH, 70, this.gridRowH, Screen.getTapX(), Screen.getTapY())) {
                                                         this.selectedIndex = (byte) slot;
-                                                        this.subTab = 0;
+                                                        this.actionIndex = 0;
                                                         this.state = 1;
                                                     }
                                                 }
@@ -754,14 +754,14 @@ public final class GameScreen extends Screen {
                                             this.state = 1;
                                         }
                                     } else if (this.itemKind != 9 && this.itemKind != 6 && this.itemKind != 7 && this.itemKind != 8) {
-                                        if (this.subTab < 2) {
-                                            ++this.subTab;
+                                        if (this.actionIndex < 2) {
+                                            ++this.actionIndex;
                                         }
-                                    } else if (this.subTab <= 0) {
-                                        ++this.subTab;
+                                    } else if (this.actionIndex <= 0) {
+                                        ++this.actionIndex;
                                     }
-                                } else if (this.subTab > 0) {
-                                    --this.subTab;
+                                } else if (this.actionIndex > 0) {
+                                    --this.actionIndex;
                                 }
                             } else {
                                 this.state = 3;
@@ -777,20 +777,20 @@ public final class GameScreen extends Screen {
                                     int col = (slot = this.selectedIndex % (this.rowsPerPage << 1)) % 2;
                                     int row = slot / 2;
                                     if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH, 48, 16, Screen.getTapX(), Screen.getTapY())) {
-                                        if (this.subTab != 0) {
-                                            this.subTab = 0;
+                                        if (this.actionIndex != 0) {
+                                            this.actionIndex = 0;
                                         } else {
                                             this.state = 3;
                                         }
                                     } else if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
-                                        if (this.subTab != 1) {
-                                            this.subTab = 1;
+                                        if (this.actionIndex != 1) {
+                                            this.actionIndex = 1;
                                         } else {
                                             this.state = 3;
                                         }
                                     } else if (DialogueBox.contains(this.gridX + col * this.gridColW + 50, this.gridY + row * this.gridRowH + 32, 48, 16, Screen.getTapX(), Screen.getTapY()) && this.itemKind != 9 && this.itemKind != 6 && this.itemKind != 7 && this.itemKind != 8) {
-                                        if (this.subTab != 2) {
-                                            this.subTab = 2;
+                                        if (this.actionIndex != 2) {
+                                            this.actionIndex = 2;
                                         } else {
                                             this.state = 3;
                                         }
@@ -808,7 +808,7 @@ public final class GameScreen extends Screen {
                                 }
                             } else {
                                 this.state = 5;
-                                switch (this.subTab) {
+                                switch (this.actionIndex) {
                                     case 0:
                                         if (this.itemKind == 9) {
                                             this.showSingle = GameState.getPlayer().useItemAt(index);
@@ -893,7 +893,7 @@ public final class GameScreen extends Screen {
                             if (Screen.hasPointer()) {
                                 if (DialogueBox.contains((Screen.screenWidth >> 1) - 48 - 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 5;
-                                    switch (this.subTab) {
+                                    switch (this.actionIndex) {
                                         case 0:
                                             if (this.itemKind == 9) {
                                                 this.showSingle = GameState.getPlayer().useItemAt(index);
@@ -982,7 +982,7 @@ public final class GameScreen extends Screen {
                                     this.state = 1;
                                 }
 
-                                this.subTab = 0;
+                                this.actionIndex = 0;
                                 this.showConfirm = false;
                                 this.showDetail = false;
                             }
@@ -994,7 +994,7 @@ public final class GameScreen extends Screen {
                                     this.state = 1;
                                 }
 
-                                this.subTab = 0;
+                                this.actionIndex = 0;
                                 this.showConfirm = false;
                                 this.showDetail = false;
                             }

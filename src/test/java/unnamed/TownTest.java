@@ -183,7 +183,7 @@ public class TownTest {
         for (int i = 0; i < action; i++) {
             d.press(GameDriver.DOWN);
         }
-        assertEquals(action, d.intField(b, "subTab"));
+        assertEquals(action, d.intField(b, "actionIndex"));
         d.press(GameDriver.FIRE);
         d.waitFor(() -> (Boolean) d.get(b, "showConfirm"), 1000);
         d.press(GameDriver.FIRE);
