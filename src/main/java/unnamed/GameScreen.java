@@ -23,8 +23,8 @@ public final class GameScreen extends Screen {
     private byte selectedIndex = 0;
     private byte actionIndex = 0;
     private boolean showConfirm = false;
-    private boolean showDetail = false;
-    private boolean showSingle = false;
+    private boolean showMessage = false;
+    private boolean resultOk = false;
     private boolean dirty = false;
     private byte itemId;
     private byte itemKind;
@@ -369,7 +369,7 @@ public final class GameScreen extends Screen {
                         GameState.getInstance().titleSprite.paint(graphics, 6, (Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, -1);
                     }
 
-                    if (this.showDetail) {
+                    if (this.showMessage) {
                         this.drawMessageBox(graphics);
                     }
                 } else {
@@ -420,7 +420,7 @@ public final class GameScreen extends Screen {
         int letterWidth = graphics.getFont().charWidth('h');
         int height = graphics.getFont().getHeight();
         String[] lines = UiDrawing.wrapText(this.messages[this.messageIndex], charWidth * 5, charWidth, letterWidth);
-        if (this.showSingle) {
+        if (this.resultOk) {
             graphics.drawString(this.messages[this.messageIndex], Screen.screenWidth - charWidth * 4 >> 1, (Screen.screenHeight - height) / 2, 20);
             return;
         }
@@ -532,7 +532,7 @@ public final class GameScreen extends Screen {
         this.state = 0;
         this.showConfirm = false;
         this.dirty = false;
-        this.showDetail = false;
+        this.showMessage = false;
         this.selectedIndex = 0;
         this.actionIndex = 0;
         this.pageIndex = 0;
@@ -804,39 +804,39 @@ public final class GameScreen extends Screen {
                                 if (Screen.isKeyPressed(262144)) {
                                     this.state = 2;
                                     this.showConfirm = false;
-                                    this.showDetail = false;
+                                    this.showMessage = false;
                                 }
                             } else {
                                 this.state = 5;
                                 switch (this.actionIndex) {
                                     case 0:
                                         if (this.itemKind == 9) {
-                                            this.showSingle = GameState.getPlayer().useItemAt(index);
-                                            if (this.showSingle) {
+                                            this.resultOk = GameState.getPlayer().useItemAt(index);
+                                            if (this.resultOk) {
                                                 this.messageIndex = 4;
                                             } else {
                                                 this.messageIndex = 8;
                                             }
                                         } else if (this.itemEquipped == 1) {
-                                            this.showSingle = false;
+                                            this.resultOk = false;
                                             this.messageIndex = 3;
                                         } else {
-                                            this.showSingle = GameState.getPlayer().equipItem(index);
+                                            this.resultOk = GameState.getPlayer().equipItem(index);
                                             this.messageIndex = 5;
                                         }
                                         break;
                                     case 1:
                                         if (this.itemKind == 9) {
-                                            this.showSingle = GameState.getPlayer().removeItem(index);
-                                            if (this.showSingle) {
+                                            this.resultOk = GameState.getPlayer().removeItem(index);
+                                            if (this.resultOk) {
                                                 this.messageIndex = 7;
                                             }
                                         } else if (this.itemKind == 6 || this.itemKind == 7 || this.itemKind == 8) {
                                             if (this.itemEquipped == 1) {
-                                                this.showSingle = false;
+                                                this.resultOk = false;
                                                 this.messageIndex = 0;
                                             } else {
-                                                this.showSingle = true;
+                                                this.resultOk = true;
                                                 GameState.getPlayer().removeItem(index);
                                                 this.messageIndex = 7;
                                             }
@@ -845,16 +845,16 @@ public final class GameScreen extends Screen {
                                             if (GameState.getPlayer().getGold() >= RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
                                                 if (this.itemLevel < GameState.difficulty) {
                                                     GameState.getPlayer().addGold(-RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
-                                                    this.showSingle = GameState.getPlayer().enhanceItem(index);
-                                                    if (this.showSingle) {
+                                                    this.resultOk = GameState.getPlayer().enhanceItem(index);
+                                                    if (this.resultOk) {
                                                         this.messageIndex = 6;
                                                     }
                                                 } else {
-                                                    this.showSingle = false;
+                                                    this.resultOk = false;
                                                     this.messageIndex = 2;
                                                 }
                                             } else {
-                                                this.showSingle = false;
+                                                this.resultOk = false;
                                                 this.messageIndex = 1;
                                             }
                                         } else if (this.itemKind == 4 || this.itemKind == 3 || this.itemKind == 5) {
@@ -862,24 +862,24 @@ public final class GameScreen extends Screen {
                                             if (GameState.getPlayer().getGold() >= RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
                                                 if (this.itemLevel < GameState.difficulty) {
                                                     GameState.getPlayer().addGold(-RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
-                                                    this.showSingle = GameState.getPlayer().enhanceItem(index);
+                                                    this.resultOk = GameState.getPlayer().enhanceItem(index);
                                                     this.messageIndex = 6;
                                                 } else {
                                                     this.messageIndex = 2;
-                                                    this.showSingle = false;
+                                                    this.resultOk = false;
                                                 }
                                             } else {
-                                                this.showSingle = false;
+                                                this.resultOk = false;
                                                 this.messageIndex = 1;
                                             }
                                         }
                                         break;
                                     case 2:
                                         if (this.itemEquipped == 1) {
-                                            this.showSingle = false;
+                                            this.resultOk = false;
                                             this.messageIndex = 0;
                                         } else {
-                                            this.showSingle = GameState.getPlayer().removeItem(index);
+                                            this.resultOk = GameState.getPlayer().removeItem(index);
                                             this.messageIndex = 7;
                                         }
                                         break;
@@ -896,26 +896,26 @@ public final class GameScreen extends Screen {
                                     switch (this.actionIndex) {
                                         case 0:
                                             if (this.itemKind == 9) {
-                                                this.showSingle = GameState.getPlayer().useItemAt(index);
-                                                this.messageIndex = (byte) (this.showSingle ? 4 : 8);
+                                                this.resultOk = GameState.getPlayer().useItemAt(index);
+                                                this.messageIndex = (byte) (this.resultOk ? 4 : 8);
                                             } else if (this.itemEquipped == 1) {
-                                                this.showSingle = false;
+                                                this.resultOk = false;
                                                 this.messageIndex = 3;
                                             } else {
-                                                this.showSingle = GameState.getPlayer().equipItem(index);
+                                                this.resultOk = GameState.getPlayer().equipItem(index);
                                                 this.messageIndex = 5;
                                             }
                                             break;
                                         case 1:
                                             if (this.itemKind == 9) {
-                                                this.showSingle = GameState.getPlayer().removeItem(index);
+                                                this.resultOk = GameState.getPlayer().removeItem(index);
                                                 this.messageIndex = 7;
                                             } else if (this.itemKind == 6 || this.itemKind == 7 || this.itemKind == 8) {
                                                 if (this.itemEquipped == 1) {
-                                                    this.showSingle = false;
+                                                    this.resultOk = false;
                                                     this.messageIndex = 0;
                                                 } else {
-                                                    this.showSingle = true;
+                                                    this.resultOk = true;
                                                     GameState.getPlayer().removeItem(index);
                                                     this.messageIndex = 7;
                                                 }
@@ -924,14 +924,14 @@ public final class GameScreen extends Screen {
                                                 if (GameState.getPlayer().getGold() >= RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
                                                     if (this.itemLevel < GameState.difficulty) {
                                                         GameState.getPlayer().addGold(-RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
-                                                        this.showSingle = GameState.getPlayer().enhanceItem(index);
+                                                        this.resultOk = GameState.getPlayer().enhanceItem(index);
                                                         this.messageIndex = 6;
                                                     } else {
-                                                        this.showSingle = false;
+                                                        this.resultOk = false;
                                                         this.messageIndex = 2;
                                                     }
                                                 } else {
-                                                    this.showSingle = false;
+                                                    this.resultOk = false;
                                                     this.messageIndex = 1;
                                                 }
                                             } else if (this.itemKind == 4 || this.itemKind == 3 || this.itemKind == 5) {
@@ -939,24 +939,24 @@ public final class GameScreen extends Screen {
                                                 if (GameState.getPlayer().getGold() >= RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
                                                     if (this.itemLevel < GameState.difficulty) {
                                                         GameState.getPlayer().addGold(-RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
-                                                        this.showSingle = GameState.getPlayer().enhanceItem(index);
+                                                        this.resultOk = GameState.getPlayer().enhanceItem(index);
                                                         this.messageIndex = 6;
                                                     } else {
                                                         this.messageIndex = 2;
-                                                        this.showSingle = false;
+                                                        this.resultOk = false;
                                                     }
                                                 } else {
-                                                    this.showSingle = false;
+                                                    this.resultOk = false;
                                                     this.messageIndex = 1;
                                                 }
                                             }
                                             break;
                                         case 2:
                                             if (this.itemEquipped == 1) {
-                                                this.showSingle = false;
+                                                this.resultOk = false;
                                                 this.messageIndex = 0;
                                             } else {
-                                                this.showSingle = GameState.getPlayer().removeItem(index);
+                                                this.resultOk = GameState.getPlayer().removeItem(index);
                                                 this.messageIndex = 7;
                                             }
                                             break;
@@ -968,12 +968,12 @@ public final class GameScreen extends Screen {
                                 } else if (DialogueBox.contains((Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, 48, 24, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 2;
                                     this.showConfirm = false;
-                                    this.showDetail = false;
+                                    this.showMessage = false;
                                 }
                             }
                             break;
                         case 5:
-                            this.showDetail = true;
+                            this.showMessage = true;
                             this.showConfirm = false;
                             if (Screen.isKeyPressed(16777215)) {
                                 if (GameState.getPlayer().getItemCount() == 0) {
@@ -984,7 +984,7 @@ public final class GameScreen extends Screen {
 
                                 this.actionIndex = 0;
                                 this.showConfirm = false;
-                                this.showDetail = false;
+                                this.showMessage = false;
                             }
 
                             if (Screen.hasPointer() && (DialogueBox.contains(Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 144, 64, Screen.getTapX(), Screen.getTapY()) || DialogueBox.contains(0, Screen.screenHeight - 24, 48, 24, Screen.getTapX(), Screen.getTapY()) || DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 24, 48, 24, Screen.getTapX(), Screen.getTapY()))) {
@@ -996,7 +996,7 @@ public final class GameScreen extends Screen {
 
                                 this.actionIndex = 0;
                                 this.showConfirm = false;
-                                this.showDetail = false;
+                                this.showMessage = false;
                             }
                             break;
                         default:
