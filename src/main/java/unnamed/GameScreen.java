@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends Screen {
     private String[] skillNames = {"碎星", "流光", "月落", "天崩", "地裂"};
     private String[] comboKeys = {"53", "553", "5553", "*", "#"};
-    private short[] skillPowers = {50, 90, 130, 250, 400};
+    private short[] rageCosts = {50, 90, 130, 250, 400};
     private String[] messages = {" 丢弃失败\n物品已装备", " 升级失败\n你的钱不够", " 升级失败\n已到最高级", " 装备失败\n物品已装备", "使用成功", "装备成功", "升级成功", "丢弃成功", "使用失败", "装备失败", "升级失败", "丢弃失败"};
     private byte messageIndex = 0;
     private Sprite scrollPak = null;
@@ -398,7 +398,7 @@ public final class GameScreen extends Screen {
                 graphics.setColor(0);
                 for (int i = 0; i < this.skillNames.length; i++) {
                     graphics.drawString(this.skillNames[i], this.colX, this.titleY + 40 + i * 20, 20);
-                    graphics.drawString(Integer.toString(this.skillPowers[i]), this.colX + charWidth * 3, this.titleY + 40 + i * 20, 20);
+                    graphics.drawString(Integer.toString(this.rageCosts[i]), this.colX + charWidth * 3, this.titleY + 40 + i * 20, 20);
                     graphics.drawString(this.comboKeys[i], this.colX + charWidth * 6, this.titleY + 40 + i * 20, 20);
                 }
                 break;
