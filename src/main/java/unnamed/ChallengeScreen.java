@@ -10,13 +10,13 @@ public final class ChallengeScreen extends Screen
 
     private static ChallengeScreen instance;
 
-    private int hours;
+    private int clearTime;
 
-    private int stamina;
+    private int killCount;
 
-    private int attackCount;
+    private int maxCombo;
 
-    private int power;
+    private int hitsTaken;
 
     private short expReward;
 
@@ -47,10 +47,10 @@ public final class ChallengeScreen extends Screen
     public ChallengeScreen()
     {
         super(12);
-        hours = 0;
-        stamina = 0;
-        attackCount = 0;
-        power = 0;
+        clearTime = 0;
+        killCount = 0;
+        maxCombo = 0;
+        hitsTaken = 0;
         expReward = 0;
         goldReward = 0;
         difficulty = 2;
@@ -201,44 +201,44 @@ public final class ChallengeScreen extends Screen
     public final void show()
     {
         reset();
-        hours = (int)(GameState.getInstance().elapsedTime - GameState.getInstance().startTime) / 3600;
-        stamina = GameState.getInstance().scrollX;
-        attackCount = GameState.getInstance().scrollY;
-        power = GameState.getInstance().cursorX;
-        if(hours > 30)
+        clearTime = (int)(GameState.getInstance().elapsedTime - GameState.getInstance().startTime) / 3600;
+        killCount = GameState.getInstance().scrollX;
+        maxCombo = GameState.getInstance().scrollY;
+        hitsTaken = GameState.getInstance().cursorX;
+        if(clearTime > 30)
             difficulty = -1;
         byte low = 0;
         byte mid = 0;
         byte high = 0;
-        if(hours < 30)
-            if(hours >= 24)
+        if(clearTime < 30)
+            if(clearTime >= 24)
                 mid = 1;
             else
-            if(hours >= 18)
+            if(clearTime >= 18)
                 low = 1;
             else
                 high = 1;
-        if(stamina > 200)
-            if(stamina <= 260)
+        if(killCount > 200)
+            if(killCount <= 260)
                 mid++;
             else
-            if(stamina <= 320)
+            if(killCount <= 320)
                 low++;
             else
                 high++;
-        if(attackCount > 10)
-            if(attackCount <= 15)
+        if(maxCombo > 10)
+            if(maxCombo <= 15)
                 mid++;
             else
-            if(attackCount <= 20)
+            if(maxCombo <= 20)
                 low++;
             else
                 high++;
-        if(power < 40)
-            if(power >= 30)
+        if(hitsTaken < 40)
+            if(hitsTaken >= 30)
                 mid++;
             else
-            if(power >= 20)
+            if(hitsTaken >= 20)
                 low++;
             else
                 high++;
