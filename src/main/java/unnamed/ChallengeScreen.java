@@ -22,7 +22,7 @@ public final class ChallengeScreen extends Screen
 
     private short goldReward;
 
-    private byte difficulty;
+    private byte rating;
 
     private byte rewardSlots;
 
@@ -53,7 +53,7 @@ public final class ChallengeScreen extends Screen
         hitsTaken = 0;
         expReward = 0;
         goldReward = 0;
-        difficulty = 2;
+        rating = 2;
         rewardSlots = 0;
         extraSlots = 0;
         rewards = null;
@@ -86,10 +86,10 @@ public final class ChallengeScreen extends Screen
       g.drawString((new StringBuffer()).append("\u6311\u6218\u96BE\u5EA6:").append(ChapterSelectScreen.difficultyNames[GameState.sfxVolume]).toString(), screenWidth / 2 - 3 * g.getFont().charWidth('\u554A'), y, 20);
       y += g.getFont().getHeight() + 5;
       mapResource.paint(g, 7, screenWidth / 2 - mapResource.getWidth(7), y + 10, -1);
-      mapResource.paint(g, difficulty + 3, screenWidth / 2, y, -1);
+      mapResource.paint(g, rating + 3, screenWidth / 2, y, -1);
       g.setColor(187, 61, 0);
       g.fillRect(15, y + g.getFont().getHeight(), screenWidth / 2 - mapResource.getWidth(7) - 15, 3);
-      g.fillRect(screenWidth / 2 + mapResource.getWidth(3 + difficulty) + 3, y + g.getFont().getHeight(), screenWidth / 2 - mapResource.getWidth(3 + difficulty) - 18, 3);
+      g.fillRect(screenWidth / 2 + mapResource.getWidth(3 + rating) + 3, y + g.getFont().getHeight(), screenWidth / 2 - mapResource.getWidth(3 + rating) - 18, 3);
       g.setFont(screenFont);
       g.setColor(187, 61, 0);
       y += mapResource.getHeight(6);
@@ -206,7 +206,7 @@ public final class ChallengeScreen extends Screen
         maxCombo = GameState.getInstance().scrollY;
         hitsTaken = GameState.getInstance().cursorX;
         if(clearTime > 30)
-            difficulty = -1;
+            rating = -1;
         byte low = 0;
         byte mid = 0;
         byte high = 0;
@@ -244,28 +244,28 @@ public final class ChallengeScreen extends Screen
                 high++;
         if(high >= 3)
         {
-            difficulty = 3;
+            rating = 3;
             rewardSlots = 2;
             extraSlots = 1;
         } else
         if(low + high >= 3)
         {
-            difficulty = 0;
+            rating = 0;
             rewardSlots = 2;
             extraSlots = 1;
         } else
         if(mid + low + high >= 3)
         {
-            difficulty = 1;
+            rating = 1;
             rewardSlots = 1;
             extraSlots = 1;
         } else
         {
-            difficulty = 2;
+            rating = 2;
             rewardSlots = 1;
             extraSlots = 1;
         }
-        switch(difficulty)
+        switch(rating)
         {
         case 0:
             switch(GameState.sfxVolume)

@@ -433,7 +433,7 @@ public class TownTest {
         Object result = d.callStatic("unnamed.ChallengeScreen", "getInstance");
         d.waitFor(() -> d.get(result, "rewardTaken") != null, 2000);
         GameDriver.sleep(300);
-        assertEquals(3, d.intField(result, "difficulty"));
+        assertEquals(3, d.intField(result, "rating"));
         assertEquals(3, ((boolean[]) d.get(result, "rewardTaken")).length);
         assertEquals(gold + 3629, heroInt("getGold"));
         assertTrue("exp 3256 paid: level up", heroInt("getLevel") > 1);
