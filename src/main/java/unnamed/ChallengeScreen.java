@@ -207,54 +207,54 @@ public final class ChallengeScreen extends Screen
         hitsTaken = GameState.getInstance().cursorX;
         if(clearTime > 30)
             rating = -1;
-        byte low = 0;
-        byte mid = 0;
-        byte high = 0;
+        byte goodMarks = 0;
+        byte fairMarks = 0;
+        byte bestMarks = 0;
         if(clearTime < 30)
             if(clearTime >= 24)
-                mid = 1;
+                fairMarks = 1;
             else
             if(clearTime >= 18)
-                low = 1;
+                goodMarks = 1;
             else
-                high = 1;
+                bestMarks = 1;
         if(killCount > 200)
             if(killCount <= 260)
-                mid++;
+                fairMarks++;
             else
             if(killCount <= 320)
-                low++;
+                goodMarks++;
             else
-                high++;
+                bestMarks++;
         if(maxCombo > 10)
             if(maxCombo <= 15)
-                mid++;
+                fairMarks++;
             else
             if(maxCombo <= 20)
-                low++;
+                goodMarks++;
             else
-                high++;
+                bestMarks++;
         if(hitsTaken < 40)
             if(hitsTaken >= 30)
-                mid++;
+                fairMarks++;
             else
             if(hitsTaken >= 20)
-                low++;
+                goodMarks++;
             else
-                high++;
-        if(high >= 3)
+                bestMarks++;
+        if(bestMarks >= 3)
         {
             rating = 3;
             rewardSlots = 2;
             extraSlots = 1;
         } else
-        if(low + high >= 3)
+        if(goodMarks + bestMarks >= 3)
         {
             rating = 0;
             rewardSlots = 2;
             extraSlots = 1;
         } else
-        if(mid + low + high >= 3)
+        if(fairMarks + goodMarks + bestMarks >= 3)
         {
             rating = 1;
             rewardSlots = 1;
