@@ -40,7 +40,7 @@ public final class ChallengeScreen extends Screen
 
     private int rewardIndex;
 
-    private boolean claimed;
+    private boolean extraReward;
 
     private boolean rewardTaken[];
 
@@ -62,7 +62,7 @@ public final class ChallengeScreen extends Screen
         scrollOffset = 0;
         mapResource = null;
         rewardIndex = 0;
-        claimed = false;
+        extraReward = false;
     }
 
     public static ChallengeScreen getInstance()
@@ -393,7 +393,7 @@ public final class ChallengeScreen extends Screen
             if(rewardTaken != null && rewardIndex < rewardTaken.length)
             {
                 rewardTaken[rewardIndex] = true;
-                applyReward((byte)rewardIndex, shouldClaim());
+                applyReward((byte)rewardIndex, isExtraReward());
                 rewardIndex++;
             } else
             {
@@ -404,7 +404,7 @@ public final class ChallengeScreen extends Screen
             if(rewardTaken != null && rewardIndex < rewardTaken.length)
             {
                 rewardTaken[rewardIndex] = true;
-                applyReward((byte)rewardIndex, shouldClaim());
+                applyReward((byte)rewardIndex, isExtraReward());
                 rewardIndex++;
             } else
             {
@@ -414,21 +414,21 @@ public final class ChallengeScreen extends Screen
         return screenId;
     }
 
-    private boolean shouldClaim()
+    private boolean isExtraReward()
     {
         if(rewardIndex == 0)
-            claimed = false;
+            extraReward = false;
         if(rewardSlots == 2)
         {
             if(rewardIndex == 1)
-                claimed = false;
+                extraReward = false;
             else
             if(rewardIndex == 2)
-                claimed = true;
+                extraReward = true;
         } else
         if(rewardIndex == 1)
-            claimed = true;
-        return claimed;
+            extraReward = true;
+        return extraReward;
     }
 
     private byte[] fetchReward(boolean alt)
