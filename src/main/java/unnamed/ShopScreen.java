@@ -295,7 +295,7 @@ public final class ShopScreen extends Screen {
             case 0:
             case 1:
             case 2:
-                graphics.drawString(new StringBuffer().append("\u88C5\u5907\u7B49\u7EA7").append((int) level).toString(), (screenWidth / 2) - (charWidth * 4), y, 20);
+                graphics.drawString(new StringBuffer().append("\u88C5\u5907\u7B49\u7EA7").append(level).toString(), (screenWidth / 2) - (charWidth * 4), y, 20);
                 if (equipped == 1) {
                     graphics.drawString("[\u5DF2\u88C5\u5907]", (screenWidth / 2) + charWidth, y, 20);
                 }
@@ -305,7 +305,7 @@ public final class ShopScreen extends Screen {
             case 3:
             case 4:
             case 5:
-                graphics.drawString(new StringBuffer().append("\u88C5\u5907\u7B49\u7EA7").append((int) level).toString(), (screenWidth / 2) - (charWidth * 4), y, 20);
+                graphics.drawString(new StringBuffer().append("\u88C5\u5907\u7B49\u7EA7").append(level).toString(), (screenWidth / 2) - (charWidth * 4), y, 20);
                 if (equipped == 1) {
                     graphics.drawString("[\u5DF2\u88C5\u5907]", (screenWidth / 2) + charWidth, y, 20);
                 }
@@ -315,7 +315,7 @@ public final class ShopScreen extends Screen {
             case 6:
             case 7:
             case 8:
-                graphics.drawString(new StringBuffer().append("\u88C5\u5907\u7B49\u7EA7").append((int) level).toString(), (screenWidth / 2) - (charWidth * 4), y, 20);
+                graphics.drawString(new StringBuffer().append("\u88C5\u5907\u7B49\u7EA7").append(level).toString(), (screenWidth / 2) - (charWidth * 4), y, 20);
                 if (equipped == 1) {
                     graphics.drawString("[\u5DF2\u88C5\u5907]", (screenWidth / 2) + charWidth, y, 20);
                 }
@@ -404,7 +404,7 @@ public final class ShopScreen extends Screen {
                             GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffDuration(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(2031360);
                             graphics.drawString(RewardHolder.instance.getDrugName(itemId), x + 20, y, 20);
-                            graphics.drawString(new StringBuffer().append("*").append((int) level).toString(), (x + 20) + (3 * Screen.screenFont.charWidth('\u554a')), y, 20);
+                            graphics.drawString(new StringBuffer().append("*").append(level).toString(), (x + 20) + (3 * Screen.screenFont.charWidth('\u554a')), y, 20);
                             break;
                         default:
                             break;
