@@ -137,7 +137,7 @@ public final class GameScreen extends Screen {
                 UiDrawing.drawNumber(graphics, this.digitsImage, GameState.getPlayer().getDefense(), this.panelX + 20 + 30, this.panelY + this.listY + (this.rowHeight << 1) + 6, -1);
                 this.tipSprite.paint(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + (this.rowHeight << 1) + 2, -1);
                 this.tipSprite.paint(graphics, 14, this.panelX + 20, this.panelY + this.listY + this.rowHeight * 3, -1);
-                UiDrawing.drawNumber(graphics, this.digitsImage, GameState.getPlayer().getStamina(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight * 3 + 6, -1);
+                UiDrawing.drawNumber(graphics, this.digitsImage, GameState.getPlayer().getCritRate(), this.panelX + 20 + 30, this.panelY + this.listY + this.rowHeight * 3 + 6, -1);
                 this.tipSprite.paint(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + this.rowHeight * 3 + 2, -1);
 
                 // hp, mp and experience bars

@@ -100,7 +100,7 @@ public final class Hero extends ItemSelector {
     /** 物理防御力 */
     private int defense = 25;
     /** 暴击率（百分比） */
-    private byte stamina = 0;
+    private byte critRate = 0;
     /** 英雄等级 */
     private byte level = 0;
     /** 怒气值 */
@@ -156,8 +156,8 @@ public final class Hero extends ItemSelector {
      *
      * @return 暴击率，范围 [0, 100]
      */
-    public final int getStamina() {
-        return stamina;
+    public final int getCritRate() {
+        return critRate;
     }
 
     /**
@@ -231,13 +231,13 @@ public final class Hero extends ItemSelector {
         defense += amount;
     }
 
-    private void addStamina(int amount) {
-        stamina += amount;
-        if (stamina > 100) {
-            stamina = 100;
+    private void addCritRate(int amount) {
+        critRate += amount;
+        if (critRate > 100) {
+            critRate = 100;
         }
-        if (stamina < 0) {
-            stamina = 0;
+        if (critRate < 0) {
+            critRate = 0;
         }
     }
 
@@ -319,7 +319,7 @@ public final class Hero extends ItemSelector {
             }
             computeNextExp();
             applyLevelHp();
-            applyLevelStamina();
+            applyLevelCritRate();
             applyLevelAttack();
         }
     }
@@ -336,13 +336,13 @@ public final class Hero extends ItemSelector {
         addDefense(delta);
     }
 
-    private void applyLevelStamina() {
+    private void applyLevelCritRate() {
         byte delta = 0;
         if (level != 1) {
-            addStamina(-(5 + (level - 2) / 5));
+            addCritRate(-(5 + (level - 2) / 5));
             delta = (byte) (5 + (level - 1) / 5);
         }
-        addStamina(delta);
+        addCritRate(delta);
     }
 
     private void computeNextExp() {
@@ -493,7 +493,7 @@ public final class Hero extends ItemSelector {
         this.level = 1;
         this.attack = 50;
         this.defense = 50;
-        this.stamina = 5;
+        this.critRate = 5;
         this.energy = 0;
         this.exp = 0;
         this.nextExp = 0;
@@ -505,7 +505,7 @@ public final class Hero extends ItemSelector {
         this.accessory = null;
         this.items2.removeAllElements();
         applyLevelAttack();
-        applyLevelStamina();
+        applyLevelCritRate();
         computeNextExp();
         applyLevelHp();
         this.speed = -56;
@@ -845,7 +845,7 @@ public final class Hero extends ItemSelector {
                         }
                         boolean crit = false;
                         int roll;
-                        if ((roll = (hero2.random.nextInt() >>> 1) % 100) < hero2.stamina) {
+                        if ((roll = (hero2.random.nextInt() >>> 1) % 100) < hero2.critRate) {
                             crit = true;
                             BattleScreen.getInstance().requestRedraw();
                         }
@@ -1628,7 +1628,7 @@ public final class Hero extends ItemSelector {
                         this.weapon[3] = 0;
                         addAttack(-RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
                         addDefense(-RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
-                        addStamina(-RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
+                        addCritRate(-RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
                         this.weapon = null;
                     }
                     break;
@@ -1678,12 +1678,12 @@ public final class Hero extends ItemSelector {
                         this.weapon[3] = 0;
                         addAttack(-RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
                         addDefense(-RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
-                        addStamina(-RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
+                        addCritRate(-RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
                     }
                     this.weapon = bs;
                     addAttack(RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
                     addDefense(RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
-                    addStamina(RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
+                    addCritRate(RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
                     break;
                 case 3:
                 case 4:
@@ -1829,7 +1829,7 @@ public final class Hero extends ItemSelector {
                     this.exp = stream.readInt();
                     this.gold = stream.readInt();
                     this.attack = this.defense = 46 + (this.level << 2);
-                    this.stamina = (byte) (5 + (this.level - 1) / 5);
+                    this.critRate = (byte) (5 + (this.level - 1) / 5);
                     computeNextExp();
                     this.height = 460 + this.level * 40;
                     byte count = stream.readByte();

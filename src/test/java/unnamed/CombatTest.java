@@ -90,7 +90,7 @@ public class CombatTest {
         d.set(hero, "dead", false); // the tutorial's invulnerability also withholds exp
         Object s = sprites().elementAt(0);
         int full = hp(s);
-        d.set(hero, "stamina", (byte) 100); // crit % : every hit a crit
+        d.set(hero, "critRate", (byte) 100); // crit % : every hit a crit
         faceFromLeft(s);
         d.press(GameDriver.FIRE);
         d.waitFor(() -> (Boolean) d.get(b, "pendingRedraw"), 2000); // crit.pak plays
