@@ -114,7 +114,7 @@ public final class Hero extends ItemSelector {
     /** 金币数量 */
     private int gold = 0;
     /** 伤害减免百分比 */
-    private byte mp = 0;
+    private byte damageReduction = 0;
     /** 为 true 时生命、怒气和经验不再变化 */
     public boolean dead = false;
 
@@ -165,8 +165,8 @@ public final class Hero extends ItemSelector {
      *
      * @return 减免值，范围 [0, 100]
      */
-    public final int getMp() {
-        return mp;
+    public final int getDamageReduction() {
+        return damageReduction;
     }
 
     /**
@@ -241,13 +241,13 @@ public final class Hero extends ItemSelector {
         }
     }
 
-    private void addMp(int amount) {
-        mp += amount;
-        if (mp > 100) {
-            mp = 100;
+    private void addDamageReduction(int amount) {
+        damageReduction += amount;
+        if (damageReduction > 100) {
+            damageReduction = 100;
         }
-        if (mp < 0) {
-            mp = 0;
+        if (damageReduction < 0) {
+            damageReduction = 0;
         }
     }
 
@@ -498,7 +498,7 @@ public final class Hero extends ItemSelector {
         this.exp = 0;
         this.nextExp = 0;
         this.gold = 0;
-        this.mp = 0;
+        this.damageReduction = 0;
         this.height = 500;
         this.weapon = null;
         this.armor = null;
@@ -542,7 +542,7 @@ public final class Hero extends ItemSelector {
         } else {
             consumeEnergy(3);
         }
-        addHp(-(damage * (100 - this.mp) / 100));
+        addHp(-(damage * (100 - this.damageReduction) / 100));
         GameState.getInstance().cursorX++;
     }
 
@@ -1638,7 +1638,7 @@ public final class Hero extends ItemSelector {
                     if (this.armor != null && this.armor == bs) {
                         this.armor[3] = 0;
                         addMaxHp(-RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
-                        addMp(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
+                        addDamageReduction(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
                         this.armor = null;
                     }
                     break;
@@ -1649,7 +1649,7 @@ public final class Hero extends ItemSelector {
                         this.accessory[3] = 0;
                         addAttack(-RewardHolder.instance.getSkillCost(this.accessory[0]));
                         addDefense(-RewardHolder.instance.getSkillCost(this.accessory[0]));
-                        addMp(-RewardHolder.instance.getSkillPower(this.accessory[0]));
+                        addDamageReduction(-RewardHolder.instance.getSkillPower(this.accessory[0]));
                         this.accessory = null;
                     }
                     break;
@@ -1691,12 +1691,12 @@ public final class Hero extends ItemSelector {
                     if (this.armor != null) {
                         this.armor[3] = 0;
                         addMaxHp(-RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
-                        addMp(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
+                        addDamageReduction(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
                     }
                     this.armor = bs;
                     addMaxHp(RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
                     addHp(0);
-                    addMp(RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
+                    addDamageReduction(RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
                     break;
                 case 6:
                 case 7:
@@ -1705,12 +1705,12 @@ public final class Hero extends ItemSelector {
                         this.accessory[3] = 0;
                         addAttack(-RewardHolder.instance.getSkillCost(this.accessory[0]));
                         addDefense(-RewardHolder.instance.getSkillCost(this.accessory[0]));
-                        addMp(-RewardHolder.instance.getSkillPower(this.accessory[0]));
+                        addDamageReduction(-RewardHolder.instance.getSkillPower(this.accessory[0]));
                     }
                     this.accessory = bs;
                     addAttack(RewardHolder.instance.getSkillCost(this.accessory[0]));
                     addDefense(RewardHolder.instance.getSkillCost(this.accessory[0]));
-                    addMp(RewardHolder.instance.getSkillPower(this.accessory[0]));
+                    addDamageReduction(RewardHolder.instance.getSkillPower(this.accessory[0]));
                     break;
                 default:
                     return false;

@@ -350,7 +350,7 @@ public class TownTest {
 
     // ---- 5. save and continue ----
 
-    private static final String[] HERO_STATS = {"getLevel", "getAttack", "getDefense", "getCritRate", "getMp",
+    private static final String[] HERO_STATS = {"getLevel", "getAttack", "getDefense", "getCritRate", "getDamageReduction",
             "getHeight", "getWidth", "getExp", "getNextExp", "getGold", "getEnergy"};
 
     private String heroState() {
