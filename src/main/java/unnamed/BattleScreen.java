@@ -1666,17 +1666,17 @@ public final class BattleScreen extends Screen {
             if (GameState.getInstance().stageIndex != 0) {
                 avatarAnim.drawCurrent(g, 0, 0, 0);
                 if (hero.getEnergy() < 200) {
-                    UiDrawing.drawSlantedBars(g, 45, 14, 88 * hero.getEnergy() / hero.getSpeed(), 3, 4361975, false);
-                    UiDrawing.drawSlantedBars(g, 48, 17, 88 * hero.getEnergy() / hero.getSpeed(), 1, 8947967, false);
+                    UiDrawing.drawSlantedBars(g, 45, 14, 88 * hero.getEnergy() / hero.getEnergyPerBar(), 3, 4361975, false);
+                    UiDrawing.drawSlantedBars(g, 48, 17, 88 * hero.getEnergy() / hero.getEnergyPerBar(), 1, 8947967, false);
                 } else if (hero.getEnergy() >= 200 && hero.getEnergy() < 400) {
                     avatarAnim.drawCurrent(g, 1, 143, 14);
-                    UiDrawing.drawSlantedBars(g, 45, 14, 88 * (hero.getEnergy() - 200) / hero.getSpeed(), 3, 4361975, false);
-                    UiDrawing.drawSlantedBars(g, 48, 17, 88 * (hero.getEnergy() - 200) / hero.getSpeed(), 1, 8947967, false);
+                    UiDrawing.drawSlantedBars(g, 45, 14, 88 * (hero.getEnergy() - 200) / hero.getEnergyPerBar(), 3, 4361975, false);
+                    UiDrawing.drawSlantedBars(g, 48, 17, 88 * (hero.getEnergy() - 200) / hero.getEnergyPerBar(), 1, 8947967, false);
                 } else if (hero.getEnergy() >= 400 && hero.getEnergy() <= 600) {
                     avatarAnim.drawCurrent(g, 1, 143, 14);
                     avatarAnim.drawCurrent(g, 1, 150, 14);
-                    UiDrawing.drawSlantedBars(g, 45, 14, 88 * (hero.getEnergy() - 400) / hero.getSpeed(), 3, 4361975, false);
-                    UiDrawing.drawSlantedBars(g, 48, 17, 88 * (hero.getEnergy() - 400) / hero.getSpeed(), 1, 8947967, false);
+                    UiDrawing.drawSlantedBars(g, 45, 14, 88 * (hero.getEnergy() - 400) / hero.getEnergyPerBar(), 3, 4361975, false);
+                    UiDrawing.drawSlantedBars(g, 48, 17, 88 * (hero.getEnergy() - 400) / hero.getEnergyPerBar(), 1, 8947967, false);
                 } else if (hero.getEnergy() > 600) {
                     avatarAnim.drawCurrent(g, 1, 143, 14);
                     avatarAnim.drawCurrent(g, 1, 150, 14);

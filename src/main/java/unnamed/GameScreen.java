@@ -147,11 +147,11 @@ public final class GameScreen extends Screen {
                 UiDrawing.drawNumberRightAligned(graphics, this.hpDigits, GameState.getPlayer().getWidth(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
                 this.tipSprite.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY, -1);
                 UiDrawing.drawNumber(graphics, this.hpDigits, GameState.getPlayer().getHeight(), this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3, -1);
-                UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22 + this.rowSpacing, 76, GameState.getPlayer().getEnergy() * 74 / (GameState.getPlayer().getSpeed() * 3 + 1), 1, true);
+                UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22 + this.rowSpacing, 76, GameState.getPlayer().getEnergy() * 74 / (GameState.getPlayer().getEnergyPerBar() * 3 + 1), 1, true);
                 this.tipSprite.paint(graphics, 7, this.boxX + 16, this.boxY + 22 + this.rowSpacing, -1);
                 UiDrawing.drawNumberRightAligned(graphics, this.mpDigits, GameState.getPlayer().getEnergy(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3 + this.rowSpacing);
                 this.tipSprite.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY + this.rowSpacing, -1);
-                UiDrawing.drawNumber(graphics, this.mpDigits, GameState.getPlayer().getSpeed() * 3, this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3 + this.rowSpacing, -1);
+                UiDrawing.drawNumber(graphics, this.mpDigits, GameState.getPlayer().getEnergyPerBar() * 3, this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3 + this.rowSpacing, -1);
                 UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22 + (this.rowSpacing << 1), 76, GameState.getPlayer().getExp() * 74 / (GameState.getPlayer().getNextExp() + 1), 2, true);
                 this.tipSprite.paint(graphics, 8, this.boxX + 16, this.boxY + 22 + (this.rowSpacing << 1), -1);
                 UiDrawing.drawNumberRightAligned(graphics, this.expDigits, GameState.getPlayer().getExp() * 100 / GameState.getPlayer().getNextExp(), this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + 3 + (this.rowSpacing << 1));

@@ -106,7 +106,7 @@ public final class Hero extends ItemSelector {
     /** 怒气值 */
     private short energy = 0;
     /** 怒气上限的基数（按无符号读取，上限为其三倍） */
-    private byte speed = 0;
+    private byte energyPerBar = 0;
     /** 当前经验值 */
     private int exp = 0;
     /** 升级所需经验 */
@@ -192,8 +192,8 @@ public final class Hero extends ItemSelector {
      *
      * @return 怒气上限基数
      */
-    public final int getSpeed() {
-        return speed & 0xFF;
+    public final int getEnergyPerBar() {
+        return energyPerBar & 0xFF;
     }
 
     /**
@@ -256,8 +256,8 @@ public final class Hero extends ItemSelector {
             return true;
         }
         energy += amount;
-        if (energy > getSpeed() * 3) {
-            energy = (short) (getSpeed() * 3);
+        if (energy > getEnergyPerBar() * 3) {
+            energy = (short) (getEnergyPerBar() * 3);
         }
         if (energy < 0) {
             energy -= amount;
@@ -508,7 +508,7 @@ public final class Hero extends ItemSelector {
         applyLevelCritRate();
         computeNextExp();
         applyLevelHp();
-        this.speed = -56;
+        this.energyPerBar = -56;
         this.width = this.height;
         this.random = GameState.getInstance().random;
         this.loaded = true;
