@@ -251,7 +251,7 @@ public final class Hero extends ItemSelector {
         }
     }
 
-    private boolean consumeEnergy(int amount) {
+    private boolean addEnergy(int amount) {
         if (dead) {
             return true;
         }
@@ -538,9 +538,9 @@ public final class Hero extends ItemSelector {
         this.hitFlag = true;
         this.heavyAttack = heavy;
         if (damage > 150) {
-            consumeEnergy(6);
+            addEnergy(6);
         } else {
-            consumeEnergy(3);
+            addEnergy(3);
         }
         addHp(-(damage * (100 - this.damageReduction) / 100));
         GameState.getInstance().cursorX++;
@@ -700,7 +700,7 @@ public final class Hero extends ItemSelector {
             if (Screen.isKeyPressed(256)) {
                 hero1.useRageSkill();
             } else if (Screen.isKeyPressed(32768)) {
-                if (hero1.consumeEnergy(-400)) {
+                if (hero1.addEnergy(-400)) {
                     if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18)) {
                         hero1.actionType = 1;
                         if (hero1.hitCount < 50) {
@@ -709,13 +709,13 @@ public final class Hero extends ItemSelector {
                             hero1.hitCount = 0;
                         }
                     } else {
-                        hero1.consumeEnergy(400);
+                        hero1.addEnergy(400);
                     }
                 } else {
                     BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                 }
             } else if (Screen.isKeyPressed(65536)) {
-                if (hero1.consumeEnergy(-250)) {
+                if (hero1.addEnergy(-250)) {
                     if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18) && !hero1.spikeActive && hero1.spikeTimer == 0 && !hero1.hitFlag) {
                         hero1.actionType = 4;
                         hero1.cooldown = 4;
@@ -726,7 +726,7 @@ public final class Hero extends ItemSelector {
                             hero1.hitCount = 0;
                         }
                     } else {
-                        hero1.consumeEnergy(250);
+                        hero1.addEnergy(250);
                     }
                 } else {
                     BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
@@ -748,7 +748,7 @@ public final class Hero extends ItemSelector {
                             break;
                         }
                         case 1:
-                            if (hero1.consumeEnergy(-400)) {
+                            if (hero1.addEnergy(-400)) {
                                 if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18)) {
                                     hero1.actionType = 1;
                                     if (hero1.hitCount < 50) {
@@ -757,14 +757,14 @@ public final class Hero extends ItemSelector {
                                     }
                                     hero1.hitCount = 0;
                                 } else {
-                                    hero1.consumeEnergy(400);
+                                    hero1.addEnergy(400);
                                 }
                                 break;
                             }
                             BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                             break;
                         case 2:
-                            if (hero1.consumeEnergy(-250)) {
+                            if (hero1.addEnergy(-250)) {
                                 if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18) && !hero1.spikeActive && hero1.spikeTimer == 0 && !hero1.hitFlag) {
                                     hero1.actionType = 4;
                                     hero1.cooldown = 4;
@@ -775,7 +775,7 @@ public final class Hero extends ItemSelector {
                                     }
                                     hero1.hitCount = 0;
                                 } else {
-                                    hero1.consumeEnergy(250);
+                                    hero1.addEnergy(250);
                                 }
                                 break;
                             }
@@ -851,9 +851,9 @@ public final class Hero extends ItemSelector {
                         }
                         if (hero2.selected >= 8 && hero2.selected <= 19) {
                             if (crit) {
-                                hero2.consumeEnergy(5);
+                                hero2.addEnergy(5);
                             } else {
-                                hero2.consumeEnergy(2);
+                                hero2.addEnergy(2);
                             }
                         }
                         if (hero2.selected == 16 || hero2.selected == 17) {
@@ -898,7 +898,7 @@ public final class Hero extends ItemSelector {
                                 dmg *= 3;
                                 dfn *= 3;
                             }
-                            hero2.consumeEnergy(2);
+                            hero2.addEnergy(2);
                             target2.onChange(dmg, dfn, true, false);
                             hero2.recordTarget(target2);
                         }
@@ -942,7 +942,7 @@ public final class Hero extends ItemSelector {
                                 dmg *= 5;
                                 dfn *= 5;
                             }
-                            hero2.consumeEnergy(2);
+                            hero2.addEnergy(2);
                             target2.onChange(dmg, dfn, true, false);
                             hero2.recordTarget(target2);
                         }
@@ -1133,7 +1133,7 @@ public final class Hero extends ItemSelector {
                             if (drop.slot == 9 && drop.getWidth() == 1) {
                                 BattleScreen.getInstance().enemyField.removeParticle(drop);
                                 int rage = RewardHolder.instance.getBuffValue(drop.getWidth());
-                                hero6.consumeEnergy(rage);
+                                hero6.addEnergy(rage);
                                 BattleScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
                                 break;
                             }
@@ -1222,7 +1222,7 @@ public final class Hero extends ItemSelector {
     private void useRageSkill() {
         if (!isSlotEmpty(0) || !isSlotEmpty(1) || !isSlotEmpty(2) || !isSlotEmpty(3) || this.comboStep != 0) {
             if (!isSlotEmpty(0)) {
-                if (consumeEnergy(-50)) {
+                if (addEnergy(-50)) {
                     this.pendingDir = 1;
                     this.idle = false;
                     return;
@@ -1231,7 +1231,7 @@ public final class Hero extends ItemSelector {
                 return;
             }
             if (!isSlotEmpty(1)) {
-                if (consumeEnergy(-90)) {
+                if (addEnergy(-90)) {
                     this.pendingDir = 2;
                     this.idle = false;
                     return;
@@ -1240,7 +1240,7 @@ public final class Hero extends ItemSelector {
                 return;
             }
             if (!isSlotEmpty(2)) {
-                if (consumeEnergy(-130)) {
+                if (addEnergy(-130)) {
                     this.pendingDir = 3;
                     this.idle = false;
                     return;
@@ -1610,7 +1610,7 @@ public final class Hero extends ItemSelector {
                 addHp(getHeight() * RewardHolder.instance.getBuffValue(item[0]) / 100);
             }
             if (item[0] == 1) {
-                consumeEnergy(RewardHolder.instance.getBuffValue(item[0]));
+                addEnergy(RewardHolder.instance.getBuffValue(item[0]));
             }
             return true;
         }
