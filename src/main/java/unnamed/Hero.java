@@ -24,7 +24,7 @@ public final class Hero extends ItemSelector {
     /** 是否已初始化属性 */
     private boolean loaded = false;
     /** 移动方向（1=左, 2=右, 3=上, 4=下） */
-    private int facing = 0;
+    private int moveDir = 0;
     /** 受到重击标志 */
     private boolean heavyAttack = false;
     /** 待机标志 */
@@ -32,7 +32,7 @@ public final class Hero extends ItemSelector {
     /** 连招步骤（0~4） */
     private int comboStep = 0;
     /** 待执行的怒气技能（0=无, 1~3） */
-    private int pendingDir = 0;
+    private int pendingSkill = 0;
     /** 动作冷却计数器 */
     private int cooldown = 0;
     /** 当前动作标识 */
@@ -127,9 +127,9 @@ public final class Hero extends ItemSelector {
     /** 未使用 */
     private boolean unusedFlagB = false;
     /** 触摸控制的纵向偏移 */
-    private int height2 = 144;
+    private int touchOffsetY = 144;
     /** 上次命中目标的 {state2, width, height} */
-    private int[] savedPos = null;
+    private int[] lastTargetStats = null;
     /** 读取存档时为 true，此时升级不扣除旧的生命上限 */
     private boolean loadingSave = false;
 
@@ -671,24 +671,24 @@ public final class Hero extends ItemSelector {
     public final void update() {
         Hero hero1 = this;
         if (Screen.isKeyDown(8) || Screen.isKeyDown(2048)) {
-            hero1.facing = 2;
+            hero1.moveDir = 2;
             hero1.state = 2;
             int value = 1;
             Hero hero2 = hero1;
             hero1.type = (byte) value;
         } else if (Screen.isKeyDown(4) || Screen.isKeyDown(512)) {
-            hero1.facing = 1;
+            hero1.moveDir = 1;
             hero1.state = 1;
             int value = 1;
             Hero hero2 = hero1;
             hero1.type = (byte) value;
         } else if (Screen.isKeyDown(1) || Screen.isKeyDown(128)) {
-            hero1.facing = 3;
+            hero1.moveDir = 3;
             int value = 1;
             Hero hero2 = hero1;
             hero1.type = (byte) value;
         } else if (Screen.isKeyDown(2) || Screen.isKeyDown(8192)) {
-            hero1.facing = 4;
+            hero1.moveDir = 4;
             int value = 1;
             Hero hero2 = hero1;
             hero1.type = (byte) value;
@@ -798,24 +798,24 @@ public final class Hero extends ItemSelector {
                 int targetX = BattleScreen.getInstance().getScore();
                 int targetY = BattleScreen.getInstance().getCoins();
                 if (Screen.getPointerX() - targetX > hero1.getX() + 25) {
-                    hero1.facing = 2;
+                    hero1.moveDir = 2;
                     hero1.state = 2;
                     int value = 1;
                     Hero hero2 = hero1;
                     hero1.type = (byte) value;
                 } else if (Screen.getPointerX() - targetX < hero1.getX() - 25) {
-                    hero1.facing = 1;
+                    hero1.moveDir = 1;
                     hero1.state = 1;
                     int value = 1;
                     Hero hero2 = hero1;
                     hero1.type = (byte) value;
-                } else if (Screen.getPointerY() + targetY > hero1.getY() + hero1.height2) {
-                    hero1.facing = 4;
+                } else if (Screen.getPointerY() + targetY > hero1.getY() + hero1.touchOffsetY) {
+                    hero1.moveDir = 4;
                     int value = 1;
                     Hero hero2 = hero1;
                     hero1.type = (byte) value;
-                } else if (Screen.getPointerY() + targetY < hero1.getY() + hero1.height2 - 70) {
-                    hero1.facing = 3;
+                } else if (Screen.getPointerY() + targetY < hero1.getY() + hero1.touchOffsetY - 70) {
+                    hero1.moveDir = 3;
                     int value = 1;
                     Hero hero2 = hero1;
                     hero1.type = (byte) value;
@@ -997,7 +997,7 @@ public final class Hero extends ItemSelector {
                 break;
             }
             case 1: {
-                switch (hero3.facing) {
+                switch (hero3.moveDir) {
                     case 1:
                         if (hero3.items[hero3.selected].movesSprite) {
                             hero3.move(-10, 0);
@@ -1026,7 +1026,7 @@ public final class Hero extends ItemSelector {
             }
             case 2: {
                 Hero hero4 = hero3;
-                if (hero3.isSlotEmpty(0) && hero4.isSlotEmpty(1) && hero4.isSlotEmpty(2) && hero4.isSlotEmpty(3) && hero4.comboStep == 0 && hero4.pendingDir == 0) {
+                if (hero3.isSlotEmpty(0) && hero4.isSlotEmpty(1) && hero4.isSlotEmpty(2) && hero4.isSlotEmpty(3) && hero4.comboStep == 0 && hero4.pendingSkill == 0) {
                     if (hero4.hitCount < 50) {
                         hero4.hitCount++;
                     } else {
@@ -1036,17 +1036,17 @@ public final class Hero extends ItemSelector {
                     hero4.idle = false;
                     break;
                 }
-                if (!hero4.isSlotEmpty(0) && hero4.pendingDir == 0) {
+                if (!hero4.isSlotEmpty(0) && hero4.pendingSkill == 0) {
                     hero4.comboStep = 2;
                     hero4.idle = false;
                     break;
                 }
-                if (!hero4.isSlotEmpty(1) && hero4.pendingDir == 0) {
+                if (!hero4.isSlotEmpty(1) && hero4.pendingSkill == 0) {
                     hero4.comboStep = 3;
                     hero4.idle = false;
                     break;
                 }
-                if (!hero4.isSlotEmpty(2) && hero4.pendingDir == 0) {
+                if (!hero4.isSlotEmpty(2) && hero4.pendingSkill == 0) {
                     hero4.comboStep = 4;
                     hero4.idle = false;
                 }
@@ -1079,9 +1079,9 @@ public final class Hero extends ItemSelector {
         if (!hero3.idle) {
             if (hero3.comboStep == 1) {
                 action = 1;
-            } else if (hero3.comboStep != 2 && hero3.pendingDir != 1 || !hero3.isSlotEmpty(0)) {
-                if (hero3.comboStep != 3 && hero3.pendingDir != 2 || !hero3.isSlotEmpty(1)) {
-                    if ((hero3.comboStep == 4 || hero3.pendingDir == 3) && hero3.isSlotEmpty(2)) {
+            } else if (hero3.comboStep != 2 && hero3.pendingSkill != 1 || !hero3.isSlotEmpty(0)) {
+                if (hero3.comboStep != 3 && hero3.pendingSkill != 2 || !hero3.isSlotEmpty(1)) {
+                    if ((hero3.comboStep == 4 || hero3.pendingSkill == 3) && hero3.isSlotEmpty(2)) {
                         action = 1;
                     }
                 } else {
@@ -1095,21 +1095,21 @@ public final class Hero extends ItemSelector {
         Hero hero4 = hero3;
         hero3.defaultIndex = dirCopy;
         if (action != 0) {
-            if (hero3.pendingDir == 0) {
+            if (hero3.pendingSkill == 0) {
                 hero3.select((3 + hero3.comboStep << 1) + dir);
             } else {
-                hero3.select((7 + hero3.pendingDir << 1) + dir);
-                if (hero3.pendingDir == 2) {
+                hero3.select((7 + hero3.pendingSkill << 1) + dir);
+                if (hero3.pendingSkill == 2) {
                     hero3.cooldown = 5;
-                    hero3.actionType = hero3.pendingDir;
+                    hero3.actionType = hero3.pendingSkill;
                 }
-                if (hero3.pendingDir == 3) {
+                if (hero3.pendingSkill == 3) {
                     hero3.cooldown = 5;
-                    hero3.actionType = hero3.pendingDir;
+                    hero3.actionType = hero3.pendingSkill;
                 }
             }
             hero3.comboStep = 0;
-            hero3.pendingDir = 0;
+            hero3.pendingSkill = 0;
         }
         if (hero3.actionType == 1) {
             hero3.select(dir + 24);
@@ -1223,7 +1223,7 @@ public final class Hero extends ItemSelector {
         if (!isSlotEmpty(0) || !isSlotEmpty(1) || !isSlotEmpty(2) || !isSlotEmpty(3) || this.comboStep != 0) {
             if (!isSlotEmpty(0)) {
                 if (addEnergy(-50)) {
-                    this.pendingDir = 1;
+                    this.pendingSkill = 1;
                     this.idle = false;
                     return;
                 }
@@ -1232,7 +1232,7 @@ public final class Hero extends ItemSelector {
             }
             if (!isSlotEmpty(1)) {
                 if (addEnergy(-90)) {
-                    this.pendingDir = 2;
+                    this.pendingSkill = 2;
                     this.idle = false;
                     return;
                 }
@@ -1241,7 +1241,7 @@ public final class Hero extends ItemSelector {
             }
             if (!isSlotEmpty(2)) {
                 if (addEnergy(-130)) {
-                    this.pendingDir = 3;
+                    this.pendingSkill = 3;
                     this.idle = false;
                     return;
                 }
@@ -1416,13 +1416,13 @@ public final class Hero extends ItemSelector {
     }
 
     private void recordTarget(ItemSelector target) {
-        if (this.savedPos == null) {
-            this.savedPos = new int[]{target.state2, target.width, target.height};
+        if (this.lastTargetStats == null) {
+            this.lastTargetStats = new int[]{target.state2, target.width, target.height};
             return;
         }
-        this.savedPos[0] = target.state2;
-        this.savedPos[1] = target.width;
-        this.savedPos[2] = target.height;
+        this.lastTargetStats[0] = target.state2;
+        this.lastTargetStats[1] = target.width;
+        this.lastTargetStats[2] = target.height;
     }
 
     /**
