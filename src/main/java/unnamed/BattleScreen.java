@@ -346,7 +346,7 @@ public final class BattleScreen extends Screen {
                 break;
             }
             case 6: {
-                hero.loadHitEffect();
+                hero.loadLevelUpEffect();
                 break;
             }
             case 7: {

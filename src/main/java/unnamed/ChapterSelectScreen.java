@@ -90,7 +90,7 @@ public final class ChapterSelectScreen extends Screen {
                   GameState.getPlayer().loadArrowEffects();
                   break;
                case 6:
-                  GameState.getPlayer().loadHitEffect();
+                  GameState.getPlayer().loadLevelUpEffect();
                   if (this.restorePending) {
                      GameState.getInstance().restoreGame();
                      this.restorePending = false;

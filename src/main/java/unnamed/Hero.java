@@ -86,7 +86,7 @@ public final class Hero extends ItemSelector {
     /** 地刺是否向左发射 */
     private boolean spikeFromLeft = false;
     /** 升级时播放的特效 */
-    private Sprite hitEffect;
+    private Sprite levelUpEffect;
 
     /** 武器数据引用 [id, type, level, equipped] */
     private byte[] weapon = null;
@@ -314,8 +314,8 @@ public final class Hero extends ItemSelector {
         while (exp > nextExp) {
             exp -= nextExp;
             level++;
-            if (hitEffect.isStopped(11)) {
-                hitEffect.restart(11);
+            if (levelUpEffect.isStopped(11)) {
+                levelUpEffect.restart(11);
             }
             computeNextExp();
             applyLevelHp();
@@ -392,7 +392,7 @@ public final class Hero extends ItemSelector {
         this.spikeX = null;
         this.spikeY = null;
         this.spikeEffects = null;
-        this.hitEffect = null;
+        this.levelUpEffect = null;
         Sprite.evictPath("Hero.pak");
         Sprite.evictPath("fire_attack.pak");
     }
@@ -473,10 +473,10 @@ public final class Hero extends ItemSelector {
     /**
      * 加载升级特效。
      */
-    public final void loadHitEffect() {
-        if (this.hitEffect == null) {
-            this.hitEffect = Sprite.load(null, "fire_attack.pak", true, 1);
-            this.hitEffect.stop(11);
+    public final void loadLevelUpEffect() {
+        if (this.levelUpEffect == null) {
+            this.levelUpEffect = Sprite.load(null, "fire_attack.pak", true, 1);
+            this.levelUpEffect.stop(11);
         }
     }
 
@@ -586,8 +586,8 @@ public final class Hero extends ItemSelector {
         if (!this.fireEffect.isStopped(3)) {
             this.fireEffect.drawCurrent(graphics, 3, this.effectShiftX + x, this.effectShiftY + y + 50);
         }
-        if (!this.hitEffect.isStopped(11)) {
-            this.hitEffect.drawCurrent(graphics, 11, getX() + x, getY() + y);
+        if (!this.levelUpEffect.isStopped(11)) {
+            this.levelUpEffect.drawCurrent(graphics, 11, getX() + x, getY() + y);
         }
         int yc = y;
         int xc = x;
@@ -1205,7 +1205,7 @@ public final class Hero extends ItemSelector {
         updateEffects();
         this.fireEffect.advance(3, 1);
         this.fireEffect.advance(10, 1);
-        this.hitEffect.advance(11, 1);
+        this.levelUpEffect.advance(11, 1);
     }
 
     private boolean useHealingItem() {
