@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Hero extends ItemSelector {
     /** 背包物品列表，每项为 [id, type, level, equipped] */
-    private Vector items2;
+    private Vector bagItems;
     /** 是否已初始化属性 */
     private boolean loaded = false;
     /** 移动方向（1=左, 2=右, 3=上, 4=下） */
@@ -361,7 +361,7 @@ public final class Hero extends ItemSelector {
     }
 
     Hero() {
-        this.items2 = new Vector();
+        this.bagItems = new Vector();
     }
 
     /**
@@ -503,7 +503,7 @@ public final class Hero extends ItemSelector {
         this.weapon = null;
         this.armor = null;
         this.accessory = null;
-        this.items2.removeAllElements();
+        this.bagItems.removeAllElements();
         applyLevelAttack();
         applyLevelCritRate();
         computeNextExp();
@@ -1209,7 +1209,7 @@ public final class Hero extends ItemSelector {
     }
 
     private boolean useHealingItem() {
-        int size = this.items2.size();
+        int size = this.bagItems.size();
         for (int i = 0; i < size; i++) {
             if (getItemKind(i) == 9 && getItemId(i) == 0) {
                 useItemAt(i);
@@ -1458,10 +1458,10 @@ public final class Hero extends ItemSelector {
      * @return 物品数量
      */
     public final int getItemCount() {
-        if (items2 == null) {
+        if (bagItems == null) {
             return 0;
         }
-        return items2.size();
+        return bagItems.size();
     }
 
     /**
@@ -1472,7 +1472,7 @@ public final class Hero extends ItemSelector {
      */
     public final byte getItemId(int index) {
         byte[] item;
-        return (item = (byte[]) items2.elementAt(index))[0];
+        return (item = (byte[]) bagItems.elementAt(index))[0];
     }
 
     /**
@@ -1483,7 +1483,7 @@ public final class Hero extends ItemSelector {
      */
     public final byte getItemKind(int index) {
         byte[] item;
-        return (item = (byte[]) items2.elementAt(index))[1];
+        return (item = (byte[]) bagItems.elementAt(index))[1];
     }
 
     /**
@@ -1494,7 +1494,7 @@ public final class Hero extends ItemSelector {
      */
     public final byte getItemQuantity(int index) {
         byte[] item;
-        return (item = (byte[]) items2.elementAt(index))[2];
+        return (item = (byte[]) bagItems.elementAt(index))[2];
     }
 
     /**
@@ -1505,7 +1505,7 @@ public final class Hero extends ItemSelector {
      */
     public final byte isItemEquipped(int index) {
         byte[] item;
-        return (item = (byte[]) items2.elementAt(index))[3];
+        return (item = (byte[]) bagItems.elementAt(index))[3];
     }
 
     /**
@@ -1525,7 +1525,7 @@ public final class Hero extends ItemSelector {
             int remaining = quantity;
             for (int j = 0; j < count; j++) {
                 byte[] bs;
-                if ((bs = (byte[]) items2.elementAt(j))[0] == itemId && bs[1] == kind && bs[2] < 99) {
+                if ((bs = (byte[]) bagItems.elementAt(j))[0] == itemId && bs[1] == kind && bs[2] < 99) {
                     int room;
                     if ((room = 99 - bs[2]) >= remaining) {
                         bs[2] += remaining;
@@ -1538,12 +1538,12 @@ public final class Hero extends ItemSelector {
             }
             if (remaining > 0) {
                 byte[] added = {(byte) itemId, (byte) kind, (byte) remaining, 0};
-                items2.addElement(added);
+                bagItems.addElement(added);
             }
             return true;
         }
         byte[] item = {(byte) itemId, (byte) kind, 1, 0};
-        items2.addElement(item);
+        bagItems.addElement(item);
         return true;
     }
 
@@ -1556,7 +1556,7 @@ public final class Hero extends ItemSelector {
     public final boolean removeItem(int index) {
         for (int j = 0; j < getItemCount(); j++) {
             if (j == index) {
-                items2.removeElementAt(index);
+                bagItems.removeElementAt(index);
                 return true;
             }
         }
@@ -1574,13 +1574,13 @@ public final class Hero extends ItemSelector {
         for (int j = 0; j < getItemCount(); j++) {
             if (j == index) {
                 byte[] bs;
-                if ((bs = (byte[]) items2.elementAt(index)) != null && bs[1] == 9) {
+                if ((bs = (byte[]) bagItems.elementAt(index)) != null && bs[1] == 9) {
                     byte have = bs[2];
                     if (amount > have) {
                         return false;
                     }
                     if (have == amount) {
-                        items2.removeElementAt(index);
+                        bagItems.removeElementAt(index);
                         return true;
                     }
                     bs[2] -= amount;
@@ -1600,11 +1600,11 @@ public final class Hero extends ItemSelector {
      */
     public final boolean useItemAt(int index) {
         if (index >= 0 && index < getItemCount()) {
-            byte[] bs = (byte[]) items2.elementAt(index);
+            byte[] bs = (byte[]) bagItems.elementAt(index);
             byte[] item = bs;
             bs[2]--;
             if (item[2] == 0) {
-                items2.removeElementAt(index);
+                bagItems.removeElementAt(index);
             }
             if (item[0] == 0) {
                 addHp(getHeight() * RewardHolder.instance.getBuffValue(item[0]) / 100);
@@ -1620,7 +1620,7 @@ public final class Hero extends ItemSelector {
     private boolean unequipItem(int index) {
         if (index >= 0 && index < getItemCount()) {
             byte[] bs;
-            switch ((bs = (byte[]) items2.elementAt(index))[1]) {
+            switch ((bs = (byte[]) bagItems.elementAt(index))[1]) {
                 case 0:
                 case 1:
                 case 2:
@@ -1670,7 +1670,7 @@ public final class Hero extends ItemSelector {
     public final boolean equipItem(int index) {
         if (index >= 0 && index < getItemCount()) {
             byte[] bs;
-            switch ((bs = (byte[]) items2.elementAt(index))[1]) {
+            switch ((bs = (byte[]) bagItems.elementAt(index))[1]) {
                 case 0:
                 case 1:
                 case 2:
@@ -1730,7 +1730,7 @@ public final class Hero extends ItemSelector {
     public final boolean enhanceItem(int index) {
         if (index >= 0 && index < getItemCount()) {
             byte[] bs;
-            switch ((bs = (byte[]) items2.elementAt(index))[1]) {
+            switch ((bs = (byte[]) bagItems.elementAt(index))[1]) {
                 case 0:
                 case 1:
                 case 2:
@@ -1791,7 +1791,7 @@ public final class Hero extends ItemSelector {
         data[15] = (byte) count;
         int offset = 16;
         for (int j = 0; j < count; j++) {
-            byte[] item = (byte[]) items2.elementAt(j);
+            byte[] item = (byte[]) bagItems.elementAt(j);
             offset += ByteCodec.copyBytes(item, 0, data, offset, item.length);
         }
         try {
@@ -1836,7 +1836,7 @@ public final class Hero extends ItemSelector {
                     for (int i = 0; i < count; i++) {
                         byte[] item = new byte[4];
                         stream.read(item);
-                        this.items2.addElement(item);
+                        this.bagItems.addElement(item);
                         switch (item[1]) {
                             case 0:
                             case 1:

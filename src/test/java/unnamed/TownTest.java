@@ -68,7 +68,7 @@ public class TownTest {
     }
 
     private Vector<?> items() {
-        return (Vector<?>) d.get(hero(), "items2");
+        return (Vector<?>) d.get(hero(), "bagItems");
     }
 
     private void addItem(int id, int kind, int qty) {
