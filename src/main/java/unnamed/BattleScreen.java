@@ -292,7 +292,7 @@ public final class BattleScreen extends Screen {
             GameState.getInstance().startTime = System.currentTimeMillis();
             GameState.getInstance().scrollX = GameState.getInstance().scrollY = GameState.getInstance().cursorX = GameState.getInstance().cursorY = 0;
             if (hero != null) {
-                hero.adjustScroll(false);
+                hero.resetAction(false);
                 hero.state = 2;
             }
             skipVisible = true;
@@ -856,7 +856,7 @@ public final class BattleScreen extends Screen {
                         hero.reset();
                     }
                     hero.setPosition(battleMap.getMinX() + 80, battleMap.getMinY() + 100);
-                    hero.adjustScroll(false);
+                    hero.resetAction(false);
                     flushEffectsNow();
                     hero.state = 2;
                     battleMap.addSprite(hero);

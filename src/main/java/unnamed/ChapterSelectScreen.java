@@ -97,7 +97,7 @@ public final class ChapterSelectScreen extends Screen {
                   }
                   break;
                case 7:
-                  GameState.getPlayer().adjustScroll(false);
+                  GameState.getPlayer().resetAction(false);
                   state = 2;
                   this.stepIndex = 0;
             }

@@ -369,7 +369,7 @@ public final class Hero extends ItemSelector {
      *
      * @param unused 不使用的参数
      */
-    public final void adjustScroll(boolean unused) {
+    public final void resetAction(boolean unused) {
         this.grid.stop(getSelectedId());
         this.state = 2;
         this.selected = 0;
