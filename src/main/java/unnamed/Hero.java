@@ -529,10 +529,9 @@ public final class Hero extends ItemSelector {
      * @param heavy  是否为重击
      */
     public final void activate(int damage, boolean heavy) {
-        ItemSelector self = this;
-        if (!(this.grid.isStopped(self.items[20].animationId) && self.grid.isStopped(self.items[21].animationId)
-                && self.grid.isStopped(self.items[22].animationId) && self.grid.isStopped(self.items[23].animationId)
-                && self.grid.isStopped(self.items[24].animationId) && self.grid.isStopped(self.items[25].animationId))) {
+        if (!(this.grid.isStopped(this.items[20].animationId) && this.grid.isStopped(this.items[21].animationId)
+                && this.grid.isStopped(this.items[22].animationId) && this.grid.isStopped(this.items[23].animationId)
+                && this.grid.isStopped(this.items[24].animationId) && this.grid.isStopped(this.items[25].animationId))) {
             return;
         }
         this.hitFlag = true;
@@ -556,16 +555,12 @@ public final class Hero extends ItemSelector {
      * @param selected 传给父类绘制的参数
      */
     public final void paintSelection(Graphics graphics, int x, int y, boolean selected) {
-        int yCopy = y;
-        int xCopy = x;
-        Graphics graphics1 = graphics;
-        Hero hero1 = this;
-        if (!hero1.arrowEffects[0].isStopped(1)) {
+        if (!this.arrowEffects[0].isStopped(1)) {
             for (int n = 0; n <= 0; n++) {
-                hero1.arrowEffects[0].drawCurrent(graphics1, 1, hero1.getX() + xCopy - 5, hero1.getY() + yCopy - 5);
+                this.arrowEffects[0].drawCurrent(graphics, 1, getX() + x - 5, getY() + y - 5);
             }
         }
-        if (!hero1.arrowEffects[1].isStopped(1)) {
+        if (!this.arrowEffects[1].isStopped(1)) {
             for (int n = 0; n < 2; n++) {
                 int dx;
                 switch (n) {
@@ -576,7 +571,7 @@ public final class Hero extends ItemSelector {
                         dx = 20;
                         break;
                 }
-                hero1.arrowEffects[1].drawCurrent(graphics1, 1, hero1.getX() + xCopy + dx, hero1.getY() + yCopy - 10);
+                this.arrowEffects[1].drawCurrent(graphics, 1, getX() + x + dx, getY() + y - 10);
             }
         }
         super.paintSelection(graphics, x, y, selected);
@@ -589,16 +584,12 @@ public final class Hero extends ItemSelector {
         if (!this.levelUpEffect.isStopped(11)) {
             this.levelUpEffect.drawCurrent(graphics, 11, getX() + x, getY() + y);
         }
-        int yc = y;
-        int xc = x;
-        Graphics graphics2 = graphics;
-        Hero hero2 = this;
-        for (int slot = 0; slot < hero2.slashCount; slot++) {
-            if (!hero2.slashEffects[slot].isStopped(6)) {
-                hero2.slashEffects[slot].drawCurrent(graphics2, 6, hero2.effectX + xc, hero2.effectY + yc);
+        for (int slot = 0; slot < this.slashCount; slot++) {
+            if (!this.slashEffects[slot].isStopped(6)) {
+                this.slashEffects[slot].drawCurrent(graphics, 6, this.effectX + x, this.effectY + y);
             }
         }
-        if (!hero2.arrowEffects[0].isStopped(1)) {
+        if (!this.arrowEffects[0].isStopped(1)) {
             for (int slot = 0; slot < 3; slot++) {
                 int dx = 0;
                 int dy = 0;
@@ -616,10 +607,10 @@ public final class Hero extends ItemSelector {
                     default:
                         break;
                 }
-                hero2.arrowEffects[0].drawCurrent(graphics2, 1, hero2.getX() + xc + dx, hero2.getY() + yc + dy);
+                this.arrowEffects[0].drawCurrent(graphics, 1, getX() + x + dx, getY() + y + dy);
             }
         }
-        if (!hero2.arrowEffects[1].isStopped(1)) {
+        if (!this.arrowEffects[1].isStopped(1)) {
             for (int slot = 0; slot < 4; slot++) {
                 int dx = 0;
                 int dy = 0;
@@ -641,19 +632,19 @@ public final class Hero extends ItemSelector {
                     default:
                         break;
                 }
-                hero2.arrowEffects[1].drawCurrent(graphics2, 1, hero2.getX() + xc + dx, hero2.getY() + yc + dy);
+                this.arrowEffects[1].drawCurrent(graphics, 1, getX() + x + dx, getY() + y + dy);
             }
         }
-        for (int slot = 0; slot <= hero2.spikeCount - 1; slot++) {
-            if (!hero2.spikeEffects[slot].isStopped(8)) {
-                hero2.spikeEffects[slot].drawCurrent(graphics2, 8, hero2.spikeX[slot] + xc - 30 + 10, hero2.spikeY[slot] - 20 + yc);
-                hero2.spikeEffects[slot].drawCurrent(graphics2, 8, hero2.spikeX[slot] + xc - 30, hero2.spikeY[slot] + yc);
-                hero2.spikeEffects[slot].drawCurrent(graphics2, 8, hero2.spikeX[slot] + xc - 30 + 10, hero2.spikeY[slot] + 20 + yc);
+        for (int slot = 0; slot <= this.spikeCount - 1; slot++) {
+            if (!this.spikeEffects[slot].isStopped(8)) {
+                this.spikeEffects[slot].drawCurrent(graphics, 8, this.spikeX[slot] + x - 30 + 10, this.spikeY[slot] - 20 + y);
+                this.spikeEffects[slot].drawCurrent(graphics, 8, this.spikeX[slot] + x - 30, this.spikeY[slot] + y);
+                this.spikeEffects[slot].drawCurrent(graphics, 8, this.spikeX[slot] + x - 30 + 10, this.spikeY[slot] + 20 + y);
             }
-            if (!hero2.spikeEffects[slot].isStopped(0)) {
-                hero2.spikeEffects[slot].drawCurrent(graphics2, 0, hero2.spikeX[slot] + xc + 30 - 10, hero2.spikeY[slot] - 20 + yc);
-                hero2.spikeEffects[slot].drawCurrent(graphics2, 0, hero2.spikeX[slot] + xc + 30, hero2.spikeY[slot] + yc);
-                hero2.spikeEffects[slot].drawCurrent(graphics2, 0, hero2.spikeX[slot] + xc + 30 - 10, hero2.spikeY[slot] + 20 + yc);
+            if (!this.spikeEffects[slot].isStopped(0)) {
+                this.spikeEffects[slot].drawCurrent(graphics, 0, this.spikeX[slot] + x + 30 - 10, this.spikeY[slot] - 20 + y);
+                this.spikeEffects[slot].drawCurrent(graphics, 0, this.spikeX[slot] + x + 30, this.spikeY[slot] + y);
+                this.spikeEffects[slot].drawCurrent(graphics, 0, this.spikeX[slot] + x + 30 - 10, this.spikeY[slot] + 20 + y);
             }
         }
     }
@@ -669,64 +660,59 @@ public final class Hero extends ItemSelector {
      * 6. 更新动画帧和特效
      */
     public final void update() {
-        Hero hero1 = this;
         if (Screen.isKeyDown(8) || Screen.isKeyDown(2048)) {
-            hero1.moveDir = 2;
-            hero1.state = 2;
+            this.moveDir = 2;
+            this.state = 2;
             int value = 1;
-            Hero hero2 = hero1;
-            hero1.type = (byte) value;
+            this.type = (byte) value;
         } else if (Screen.isKeyDown(4) || Screen.isKeyDown(512)) {
-            hero1.moveDir = 1;
-            hero1.state = 1;
+            this.moveDir = 1;
+            this.state = 1;
             int value = 1;
-            Hero hero2 = hero1;
-            hero1.type = (byte) value;
+            this.type = (byte) value;
         } else if (Screen.isKeyDown(1) || Screen.isKeyDown(128)) {
-            hero1.moveDir = 3;
+            this.moveDir = 3;
             int value = 1;
-            Hero hero2 = hero1;
-            hero1.type = (byte) value;
+            this.type = (byte) value;
         } else if (Screen.isKeyDown(2) || Screen.isKeyDown(8192)) {
-            hero1.moveDir = 4;
+            this.moveDir = 4;
             int value = 1;
-            Hero hero2 = hero1;
-            hero1.type = (byte) value;
+            this.type = (byte) value;
         } else if (Screen.isKeyPressed(32) && GameState.getInstance().stageIndex != 0) {
-            if (!hero1.useHealingItem()) {
+            if (!useHealingItem()) {
                 BattleScreen.getInstance().showMessage(new String[]{"背包无金创药"});
             }
         } else if (!Screen.isKeyPressed(16) && !Screen.isKeyPressed(1024)) {
             if (Screen.isKeyPressed(256)) {
-                hero1.useRageSkill();
+                useRageSkill();
             } else if (Screen.isKeyPressed(32768)) {
-                if (hero1.addEnergy(-400)) {
-                    if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18)) {
-                        hero1.actionType = 1;
-                        if (hero1.hitCount < 50) {
-                            hero1.hitCount++;
+                if (addEnergy(-400)) {
+                    if (this.grid.isStopped(19) && this.grid.isStopped(18)) {
+                        this.actionType = 1;
+                        if (this.hitCount < 50) {
+                            this.hitCount++;
                         } else {
-                            hero1.hitCount = 0;
+                            this.hitCount = 0;
                         }
                     } else {
-                        hero1.addEnergy(400);
+                        addEnergy(400);
                     }
                 } else {
                     BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                 }
             } else if (Screen.isKeyPressed(65536)) {
-                if (hero1.addEnergy(-250)) {
-                    if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18) && !hero1.spikeActive && hero1.spikeTimer == 0 && !hero1.hitFlag) {
-                        hero1.actionType = 4;
-                        hero1.cooldown = 4;
-                        hero1.spikeTimer = 6;
-                        if (hero1.hitCount < 50) {
-                            hero1.hitCount++;
+                if (addEnergy(-250)) {
+                    if (this.grid.isStopped(19) && this.grid.isStopped(18) && !this.spikeActive && this.spikeTimer == 0 && !this.hitFlag) {
+                        this.actionType = 4;
+                        this.cooldown = 4;
+                        this.spikeTimer = 6;
+                        if (this.hitCount < 50) {
+                            this.hitCount++;
                         } else {
-                            hero1.hitCount = 0;
+                            this.hitCount = 0;
                         }
                     } else {
-                        hero1.addEnergy(250);
+                        addEnergy(250);
                     }
                 } else {
                     BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
@@ -734,8 +720,7 @@ public final class Hero extends ItemSelector {
             }
         } else {
             int value = 2;
-            Hero hero2 = hero1;
-            hero1.type = (byte) value;
+            this.type = (byte) value;
         }
         if (Screen.hasPointer()) {
             for (int index = 0; index < 5; index++) {
@@ -743,51 +728,50 @@ public final class Hero extends ItemSelector {
                     switch (index) {
                         case 0: {
                             int value = 2;
-                            Hero hero2 = hero1;
-                            hero1.type = (byte) value;
+                            this.type = (byte) value;
                             break;
                         }
                         case 1:
-                            if (hero1.addEnergy(-400)) {
-                                if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18)) {
-                                    hero1.actionType = 1;
-                                    if (hero1.hitCount < 50) {
-                                        hero1.hitCount++;
+                            if (addEnergy(-400)) {
+                                if (this.grid.isStopped(19) && this.grid.isStopped(18)) {
+                                    this.actionType = 1;
+                                    if (this.hitCount < 50) {
+                                        this.hitCount++;
                                         break;
                                     }
-                                    hero1.hitCount = 0;
+                                    this.hitCount = 0;
                                 } else {
-                                    hero1.addEnergy(400);
+                                    addEnergy(400);
                                 }
                                 break;
                             }
                             BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                             break;
                         case 2:
-                            if (hero1.addEnergy(-250)) {
-                                if (hero1.grid.isStopped(19) && hero1.grid.isStopped(18) && !hero1.spikeActive && hero1.spikeTimer == 0 && !hero1.hitFlag) {
-                                    hero1.actionType = 4;
-                                    hero1.cooldown = 4;
-                                    hero1.spikeTimer = 6;
-                                    if (hero1.hitCount < 50) {
-                                        hero1.hitCount++;
+                            if (addEnergy(-250)) {
+                                if (this.grid.isStopped(19) && this.grid.isStopped(18) && !this.spikeActive && this.spikeTimer == 0 && !this.hitFlag) {
+                                    this.actionType = 4;
+                                    this.cooldown = 4;
+                                    this.spikeTimer = 6;
+                                    if (this.hitCount < 50) {
+                                        this.hitCount++;
                                         break;
                                     }
-                                    hero1.hitCount = 0;
+                                    this.hitCount = 0;
                                 } else {
-                                    hero1.addEnergy(250);
+                                    addEnergy(250);
                                 }
                                 break;
                             }
                             BattleScreen.getInstance().showMessage(new String[]{"怒气不足"});
                             break;
                         case 3:
-                            if (GameState.getInstance().stageIndex != 0 && !hero1.useHealingItem()) {
+                            if (GameState.getInstance().stageIndex != 0 && !useHealingItem()) {
                                 BattleScreen.getInstance().showMessage(new String[]{"背包无金创药"});
                             }
                             break;
                         case 4:
-                            hero1.useRageSkill();
+                            useRageSkill();
                             break;
                         default:
                             break;
@@ -797,80 +781,74 @@ public final class Hero extends ItemSelector {
             if (Screen.getPointerY() < Screen.screenHeight - 20 && Screen.getPointerX() != -1) {
                 int targetX = BattleScreen.getInstance().getScore();
                 int targetY = BattleScreen.getInstance().getCoins();
-                if (Screen.getPointerX() - targetX > hero1.getX() + 25) {
-                    hero1.moveDir = 2;
-                    hero1.state = 2;
+                if (Screen.getPointerX() - targetX > getX() + 25) {
+                    this.moveDir = 2;
+                    this.state = 2;
                     int value = 1;
-                    Hero hero2 = hero1;
-                    hero1.type = (byte) value;
-                } else if (Screen.getPointerX() - targetX < hero1.getX() - 25) {
-                    hero1.moveDir = 1;
-                    hero1.state = 1;
+                    this.type = (byte) value;
+                } else if (Screen.getPointerX() - targetX < getX() - 25) {
+                    this.moveDir = 1;
+                    this.state = 1;
                     int value = 1;
-                    Hero hero2 = hero1;
-                    hero1.type = (byte) value;
-                } else if (Screen.getPointerY() + targetY > hero1.getY() + hero1.touchOffsetY) {
-                    hero1.moveDir = 4;
+                    this.type = (byte) value;
+                } else if (Screen.getPointerY() + targetY > getY() + this.touchOffsetY) {
+                    this.moveDir = 4;
                     int value = 1;
-                    Hero hero2 = hero1;
-                    hero1.type = (byte) value;
-                } else if (Screen.getPointerY() + targetY < hero1.getY() + hero1.touchOffsetY - 70) {
-                    hero1.moveDir = 3;
+                    this.type = (byte) value;
+                } else if (Screen.getPointerY() + targetY < getY() + this.touchOffsetY - 70) {
+                    this.moveDir = 3;
                     int value = 1;
-                    Hero hero2 = hero1;
-                    hero1.type = (byte) value;
+                    this.type = (byte) value;
                 }
             }
         }
-        if (hero1.hitFlag) {
+        if (this.hitFlag) {
             int value = 3;
-            Hero hero2 = hero1;
-            hero1.type = (byte) value;
-            hero1.hitFlag = false;
+            this.type = (byte) value;
+            this.hitFlag = false;
         }
-        Hero hero2 = this;
         for (int i = 0; i < StageManager.getSprites().size(); i++) {
             ItemSelector target = (ItemSelector) StageManager.getSprites().elementAt(i);
             ItemSelector target2 = target;
             ItemSelector target3 = target;
             if (target.active) {
-                if (Math.abs(target2.getY() - hero2.getY()) < 15
-                        && Sprite.collidesWith(hero2.grid, hero2.getSelectedId(), hero2.getX(), hero2.getY(), target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), false)) {
-                    if (target2.moveCursor(hero2.hitCount, hero2.getSelectedId())) {
-                        int damage = hero2.attack;
-                        int defenseValue = hero2.defense;
+                if (Math.abs(target2.getY() - getY()) < 15
+                        && Sprite.collidesWith(this.grid, getSelectedId(), getX(), getY(), target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), false)) {
+                    if (target2.moveCursor(this.hitCount, getSelectedId())) {
+                        int damage = this.attack;
+                        int defenseValue = this.defense;
                         boolean heavy = false;
-                        if (hero2.getSelectedId() == 9 || hero2.getSelectedId() == 8) {
+                        if (getSelectedId() == 9 || getSelectedId() == 8) {
                             heavy = true;
                         }
                         boolean crit = false;
                         int roll;
-                        if ((roll = (hero2.random.nextInt() >>> 1) % 100) < hero2.critRate) {
+                        if ((roll = (this.random.nextInt() >>> 1) % 100) < this.critRate) {
                             crit = true;
                             BattleScreen.getInstance().requestRedraw();
                         }
-                        if (hero2.selected >= 8 && hero2.selected <= 19) {
+                        if (this.selected >= 8 && this.selected <= 19) {
                             if (crit) {
-                                hero2.addEnergy(5);
+                                addEnergy(5);
                             } else {
-                                hero2.addEnergy(2);
+                                addEnergy(2);
                             }
                         }
-                        if (hero2.selected == 16 || hero2.selected == 17) {
+                        if (this.selected == 16 || this.selected == 17) {
                             damage /= 2;
                             defenseValue /= 2;
                         }
                         target2.onChange(damage, defenseValue, heavy, crit);
-                        hero2.recordTarget(target2);
-                    } else if (hero2.getSelectedId() == 11 || hero2.getSelectedId() == 10) {
-                        if (hero2.hitCount < 50) {
-                            hero2.hitCount++;
+                        recordTarget(target2);
+                    } else if (getSelectedId() == 11 || getSelectedId() == 10) {
+                        if (this.hitCount < 50) {
+                            this.hitCount++;
                         } else {
-                            hero2.hitCount = 0;
+                            this.hitCount = 0;
                         }
                     }
                 }
-                if (!hero2.arrowEffects[0].isStopped(1) && Math.abs(target2.getY() - hero2.getY()) < 30 && Math.abs(target2.getX() - hero2.getX()) < 180) {
+                if (!this.arrowEffects[0].isStopped(1) && Math.abs(target2.getY() - getY()) < 30 && Math.abs(target2.getX() - getX()) < 180) {
                     for (int n = 0; n < 6; n++) {
                         int dx = 0;
                         int dy = 0;
@@ -890,21 +868,21 @@ public final class Hero extends ItemSelector {
                             default:
                                 break;
                         }
-                        if (Sprite.collidesWith(hero2.arrowEffects[0], 1, hero2.getX() + dx, hero2.getY() + dy, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
-                                && target2.moveCursor(hero2.hitCount, hero2.getSelectedId())) {
-                            int dmg = hero2.attack;
-                            int dfn = hero2.defense;
-                            if (hero2.selected == 20 || hero2.selected == 21) {
+                        if (Sprite.collidesWith(this.arrowEffects[0], 1, getX() + dx, getY() + dy, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
+                                && target2.moveCursor(this.hitCount, getSelectedId())) {
+                            int dmg = this.attack;
+                            int dfn = this.defense;
+                            if (this.selected == 20 || this.selected == 21) {
                                 dmg *= 3;
                                 dfn *= 3;
                             }
-                            hero2.addEnergy(2);
+                            addEnergy(2);
                             target2.onChange(dmg, dfn, true, false);
-                            hero2.recordTarget(target2);
+                            recordTarget(target2);
                         }
                     }
                 }
-                if (!hero2.arrowEffects[1].isStopped(1) && Math.abs(target2.getY() - hero2.getY()) < 30 && Math.abs(target2.getX() - hero2.getX()) < 180) {
+                if (!this.arrowEffects[1].isStopped(1) && Math.abs(target2.getY() - getY()) < 30 && Math.abs(target2.getX() - getX()) < 180) {
                     for (int n = 0; n < 6; n++) {
                         int dx = 0;
                         int dy = 0;
@@ -934,154 +912,152 @@ public final class Hero extends ItemSelector {
                             default:
                                 break;
                         }
-                        if (Sprite.collidesWith(hero2.arrowEffects[1], 1, hero2.getX() + dx, hero2.getY() + dy, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
-                                && target2.moveCursor(hero2.hitCount, hero2.getSelectedId())) {
-                            int dmg = hero2.attack;
-                            int dfn = hero2.defense;
-                            if (hero2.selected == 20 || hero2.selected == 21) {
+                        if (Sprite.collidesWith(this.arrowEffects[1], 1, getX() + dx, getY() + dy, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
+                                && target2.moveCursor(this.hitCount, getSelectedId())) {
+                            int dmg = this.attack;
+                            int dfn = this.defense;
+                            if (this.selected == 20 || this.selected == 21) {
                                 dmg *= 5;
                                 dfn *= 5;
                             }
-                            hero2.addEnergy(2);
+                            addEnergy(2);
                             target2.onChange(dmg, dfn, true, false);
-                            hero2.recordTarget(target2);
+                            recordTarget(target2);
                         }
                     }
                 }
-                if (Math.abs(target2.getY() - hero2.getY()) < 15 && Math.abs(target2.getX() - hero2.getX()) < 180) {
-                    for (int n = 0; n < hero2.slashCount; n++) {
-                        if (!hero2.slashEffects[n].isStopped(6)
-                                && Sprite.collidesWith(hero2.slashEffects[n], 6, hero2.effectX, hero2.effectY, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
-                                && target2.moveCursor(hero2.hitCount, hero2.getSelectedId())) {
-                            target2.onChange(hero2.attack * 3, hero2.defense * 3, true, false);
-                            hero2.recordTarget(target2);
+                if (Math.abs(target2.getY() - getY()) < 15 && Math.abs(target2.getX() - getX()) < 180) {
+                    for (int n = 0; n < this.slashCount; n++) {
+                        if (!this.slashEffects[n].isStopped(6)
+                                && Sprite.collidesWith(this.slashEffects[n], 6, this.effectX, this.effectY, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
+                                && target2.moveCursor(this.hitCount, getSelectedId())) {
+                            target2.onChange(this.attack * 3, this.defense * 3, true, false);
+                            recordTarget(target2);
                         }
                     }
                 }
-                if (hero2.spikeActive && Math.abs(target2.getY() - hero2.spikeBaseY) < 35 && Math.abs(target2.getX() - hero2.spikeBaseX) < 100) {
+                if (this.spikeActive && Math.abs(target2.getY() - this.spikeBaseY) < 35 && Math.abs(target2.getX() - this.spikeBaseX) < 100) {
                     int hit = 0;
-                    for (int spike = 0; spike <= hero2.spikeCount - 1; spike++) {
-                        if (!hero2.spikeEffects[spike].isStopped(8)
-                                && (Sprite.collidesWith(hero2.spikeEffects[spike], 8, hero2.spikeX[spike] - 30, hero2.spikeY[spike] - 20, target2.grid, target2.getSelectedId(),
+                    for (int spike = 0; spike <= this.spikeCount - 1; spike++) {
+                        if (!this.spikeEffects[spike].isStopped(8)
+                                && (Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] - 20, target2.grid, target2.getSelectedId(),
                                 target2.getX(), target2.getY(), true)
-                                || Sprite.collidesWith(hero2.spikeEffects[spike], 8, hero2.spikeX[spike] - 30, hero2.spikeY[spike] + 20,
+                                || Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] + 20,
                                 target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true))) {
                             hit = 1;
                         }
-                        if (!hero2.spikeEffects[spike].isStopped(0)
-                                && (Sprite.collidesWith(hero2.spikeEffects[spike], 0, hero2.spikeX[spike] + 30, hero2.spikeY[spike] - 20, target2.grid, target2.getSelectedId(),
+                        if (!this.spikeEffects[spike].isStopped(0)
+                                && (Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] - 20, target2.grid, target2.getSelectedId(),
                                 target2.getX(), target2.getY(), true)
-                                || Sprite.collidesWith(hero2.spikeEffects[spike], 0, hero2.spikeX[spike] + 30, hero2.spikeY[spike] + 20,
+                                || Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] + 20,
                                 target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true))) {
                             hit = 1;
                         }
                     }
-                    if (hit != 0 && target2.moveCursor(hero2.hitCount, 200)) {
-                        target2.onChange(hero2.attack << 3, hero2.defense << 3, true, false);
-                        hero2.recordTarget(target2);
+                    if (hit != 0 && target2.moveCursor(this.hitCount, 200)) {
+                        target2.onChange(this.attack << 3, this.defense << 3, true, false);
+                        recordTarget(target2);
                     }
                 }
             }
         }
-        Hero hero3 = this;
         int action = 0;
         int dir;
-        if (hero3.state == 2) {
+        if (this.state == 2) {
             dir = 0;
         } else {
             dir = 1;
         }
-        switch (hero3.type) {
+        switch (this.type) {
             case 0: {
-                hero3.select(dir);
+                select(dir);
                 break;
             }
             case 1: {
-                switch (hero3.moveDir) {
+                switch (this.moveDir) {
                     case 1:
-                        if (hero3.items[hero3.selected].movesSprite) {
-                            hero3.move(-10, 0);
+                        if (this.items[this.selected].movesSprite) {
+                            move(-10, 0);
                         }
                         break;
                     case 2:
-                        if (hero3.items[hero3.selected].movesSprite) {
-                            hero3.move(10, 0);
+                        if (this.items[this.selected].movesSprite) {
+                            move(10, 0);
                         }
                         break;
                     case 3:
-                        if (hero3.items[hero3.selected].movesSprite) {
-                            hero3.move(0, -6);
+                        if (this.items[this.selected].movesSprite) {
+                            move(0, -6);
                         }
                         break;
                     case 4:
-                        if (hero3.items[hero3.selected].movesSprite) {
-                            hero3.move(0, 6);
+                        if (this.items[this.selected].movesSprite) {
+                            move(0, 6);
                         }
                         break;
                     default:
                         break;
                 }
-                hero3.select(dir + 2);
+                select(dir + 2);
                 break;
             }
             case 2: {
-                Hero hero4 = hero3;
-                if (hero3.isSlotEmpty(0) && hero4.isSlotEmpty(1) && hero4.isSlotEmpty(2) && hero4.isSlotEmpty(3) && hero4.comboStep == 0 && hero4.pendingSkill == 0) {
-                    if (hero4.hitCount < 50) {
-                        hero4.hitCount++;
+                if (isSlotEmpty(0) && isSlotEmpty(1) && isSlotEmpty(2) && isSlotEmpty(3) && this.comboStep == 0 && this.pendingSkill == 0) {
+                    if (this.hitCount < 50) {
+                        this.hitCount++;
                     } else {
-                        hero4.hitCount = 0;
+                        this.hitCount = 0;
                     }
-                    hero4.comboStep = 1;
-                    hero4.idle = false;
+                    this.comboStep = 1;
+                    this.idle = false;
                     break;
                 }
-                if (!hero4.isSlotEmpty(0) && hero4.pendingSkill == 0) {
-                    hero4.comboStep = 2;
-                    hero4.idle = false;
+                if (!isSlotEmpty(0) && this.pendingSkill == 0) {
+                    this.comboStep = 2;
+                    this.idle = false;
                     break;
                 }
-                if (!hero4.isSlotEmpty(1) && hero4.pendingSkill == 0) {
-                    hero4.comboStep = 3;
-                    hero4.idle = false;
+                if (!isSlotEmpty(1) && this.pendingSkill == 0) {
+                    this.comboStep = 3;
+                    this.idle = false;
                     break;
                 }
-                if (!hero4.isSlotEmpty(2) && hero4.pendingSkill == 0) {
-                    hero4.comboStep = 4;
-                    hero4.idle = false;
+                if (!isSlotEmpty(2) && this.pendingSkill == 0) {
+                    this.comboStep = 4;
+                    this.idle = false;
                 }
                 break;
             }
             case 3: {
                 int pose;
-                if (hero3.heavyAttack) {
+                if (this.heavyAttack) {
                     pose = 6;
-                    hero3.heavyAttack = false;
+                    this.heavyAttack = false;
                 } else {
                     pose = 4;
                 }
-                hero3.select(pose + dir);
+                select(pose + dir);
                 int duration = 3;
                 if (dir == 1) {
                     duration = 10;
                 }
-                hero3.effectShiftX = hero3.getX();
-                hero3.effectShiftY = hero3.getY() - 50;
-                hero3.fireEffect.restart(duration);
-                if (hero3.actionType != 0) {
-                    hero3.actionType = 0;
+                this.effectShiftX = getX();
+                this.effectShiftY = getY() - 50;
+                this.fireEffect.restart(duration);
+                if (this.actionType != 0) {
+                    this.actionType = 0;
                 }
                 break;
             }
             default:
                 break;
         }
-        if (!hero3.idle) {
-            if (hero3.comboStep == 1) {
+        if (!this.idle) {
+            if (this.comboStep == 1) {
                 action = 1;
-            } else if (hero3.comboStep != 2 && hero3.pendingSkill != 1 || !hero3.isSlotEmpty(0)) {
-                if (hero3.comboStep != 3 && hero3.pendingSkill != 2 || !hero3.isSlotEmpty(1)) {
-                    if ((hero3.comboStep == 4 || hero3.pendingSkill == 3) && hero3.isSlotEmpty(2)) {
+            } else if (this.comboStep != 2 && this.pendingSkill != 1 || !isSlotEmpty(0)) {
+                if (this.comboStep != 3 && this.pendingSkill != 2 || !isSlotEmpty(1)) {
+                    if ((this.comboStep == 4 || this.pendingSkill == 3) && isSlotEmpty(2)) {
                         action = 1;
                     }
                 } else {
@@ -1092,40 +1068,37 @@ public final class Hero extends ItemSelector {
             }
         }
         int dirCopy = dir;
-        Hero hero4 = hero3;
-        hero3.defaultIndex = dirCopy;
+        this.defaultIndex = dirCopy;
         if (action != 0) {
-            if (hero3.pendingSkill == 0) {
-                hero3.select((3 + hero3.comboStep << 1) + dir);
+            if (this.pendingSkill == 0) {
+                select((3 + this.comboStep << 1) + dir);
             } else {
-                hero3.select((7 + hero3.pendingSkill << 1) + dir);
-                if (hero3.pendingSkill == 2) {
-                    hero3.cooldown = 5;
-                    hero3.actionType = hero3.pendingSkill;
+                select((7 + this.pendingSkill << 1) + dir);
+                if (this.pendingSkill == 2) {
+                    this.cooldown = 5;
+                    this.actionType = this.pendingSkill;
                 }
-                if (hero3.pendingSkill == 3) {
-                    hero3.cooldown = 5;
-                    hero3.actionType = hero3.pendingSkill;
+                if (this.pendingSkill == 3) {
+                    this.cooldown = 5;
+                    this.actionType = this.pendingSkill;
                 }
             }
-            hero3.comboStep = 0;
-            hero3.pendingSkill = 0;
+            this.comboStep = 0;
+            this.pendingSkill = 0;
         }
-        if (hero3.actionType == 1) {
-            hero3.select(dir + 24);
-        } else if (hero3.actionType == 4) {
-            hero3.select(dir + 22);
+        if (this.actionType == 1) {
+            select(dir + 24);
+        } else if (this.actionType == 4) {
+            select(dir + 22);
         }
         int zero = 0;
-        Hero hero5 = hero3;
-        hero3.type = (byte) zero;
-        Hero hero6 = this;
+        this.type = (byte) zero;
         Vector vector;
         if ((vector = StageManager.getParticles()).size() > 0) {
             for (int i = 0; i < vector.size(); i++) {
                 DropIcon drop;
-                if (Math.abs((drop = (DropIcon) vector.elementAt(i)).getY() - hero6.getY()) < 14
-                        && hero6.grid.collides(hero6.getSelectedId(), hero6.getX(), hero6.getY(), drop.getX(), drop.getY(), 23, 21)) {
+                if (Math.abs((drop = (DropIcon) vector.elementAt(i)).getY() - getY()) < 14
+                        && this.grid.collides(getSelectedId(), getX(), getY(), drop.getX(), drop.getY(), 23, 21)) {
                     if (drop.getWidth() != -1) {
                         DropIcon drop2 = drop;
                         if (drop.slot != -1) {
@@ -1133,13 +1106,13 @@ public final class Hero extends ItemSelector {
                             if (drop.slot == 9 && drop.getWidth() == 1) {
                                 BattleScreen.getInstance().enemyField.removeParticle(drop);
                                 int rage = RewardHolder.instance.getBuffValue(drop.getWidth());
-                                hero6.addEnergy(rage);
+                                addEnergy(rage);
                                 BattleScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
                                 break;
                             }
                             int itemId = drop.getWidth();
                             DropIcon drop4 = drop;
-                            if (hero6.addItem(itemId, drop.slot, drop.getHeight())) {
+                            if (addItem(itemId, drop.slot, drop.getHeight())) {
                                 BattleScreen.getInstance().enemyField.removeParticle(drop);
                                 String text = "";
                                 int color = 16777215;
@@ -1196,7 +1169,7 @@ public final class Hero extends ItemSelector {
                         }
                     }
                     BattleScreen.getInstance().enemyField.removeParticle(drop);
-                    hero6.addGold(drop.getHeight());
+                    addGold(drop.getHeight());
                     BattleScreen.getInstance().showMessage(new String[]{"获得" + drop.getHeight() + "两"});
                 }
             }
@@ -1267,62 +1240,61 @@ public final class Hero extends ItemSelector {
             this.arrowEffects[i].advance(1, 1);
         }
         if (this.spikeActive) {
-            Hero hero = this;
             int flag = 1;
-            for (int idx = 0; idx <= hero.spikeCount - 1; idx++) {
-                hero.spikeEffects[idx].advance(8, 1);
-                hero.spikeEffects[idx].advance(0, 1);
+            for (int idx = 0; idx <= this.spikeCount - 1; idx++) {
+                this.spikeEffects[idx].advance(8, 1);
+                this.spikeEffects[idx].advance(0, 1);
                 if (flag != 0) {
                     int both;
-                    flag = (both = flag != 0 && hero.spikeEffects[idx].isStopped(8) ? 1 : 0) != 0 && hero.spikeEffects[idx].isStopped(0) ? 1 : 0;
+                    flag = (both = flag != 0 && this.spikeEffects[idx].isStopped(8) ? 1 : 0) != 0 && this.spikeEffects[idx].isStopped(0) ? 1 : 0;
                 }
             }
-            if (hero.spikeDelay > 0) {
-                hero.spikeDelay--;
+            if (this.spikeDelay > 0) {
+                this.spikeDelay--;
             } else {
-                if (flag != 0 && hero.spikeTimer == 0) {
-                    hero.spikeActive = false;
+                if (flag != 0 && this.spikeTimer == 0) {
+                    this.spikeActive = false;
                 }
-                if (hero.spikeTimer > 0) {
-                    hero.spikeTimer--;
-                    for (int idx = 0; idx <= hero.spikeCount - 1; idx++) {
-                        hero.spikeY[idx] = hero.spikeBaseY;
-                        if (hero.spikeFromLeft) {
-                            if (hero.spikeEffects[idx].isStopped(8)) {
-                                hero.spikeBaseX = hero.spikeX[idx] = hero.spikeBaseX - 30;
-                                hero.spikeEffects[idx].start(8, true);
+                if (this.spikeTimer > 0) {
+                    this.spikeTimer--;
+                    for (int idx = 0; idx <= this.spikeCount - 1; idx++) {
+                        this.spikeY[idx] = this.spikeBaseY;
+                        if (this.spikeFromLeft) {
+                            if (this.spikeEffects[idx].isStopped(8)) {
+                                this.spikeBaseX = this.spikeX[idx] = this.spikeBaseX - 30;
+                                this.spikeEffects[idx].start(8, true);
                                 break;
                             }
-                            if (idx <= hero.spikeCount - 2 && hero.spikeEffects[idx + 1].isStopped(8)) {
-                                int[] spikeXs = hero.spikeX;
-                                int nx = hero.spikeBaseX - 30;
+                            if (idx <= this.spikeCount - 2 && this.spikeEffects[idx + 1].isStopped(8)) {
+                                int[] spikeXs = this.spikeX;
+                                int nx = this.spikeBaseX - 30;
                                 spikeXs[idx + 1] = nx;
-                                hero.spikeBaseX = nx;
-                                hero.spikeEffects[idx + 1].start(8, true);
+                                this.spikeBaseX = nx;
+                                this.spikeEffects[idx + 1].start(8, true);
                                 break;
                             }
                         } else {
-                            if (hero.spikeEffects[idx].isStopped(0)) {
-                                hero.spikeBaseX = hero.spikeX[idx] = hero.spikeBaseX + 30;
-                                hero.spikeEffects[idx].start(0, true);
+                            if (this.spikeEffects[idx].isStopped(0)) {
+                                this.spikeBaseX = this.spikeX[idx] = this.spikeBaseX + 30;
+                                this.spikeEffects[idx].start(0, true);
                                 break;
                             }
-                            if (idx <= hero.spikeCount - 2 && hero.spikeEffects[idx + 1].isStopped(0)) {
-                                int[] spikeXs = hero.spikeX;
-                                int nx = hero.spikeBaseX + 30;
+                            if (idx <= this.spikeCount - 2 && this.spikeEffects[idx + 1].isStopped(0)) {
+                                int[] spikeXs = this.spikeX;
+                                int nx = this.spikeBaseX + 30;
                                 spikeXs[idx + 1] = nx;
-                                hero.spikeBaseX = nx;
-                                hero.spikeEffects[idx + 1].start(0, true);
+                                this.spikeBaseX = nx;
+                                this.spikeEffects[idx + 1].start(0, true);
                                 break;
                             }
                         }
                     }
-                    if (hero.hitCount < 50) {
-                        hero.hitCount++;
+                    if (this.hitCount < 50) {
+                        this.hitCount++;
                     } else {
-                        hero.hitCount = 0;
+                        this.hitCount = 0;
                     }
-                    hero.spikeDelay = 1;
+                    this.spikeDelay = 1;
                 }
             }
         }
