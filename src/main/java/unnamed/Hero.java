@@ -663,21 +663,17 @@ public final class Hero extends ItemSelector {
         if (Screen.isKeyDown(8) || Screen.isKeyDown(2048)) {
             this.moveDir = 2;
             this.state = 2;
-            int value = 1;
-            this.type = (byte) value;
+            this.type = 1;
         } else if (Screen.isKeyDown(4) || Screen.isKeyDown(512)) {
             this.moveDir = 1;
             this.state = 1;
-            int value = 1;
-            this.type = (byte) value;
+            this.type = 1;
         } else if (Screen.isKeyDown(1) || Screen.isKeyDown(128)) {
             this.moveDir = 3;
-            int value = 1;
-            this.type = (byte) value;
+            this.type = 1;
         } else if (Screen.isKeyDown(2) || Screen.isKeyDown(8192)) {
             this.moveDir = 4;
-            int value = 1;
-            this.type = (byte) value;
+            this.type = 1;
         } else if (Screen.isKeyPressed(32) && GameState.getInstance().stageIndex != 0) {
             if (!useHealingItem()) {
                 BattleScreen.getInstance().showMessage(new String[]{"背包无金创药"});
@@ -719,16 +715,14 @@ public final class Hero extends ItemSelector {
                 }
             }
         } else {
-            int value = 2;
-            this.type = (byte) value;
+            this.type = 2;
         }
         if (Screen.hasPointer()) {
             for (int index = 0; index < 5; index++) {
                 if (DialogueBox.contains((Screen.screenWidth >> 1) - 90 + index * 40, Screen.screenHeight - 20, 20, 20, Screen.getTapX(), Screen.getTapY())) {
                     switch (index) {
                         case 0: {
-                            int value = 2;
-                            this.type = (byte) value;
+                            this.type = 2;
                             break;
                         }
                         case 1:
@@ -784,37 +778,30 @@ public final class Hero extends ItemSelector {
                 if (Screen.getPointerX() - targetX > getX() + 25) {
                     this.moveDir = 2;
                     this.state = 2;
-                    int value = 1;
-                    this.type = (byte) value;
+                    this.type = 1;
                 } else if (Screen.getPointerX() - targetX < getX() - 25) {
                     this.moveDir = 1;
                     this.state = 1;
-                    int value = 1;
-                    this.type = (byte) value;
+                    this.type = 1;
                 } else if (Screen.getPointerY() + targetY > getY() + this.touchOffsetY) {
                     this.moveDir = 4;
-                    int value = 1;
-                    this.type = (byte) value;
+                    this.type = 1;
                 } else if (Screen.getPointerY() + targetY < getY() + this.touchOffsetY - 70) {
                     this.moveDir = 3;
-                    int value = 1;
-                    this.type = (byte) value;
+                    this.type = 1;
                 }
             }
         }
         if (this.hitFlag) {
-            int value = 3;
-            this.type = (byte) value;
+            this.type = 3;
             this.hitFlag = false;
         }
         for (int i = 0; i < StageManager.getSprites().size(); i++) {
             ItemSelector target = (ItemSelector) StageManager.getSprites().elementAt(i);
-            ItemSelector target2 = target;
-            ItemSelector target3 = target;
             if (target.active) {
-                if (Math.abs(target2.getY() - getY()) < 15
-                        && Sprite.collidesWith(this.grid, getSelectedId(), getX(), getY(), target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), false)) {
-                    if (target2.moveCursor(this.hitCount, getSelectedId())) {
+                if (Math.abs(target.getY() - getY()) < 15
+                        && Sprite.collidesWith(this.grid, getSelectedId(), getX(), getY(), target.grid, target.getSelectedId(), target.getX(), target.getY(), false)) {
+                    if (target.moveCursor(this.hitCount, getSelectedId())) {
                         int damage = this.attack;
                         int defenseValue = this.defense;
                         boolean heavy = false;
@@ -822,8 +809,7 @@ public final class Hero extends ItemSelector {
                             heavy = true;
                         }
                         boolean crit = false;
-                        int roll;
-                        if ((roll = (this.random.nextInt() >>> 1) % 100) < this.critRate) {
+                        if ((this.random.nextInt() >>> 1) % 100 < this.critRate) {
                             crit = true;
                             BattleScreen.getInstance().requestRedraw();
                         }
@@ -838,8 +824,8 @@ public final class Hero extends ItemSelector {
                             damage /= 2;
                             defenseValue /= 2;
                         }
-                        target2.onChange(damage, defenseValue, heavy, crit);
-                        recordTarget(target2);
+                        target.onChange(damage, defenseValue, heavy, crit);
+                        recordTarget(target);
                     } else if (getSelectedId() == 11 || getSelectedId() == 10) {
                         if (this.hitCount < 50) {
                             this.hitCount++;
@@ -848,7 +834,7 @@ public final class Hero extends ItemSelector {
                         }
                     }
                 }
-                if (!this.arrowEffects[0].isStopped(1) && Math.abs(target2.getY() - getY()) < 30 && Math.abs(target2.getX() - getX()) < 180) {
+                if (!this.arrowEffects[0].isStopped(1) && Math.abs(target.getY() - getY()) < 30 && Math.abs(target.getX() - getX()) < 180) {
                     for (int n = 0; n < 6; n++) {
                         int dx = 0;
                         int dy = 0;
@@ -868,8 +854,8 @@ public final class Hero extends ItemSelector {
                             default:
                                 break;
                         }
-                        if (Sprite.collidesWith(this.arrowEffects[0], 1, getX() + dx, getY() + dy, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
-                                && target2.moveCursor(this.hitCount, getSelectedId())) {
+                        if (Sprite.collidesWith(this.arrowEffects[0], 1, getX() + dx, getY() + dy, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
+                                && target.moveCursor(this.hitCount, getSelectedId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
                             if (this.selected == 20 || this.selected == 21) {
@@ -877,12 +863,12 @@ public final class Hero extends ItemSelector {
                                 dfn *= 3;
                             }
                             addEnergy(2);
-                            target2.onChange(dmg, dfn, true, false);
-                            recordTarget(target2);
+                            target.onChange(dmg, dfn, true, false);
+                            recordTarget(target);
                         }
                     }
                 }
-                if (!this.arrowEffects[1].isStopped(1) && Math.abs(target2.getY() - getY()) < 30 && Math.abs(target2.getX() - getX()) < 180) {
+                if (!this.arrowEffects[1].isStopped(1) && Math.abs(target.getY() - getY()) < 30 && Math.abs(target.getX() - getX()) < 180) {
                     for (int n = 0; n < 6; n++) {
                         int dx = 0;
                         int dy = 0;
@@ -912,8 +898,8 @@ public final class Hero extends ItemSelector {
                             default:
                                 break;
                         }
-                        if (Sprite.collidesWith(this.arrowEffects[1], 1, getX() + dx, getY() + dy, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
-                                && target2.moveCursor(this.hitCount, getSelectedId())) {
+                        if (Sprite.collidesWith(this.arrowEffects[1], 1, getX() + dx, getY() + dy, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
+                                && target.moveCursor(this.hitCount, getSelectedId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
                             if (this.selected == 20 || this.selected == 21) {
@@ -921,42 +907,42 @@ public final class Hero extends ItemSelector {
                                 dfn *= 5;
                             }
                             addEnergy(2);
-                            target2.onChange(dmg, dfn, true, false);
-                            recordTarget(target2);
+                            target.onChange(dmg, dfn, true, false);
+                            recordTarget(target);
                         }
                     }
                 }
-                if (Math.abs(target2.getY() - getY()) < 15 && Math.abs(target2.getX() - getX()) < 180) {
+                if (Math.abs(target.getY() - getY()) < 15 && Math.abs(target.getX() - getX()) < 180) {
                     for (int n = 0; n < this.slashCount; n++) {
                         if (!this.slashEffects[n].isStopped(6)
-                                && Sprite.collidesWith(this.slashEffects[n], 6, this.effectX, this.effectY, target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true)
-                                && target2.moveCursor(this.hitCount, getSelectedId())) {
-                            target2.onChange(this.attack * 3, this.defense * 3, true, false);
-                            recordTarget(target2);
+                                && Sprite.collidesWith(this.slashEffects[n], 6, this.effectX, this.effectY, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
+                                && target.moveCursor(this.hitCount, getSelectedId())) {
+                            target.onChange(this.attack * 3, this.defense * 3, true, false);
+                            recordTarget(target);
                         }
                     }
                 }
-                if (this.spikeActive && Math.abs(target2.getY() - this.spikeBaseY) < 35 && Math.abs(target2.getX() - this.spikeBaseX) < 100) {
+                if (this.spikeActive && Math.abs(target.getY() - this.spikeBaseY) < 35 && Math.abs(target.getX() - this.spikeBaseX) < 100) {
                     int hit = 0;
                     for (int spike = 0; spike <= this.spikeCount - 1; spike++) {
                         if (!this.spikeEffects[spike].isStopped(8)
-                                && (Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] - 20, target2.grid, target2.getSelectedId(),
-                                target2.getX(), target2.getY(), true)
+                                && (Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] - 20, target.grid, target.getSelectedId(),
+                                target.getX(), target.getY(), true)
                                 || Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] + 20,
-                                target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true))) {
+                                target.grid, target.getSelectedId(), target.getX(), target.getY(), true))) {
                             hit = 1;
                         }
                         if (!this.spikeEffects[spike].isStopped(0)
-                                && (Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] - 20, target2.grid, target2.getSelectedId(),
-                                target2.getX(), target2.getY(), true)
+                                && (Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] - 20, target.grid, target.getSelectedId(),
+                                target.getX(), target.getY(), true)
                                 || Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] + 20,
-                                target2.grid, target2.getSelectedId(), target2.getX(), target2.getY(), true))) {
+                                target.grid, target.getSelectedId(), target.getX(), target.getY(), true))) {
                             hit = 1;
                         }
                     }
-                    if (hit != 0 && target2.moveCursor(this.hitCount, 200)) {
-                        target2.onChange(this.attack << 3, this.defense << 3, true, false);
-                        recordTarget(target2);
+                    if (hit != 0 && target.moveCursor(this.hitCount, 200)) {
+                        target.onChange(this.attack << 3, this.defense << 3, true, false);
+                        recordTarget(target);
                     }
                 }
             }
@@ -1067,8 +1053,7 @@ public final class Hero extends ItemSelector {
                 action = 1;
             }
         }
-        int dirCopy = dir;
-        this.defaultIndex = dirCopy;
+        this.defaultIndex = dir;
         if (action != 0) {
             if (this.pendingSkill == 0) {
                 select((3 + this.comboStep << 1) + dir);
@@ -1091,8 +1076,7 @@ public final class Hero extends ItemSelector {
         } else if (this.actionType == 4) {
             select(dir + 22);
         }
-        int zero = 0;
-        this.type = (byte) zero;
+        this.type = 0;
         Vector vector;
         if ((vector = StageManager.getParticles()).size() > 0) {
             for (int i = 0; i < vector.size(); i++) {
@@ -1100,9 +1084,7 @@ public final class Hero extends ItemSelector {
                 if (Math.abs((drop = (DropIcon) vector.elementAt(i)).getY() - getY()) < 14
                         && this.grid.collides(getSelectedId(), getX(), getY(), drop.getX(), drop.getY(), 23, 21)) {
                     if (drop.getWidth() != -1) {
-                        DropIcon drop2 = drop;
                         if (drop.slot != -1) {
-                            DropIcon drop3 = drop;
                             if (drop.slot == 9 && drop.getWidth() == 1) {
                                 BattleScreen.getInstance().enemyField.removeParticle(drop);
                                 int rage = RewardHolder.instance.getBuffValue(drop.getWidth());
@@ -1110,13 +1092,10 @@ public final class Hero extends ItemSelector {
                                 BattleScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
                                 break;
                             }
-                            int itemId = drop.getWidth();
-                            DropIcon drop4 = drop;
-                            if (addItem(itemId, drop.slot, drop.getHeight())) {
+                            if (addItem(drop.getWidth(), drop.slot, drop.getHeight())) {
                                 BattleScreen.getInstance().enemyField.removeParticle(drop);
                                 String text = "";
                                 int color = 16777215;
-                                DropIcon drop5 = drop;
                                 switch (drop.slot) {
                                     case 0:
                                         text = RewardHolder.instance.getWeaponName(drop.getWidth());
@@ -1245,8 +1224,7 @@ public final class Hero extends ItemSelector {
                 this.spikeEffects[idx].advance(8, 1);
                 this.spikeEffects[idx].advance(0, 1);
                 if (flag != 0) {
-                    int both;
-                    flag = (both = flag != 0 && this.spikeEffects[idx].isStopped(8) ? 1 : 0) != 0 && this.spikeEffects[idx].isStopped(0) ? 1 : 0;
+                    flag = (flag != 0 && this.spikeEffects[idx].isStopped(8) ? 1 : 0) != 0 && this.spikeEffects[idx].isStopped(0) ? 1 : 0;
                 }
             }
             if (this.spikeDelay > 0) {
@@ -1266,9 +1244,8 @@ public final class Hero extends ItemSelector {
                                 break;
                             }
                             if (idx <= this.spikeCount - 2 && this.spikeEffects[idx + 1].isStopped(8)) {
-                                int[] spikeXs = this.spikeX;
                                 int nx = this.spikeBaseX - 30;
-                                spikeXs[idx + 1] = nx;
+                                this.spikeX[idx + 1] = nx;
                                 this.spikeBaseX = nx;
                                 this.spikeEffects[idx + 1].start(8, true);
                                 break;
@@ -1280,9 +1257,8 @@ public final class Hero extends ItemSelector {
                                 break;
                             }
                             if (idx <= this.spikeCount - 2 && this.spikeEffects[idx + 1].isStopped(0)) {
-                                int[] spikeXs = this.spikeX;
                                 int nx = this.spikeBaseX + 30;
-                                spikeXs[idx + 1] = nx;
+                                this.spikeX[idx + 1] = nx;
                                 this.spikeBaseX = nx;
                                 this.spikeEffects[idx + 1].start(0, true);
                                 break;
@@ -1443,8 +1419,7 @@ public final class Hero extends ItemSelector {
      * @return 物品ID
      */
     public final byte getItemId(int index) {
-        byte[] item;
-        return (item = (byte[]) bagItems.elementAt(index))[0];
+        return ((byte[]) bagItems.elementAt(index))[0];
     }
 
     /**
@@ -1454,8 +1429,7 @@ public final class Hero extends ItemSelector {
      * @return 物品种类
      */
     public final byte getItemKind(int index) {
-        byte[] item;
-        return (item = (byte[]) bagItems.elementAt(index))[1];
+        return ((byte[]) bagItems.elementAt(index))[1];
     }
 
     /**
@@ -1465,8 +1439,7 @@ public final class Hero extends ItemSelector {
      * @return 物品等级或数量
      */
     public final byte getItemQuantity(int index) {
-        byte[] item;
-        return (item = (byte[]) bagItems.elementAt(index))[2];
+        return ((byte[]) bagItems.elementAt(index))[2];
     }
 
     /**
@@ -1476,8 +1449,7 @@ public final class Hero extends ItemSelector {
      * @return 1 表示已装备
      */
     public final byte isItemEquipped(int index) {
-        byte[] item;
-        return (item = (byte[]) bagItems.elementAt(index))[3];
+        return ((byte[]) bagItems.elementAt(index))[3];
     }
 
     /**
@@ -1572,9 +1544,8 @@ public final class Hero extends ItemSelector {
      */
     public final boolean useItemAt(int index) {
         if (index >= 0 && index < getItemCount()) {
-            byte[] bs = (byte[]) bagItems.elementAt(index);
-            byte[] item = bs;
-            bs[2]--;
+            byte[] item = (byte[]) bagItems.elementAt(index);
+            item[2]--;
             if (item[2] == 0) {
                 bagItems.removeElementAt(index);
             }
@@ -1748,16 +1719,11 @@ public final class Hero extends ItemSelector {
      */
     public final boolean saveState(RecordStorage storage, String name) {
         int count = getItemCount();
-        int size;
-        byte[] data = new byte[size = 16 + (count << 2)];
+        byte[] data = new byte[16 + (count << 2)];
         ByteCodec.writeInt(this.width, data, 0);
-        short energyCopy = this.energy;
-        int pos = 4;
-        byte[] data1 = data;
-        short value = energyCopy;
-        data1[pos] = (byte) (0xFF & value >> 8);
-        data1[pos + 1] = (byte) (0xFF & value);
-        data[6] = (byte) this.level;
+        data[4] = (byte) (0xFF & this.energy >> 8);
+        data[5] = (byte) (0xFF & this.energy);
+        data[6] = this.level;
         ByteCodec.writeInt(this.exp, data, 7);
         ByteCodec.writeInt(this.gold, data, 11);
         data[15] = (byte) count;
@@ -1769,7 +1735,6 @@ public final class Hero extends ItemSelector {
         try {
             storage.save(name, data);
         } catch (Exception error) {
-            Exception copy = error;
             error.printStackTrace();
             return false;
         } finally {
@@ -1791,7 +1756,6 @@ public final class Hero extends ItemSelector {
             return false;
         }
         restart();
-        IOException lastError;
         read: {
             try {
                 try {
@@ -1836,7 +1800,6 @@ public final class Hero extends ItemSelector {
                         }
                     }
                 } catch (IOException error) {
-                    IOException errorCopy = error;
                     error.printStackTrace();
                     break read;
                 }
@@ -1845,7 +1808,6 @@ public final class Hero extends ItemSelector {
                     try {
                         stream.close();
                     } catch (IOException closeError) {
-                        lastError = closeError;
                         closeError.printStackTrace();
                     }
                 }
@@ -1855,7 +1817,6 @@ public final class Hero extends ItemSelector {
                 try {
                     stream.close();
                 } catch (IOException error) {
-                    IOException errorCopy = error;
                     error.printStackTrace();
                 }
             }
@@ -1866,7 +1827,6 @@ public final class Hero extends ItemSelector {
             try {
                 stream.close();
             } catch (IOException error) {
-                lastError = error;
                 error.printStackTrace();
             }
         }
