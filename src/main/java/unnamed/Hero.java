@@ -773,20 +773,20 @@ public final class Hero extends ItemSelector {
                 }
             }
             if (Screen.getPointerY() < Screen.screenHeight - 20 && Screen.getPointerX() != -1) {
-                int targetX = BattleScreen.getInstance().getScore();
-                int targetY = BattleScreen.getInstance().getCoins();
-                if (Screen.getPointerX() - targetX > getX() + 25) {
+                int scrollX = BattleScreen.getInstance().getScore();
+                int scrollY = BattleScreen.getInstance().getCoins();
+                if (Screen.getPointerX() - scrollX > getX() + 25) {
                     this.moveDir = 2;
                     this.state = 2;
                     this.type = 1;
-                } else if (Screen.getPointerX() - targetX < getX() - 25) {
+                } else if (Screen.getPointerX() - scrollX < getX() - 25) {
                     this.moveDir = 1;
                     this.state = 1;
                     this.type = 1;
-                } else if (Screen.getPointerY() + targetY > getY() + this.touchOffsetY) {
+                } else if (Screen.getPointerY() + scrollY > getY() + this.touchOffsetY) {
                     this.moveDir = 4;
                     this.type = 1;
-                } else if (Screen.getPointerY() + targetY < getY() + this.touchOffsetY - 70) {
+                } else if (Screen.getPointerY() + scrollY < getY() + this.touchOffsetY - 70) {
                     this.moveDir = 3;
                     this.type = 1;
                 }
@@ -1077,11 +1077,11 @@ public final class Hero extends ItemSelector {
             select(dir + 22);
         }
         this.type = 0;
-        Vector vector;
-        if ((vector = StageManager.getParticles()).size() > 0) {
-            for (int i = 0; i < vector.size(); i++) {
+        Vector drops;
+        if ((drops = StageManager.getParticles()).size() > 0) {
+            for (int i = 0; i < drops.size(); i++) {
                 DropIcon drop;
-                if (Math.abs((drop = (DropIcon) vector.elementAt(i)).getY() - getY()) < 14
+                if (Math.abs((drop = (DropIcon) drops.elementAt(i)).getY() - getY()) < 14
                         && this.grid.collides(getSelectedId(), getX(), getY(), drop.getX(), drop.getY(), 23, 21)) {
                     if (drop.getWidth() != -1) {
                         if (drop.slot != -1) {
@@ -1219,18 +1219,18 @@ public final class Hero extends ItemSelector {
             this.arrowEffects[i].advance(1, 1);
         }
         if (this.spikeActive) {
-            int flag = 1;
+            int allStopped = 1;
             for (int idx = 0; idx <= this.spikeCount - 1; idx++) {
                 this.spikeEffects[idx].advance(8, 1);
                 this.spikeEffects[idx].advance(0, 1);
-                if (flag != 0) {
-                    flag = (flag != 0 && this.spikeEffects[idx].isStopped(8) ? 1 : 0) != 0 && this.spikeEffects[idx].isStopped(0) ? 1 : 0;
+                if (allStopped != 0) {
+                    allStopped = (allStopped != 0 && this.spikeEffects[idx].isStopped(8) ? 1 : 0) != 0 && this.spikeEffects[idx].isStopped(0) ? 1 : 0;
                 }
             }
             if (this.spikeDelay > 0) {
                 this.spikeDelay--;
             } else {
-                if (flag != 0 && this.spikeTimer == 0) {
+                if (allStopped != 0 && this.spikeTimer == 0) {
                     this.spikeActive = false;
                 }
                 if (this.spikeTimer > 0) {
@@ -1468,15 +1468,15 @@ public final class Hero extends ItemSelector {
         if (kind == 9) {
             int remaining = quantity;
             for (int j = 0; j < count; j++) {
-                byte[] bs;
-                if ((bs = (byte[]) bagItems.elementAt(j))[0] == itemId && bs[1] == kind && bs[2] < 99) {
+                byte[] stack;
+                if ((stack = (byte[]) bagItems.elementAt(j))[0] == itemId && stack[1] == kind && stack[2] < 99) {
                     int room;
-                    if ((room = 99 - bs[2]) >= remaining) {
-                        bs[2] += remaining;
+                    if ((room = 99 - stack[2]) >= remaining) {
+                        stack[2] += remaining;
                         remaining = 0;
                         break;
                     }
-                    bs[2] = 99;
+                    stack[2] = 99;
                     remaining -= room;
                 }
             }
@@ -1517,9 +1517,9 @@ public final class Hero extends ItemSelector {
     public final boolean consumeItem(int index, byte amount) {
         for (int j = 0; j < getItemCount(); j++) {
             if (j == index) {
-                byte[] bs;
-                if ((bs = (byte[]) bagItems.elementAt(index)) != null && bs[1] == 9) {
-                    byte have = bs[2];
+                byte[] item;
+                if ((item = (byte[]) bagItems.elementAt(index)) != null && item[1] == 9) {
+                    byte have = item[2];
                     if (amount > have) {
                         return false;
                     }
@@ -1527,7 +1527,7 @@ public final class Hero extends ItemSelector {
                         bagItems.removeElementAt(index);
                         return true;
                     }
-                    bs[2] -= amount;
+                    item[2] -= amount;
                     return true;
                 }
                 return false;
@@ -1562,12 +1562,12 @@ public final class Hero extends ItemSelector {
 
     private boolean unequipItem(int index) {
         if (index >= 0 && index < getItemCount()) {
-            byte[] bs;
-            switch ((bs = (byte[]) bagItems.elementAt(index))[1]) {
+            byte[] item;
+            switch ((item = (byte[]) bagItems.elementAt(index))[1]) {
                 case 0:
                 case 1:
                 case 2:
-                    if (this.weapon != null && this.weapon == bs) {
+                    if (this.weapon != null && this.weapon == item) {
                         this.weapon[3] = 0;
                         addAttack(-RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
                         addDefense(-RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
@@ -1578,7 +1578,7 @@ public final class Hero extends ItemSelector {
                 case 3:
                 case 4:
                 case 5:
-                    if (this.armor != null && this.armor == bs) {
+                    if (this.armor != null && this.armor == item) {
                         this.armor[3] = 0;
                         addMaxHp(-RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
                         addDamageReduction(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
@@ -1588,7 +1588,7 @@ public final class Hero extends ItemSelector {
                 case 6:
                 case 7:
                 case 8:
-                    if (this.accessory != null && this.accessory == bs) {
+                    if (this.accessory != null && this.accessory == item) {
                         this.accessory[3] = 0;
                         addAttack(-RewardHolder.instance.getSkillCost(this.accessory[0]));
                         addDefense(-RewardHolder.instance.getSkillCost(this.accessory[0]));
@@ -1612,8 +1612,8 @@ public final class Hero extends ItemSelector {
      */
     public final boolean equipItem(int index) {
         if (index >= 0 && index < getItemCount()) {
-            byte[] bs;
-            switch ((bs = (byte[]) bagItems.elementAt(index))[1]) {
+            byte[] item;
+            switch ((item = (byte[]) bagItems.elementAt(index))[1]) {
                 case 0:
                 case 1:
                 case 2:
@@ -1623,7 +1623,7 @@ public final class Hero extends ItemSelector {
                         addDefense(-RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
                         addCritRate(-RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
                     }
-                    this.weapon = bs;
+                    this.weapon = item;
                     addAttack(RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
                     addDefense(RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
                     addCritRate(RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
@@ -1636,7 +1636,7 @@ public final class Hero extends ItemSelector {
                         addMaxHp(-RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
                         addDamageReduction(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
                     }
-                    this.armor = bs;
+                    this.armor = item;
                     addMaxHp(RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
                     addHp(0);
                     addDamageReduction(RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
@@ -1650,7 +1650,7 @@ public final class Hero extends ItemSelector {
                         addDefense(-RewardHolder.instance.getSkillCost(this.accessory[0]));
                         addDamageReduction(-RewardHolder.instance.getSkillPower(this.accessory[0]));
                     }
-                    this.accessory = bs;
+                    this.accessory = item;
                     addAttack(RewardHolder.instance.getSkillCost(this.accessory[0]));
                     addDefense(RewardHolder.instance.getSkillCost(this.accessory[0]));
                     addDamageReduction(RewardHolder.instance.getSkillPower(this.accessory[0]));
@@ -1658,7 +1658,7 @@ public final class Hero extends ItemSelector {
                 default:
                     return false;
             }
-            bs[3] = 1;
+            item[3] = 1;
             return true;
         }
         return false;
@@ -1672,35 +1672,35 @@ public final class Hero extends ItemSelector {
      */
     public final boolean enhanceItem(int index) {
         if (index >= 0 && index < getItemCount()) {
-            byte[] bs;
-            switch ((bs = (byte[]) bagItems.elementAt(index))[1]) {
+            byte[] item;
+            switch ((item = (byte[]) bagItems.elementAt(index))[1]) {
                 case 0:
                 case 1:
                 case 2:
-                    if (bs[2] >= GameState.difficulty) {
+                    if (item[2] >= GameState.difficulty) {
                         return false;
                     }
-                    if (this.weapon == bs) {
+                    if (this.weapon == item) {
                         unequipItem(index);
-                        bs[2]++;
+                        item[2]++;
                         equipItem(index);
                         break;
                     }
-                    bs[2]++;
+                    item[2]++;
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    if (bs[2] >= GameState.difficulty) {
+                    if (item[2] >= GameState.difficulty) {
                         return false;
                     }
-                    if (this.armor == bs) {
+                    if (this.armor == item) {
                         unequipItem(index);
-                        bs[2]++;
+                        item[2]++;
                         equipItem(index);
                         break;
                     }
-                    bs[2]++;
+                    item[2]++;
                     break;
                 default:
                     return false;
