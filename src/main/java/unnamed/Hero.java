@@ -38,7 +38,7 @@ public final class Hero extends ItemSelector {
     /** 当前动作标识 */
     private int actionType = 0;
     /** 攻击序号（在 0~50 间循环） */
-    private int hitCount = 0;
+    private int attackSerial = 0;
     /** 受击标志 */
     private boolean hitFlag = false;
     /** 随机数生成器 */
@@ -52,9 +52,9 @@ public final class Hero extends ItemSelector {
     /** 斩击延迟计数器 */
     private int slashDelay = 0;
     /** 斩击X坐标 */
-    private int effectX = 0;
+    private int slashX = 0;
     /** 斩击Y坐标 */
-    private int effectY = 0;
+    private int slashY = 0;
     /** 远程箭矢特效 */
     private Sprite[] arrowEffects;
     /** 箭矢总数 */
@@ -586,7 +586,7 @@ public final class Hero extends ItemSelector {
         }
         for (int slot = 0; slot < this.slashCount; slot++) {
             if (!this.slashEffects[slot].isStopped(6)) {
-                this.slashEffects[slot].drawCurrent(graphics, 6, this.effectX + x, this.effectY + y);
+                this.slashEffects[slot].drawCurrent(graphics, 6, this.slashX + x, this.slashY + y);
             }
         }
         if (!this.arrowEffects[0].isStopped(1)) {
@@ -685,10 +685,10 @@ public final class Hero extends ItemSelector {
                 if (addEnergy(-400)) {
                     if (this.grid.isStopped(19) && this.grid.isStopped(18)) {
                         this.actionType = 1;
-                        if (this.hitCount < 50) {
-                            this.hitCount++;
+                        if (this.attackSerial < 50) {
+                            this.attackSerial++;
                         } else {
-                            this.hitCount = 0;
+                            this.attackSerial = 0;
                         }
                     } else {
                         addEnergy(400);
@@ -702,10 +702,10 @@ public final class Hero extends ItemSelector {
                         this.actionType = 4;
                         this.cooldown = 4;
                         this.spikeTimer = 6;
-                        if (this.hitCount < 50) {
-                            this.hitCount++;
+                        if (this.attackSerial < 50) {
+                            this.attackSerial++;
                         } else {
-                            this.hitCount = 0;
+                            this.attackSerial = 0;
                         }
                     } else {
                         addEnergy(250);
@@ -729,11 +729,11 @@ public final class Hero extends ItemSelector {
                             if (addEnergy(-400)) {
                                 if (this.grid.isStopped(19) && this.grid.isStopped(18)) {
                                     this.actionType = 1;
-                                    if (this.hitCount < 50) {
-                                        this.hitCount++;
+                                    if (this.attackSerial < 50) {
+                                        this.attackSerial++;
                                         break;
                                     }
-                                    this.hitCount = 0;
+                                    this.attackSerial = 0;
                                 } else {
                                     addEnergy(400);
                                 }
@@ -747,11 +747,11 @@ public final class Hero extends ItemSelector {
                                     this.actionType = 4;
                                     this.cooldown = 4;
                                     this.spikeTimer = 6;
-                                    if (this.hitCount < 50) {
-                                        this.hitCount++;
+                                    if (this.attackSerial < 50) {
+                                        this.attackSerial++;
                                         break;
                                     }
-                                    this.hitCount = 0;
+                                    this.attackSerial = 0;
                                 } else {
                                     addEnergy(250);
                                 }
@@ -801,7 +801,7 @@ public final class Hero extends ItemSelector {
             if (target.active) {
                 if (Math.abs(target.getY() - getY()) < 15
                         && Sprite.collidesWith(this.grid, getSelectedId(), getX(), getY(), target.grid, target.getSelectedId(), target.getX(), target.getY(), false)) {
-                    if (target.moveCursor(this.hitCount, getSelectedId())) {
+                    if (target.moveCursor(this.attackSerial, getSelectedId())) {
                         int damage = this.attack;
                         int defenseValue = this.defense;
                         boolean heavy = false;
@@ -827,10 +827,10 @@ public final class Hero extends ItemSelector {
                         target.onChange(damage, defenseValue, heavy, crit);
                         recordTarget(target);
                     } else if (getSelectedId() == 11 || getSelectedId() == 10) {
-                        if (this.hitCount < 50) {
-                            this.hitCount++;
+                        if (this.attackSerial < 50) {
+                            this.attackSerial++;
                         } else {
-                            this.hitCount = 0;
+                            this.attackSerial = 0;
                         }
                     }
                 }
@@ -855,7 +855,7 @@ public final class Hero extends ItemSelector {
                                 break;
                         }
                         if (Sprite.collidesWith(this.arrowEffects[0], 1, getX() + dx, getY() + dy, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
-                                && target.moveCursor(this.hitCount, getSelectedId())) {
+                                && target.moveCursor(this.attackSerial, getSelectedId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
                             if (this.selected == 20 || this.selected == 21) {
@@ -899,7 +899,7 @@ public final class Hero extends ItemSelector {
                                 break;
                         }
                         if (Sprite.collidesWith(this.arrowEffects[1], 1, getX() + dx, getY() + dy, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
-                                && target.moveCursor(this.hitCount, getSelectedId())) {
+                                && target.moveCursor(this.attackSerial, getSelectedId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
                             if (this.selected == 20 || this.selected == 21) {
@@ -915,8 +915,8 @@ public final class Hero extends ItemSelector {
                 if (Math.abs(target.getY() - getY()) < 15 && Math.abs(target.getX() - getX()) < 180) {
                     for (int n = 0; n < this.slashCount; n++) {
                         if (!this.slashEffects[n].isStopped(6)
-                                && Sprite.collidesWith(this.slashEffects[n], 6, this.effectX, this.effectY, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
-                                && target.moveCursor(this.hitCount, getSelectedId())) {
+                                && Sprite.collidesWith(this.slashEffects[n], 6, this.slashX, this.slashY, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
+                                && target.moveCursor(this.attackSerial, getSelectedId())) {
                             target.onChange(this.attack * 3, this.defense * 3, true, false);
                             recordTarget(target);
                         }
@@ -940,7 +940,7 @@ public final class Hero extends ItemSelector {
                             hit = 1;
                         }
                     }
-                    if (hit != 0 && target.moveCursor(this.hitCount, 200)) {
+                    if (hit != 0 && target.moveCursor(this.attackSerial, 200)) {
                         target.onChange(this.attack << 3, this.defense << 3, true, false);
                         recordTarget(target);
                     }
@@ -989,10 +989,10 @@ public final class Hero extends ItemSelector {
             }
             case 2: {
                 if (isSlotEmpty(0) && isSlotEmpty(1) && isSlotEmpty(2) && isSlotEmpty(3) && this.comboStep == 0 && this.pendingSkill == 0) {
-                    if (this.hitCount < 50) {
-                        this.hitCount++;
+                    if (this.attackSerial < 50) {
+                        this.attackSerial++;
                     } else {
-                        this.hitCount = 0;
+                        this.attackSerial = 0;
                     }
                     this.comboStep = 1;
                     this.idle = false;
@@ -1265,10 +1265,10 @@ public final class Hero extends ItemSelector {
                             }
                         }
                     }
-                    if (this.hitCount < 50) {
-                        this.hitCount++;
+                    if (this.attackSerial < 50) {
+                        this.attackSerial++;
                     } else {
-                        this.hitCount = 0;
+                        this.attackSerial = 0;
                     }
                     this.spikeDelay = 1;
                 }
@@ -1303,11 +1303,11 @@ public final class Hero extends ItemSelector {
                             continue;
                         }
                         if (this.state == 2) {
-                            this.effectX = getX() + 70;
+                            this.slashX = getX() + 70;
                         } else {
-                            this.effectX = getX() - 70;
+                            this.slashX = getX() - 70;
                         }
-                        this.effectY = getY() + 25;
+                        this.slashY = getY() + 25;
                         this.slashEffects[slot].start(6, true);
                         this.slashIndex++;
                         break;
@@ -1841,10 +1841,10 @@ public final class Hero extends ItemSelector {
         this.type = 0;
         this.hitFlag = false;
         this.actionType = 1;
-        if (this.hitCount < 50) {
-            this.hitCount++;
+        if (this.attackSerial < 50) {
+            this.attackSerial++;
             return;
         }
-        this.hitCount = 0;
+        this.attackSerial = 0;
     }
 }
