@@ -177,8 +177,8 @@ public final class BattleScreen extends Screen {
     public final void addCombo() {
         flashTimer = 20;
         comboCount++;
-        if (comboCount > GameState.getInstance().scrollY) {
-            GameState.getInstance().scrollY = comboCount;
+        if (comboCount > GameState.getInstance().maxCombo) {
+            GameState.getInstance().maxCombo = comboCount;
         }
     }
 
@@ -290,7 +290,7 @@ public final class BattleScreen extends Screen {
             state = 0;
             messageShown = false;
             GameState.getInstance().startTime = System.currentTimeMillis();
-            GameState.getInstance().scrollX = GameState.getInstance().scrollY = GameState.getInstance().cursorX = GameState.getInstance().cursorY = 0;
+            GameState.getInstance().killCount = GameState.getInstance().maxCombo = GameState.getInstance().hitsTaken = GameState.getInstance().deathCount = 0;
             if (hero != null) {
                 hero.resetAction(false);
                 hero.state = 2;
@@ -887,7 +887,7 @@ public final class BattleScreen extends Screen {
                 case 2: {
                     boolean heroDead;
                     if (hero.getWidth() <= 0) {
-                        GameState.getInstance().cursorY++;
+                        GameState.getInstance().deathCount++;
                         heroDead = true;
                     } else {
                         heroDead = false;
@@ -958,7 +958,7 @@ public final class BattleScreen extends Screen {
                             if (!enemy.active) {
                                 enemy.active = !enemy.active;
                                 enemy.onEvent(this);
-                                GameState.getInstance().scrollX++;
+                                GameState.getInstance().killCount++;
                             }
                             if (enemy.paused) {
                                 // Only these enemy types count towards clearing the room.

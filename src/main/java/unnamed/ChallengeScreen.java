@@ -202,9 +202,9 @@ public final class ChallengeScreen extends Screen
     {
         reset();
         clearTime = (int)(GameState.getInstance().elapsedTime - GameState.getInstance().startTime) / 3600;
-        killCount = GameState.getInstance().scrollX;
-        maxCombo = GameState.getInstance().scrollY;
-        hitsTaken = GameState.getInstance().cursorX;
+        killCount = GameState.getInstance().killCount;
+        maxCombo = GameState.getInstance().maxCombo;
+        hitsTaken = GameState.getInstance().hitsTaken;
         if(clearTime > 30)
             rating = -1;
         byte goodMarks = 0;

@@ -56,10 +56,10 @@ public final class GameState {
     long startTime = 0;
     long elapsedTime = 0;
 
-    int scrollX = 0;
-    int scrollY = 0;
-    int cursorX = 0;
-    int cursorY = 0;
+    int killCount = 0;
+    int maxCombo = 0;
+    int hitsTaken = 0;
+    int deathCount = 0;
 
     public final boolean readBool(RecordStorage rs, String key) {
         DataInputStream is = null;

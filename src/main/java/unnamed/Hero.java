@@ -542,7 +542,7 @@ public final class Hero extends ItemSelector {
             addEnergy(3);
         }
         addHp(-(damage * (100 - this.damageReduction) / 100));
-        GameState.getInstance().cursorX++;
+        GameState.getInstance().hitsTaken++;
     }
 
     /**

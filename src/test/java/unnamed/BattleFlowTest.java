@@ -199,7 +199,7 @@ public class BattleFlowTest {
         toStage(1);
         d.call(hero(), "activate", 99999, true);
         d.waitFor(() -> state() == 7, 3000);
-        assertEquals("deaths counted", 1, d.intField(gs(), "cursorY"));
+        assertEquals("deaths counted", 1, d.intField(gs(), "deathCount"));
         d.press(GameDriver.FIRE);
         d.waitForScene(2, 5000);
         d.waitFor(() -> d.intStatic("unnamed.StartMenu", "state") == 1, 10000);

@@ -96,10 +96,10 @@ public class CombatTest {
         d.waitFor(() -> (Boolean) d.get(b, "pendingRedraw"), 2000); // crit.pak plays
         assertTrue("damaged", hp(s) < full);
         assertTrue("combo counter", d.intField(b, "comboCount") > 0);
-        int exp = d.intField(hero, "exp"), kills = d.intField(d.callStatic("unnamed.GameState", "getInstance"), "scrollX");
+        int exp = d.intField(hero, "exp"), kills = d.intField(d.callStatic("unnamed.GameState", "getInstance"), "killCount");
         beat(s);
         assertEquals("exp of one kill", exp + d.intField(s, "expGain"), d.intField(hero, "exp"));
-        assertEquals("kill counted once", kills + 1, d.intField(d.callStatic("unnamed.GameState", "getInstance"), "scrollX"));
+        assertEquals("kill counted once", kills + 1, d.intField(d.callStatic("unnamed.GameState", "getInstance"), "killCount"));
     }
 
     @Test

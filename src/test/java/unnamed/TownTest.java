@@ -163,11 +163,11 @@ public class TownTest {
         d.waitFor(() -> d.intStatic("unnamed.ChapterSelectScreen", "state") == 4, 2000);
         assertEquals("困难", 2, d.intStatic("unnamed.GameState", "sfxVolume"));
         d.screenshot("target/shots/town-briefing.png");
-        d.set(gs(), "scrollX", 99); // a former stage's kills
+        d.set(gs(), "killCount", 99); // a former stage's kills
         d.press(GameDriver.FIRE);
         d.waitForScene(8, 3000);
         d.waitFor(() -> !(Boolean) d.getStatic("unnamed.BattleScreen", "resetFlag"), 3000);
-        assertEquals("statistics reset for the stage", 0, d.intField(gs(), "scrollX"));
+        assertEquals("statistics reset for the stage", 0, d.intField(gs(), "killCount"));
     }
 
     // ---- 3. bag and status ----
@@ -424,9 +424,9 @@ public class TownTest {
         d.press(GameDriver.SOFT_RIGHT);
         d.waitFor(() -> d.intField(battle, "state") == 2, 2000);
         // the stage is won quickly, with many kills, a long combo and few hits taken: the best rating
-        d.set(gs(), "scrollX", 330);
-        d.set(gs(), "scrollY", 25);
-        d.set(gs(), "cursorX", 5);
+        d.set(gs(), "killCount", 330);
+        d.set(gs(), "maxCombo", 25);
+        d.set(gs(), "hitsTaken", 5);
         int gold = heroInt("getGold"), count = items().size();
         d.set(battle, "dialogueStep", (byte) 3); // the closing dialogue is over
         d.waitForScene(12, 5000);
