@@ -905,7 +905,7 @@ public final class BattleScreen extends Screen {
                         if (battleMap.isFadeDone()) {
                             dialogueStep = 0;
                             releaseStageSprites();
-                            GameState.getInstance().elapsedTime = System.currentTimeMillis();
+                            GameState.getInstance().endTime = System.currentTimeMillis();
                             if (GameState.getInstance().stageIndex != 8) {
                                 return 12;
                             }

@@ -201,7 +201,7 @@ public final class ChallengeScreen extends Screen
     public final void show()
     {
         reset();
-        clearTime = (int)(GameState.getInstance().elapsedTime - GameState.getInstance().startTime) / 3600;
+        clearTime = (int)(GameState.getInstance().endTime - GameState.getInstance().startTime) / 3600;
         killCount = GameState.getInstance().killCount;
         maxCombo = GameState.getInstance().maxCombo;
         hitsTaken = GameState.getInstance().hitsTaken;

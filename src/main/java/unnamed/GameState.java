@@ -54,7 +54,7 @@ public final class GameState {
     public ActionSet[] actionSets = null;
 
     long startTime = 0;
-    long elapsedTime = 0;
+    long endTime = 0;
 
     int killCount = 0;
     int maxCombo = 0;
