@@ -843,7 +843,7 @@ public final class GameScreen extends Screen {
                                         } else if (this.itemKind == 1 || this.itemKind == 0 || this.itemKind == 2) {
                                             this.upgradeCost = RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
                                             if (GameState.getPlayer().getGold() >= RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
-                                                if (this.itemLevel < GameState.difficulty) {
+                                                if (this.itemLevel < GameState.maxUpgradeLevel) {
                                                     GameState.getPlayer().addGold(-RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
                                                     this.resultOk = GameState.getPlayer().enhanceItem(index);
                                                     if (this.resultOk) {
@@ -860,7 +860,7 @@ public final class GameScreen extends Screen {
                                         } else if (this.itemKind == 4 || this.itemKind == 3 || this.itemKind == 5) {
                                             this.upgradeCost = RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
                                             if (GameState.getPlayer().getGold() >= RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
-                                                if (this.itemLevel < GameState.difficulty) {
+                                                if (this.itemLevel < GameState.maxUpgradeLevel) {
                                                     GameState.getPlayer().addGold(-RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
                                                     this.resultOk = GameState.getPlayer().enhanceItem(index);
                                                     this.messageIndex = 6;
@@ -922,7 +922,7 @@ public final class GameScreen extends Screen {
                                             } else if (this.itemKind == 1 || this.itemKind == 0 || this.itemKind == 2) {
                                                 this.upgradeCost = RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel);
                                                 if (GameState.getPlayer().getGold() >= RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel)) {
-                                                    if (this.itemLevel < GameState.difficulty) {
+                                                    if (this.itemLevel < GameState.maxUpgradeLevel) {
                                                         GameState.getPlayer().addGold(-RewardHolder.instance.getWeaponUpgradeCost(this.itemId, this.itemLevel));
                                                         this.resultOk = GameState.getPlayer().enhanceItem(index);
                                                         this.messageIndex = 6;
@@ -937,7 +937,7 @@ public final class GameScreen extends Screen {
                                             } else if (this.itemKind == 4 || this.itemKind == 3 || this.itemKind == 5) {
                                                 this.upgradeCost = RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel);
                                                 if (GameState.getPlayer().getGold() >= RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel)) {
-                                                    if (this.itemLevel < GameState.difficulty) {
+                                                    if (this.itemLevel < GameState.maxUpgradeLevel) {
                                                         GameState.getPlayer().addGold(-RewardHolder.instance.getArmorUpgradeCost(this.itemId, this.itemLevel));
                                                         this.resultOk = GameState.getPlayer().enhanceItem(index);
                                                         this.messageIndex = 6;

@@ -29,7 +29,7 @@ public final class GameState {
     private static byte level = 1;
     private static byte attack = 0;
     private static byte defense = 0;
-    public static byte difficulty = 3;
+    public static byte maxUpgradeLevel = 3;
 
 
 
@@ -163,7 +163,7 @@ public final class GameState {
             level = (byte) is.readByte();
             attack = (byte) is.readByte();
             defense = (byte) is.readByte();
-            difficulty = (byte) is.readByte();
+            maxUpgradeLevel = (byte) is.readByte();
             potion = is.readByte();
             weapon = is.readByte();
 
@@ -191,7 +191,7 @@ public final class GameState {
         bytes[0] = (byte) level;
         bytes[1] = (byte) attack;
         bytes[2] = (byte) defense;
-        bytes[3] = (byte) difficulty;
+        bytes[3] = (byte) maxUpgradeLevel;
         bytes[4] = (byte) potion;
         bytes[5] = (byte) weapon;
         try {

@@ -1677,7 +1677,7 @@ public final class Hero extends ItemSelector {
                 case 0:
                 case 1:
                 case 2:
-                    if (item[2] >= GameState.difficulty) {
+                    if (item[2] >= GameState.maxUpgradeLevel) {
                         return false;
                     }
                     if (this.weapon == item) {
@@ -1691,7 +1691,7 @@ public final class Hero extends ItemSelector {
                 case 3:
                 case 4:
                 case 5:
-                    if (item[2] >= GameState.difficulty) {
+                    if (item[2] >= GameState.maxUpgradeLevel) {
                         return false;
                     }
                     if (this.armor == item) {

@@ -238,7 +238,7 @@ public class TownTest {
         toTown();
         int weapon = dataInt("getIndex", 0);
         addItem(weapon, dataInt("getWeaponKind", weapon), 1);
-        ((byte[]) items().get(0))[2] = (byte) d.intStatic("unnamed.GameState", "difficulty");
+        ((byte[]) items().get(0))[2] = (byte) d.intStatic("unnamed.GameState", "maxUpgradeLevel");
         d.call(hero(), "addGold", 1000000);
         townItem(3);
         d.waitForScene(9, 3000);
