@@ -44,7 +44,7 @@ public final class BlinkingSprite extends ItemSelector {
         DropIcon prop = null;
         byte[] data = null;
         byte stage = GameState.getInstance().stageIndex;
-        byte currentLv = GameState.sfxVolume;
+        byte currentLv = GameState.stageDifficulty;
         int currentRandom = (GameState.getInstance().random.nextInt()>>> 1) % 100;
         if(currentRandom > 50){
         	prop = EncounterTablesHolder.instance.pickEncounter(stage,currentLv,currentRandom);

@@ -190,7 +190,7 @@ public final class Boss extends ItemSelector
 		damageYs = new short[10];
 		damageTimers = new byte[10];
 		
-		switch(GameState.sfxVolume)
+		switch(GameState.stageDifficulty)
 		{
 			case 0:
 				height = (height << 2) / 5;

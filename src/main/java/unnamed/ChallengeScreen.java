@@ -83,7 +83,7 @@ public final class ChallengeScreen extends Screen
       int y = titleY;
       y += 10;
       g.setColor(0xff0000);
-      g.drawString((new StringBuffer()).append("\u6311\u6218\u96BE\u5EA6:").append(ChapterSelectScreen.difficultyNames[GameState.sfxVolume]).toString(), screenWidth / 2 - 3 * g.getFont().charWidth('\u554A'), y, 20);
+      g.drawString((new StringBuffer()).append("\u6311\u6218\u96BE\u5EA6:").append(ChapterSelectScreen.difficultyNames[GameState.stageDifficulty]).toString(), screenWidth / 2 - 3 * g.getFont().charWidth('\u554A'), y, 20);
       y += g.getFont().getHeight() + 5;
       mapResource.paint(g, 7, screenWidth / 2 - mapResource.getWidth(7), y + 10, -1);
       mapResource.paint(g, rating + 3, screenWidth / 2, y, -1);
@@ -268,7 +268,7 @@ public final class ChallengeScreen extends Screen
         switch(rating)
         {
         case 0:
-            switch(GameState.sfxVolume)
+            switch(GameState.stageDifficulty)
             {
             case 0:
                 goldReward = 3164;
@@ -293,7 +293,7 @@ public final class ChallengeScreen extends Screen
             break;
 
         case 1:
-            switch(GameState.sfxVolume)
+            switch(GameState.stageDifficulty)
             {
             case 0:
                 goldReward = 2700;
@@ -318,7 +318,7 @@ public final class ChallengeScreen extends Screen
             break;
 
         case 2:
-            switch(GameState.sfxVolume)
+            switch(GameState.stageDifficulty)
             {
             case 0:
                 goldReward = 2236;
@@ -343,7 +343,7 @@ public final class ChallengeScreen extends Screen
             break;
 
         case 3:
-            switch(GameState.sfxVolume)
+            switch(GameState.stageDifficulty)
             {
             case 0:
                 goldReward = 3629;
@@ -434,7 +434,7 @@ public final class ChallengeScreen extends Screen
     private byte[] fetchReward(boolean alt)
     {
         byte tier = 0;
-        switch(GameState.sfxVolume)
+        switch(GameState.stageDifficulty)
         {
         case 0:
             tier = 0;

@@ -297,7 +297,7 @@ public final class ChapterSelectScreen extends Screen {
          case 3:
             if (Screen.hasPointer()) {
                if (DialogueBox.contains(0, Screen.screenHeight - 30, 48, 30, Screen.getTapX(), Screen.getTapY())) {
-                  GameState.sfxVolume = this.difficultyIndex;
+                  GameState.stageDifficulty = this.difficultyIndex;
                   GameState.getInstance().stageIndex = (byte)(this.selectedLevel + 1);
                   state = 4;
                   this.difficultyIndex = 0;
@@ -319,7 +319,7 @@ public final class ChapterSelectScreen extends Screen {
                         if (this.difficultyIndex != (byte)i) {
                            this.difficultyIndex = (byte)i;
                         } else {
-                           GameState.sfxVolume = this.difficultyIndex;
+                           GameState.stageDifficulty = this.difficultyIndex;
                            GameState.getInstance().stageIndex = (byte)(this.selectedLevel + 1);
                            state = 4;
                            this.difficultyIndex = 0;
@@ -335,7 +335,7 @@ public final class ChapterSelectScreen extends Screen {
                   if (Screen.isKeyPressed(262144)) {
                      state = 1;
                   } else if (Screen.isKeyPressed(131072) || Screen.isKeyPressed(1024) || Screen.isKeyPressed(16)) {
-                     GameState.sfxVolume = this.difficultyIndex;
+                     GameState.stageDifficulty = this.difficultyIndex;
                      GameState.getInstance().stageIndex = (byte)(this.selectedLevel + 1);
                      state = 4;
                      this.difficultyIndex = 0;

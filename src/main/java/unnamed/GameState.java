@@ -23,7 +23,7 @@ public final class GameState {
 
     public static byte musicVolume = 0;
 
-    public static byte sfxVolume = 0;
+    public static byte stageDifficulty = 0;
 
 
     private static byte level = 1;

@@ -119,7 +119,7 @@ public final class Soldier extends ItemSelector {
         expGain = LevelStats.getSpeed(stageIndex, index);
         Soldier self = this;
         byte difficulty;
-        switch (difficulty = GameState.sfxVolume) {
+        switch (difficulty = GameState.stageDifficulty) {
             case 0:
                 self.width = self.height = self.height * 3 / 5;
                 self.damage = self.damage * 3 / 5;
@@ -141,7 +141,7 @@ public final class Soldier extends ItemSelector {
     }
 
     public final void onEvent(BattleScreen battle) {
-        byte difficulty = GameState.sfxVolume;
+        byte difficulty = GameState.stageDifficulty;
         battle.hero.addExp(expGain);
         byte stageIndex = GameState.getInstance().stageIndex;
         DropIcon attackData;
@@ -388,7 +388,7 @@ public final class Soldier extends ItemSelector {
             if (self3.respawnRequested) {
                 self3.type = 3;
                 self3.respawnRequested = false;
-            } else if (self3.stateTimer < 30 - GameState.sfxVolume * 5) {
+            } else if (self3.stateTimer < 30 - GameState.stageDifficulty * 5) {
                 self3.stateTimer++;
             } else {
                 self3.stateTimer = 0;

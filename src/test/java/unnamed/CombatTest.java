@@ -268,7 +268,7 @@ public class CombatTest {
         for (int stage = 1; stage <= 8; stage++) {
             d.set(gs, "stageIndex", (byte) stage);
             for (int diff = 0; diff < 4; diff++) {
-                d.setStatic("unnamed.GameState", "sfxVolume", (byte) diff);
+                d.setStatic("unnamed.GameState", "stageDifficulty", (byte) diff);
                 for (int k = 0; k < 30; k++) {
                     d.call(field, "addBox", 480, 96);
                     Object box = sprites().lastElement();

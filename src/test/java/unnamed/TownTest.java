@@ -161,7 +161,7 @@ public class TownTest {
         d.screenshot("target/shots/town-difficulty.png");
         d.press(GameDriver.FIRE);
         d.waitFor(() -> d.intStatic("unnamed.ChapterSelectScreen", "state") == 4, 2000);
-        assertEquals("困难", 2, d.intStatic("unnamed.GameState", "sfxVolume"));
+        assertEquals("困难", 2, d.intStatic("unnamed.GameState", "stageDifficulty"));
         d.screenshot("target/shots/town-briefing.png");
         d.set(gs(), "killCount", 99); // a former stage's kills
         d.press(GameDriver.FIRE);
