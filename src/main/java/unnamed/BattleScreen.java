@@ -1057,11 +1057,11 @@ public final class BattleScreen extends Screen {
                     } else if (Screen.isKeyPressed(16) || Screen.isKeyPressed(131072) || Screen.isKeyPressed(1024)) {
                         switch (menuIndex) {
                             case 0: {
-                                GameState.musicVolume = 8;
+                                GameState.returnScene = 8;
                                 break;
                             }
                             case 1: {
-                                GameState.musicVolume = 8;
+                                GameState.returnScene = 8;
                                 nextScreen = 9;
                                 break;
                             }
@@ -1094,11 +1094,11 @@ public final class BattleScreen extends Screen {
                                 if (menuIndex == item) {
                                     switch (item) {
                                         case 0: {
-                                            GameState.musicVolume = 8;
+                                            GameState.returnScene = 8;
                                             break;
                                         }
                                         case 1: {
-                                            GameState.musicVolume = 8;
+                                            GameState.returnScene = 8;
                                             nextScreen = 9;
                                             break;
                                         }

@@ -190,12 +190,12 @@ public final class ChapterSelectScreen extends Screen {
                switch (this.menuIndex) {
                   case 0:
                      ShopScreenHolder.instance.buyMode = true;
-                     GameState.musicVolume = 7;
+                     GameState.returnScene = 7;
                      state = 2;
                      return 10;
                   case 1:
                      ShopScreenHolder.instance.buyMode = false;
-                     GameState.musicVolume = 7;
+                     GameState.returnScene = 7;
                      state = 2;
                      return 10;
                   case 2:
@@ -207,7 +207,7 @@ public final class ChapterSelectScreen extends Screen {
                      }
                      break;
                   case 3:
-                     GameState.musicVolume = 7;
+                     GameState.returnScene = 7;
                      return 9;
                   case 4:
                      state = 1;
@@ -222,12 +222,12 @@ public final class ChapterSelectScreen extends Screen {
                   switch (this.menuIndex) {
                      case 0:
                         ShopScreenHolder.instance.buyMode = true;
-                        GameState.musicVolume = 7;
+                        GameState.returnScene = 7;
                         state = 2;
                         return 10;
                      case 1:
                         ShopScreenHolder.instance.buyMode = false;
-                        GameState.musicVolume = 7;
+                        GameState.returnScene = 7;
                         state = 2;
                         return 10;
                      case 2:
@@ -239,7 +239,7 @@ public final class ChapterSelectScreen extends Screen {
                         }
                         break;
                      case 3:
-                        GameState.musicVolume = 7;
+                        GameState.returnScene = 7;
                         return 9;
                      case 4:
                         state = 1;
@@ -262,12 +262,12 @@ public final class ChapterSelectScreen extends Screen {
                         switch (i) {
                            case 0:
                               ShopScreenHolder.instance.buyMode = true;
-                              GameState.musicVolume = 7;
+                              GameState.returnScene = 7;
                               state = 2;
                               return 10;
                            case 1:
                               ShopScreenHolder.instance.buyMode = false;
-                              GameState.musicVolume = 7;
+                              GameState.returnScene = 7;
                               state = 2;
                               return 10;
                            case 2:
@@ -279,7 +279,7 @@ public final class ChapterSelectScreen extends Screen {
                               }
                               break;
                            case 3:
-                              GameState.musicVolume = 7;
+                              GameState.returnScene = 7;
                               return 9;
                            case 4:
                               state = 1;

@@ -568,17 +568,17 @@ public final class GameScreen extends Screen {
                     }
 
                     if (Screen.isKeyPressed(262144)) {
-                        if (GameState.musicVolume == 7) {
+                        if (GameState.returnScene == 7) {
                             ChapterSelectScreen.state = 2;
                         }
-                        return GameState.musicVolume;
+                        return GameState.returnScene;
                     }
 
                     if (Screen.hasPointer() && DialogueBox.contains(Screen.screenWidth - 40, Screen.screenHeight - 20, 40, 20, Screen.getTapX(), Screen.getTapY())) {
-                        if (GameState.musicVolume == 7) {
+                        if (GameState.returnScene == 7) {
                             ChapterSelectScreen.state = 2;
                         }
-                        return GameState.musicVolume;
+                        return GameState.returnScene;
                     }
                 }
                 break;
@@ -615,10 +615,10 @@ public final class GameScreen extends Screen {
                                 if (!Screen.isKeyPressed(4) && !Screen.isKeyPressed(512)) {
                                     if (!Screen.isKeyPressed(8) && !Screen.isKeyPressed(2048)) {
                                         if (Screen.isKeyPressed(262144)) {
-                                            if (GameState.musicVolume == 7) {
+                                            if (GameState.returnScene == 7) {
                                                 ChapterSelectScreen.state = 2;
                                             }
-                                            return GameState.musicVolume;
+                                            return GameState.returnScene;
                                         }
                                     } else if (tabIndex < 2) {
                                         ++tabIndex;
@@ -643,10 +643,10 @@ public final class GameScreen extends Screen {
                                     this.state = 1;
                                 } else {
                                     if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
-                                        if (GameState.musicVolume == 7) {
+                                        if (GameState.returnScene == 7) {
                                             ChapterSelectScreen.state = 2;
                                         }
-                                        return GameState.musicVolume;
+                                        return GameState.returnScene;
                                     }
 
                                     if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
@@ -1007,10 +1007,10 @@ public final class GameScreen extends Screen {
 
                 // empty bag: only tab switching and leaving
                 if (Screen.isKeyPressed(262144)) {
-                    if (GameState.musicVolume == 7) {
+                    if (GameState.returnScene == 7) {
                         ChapterSelectScreen.state = 2;
                     }
-                    return GameState.musicVolume;
+                    return GameState.returnScene;
                 }
 
                 if (!Screen.isKeyPressed(4) && !Screen.isKeyPressed(512)) {
@@ -1024,10 +1024,10 @@ public final class GameScreen extends Screen {
                 }
 
                 if (Screen.hasPointer() && DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
-                    if (GameState.musicVolume == 7) {
+                    if (GameState.returnScene == 7) {
                         ChapterSelectScreen.state = 2;
                     }
-                    return GameState.musicVolume;
+                    return GameState.returnScene;
                 }
                 break;
             }
@@ -1035,10 +1035,10 @@ public final class GameScreen extends Screen {
                 if (!Screen.isKeyPressed(4) && !Screen.isKeyPressed(512)) {
                     if (!Screen.isKeyPressed(8) && !Screen.isKeyPressed(2048)) {
                         if (Screen.isKeyPressed(262144)) {
-                            if (GameState.musicVolume == 7) {
+                            if (GameState.returnScene == 7) {
                                 ChapterSelectScreen.state = 2;
                             }
-                            return GameState.musicVolume;
+                            return GameState.returnScene;
                         }
                     } else if (tabIndex < 2) {
                         ++tabIndex;
@@ -1050,10 +1050,10 @@ public final class GameScreen extends Screen {
                 }
 
                 if (Screen.hasPointer() && DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
-                    if (GameState.musicVolume == 7) {
+                    if (GameState.returnScene == 7) {
                         ChapterSelectScreen.state = 2;
                     }
-                    return GameState.musicVolume;
+                    return GameState.returnScene;
                 }
                 break;
             default:

@@ -21,7 +21,7 @@ public final class GameState {
     public boolean gameStarted = false;
     private byte weapon = 0;
 
-    public static byte musicVolume = 0;
+    public static byte returnScene = 0;
 
     public static byte stageDifficulty = 0;
 

@@ -121,7 +121,7 @@ public class TownTest {
         assertEquals(3, d.intField(town(), "menuIndex"));
         d.tap(x, y);
         d.waitForScene(9, 3000);
-        assertEquals(7, d.intStatic("unnamed.GameState", "musicVolume"));
+        assertEquals(7, d.intStatic("unnamed.GameState", "returnScene"));
         d.screenshot("target/shots/town-bag.png");
         d.press(GameDriver.SOFT_RIGHT);
         waitTown();
@@ -418,7 +418,7 @@ public class TownTest {
         pressUntil(GameDriver.RIGHT, () -> d.intField(battle, "menuIndex") == 1);
         d.press(GameDriver.FIRE);
         d.waitForScene(9, 3000);
-        assertEquals(8, d.intStatic("unnamed.GameState", "musicVolume"));
+        assertEquals(8, d.intStatic("unnamed.GameState", "returnScene"));
         d.press(GameDriver.SOFT_RIGHT);
         d.waitForScene(8, 3000);
         d.press(GameDriver.SOFT_RIGHT);
