@@ -21,9 +21,9 @@ public final class AboutScreen extends Screen {
 
     public final void paint(Graphics g) {
         GameState.getInstance().paintBackground(g);
-        GameState.getInstance().shopSprite.paint(g, 0, (screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, -1);
-        GameState.getInstance().battleSprite.paint(g, 2, (screenWidth - GameState.getInstance().battleSprite.getWidth(2)) >> 1, 18, -1);
-        UiDrawing.drawTileGrid(g, ((screenWidth - 240) >> 1), GameState.getInstance().shopSprite.getHeight(0), 15, 14, GameState.getInstance().mapSprite);
+        GameState.getInstance().bannerSprite.paint(g, 0, (screenWidth - GameState.getInstance().bannerSprite.getWidth(0)) >> 1, 0, -1);
+        GameState.getInstance().captionSprite.paint(g, 2, (screenWidth - GameState.getInstance().captionSprite.getWidth(2)) >> 1, 18, -1);
+        UiDrawing.drawTileGrid(g, ((screenWidth - 240) >> 1), GameState.getInstance().bannerSprite.getHeight(0), 15, 14, GameState.getInstance().infoBoxSprite);
 
         g.setColor(0);
         g.setFont(screenFont);
@@ -32,7 +32,7 @@ public final class AboutScreen extends Screen {
             g.drawString(lines[i], 35, 70 + i*height, Graphics.LEFT|Graphics.TOP);
         }
 
-        GameState.getInstance().titleSprite.paint(g, 8, screenWidth - 48, screenHeight - 16, -1);
+        GameState.getInstance().keySprite.paint(g, 8, screenWidth - 48, screenHeight - 16, -1);
     }
 
     public final void hide() {

@@ -1656,12 +1656,12 @@ public final class BattleScreen extends Screen {
             battleMap.paint(g, 0, 144 + Screen.getRumbleLevel());
             g.setColor(16777215);
             g.drawString("菜单", 0, Screen.screenHeight - 25, 20);
-            GameState.getInstance().panelSprite.paint(g, 9, (Screen.screenWidth >> 1) - 50, Screen.screenHeight - 20, -1);
-            GameState.getInstance().panelSprite.paint(g, 10, (Screen.screenWidth >> 1) - 10, Screen.screenHeight - 20, -1);
-            GameState.getInstance().panelSprite.paint(g, 11, (Screen.screenWidth >> 1) + 30, Screen.screenHeight - 20, -1);
+            GameState.getInstance().itemIconSprite.paint(g, 9, (Screen.screenWidth >> 1) - 50, Screen.screenHeight - 20, -1);
+            GameState.getInstance().itemIconSprite.paint(g, 10, (Screen.screenWidth >> 1) - 10, Screen.screenHeight - 20, -1);
+            GameState.getInstance().itemIconSprite.paint(g, 11, (Screen.screenWidth >> 1) + 30, Screen.screenHeight - 20, -1);
             if (Screen.hasPointer()) {
-                GameState.getInstance().panelSprite.paint(g, 13, (Screen.screenWidth >> 1) - 90, Screen.screenHeight - 20, -1);
-                GameState.getInstance().panelSprite.paint(g, 12, (Screen.screenWidth >> 1) + 70, Screen.screenHeight - 20, -1);
+                GameState.getInstance().itemIconSprite.paint(g, 13, (Screen.screenWidth >> 1) - 90, Screen.screenHeight - 20, -1);
+                GameState.getInstance().itemIconSprite.paint(g, 12, (Screen.screenWidth >> 1) + 70, Screen.screenHeight - 20, -1);
             }
             if (GameState.getInstance().stageIndex != 0) {
                 avatarAnim.drawCurrent(g, 0, 0, 0);
@@ -1932,14 +1932,14 @@ public final class BattleScreen extends Screen {
                     }
                 }
                 if (savedFlag) {
-                    UiDrawing.drawTileGrid(g, screenWidth - 144 >> 1, screenHeight - 64 >> 1, 9, 4, GameState.getInstance().cursorSprite);
+                    UiDrawing.drawTileGrid(g, screenWidth - 144 >> 1, screenHeight - 64 >> 1, 9, 4, GameState.getInstance().popupBoxSprite);
                     g.setColor(0);
                     g.drawString("已存档", screenWidth - 3 * g.getFont().charWidth('啊') >> 1, screenHeight - g.getFont().getHeight() >> 1, 20);
                 }
                 break;
             }
             case 6: {
-                UiDrawing.drawTileGrid(g, screenWidth - (colCount + 1 << 4) >> 1, screenHeight - (rowCount + 1 << 4) >> 1, colCount + 1, rowCount + 1 + 3, GameState.getInstance().cursorSprite);
+                UiDrawing.drawTileGrid(g, screenWidth - (colCount + 1 << 4) >> 1, screenHeight - (rowCount + 1 << 4) >> 1, colCount + 1, rowCount + 1 + 3, GameState.getInstance().popupBoxSprite);
                 final int tileAreaX = screenWidth - (colCount << 4) >> 1;
                 final int tileAreaY = screenHeight - (rowCount << 4) >> 1;
                 for (int tileCol = 0; tileCol < colCount; ++tileCol) {
@@ -1964,7 +1964,7 @@ public final class BattleScreen extends Screen {
                         }
                     }
                 }
-                GameState.getInstance().titleSprite.paint(g, 10, tileAreaX + (startCol << 4), tileAreaY + (startRow << 4), -1);
+                GameState.getInstance().keySprite.paint(g, 10, tileAreaX + (startCol << 4), tileAreaY + (startRow << 4), -1);
                 g.setColor(0);
                 g.setColor(13607017);
                 g.fillRect(tileAreaX, tileAreaY + (rowCount << 4), colCount << 4, 2);
@@ -1992,14 +1992,14 @@ public final class BattleScreen extends Screen {
                 final int height = screenFont.getHeight();
                 final int boxWidth = charWidth * 10 > 160 ? charWidth * 10 : 160;
                 final int tileCount = boxWidth / 16 + 1;
-                UiDrawing.drawTileGrid(g, screenWidth - (tileCount << 4) >> 1, screenHeight - 112 >> 1, tileCount, 7, GameState.getInstance().cursorSprite);
+                UiDrawing.drawTileGrid(g, screenWidth - (tileCount << 4) >> 1, screenHeight - 112 >> 1, tileCount, 7, GameState.getInstance().popupBoxSprite);
                 g.setColor(16777215);
                 g.setFont(screenFont);
                 for (int k = 0; k < endingLines.length; ++k) {
                     g.drawString(endingLines[k], screenWidth - charWidth * endingLines[k].length() >> 1, top + 10 + k * height, 0);
                 }
-                GameState.getInstance().titleSprite.paint(g, 0, (screenWidth >> 1) - 58, top + 112 - 26, -1);
-                GameState.getInstance().titleSprite.paint(g, 6, (screenWidth >> 1) + 10, top + 112 - 26, -1);
+                GameState.getInstance().keySprite.paint(g, 0, (screenWidth >> 1) - 58, top + 112 - 26, -1);
+                GameState.getInstance().keySprite.paint(g, 6, (screenWidth >> 1) + 10, top + 112 - 26, -1);
                 break;
             }
             case 11: {

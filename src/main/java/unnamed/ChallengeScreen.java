@@ -77,9 +77,9 @@ public final class ChallengeScreen extends Screen
       GameState.getInstance().paintBackground(g);
       g.setFont(screenFont);
       g.setColor(0xff0000);
-      GameState.getInstance().shopSprite.paint(g, 0, (screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, -1);
+      GameState.getInstance().bannerSprite.paint(g, 0, (screenWidth - GameState.getInstance().bannerSprite.getWidth(0)) >> 1, 0, -1);
       String s = ChapterSelectScreen.getInstance().getLevelName(GameState.getInstance().stageIndex - 1);
-      g.drawString(s, (screenWidth - s.length() * screenFont.charWidth('\u554A')) >> 1, (GameState.getInstance().shopSprite.getHeight(0) - screenFont.getHeight()) >> 1, 20);
+      g.drawString(s, (screenWidth - s.length() * screenFont.charWidth('\u554A')) >> 1, (GameState.getInstance().bannerSprite.getHeight(0) - screenFont.getHeight()) >> 1, 20);
       int y = titleY;
       y += 10;
       g.setColor(0xff0000);
@@ -118,68 +118,68 @@ public final class ChallengeScreen extends Screen
                 break;
 
             case 0: 
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x1eff00);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getWeaponName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 1: 
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x70dd);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getWeaponName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 2: 
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getWeaponKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x781ab8);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getWeaponName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 3: 
                 g.setColor(0x1eff00);
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getArmorName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 4: 
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x70dd);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getArmorName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 5: 
                 g.setColor(0x781ab8);
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getArmorName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 6: 
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x1eff00);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getSkillName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 7: 
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x70dd);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getSkillName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 8: 
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x781ab8);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getSkillName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 9:
-                GameState.getInstance().panelSprite.paint(g, RewardHolder.instance.getBuffDuration(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getBuffDuration(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x1eff00);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getDrugName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
             }
             y += screenFont.getHeight() + 15;
         }
-      GameState.getInstance().titleSprite.paint(g, 0, 0, screenHeight - 16, -1);
+      GameState.getInstance().keySprite.paint(g, 0, 0, screenHeight - 16, -1);
     }
 
     public final void hide()

@@ -481,13 +481,13 @@ public final class ChapterSelectScreen extends Screen {
             gfx.setFont(Screen.screenFont);
             gfx.drawString("关卡选择", Screen.screenWidth / 2 - (gfx.getFont().charWidth('啊') << 1), 20, 20);
             if (this.scrollOffset > 0) {
-               GameState.getInstance().titleSprite.paint(gfx, 2, Screen.screenWidth >> 1, this.listTop - 10, -1);
+               GameState.getInstance().keySprite.paint(gfx, 2, Screen.screenWidth >> 1, this.listTop - 10, -1);
             }
 
             this.listX = Screen.screenWidth - this.mapPak.getWidth(2) >> 1;
             gfx.setColor(16777215);
             gfx.setFont(Screen.screenFont);
-            int textOffset = GameState.getInstance().shopSprite.getHeight(1) - Screen.screenFont.getHeight() >> 1;
+            int textOffset = GameState.getInstance().bannerSprite.getHeight(1) - Screen.screenFont.getHeight() >> 1;
 
             for (int i = 0; i < 5; i++) {
                if (this.scrollOffset + i <= this.levelNames.length - 1) {
@@ -518,13 +518,13 @@ public final class ChapterSelectScreen extends Screen {
             }
 
             if (this.selectedLevel < 5) {
-               GameState.getInstance().titleSprite.paint(gfx, 3, Screen.screenWidth >> 1, Screen.screenHeight - 16, -1);
+               GameState.getInstance().keySprite.paint(gfx, 3, Screen.screenWidth >> 1, Screen.screenHeight - 16, -1);
             }
 
-            GameState.getInstance().titleSprite.paint(gfx, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
+            GameState.getInstance().keySprite.paint(gfx, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
             break;
          case 2:
-            UiDrawing.drawTileGrid(gfx, Screen.screenWidth - 128 >> 1, Screen.screenHeight - 176 >> 1, 8, 12, GameState.getInstance().cursorSprite);
+            UiDrawing.drawTileGrid(gfx, Screen.screenWidth - 128 >> 1, Screen.screenHeight - 176 >> 1, 8, 12, GameState.getInstance().popupBoxSprite);
             gfx.setColor(16777215);
             gfx.setFont(Screen.screenFont);
             gfx.drawString("临安城", Screen.screenWidth >> 1, Screen.screenHeight - 176 >> 1, 33);
@@ -564,7 +564,7 @@ public final class ChapterSelectScreen extends Screen {
             }
 
             if (this.savedFlag) {
-               UiDrawing.drawTileGrid(gfx, Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 9, 4, GameState.getInstance().cursorSprite);
+               UiDrawing.drawTileGrid(gfx, Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 9, 4, GameState.getInstance().popupBoxSprite);
                gfx.setColor(0);
                gfx.drawString(
                   "已存档",
@@ -575,7 +575,7 @@ public final class ChapterSelectScreen extends Screen {
             }
             break;
          case 3:
-            UiDrawing.drawTileGrid(gfx, Screen.screenWidth - 176 >> 1, Screen.screenHeight - 64 >> 1, 11, 4, GameState.getInstance().cursorSprite);
+            UiDrawing.drawTileGrid(gfx, Screen.screenWidth - 176 >> 1, Screen.screenHeight - 64 >> 1, 11, 4, GameState.getInstance().popupBoxSprite);
             gfx.setColor(16777215);
             gfx.setFont(Screen.screenFont);
             gfx.drawString("请选择难度", Screen.screenWidth >> 1, Screen.screenHeight - 48 >> 1, 17);
@@ -609,7 +609,7 @@ public final class ChapterSelectScreen extends Screen {
                gfx.drawString(difficultyNames[i], (Screen.screenWidth - ((charWidth << 1) + 5 << 2) >> 1) + ((charWidth << 1) + 5) * i, (Screen.screenHeight - 48 >> 1) + 24, 20);
             }
 
-            GameState.getInstance().titleSprite.paint(gfx, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
+            GameState.getInstance().keySprite.paint(gfx, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
             break;
          case 4:
             gfx.setColor(16777215);
@@ -663,7 +663,7 @@ public final class ChapterSelectScreen extends Screen {
       }
 
       if (state != 0) {
-         GameState.getInstance().titleSprite.paint(gfx, 0, 0, Screen.screenHeight - 16, -1);
+         GameState.getInstance().keySprite.paint(gfx, 0, 0, Screen.screenHeight - 16, -1);
       }
 
       if (state == 5) {

@@ -111,7 +111,7 @@ public final class GameScreen extends Screen {
 
     public final void paint(Graphics graphics) {
         GameState.getInstance().paintBackground(graphics);
-        GameState.getInstance().shopSprite.paint(graphics, 0, Screen.screenWidth - GameState.getInstance().shopSprite.getWidth(0) >> 1, 0, -1);
+        GameState.getInstance().bannerSprite.paint(graphics, 0, Screen.screenWidth - GameState.getInstance().bannerSprite.getWidth(0) >> 1, 0, -1);
 
         for (int tab = 0; tab < 3; tab++) {
             if (tab != tabIndex) {
@@ -123,7 +123,7 @@ public final class GameScreen extends Screen {
 
         switch (tabIndex) {
             case 0: {
-                UiDrawing.drawTileGrid(graphics, 0, this.panelY, 7, 14, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, 0, this.panelY, 7, 14, GameState.getInstance().infoBoxSprite);
                 System.out.println(GameState.getPlayer().grid);
                 GameState.getPlayer().grid.paint(graphics, 0, this.panelX + 40, this.panelY + 15 + 80, 0);
                 graphics.setFont(Screen.screenFont);
@@ -141,7 +141,7 @@ public final class GameScreen extends Screen {
                 this.tipSprite.paint(graphics, 19, this.panelX + 20 + 30 + 12, this.panelY + this.listY + this.rowHeight * 3 + 2, -1);
 
                 // hp, mp and experience bars
-                UiDrawing.drawTileGrid(graphics, this.boxX, this.boxY, 8, 6, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, this.boxX, this.boxY, 8, 6, GameState.getInstance().infoBoxSprite);
                 UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22, 76, 74 * GameState.getPlayer().getWidth() / (GameState.getPlayer().getHeight() + 1), 0, true);
                 this.tipSprite.paint(graphics, 6, this.boxX + 16, this.boxY + 22, -1);
                 UiDrawing.drawNumberRightAligned(graphics, this.hpDigits, GameState.getPlayer().getWidth(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
@@ -158,11 +158,11 @@ public final class GameScreen extends Screen {
                 this.tipSprite.paint(graphics, 20, this.boxX + this.boxSpacing + 15, this.boxY + this.boxPadY + (this.rowSpacing << 1), -1);
 
                 // equipped items
-                UiDrawing.drawTileGrid(graphics, this.detailX, this.detailY, 8, 8, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, this.detailX, this.detailY, 8, 8, GameState.getInstance().infoBoxSprite);
                 this.tipSprite.paint(graphics, 10, this.detailX + 45, this.detailY + 15, -1);
                 byte[] weapon;
                 if ((weapon = GameState.getPlayer().getWeaponData()) != null) {
-                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(GameState.getPlayer().getWeaponData()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight, -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(GameState.getPlayer().getWeaponData()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight, -1);
                     byte weaponKind;
                     if ((weaponKind = RewardHolder.instance.getWeaponKind(weapon[0])) == 1) {
                         graphics.setColor(28893);
@@ -173,7 +173,7 @@ public final class GameScreen extends Screen {
                     }
                     graphics.drawString(RewardHolder.instance.getWeaponName(GameState.getPlayer().getWeaponData()[0]), this.detailX + 55, this.detailY + 15 + this.lineHeight, 20);
                 } else {
-                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(0), this.detailX + 25, this.detailY + 18 + this.lineHeight, -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(0), this.detailX + 25, this.detailY + 18 + this.lineHeight, -1);
                     graphics.setFont(Screen.screenFont);
                     graphics.setColor(0);
                     graphics.drawString("无", this.detailX + 55, this.detailY + 15 + this.lineHeight, 20);
@@ -181,7 +181,7 @@ public final class GameScreen extends Screen {
 
                 byte[] armor;
                 if ((armor = GameState.getPlayer().getArmorData()) != null) {
-                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(GameState.getPlayer().getArmorData()[0]), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(GameState.getPlayer().getArmorData()[0]), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
                     byte armorKind;
                     if ((armorKind = RewardHolder.instance.getArmorType(armor[0])) == 4) {
                         graphics.setColor(28893);
@@ -192,14 +192,14 @@ public final class GameScreen extends Screen {
                     }
                     graphics.drawString(RewardHolder.instance.getArmorName(GameState.getPlayer().getArmorData()[0]), this.detailX + 55, this.detailY + 15 + (this.lineHeight << 1), 20);
                 } else {
-                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(0), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(0), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
                     graphics.setColor(0);
                     graphics.drawString("无", this.detailX + 55, this.detailY + 15 + (this.lineHeight << 1), 20);
                 }
 
                 byte[] accessory;
                 if ((accessory = GameState.getPlayer().getAccessoryData()) != null) {
-                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(GameState.getPlayer().getAccessoryData()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(GameState.getPlayer().getAccessoryData()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
                     byte accessoryKind;
                     if ((accessoryKind = RewardHolder.instance.getBuffDurationKind(accessory[0])) == 7) {
                         graphics.setColor(28893);
@@ -210,16 +210,16 @@ public final class GameScreen extends Screen {
                     }
                     graphics.drawString(RewardHolder.instance.getSkillName(GameState.getPlayer().getAccessoryData()[0]), this.detailX + 55, this.detailY + 15 + this.lineHeight * 3, 20);
                 } else {
-                    GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(0), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(0), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
                     graphics.setColor(0);
                     graphics.drawString("无", this.detailX + 55, this.detailY + 15 + this.lineHeight * 3, 20);
                 }
                 break;
             }
             case 1: {
-                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.panelColumns << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0), this.panelColumns, this.listPanelRows, GameState.getInstance().mapSprite);
-                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.panelColumns << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows << 4), this.panelColumns, this.infoPanelRows, GameState.getInstance().mapSprite);
-                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.panelColumns << 4) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4), this.panelColumns, 3, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.panelColumns << 4) >> 1, GameState.getInstance().bannerSprite.getHeight(0), this.panelColumns, this.listPanelRows, GameState.getInstance().infoBoxSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.panelColumns << 4) >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (this.listPanelRows << 4), this.panelColumns, this.infoPanelRows, GameState.getInstance().infoBoxSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - (this.panelColumns << 4) >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4), this.panelColumns, 3, GameState.getInstance().infoBoxSprite);
                 int count;
                 if ((count = GameState.getPlayer().getItemCount()) > 0) {
                     for (int row = 0; row < this.rowsPerPage; row++) {
@@ -238,52 +238,52 @@ public final class GameScreen extends Screen {
                                     int height = Screen.screenFont.getHeight();
                                     switch (kind) {
                                         case 0:
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(2031360);
                                             graphics.drawString(RewardHolder.instance.getWeaponName(id), x + 20, y, 20);
                                             break;
                                         case 1:
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(28893);
                                             graphics.drawString(RewardHolder.instance.getWeaponName(id), x + 20, y, 20);
                                             break;
                                         case 2:
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(7871160);
                                             graphics.drawString(RewardHolder.instance.getWeaponName(id), x + 20, y, 20);
                                             break;
                                         case 3:
                                             graphics.setColor(2031360);
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
                                             graphics.drawString(RewardHolder.instance.getArmorName(id), x + 20, y, 20);
                                             break;
                                         case 4:
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(28893);
                                             graphics.drawString(RewardHolder.instance.getArmorName(id), x + 20, y, 20);
                                             break;
                                         case 5:
                                             graphics.setColor(7871160);
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
                                             graphics.drawString(RewardHolder.instance.getArmorName(id), x + 20, y, 20);
                                             break;
                                         case 6:
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(2031360);
                                             graphics.drawString(RewardHolder.instance.getSkillName(id), x + 20, y, 20);
                                             break;
                                         case 7:
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(28893);
                                             graphics.drawString(RewardHolder.instance.getSkillName(id), x + 20, y, 20);
                                             break;
                                         case 8:
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(7871160);
                                             graphics.drawString(RewardHolder.instance.getSkillName(id), x + 20, y, 20);
                                             break;
                                         case 9:
-                                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffDuration(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffDuration(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(2031360);
                                             graphics.drawString(RewardHolder.instance.getDrugName(id), x + 20, y, 20);
                                             graphics.drawString(new StringBuffer().append("*").append(level).toString(), x + 20 + 3 * Screen.screenFont.charWidth('啊'), y, 20);
@@ -296,7 +296,7 @@ public final class GameScreen extends Screen {
                                     }
                                 }
                                 if (this.state != 0 && this.selectedIndex % (this.rowsPerPage << 1) == col + (row << 1)) {
-                                    GameState.getInstance().titleSprite.paint(graphics, 10, this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH + Screen.screenFont.getHeight() / 2 - 8, -1);
+                                    GameState.getInstance().keySprite.paint(graphics, 10, this.gridX + col * this.gridColW, this.gridY + row * this.gridRowH + Screen.screenFont.getHeight() / 2 - 8, -1);
                                     this.drawItemInfo(graphics, index, this.gridX, this.gridY - 2 + (this.listPanelRows << 4));
                                 }
                             }
@@ -304,11 +304,11 @@ public final class GameScreen extends Screen {
                     }
 
                     if (this.pageIndex > 0) {
-                        GameState.getInstance().titleSprite.paint(graphics, 2, Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, -1);
+                        GameState.getInstance().keySprite.paint(graphics, 2, Screen.screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) - 5, -1);
                     }
 
                     if (this.pageIndex < (count - 1) / (this.rowsPerPage << 1)) {
-                        GameState.getInstance().titleSprite.paint(graphics, 3, Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows << 4) - 5, -1);
+                        GameState.getInstance().keySprite.paint(graphics, 3, Screen.screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (this.listPanelRows << 4) - 5, -1);
                     }
 
                     // action menu next to the selected item
@@ -353,7 +353,7 @@ public final class GameScreen extends Screen {
                     }
 
                     if (this.showConfirm) {
-                        UiDrawing.drawTileGrid(graphics, Screen.screenWidth - 160 >> 1, Screen.screenHeight - 96 >> 1, 10, 6, GameState.getInstance().cursorSprite);
+                        UiDrawing.drawTileGrid(graphics, Screen.screenWidth - 160 >> 1, Screen.screenHeight - 96 >> 1, 10, 6, GameState.getInstance().popupBoxSprite);
                         graphics.setColor(0);
                         graphics.setFont(Screen.screenFont);
                         graphics.drawString("确定操作吗？", Screen.screenWidth - 6 * graphics.getFont().charWidth('啊') >> 1, Screen.screenHeight / 2 - 3 * this.lineHeight / 2, 20);
@@ -365,8 +365,8 @@ public final class GameScreen extends Screen {
                             }
                         }
 
-                        GameState.getInstance().titleSprite.paint(graphics, 0, (Screen.screenWidth >> 1) - 48 - 5, Screen.screenHeight / 2 + this.lineHeight / 2, -1);
-                        GameState.getInstance().titleSprite.paint(graphics, 6, (Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, -1);
+                        GameState.getInstance().keySprite.paint(graphics, 0, (Screen.screenWidth >> 1) - 48 - 5, Screen.screenHeight / 2 + this.lineHeight / 2, -1);
+                        GameState.getInstance().keySprite.paint(graphics, 6, (Screen.screenWidth >> 1) + 5, Screen.screenHeight / 2 + this.lineHeight / 2, -1);
                     }
 
                     if (this.showMessage) {
@@ -379,15 +379,15 @@ public final class GameScreen extends Screen {
                 }
 
                 // money
-                GameState.getInstance().battleSprite.paint(graphics, 7, this.goldX - 15, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24 - 4, -1);
-                UiDrawing.drawNumber(graphics, this.digitsImage, GameState.getPlayer().getGold(), this.goldX + 5, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24, -1);
+                GameState.getInstance().captionSprite.paint(graphics, 7, this.goldX - 15, GameState.getInstance().bannerSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24 - 4, -1);
+                UiDrawing.drawNumber(graphics, this.digitsImage, GameState.getPlayer().getGold(), this.goldX + 5, GameState.getInstance().bannerSprite.getHeight(0) + (this.listPanelRows + this.infoPanelRows << 4) + 24, -1);
                 if (!this.showConfirm) {
-                    GameState.getInstance().titleSprite.paint(graphics, 0, 0, Screen.screenHeight - 16, -1);
+                    GameState.getInstance().keySprite.paint(graphics, 0, 0, Screen.screenHeight - 16, -1);
                 }
                 break;
             }
             case 2: {
-                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - 240 >> 1, GameState.getInstance().shopSprite.getHeight(0), 15, 14, GameState.getInstance().mapSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - 240 >> 1, GameState.getInstance().bannerSprite.getHeight(0), 15, 14, GameState.getInstance().infoBoxSprite);
                 graphics.setColor(16711680);
                 graphics.setFont(Screen.screenFont);
                 int charWidth = Screen.screenFont.charWidth('啊');
@@ -408,12 +408,12 @@ public final class GameScreen extends Screen {
         }
 
         if (!this.showConfirm) {
-            GameState.getInstance().titleSprite.paint(graphics, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
+            GameState.getInstance().keySprite.paint(graphics, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, -1);
         }
     }
 
     private void drawMessageBox(Graphics graphics) {
-        UiDrawing.drawTileGrid(graphics, Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 9, 4, GameState.getInstance().cursorSprite);
+        UiDrawing.drawTileGrid(graphics, Screen.screenWidth - 144 >> 1, Screen.screenHeight - 64 >> 1, 9, 4, GameState.getInstance().popupBoxSprite);
         graphics.setColor(0);
         graphics.setFont(Screen.screenFont);
         int charWidth = graphics.getFont().charWidth('啊');
@@ -649,11 +649,11 @@ public final class GameScreen extends Screen {
                                         return GameState.returnScene;
                                     }
 
-                                    if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
+                                    if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (this.listPanelRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                         if (this.pageIndex < (GameState.getPlayer().getItemCount() - 1) / 8) {
                                             ++this.pageIndex;
                                         }
-                                    } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
+                                    } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                         if (this.pageIndex > 0) {
                                             --this.pageIndex;
                                         }
@@ -707,12 +707,12 @@ public final class GameScreen extends Screen {
                                 } else if (DialogueBox.contains(Screen.screenWidth - 48, Screen.screenHeight - 16, 48, 16, Screen.getTapX(), Screen.getTapY())) {
                                     this.state = 0;
                                     this.selectedIndex = 0;
-                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (this.listPanelRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (this.listPanelRows << 4) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                     if (this.pageIndex < (GameState.getPlayer().getItemCount() - 1) / 8) {
                                         ++this.pageIndex;
                                         this.selectedIndex = (byte) (this.pageIndex * (this.rowsPerPage << 1));
                                     }
-                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
+                                } else if (DialogueBox.contains(Screen.screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) - 5, 10, 10, Screen.getTapX(), Screen.getTapY())) {
                                     if (this.pageIndex > 0) {
                                         --this.pageIndex;
                                         this.selectedIndex = (byte) (this.pageIndex * (this.rowsPerPage << 1));

@@ -33,13 +33,13 @@ public final class GameState {
 
 
 
-    Sprite titleSprite = null;
-    Sprite battleSprite = null;
-    Sprite shopSprite = null;
-    Sprite mapSprite = null;
-    Sprite cursorSprite = null;
+    Sprite keySprite = null;
+    Sprite captionSprite = null;
+    Sprite bannerSprite = null;
+    Sprite infoBoxSprite = null;
+    Sprite popupBoxSprite = null;
     Image iconImage = null;
-    Sprite panelSprite = null;
+    Sprite itemIconSprite = null;
     Image backgroundImage = null;
 
     private boolean loadOk = false;

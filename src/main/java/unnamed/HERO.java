@@ -74,22 +74,22 @@ public class HERO extends GameBase {
     public static boolean loadAssetsFor(int id) {
         switch (id) {
             case 0:
-                GameState.getInstance().mapSprite = Sprite.load(null, "shuomingkuang.pak", true, 1);
+                GameState.getInstance().infoBoxSprite = Sprite.load(null, "shuomingkuang.pak", true, 1);
                 return false;
             case 1:
-                GameState.getInstance().cursorSprite = Sprite.load(null, "tanchukuang.pak", true, 1);
+                GameState.getInstance().popupBoxSprite = Sprite.load(null, "tanchukuang.pak", true, 1);
                 return false;
             case 2:
-                GameState.getInstance().titleSprite = Sprite.load(null, "key.pak", true, 1);
+                GameState.getInstance().keySprite = Sprite.load(null, "key.pak", true, 1);
                 return false;
             case 3:
-                GameState.getInstance().battleSprite = Sprite.load(null, "daojuzi.pak", true, 1);
+                GameState.getInstance().captionSprite = Sprite.load(null, "daojuzi.pak", true, 1);
                 return false;
             case 4:
-                GameState.getInstance().panelSprite = Sprite.load(null, "ico.pak", true, 1);
+                GameState.getInstance().itemIconSprite = Sprite.load(null, "ico.pak", true, 1);
                 return false;
             case 5:
-                GameState.getInstance().shopSprite = Sprite.load(null, "juanzhou2.pak", true, 1);
+                GameState.getInstance().bannerSprite = Sprite.load(null, "juanzhou2.pak", true, 1);
                 return false;
             case 7:
                 try {

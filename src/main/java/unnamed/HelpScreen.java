@@ -24,11 +24,11 @@ public final class HelpScreen extends Screen {
     }
 
     public final void paint(Graphics g) {
-        int top = GameState.getInstance().shopSprite.getHeight(0);
+        int top = GameState.getInstance().bannerSprite.getHeight(0);
         GameState.getInstance().paintBackground(g);
-        GameState.getInstance().shopSprite.paint(g, 0, (screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, -1);
-        GameState.getInstance().battleSprite.paint(g, 0, (screenWidth - GameState.getInstance().battleSprite.getWidth(0)) >> 1, 18, -1);
-        UiDrawing.drawTileGrid(g, ((screenWidth - 240) >> 1), top, 15, 14, GameState.getInstance().mapSprite);
+        GameState.getInstance().bannerSprite.paint(g, 0, (screenWidth - GameState.getInstance().bannerSprite.getWidth(0)) >> 1, 0, -1);
+        GameState.getInstance().captionSprite.paint(g, 0, (screenWidth - GameState.getInstance().captionSprite.getWidth(0)) >> 1, 18, -1);
+        UiDrawing.drawTileGrid(g, ((screenWidth - 240) >> 1), top, 15, 14, GameState.getInstance().infoBoxSprite);
 
         g.setColor(0);
         g.setFont(screenFont);
@@ -39,13 +39,13 @@ public final class HelpScreen extends Screen {
 
         // page arrows, as in the bag (GameScreen)
         if (page > 0) {
-            GameState.getInstance().titleSprite.paint(g, 2, screenWidth >> 1, top - 5, -1);
+            GameState.getInstance().keySprite.paint(g, 2, screenWidth >> 1, top - 5, -1);
         }
         if (page < (lines.length - 1) / pageRows) {
-            GameState.getInstance().titleSprite.paint(g, 3, screenWidth >> 1, top + (14 << 4) - 5, -1);
+            GameState.getInstance().keySprite.paint(g, 3, screenWidth >> 1, top + (14 << 4) - 5, -1);
         }
 
-        GameState.getInstance().titleSprite.paint(g, 8, screenWidth - 48, screenHeight - 16, -1);
+        GameState.getInstance().keySprite.paint(g, 8, screenWidth - 48, screenHeight - 16, -1);
     }
 
     public final void hide() {
@@ -59,7 +59,7 @@ public final class HelpScreen extends Screen {
             text = "基本操作：\n·按2，4，6，8键可以移动方向。\n·按5键可以攻击。\n·连续按5键可以使用连续技攻击。\n" + MOVES;
         }
         lines = UiDrawing.wrapText(text, screenWidth - 60, Screen.screenFont.charWidth('全'), Screen.screenFont.charWidth('0'));
-        pageRows = (GameState.getInstance().shopSprite.getHeight(0) + (14 << 4) - 16 - 70) / Screen.screenFont.getHeight();
+        pageRows = (GameState.getInstance().bannerSprite.getHeight(0) + (14 << 4) - 16 - 70) / Screen.screenFont.getHeight();
         page = 0;
     }
 

@@ -49,20 +49,20 @@ public final class ShopScreen extends Screen {
 
     public final void paint(Graphics graphics) {
         GameState.getInstance().paintBackground(graphics);
-        GameState.getInstance().shopSprite.paint(graphics, 0, (screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, -1);
-        UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0), panelColumns, listPanelRows, GameState.getInstance().mapSprite);
-        UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), panelColumns, infoPanelRows, GameState.getInstance().mapSprite);
-        UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4), panelColumns, 3, GameState.getInstance().mapSprite);
-        GameState.getInstance().battleSprite.paint(graphics, 7, goldX - 15, (GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4)) + 24 - 4, -1);
-        UiDrawing.drawNumber(graphics, digitsImage, getGold(), goldX + 5, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4) + 24, -1);
-        sellBuySprite.paint(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4)) + 24 - 7, -1);
-        UiDrawing.drawNumber(graphics, digitsImage, price, (screenWidth / 2) + 56, GameState.getInstance().shopSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4) + 24, -1);
+        GameState.getInstance().bannerSprite.paint(graphics, 0, (screenWidth - GameState.getInstance().bannerSprite.getWidth(0)) >> 1, 0, -1);
+        UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().bannerSprite.getHeight(0), panelColumns, listPanelRows, GameState.getInstance().infoBoxSprite);
+        UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (listPanelRows << 4), panelColumns, infoPanelRows, GameState.getInstance().infoBoxSprite);
+        UiDrawing.drawTileGrid(graphics, (screenWidth - (panelColumns << 4)) >> 1, GameState.getInstance().bannerSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4), panelColumns, 3, GameState.getInstance().infoBoxSprite);
+        GameState.getInstance().captionSprite.paint(graphics, 7, goldX - 15, (GameState.getInstance().bannerSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4)) + 24 - 4, -1);
+        UiDrawing.drawNumber(graphics, digitsImage, getGold(), goldX + 5, GameState.getInstance().bannerSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4) + 24, -1);
+        sellBuySprite.paint(graphics, buyMode ? 1 : 0, screenWidth >> 1, (GameState.getInstance().bannerSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4)) + 24 - 7, -1);
+        UiDrawing.drawNumber(graphics, digitsImage, price, (screenWidth / 2) + 56, GameState.getInstance().bannerSprite.getHeight(0) + ((listPanelRows + infoPanelRows) << 4) + 24, -1);
         if (buyMode) {
             for (byte tab = 0; tab < 4; tab = (byte) (tab + 1)) {
                 if (tab != tabIndex) {
-                    GameState.getInstance().battleSprite.paint(graphics, tab + 8, 40 + (tab * 45), 22, -1);
+                    GameState.getInstance().captionSprite.paint(graphics, tab + 8, 40 + (tab * 45), 22, -1);
                 } else {
-                    GameState.getInstance().battleSprite.paint(graphics, tab + 3, 40 + (tab * 45), 22, -1);
+                    GameState.getInstance().captionSprite.paint(graphics, tab + 3, 40 + (tab * 45), 22, -1);
                 }
             }
             for (int row = 0; row < rowCount; row++) {
@@ -105,52 +105,52 @@ public final class ShopScreen extends Screen {
                         int height = Screen.screenFont.getHeight();
                         switch (kind) {
                             case 0:
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(2031360);
                                 graphics.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
                                 break;
                             case 1:
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(28893);
                                 graphics.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
                                 break;
                             case 2:
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(7871160);
                                 graphics.drawString(RewardHolder.instance.getWeaponName(slot), x + 20, y, 20);
                                 break;
                             case 3:
                                 graphics.setColor(2031360);
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 4:
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(28893);
                                 graphics.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 5:
                                 graphics.setColor(7871160);
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 6:
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(2031360);
                                 graphics.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
                                 break;
                             case 7:
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(28893);
                                 graphics.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
                                 break;
                             case 8:
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(7871160);
                                 graphics.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
                                 break;
                             case 9:
-                                GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffDuration(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffDuration(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(2031360);
                                 graphics.drawString(RewardHolder.instance.getDrugName(slot), x + 20, y, 20);
                                 break;
@@ -160,7 +160,7 @@ public final class ShopScreen extends Screen {
                     }
                     if (cursor % (rowCount << 1) == (col + (row << 1))) {
                         if (listOpen) {
-                            GameState.getInstance().titleSprite.paint(graphics, 10, (20 + (col * 100)) + 1, ((70 + (row * 25)) + 2) + ((Screen.screenFont.getHeight() / 2) - 8), -1);
+                            GameState.getInstance().keySprite.paint(graphics, 10, (20 + (col * 100)) + 1, ((70 + (row * 25)) + 2) + ((Screen.screenFont.getHeight() / 2) - 8), -1);
                         }
                         int infoY = 68 + (listPanelRows << 4);
                         int infoX = 20;
@@ -224,17 +224,17 @@ public final class ShopScreen extends Screen {
             drawBagItems(graphics);
         }
         if (page > 0) {
-            GameState.getInstance().titleSprite.paint(graphics, 2, screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) - 5, -1);
+            GameState.getInstance().keySprite.paint(graphics, 2, screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) - 5, -1);
         }
         if (page < maxCursor / (rowCount << 1)) {
-            GameState.getInstance().titleSprite.paint(graphics, 3, screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), -1);
+            GameState.getInstance().keySprite.paint(graphics, 3, screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (listPanelRows << 4), -1);
         }
         if (!quantityMode && !showConfirm) {
-            GameState.getInstance().titleSprite.paint(graphics, 0, 0, screenHeight - 16, -1);
-            GameState.getInstance().titleSprite.paint(graphics, 8, screenWidth - 48, screenHeight - 16, -1);
+            GameState.getInstance().keySprite.paint(graphics, 0, 0, screenHeight - 16, -1);
+            GameState.getInstance().keySprite.paint(graphics, 8, screenWidth - 48, screenHeight - 16, -1);
         }
         if (showConfirm) {
-            UiDrawing.drawTileGrid(graphics, (screenWidth - 160) >> 1, (screenHeight - 96) >> 1, 10, 6, GameState.getInstance().cursorSprite);
+            UiDrawing.drawTileGrid(graphics, (screenWidth - 160) >> 1, (screenHeight - 96) >> 1, 10, 6, GameState.getInstance().popupBoxSprite);
             graphics.setColor(0);
             graphics.setFont(Screen.screenFont);
             String costText = new StringBuffer().append("\u5171\u9700\u8981").append(totalPrice).append("\u4E24").toString();
@@ -248,11 +248,11 @@ public final class ShopScreen extends Screen {
                 graphics.drawString(gainText, (screenWidth - gainWidth) >> 1, (screenHeight / 2) - 36, 20);
                 graphics.drawString("\u786E\u5B9A\u8981\u5356\u5417\uFF1F", (screenWidth - (Screen.screenFont.charWidth('\u554a') * 6)) >> 1, (screenHeight / 2) - 12, 20);
             }
-            GameState.getInstance().titleSprite.paint(graphics, 0, ((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, -1);
-            GameState.getInstance().titleSprite.paint(graphics, 6, (screenWidth >> 1) + 5, (screenHeight / 2) + 12, -1);
+            GameState.getInstance().keySprite.paint(graphics, 0, ((screenWidth >> 1) - 48) - 5, (screenHeight / 2) + 12, -1);
+            GameState.getInstance().keySprite.paint(graphics, 6, (screenWidth >> 1) + 5, (screenHeight / 2) + 12, -1);
         }
         if (showResult) {
-            UiDrawing.drawTileGrid(graphics, (screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 10, 4, GameState.getInstance().cursorSprite);
+            UiDrawing.drawTileGrid(graphics, (screenWidth - 160) >> 1, (screenHeight - 64) >> 1, 10, 4, GameState.getInstance().popupBoxSprite);
             graphics.setColor(0);
             graphics.setFont(Screen.screenFont);
             int charWidth = graphics.getFont().charWidth('\u554a');
@@ -269,16 +269,16 @@ public final class ShopScreen extends Screen {
         if (quantityMode) {
             int dialogX = (screenWidth - 128) >> 1;
             int dialogY = screenHeight >> 2;
-            UiDrawing.drawTileGrid(graphics, dialogX, dialogY, 8, 6, GameState.getInstance().cursorSprite);
+            UiDrawing.drawTileGrid(graphics, dialogX, dialogY, 8, 6, GameState.getInstance().popupBoxSprite);
             sellBuySprite.paint(graphics, 2, dialogX + 27, dialogY + 10, -1);
-            GameState.getInstance().titleSprite.paint(graphics, 4, dialogX + 52 - 8, (dialogY + 20) + 14, -1);
+            GameState.getInstance().keySprite.paint(graphics, 4, dialogX + 52 - 8, (dialogY + 20) + 14, -1);
             UiDrawing.fillFramedRect(graphics, dialogX + 52, (dialogY + 15) + 14, 24, 24, 1573634, 3, 8947848);
             UiDrawing.drawNumber(graphics, digitsImage, quantity, dialogX + 52 + 5, ((dialogY + 15) + 14) + 12, -1);
-            GameState.getInstance().titleSprite.paint(graphics, 5, (dialogX + 76) + 3, (dialogY + 20) + 14, -1);
-            GameState.getInstance().titleSprite.paint(graphics, 2, dialogX + 64 - 5, (dialogY + 15) + 10, -1);
-            GameState.getInstance().titleSprite.paint(graphics, 3, dialogX + 64 - 5, ((dialogY + 15) + 14) + 24, -1);
-            GameState.getInstance().titleSprite.paint(graphics, 0, ((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), ((dialogY + 20) + 14) + 24, -1);
-            GameState.getInstance().titleSprite.paint(graphics, 6, (screenWidth >> 1) + 5, ((dialogY + 20) + 14) + 24, -1);
+            GameState.getInstance().keySprite.paint(graphics, 5, (dialogX + 76) + 3, (dialogY + 20) + 14, -1);
+            GameState.getInstance().keySprite.paint(graphics, 2, dialogX + 64 - 5, (dialogY + 15) + 10, -1);
+            GameState.getInstance().keySprite.paint(graphics, 3, dialogX + 64 - 5, ((dialogY + 15) + 14) + 24, -1);
+            GameState.getInstance().keySprite.paint(graphics, 0, ((screenWidth >> 1) - 5) - GameState.getInstance().keySprite.getWidth(0), ((dialogY + 20) + 14) + 24, -1);
+            GameState.getInstance().keySprite.paint(graphics, 6, (screenWidth >> 1) + 5, ((dialogY + 20) + 14) + 24, -1);
         }
     }
 
@@ -335,7 +335,7 @@ public final class ShopScreen extends Screen {
     }
 
     private void drawBagItems(Graphics graphics) {
-        GameState.getInstance().battleSprite.paint(graphics, 12, (screenWidth - 48) >> 1, 20, -1);
+        GameState.getInstance().captionSprite.paint(graphics, 12, (screenWidth - 48) >> 1, 20, -1);
         if (GameState.getPlayer() == null || GameState.getPlayer().getItemCount() == 0) {
             graphics.setColor(0);
             graphics.setFont(Screen.screenFont);
@@ -356,52 +356,52 @@ public final class ShopScreen extends Screen {
                     int height = Screen.screenFont.getHeight();
                     switch (kind) {
                         case 0:
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(2031360);
                             graphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
                             break;
                         case 1:
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(28893);
                             graphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
                             break;
                         case 2:
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getWeaponKind(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(7871160);
                             graphics.drawString(RewardHolder.instance.getWeaponName(itemId), x + 20, y, 20);
                             break;
                         case 3:
                             graphics.setColor(2031360);
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 4:
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(28893);
                             graphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 5:
                             graphics.setColor(7871160);
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 6:
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(2031360);
                             graphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
                             break;
                         case 7:
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(28893);
                             graphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
                             break;
                         case 8:
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(7871160);
                             graphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
                             break;
                         case 9:
-                            GameState.getInstance().panelSprite.paint(graphics, RewardHolder.instance.getBuffDuration(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffDuration(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(2031360);
                             graphics.drawString(RewardHolder.instance.getDrugName(itemId), x + 20, y, 20);
                             graphics.drawString(new StringBuffer().append("*").append(level).toString(), (x + 20) + (3 * Screen.screenFont.charWidth('\u554a')), y, 20);
@@ -414,7 +414,7 @@ public final class ShopScreen extends Screen {
                     }
                 }
                 if (cursor % (rowCount << 1) == (col + (row << 1))) {
-                    GameState.getInstance().titleSprite.paint(graphics, 10, 20 + (col * 100), (70 + (row * 25)) + ((Screen.screenFont.getHeight() / 2) - 6), -1);
+                    GameState.getInstance().keySprite.paint(graphics, 10, 20 + (col * 100), (70 + (row * 25)) + ((Screen.screenFont.getHeight() / 2) - 6), -1);
                     drawEquipmentInfo(graphics, slot, 20, 68 + (listPanelRows << 4));
                 }
             }
@@ -550,7 +550,7 @@ public final class ShopScreen extends Screen {
                         if (quantity > 10) {
                             quantity -= 10;
                         }
-                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().keySprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = true;
                         quantityMode = false;
                     } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
@@ -609,12 +609,12 @@ public final class ShopScreen extends Screen {
                         listOpen = false;
                     } else if (DialogueBox.contains(0, screenHeight - 20, 48, 20, getTapX(), getTapY())) {
                         showConfirm = true;
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + -5, 15, 15, getTapX(), getTapY())) {
                         if (page > 0) {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), 15, 15, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (listPanelRows << 4), 15, 15, getTapX(), getTapY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -685,12 +685,12 @@ public final class ShopScreen extends Screen {
                         return 7;
                     } else if (DialogueBox.contains(0, screenHeight - 20, 48, 20, getTapX(), getTapY())) {
                         listOpen = true;
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + -5, 15, 15, getTapX(), getTapY())) {
                         if (page > 0) {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), 15, 15, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (listPanelRows << 4), 15, 15, getTapX(), getTapY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;
@@ -834,7 +834,7 @@ public final class ShopScreen extends Screen {
                         if (quantity > 10) {
                             quantity -= 10;
                         }
-                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().titleSprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(((screenWidth >> 1) - 5) - GameState.getInstance().keySprite.getWidth(0), (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
                         showConfirm = true;
                         quantityMode = false;
                     } else if (DialogueBox.contains((screenWidth >> 1) + 5, (dialogY + 20) + 14 + 24, 48, 16, getTapX(), getTapY())) {
@@ -884,12 +884,12 @@ public final class ShopScreen extends Screen {
                     } else if (DialogueBox.contains(screenWidth - 48, screenHeight - 16, 48, 16, getTapX(), getTapY())) {
                         ChapterSelectScreen.state = 2;
                         return 7;
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + -5, 15, 15, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + -5, 15, 15, getTapX(), getTapY())) {
                         if (page > 0) {
                             page--;
                             cursor = page * rowCount << 1;
                         }
-                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().shopSprite.getHeight(0) + (listPanelRows << 4), 15, 15, getTapX(), getTapY())) {
+                    } else if (DialogueBox.contains(screenWidth >> 1, GameState.getInstance().bannerSprite.getHeight(0) + (listPanelRows << 4), 15, 15, getTapX(), getTapY())) {
                         if (page < maxCursor / (rowCount << 1)) {
                             page++;
                             cursor = page * rowCount << 1;

@@ -24,9 +24,9 @@ public final class SoundScreen extends Screen {
     //paint sound settings
     public final void paint(Graphics graphics) {
         GameState.getInstance().paintBackground(graphics);
-        GameState.getInstance().shopSprite.paint(graphics, 0, (Screen.screenWidth - GameState.getInstance().shopSprite.getWidth(0)) >> 1, 0, 0xFFFFFFFF);
-        GameState.getInstance().battleSprite.paint(graphics, 1, (Screen.screenWidth - GameState.getInstance().battleSprite.getWidth(1)) >> 1, 18, 0xFFFFFFFF);
-        UiDrawing.drawTileGrid(graphics, (Screen.screenWidth - 240) >> 1, GameState.getInstance().shopSprite.getHeight(0), 15, 14, GameState.getInstance().mapSprite);
+        GameState.getInstance().bannerSprite.paint(graphics, 0, (Screen.screenWidth - GameState.getInstance().bannerSprite.getWidth(0)) >> 1, 0, 0xFFFFFFFF);
+        GameState.getInstance().captionSprite.paint(graphics, 1, (Screen.screenWidth - GameState.getInstance().captionSprite.getWidth(1)) >> 1, 18, 0xFFFFFFFF);
+        UiDrawing.drawTileGrid(graphics, (Screen.screenWidth - 240) >> 1, GameState.getInstance().bannerSprite.getHeight(0), 15, 14, GameState.getInstance().infoBoxSprite);
         graphics.setColor(0);
         graphics.setFont(Screen.screenFont);
         graphics.drawString("声音", (Screen.screenWidth >> 1) - 50, (Screen.screenHeight - graphics.getFont().getHeight()) >> 1, 20);
@@ -35,7 +35,7 @@ public final class SoundScreen extends Screen {
         } else {
             graphics.drawString("<关>", (Screen.screenWidth >> 1) + 20, (Screen.screenHeight - graphics.getFont().getHeight()) >> 1, 20);
         }
-        GameState.getInstance().titleSprite.paint(graphics, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, 0xFFFFFFFF);
+        GameState.getInstance().keySprite.paint(graphics, 8, Screen.screenWidth - 48, Screen.screenHeight - 16, 0xFFFFFFFF);
     }
 
     public final void hide() {

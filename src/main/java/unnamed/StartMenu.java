@@ -81,7 +81,7 @@ public final class StartMenu extends Screen {
             }
 
             if (this.panelVisible) {
-                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - this.menuImage.getWidth() + (this.selectedItem*24) - 12 , Screen.screenHeight - this.menuImage.getHeight() - 28, 2, 6, GameState.getInstance().cursorSprite);
+                UiDrawing.drawTileGrid(graphics, Screen.screenWidth - this.menuImage.getWidth() + (this.selectedItem*24) - 12 , Screen.screenHeight - this.menuImage.getHeight() - 28, 2, 6, GameState.getInstance().popupBoxSprite);
                
                 //without a save the last menu item is cut off
                 if (!this.hasSave) {
@@ -107,14 +107,14 @@ public final class StartMenu extends Screen {
                 int height = Screen.screenFont.getHeight();
                 int totalWidth = charWidth * 11;
                 int width = ((totalWidth / 16) + 1) * 16;
-                UiDrawing.drawTileGrid(graphics, (Screen.screenWidth - width) >> 1, (Screen.screenHeight - 80) >> 1, totalWidth / 16 + 1, 5, GameState.getInstance().cursorSprite);
+                UiDrawing.drawTileGrid(graphics, (Screen.screenWidth - width) >> 1, (Screen.screenHeight - 80) >> 1, totalWidth / 16 + 1, 5, GameState.getInstance().popupBoxSprite);
                 graphics.setColor(0xFFFFFF);
                 String[] lines = UiDrawing.wrapText(text, charWidth * 9, graphics.getFont().charWidth('\u6e38'), graphics.getFont().charWidth('a'));
                 for (int row = 0; row < lines.length; row++) {
                     graphics.drawString(lines[row], Screen.screenWidth >> 1, top + 10 + (row * height), 17);
                 }
-                GameState.getInstance().titleSprite.paint(graphics, 0, (Screen.screenWidth >> 1) - 58, (top + 80) - 26, 0xFFFFFFFF);
-                GameState.getInstance().titleSprite.paint(graphics, 6, (Screen.screenWidth >> 1) + 10, (top + 80) - 26, 0xFFFFFFFF);
+                GameState.getInstance().keySprite.paint(graphics, 0, (Screen.screenWidth >> 1) - 58, (top + 80) - 26, 0xFFFFFFFF);
+                GameState.getInstance().keySprite.paint(graphics, 6, (Screen.screenWidth >> 1) + 10, (top + 80) - 26, 0xFFFFFFFF);
                 //Ensures the clipping rectangle is set to the entire screen.
                 graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
             }
