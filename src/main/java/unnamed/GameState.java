@@ -236,22 +236,22 @@ public final class GameState {
         loadAction("boss_zongbi.action", actionSets[7]);
     }
 
-    public final boolean loadAction(String string, ActionSet actionSet) {
-        if (string.indexOf(0x2f) != 0) {
-            string = new StringBuffer().append("/").append(string).toString();
+    public final boolean loadAction(String path, ActionSet actionSet) {
+        if (path.indexOf(0x2f) != 0) {
+            path = new StringBuffer().append("/").append(path).toString();
         }
-        InputStream it = null;
+        InputStream in = null;
         boolean ok = false;
         try {
-            it = "".getClass().getResourceAsStream(string);
-            readActionFrames(it, actionSet);
+            in = "".getClass().getResourceAsStream(path);
+            readActionFrames(in, actionSet);
             ok = true;
         } catch (Exception e) {
             ok = false;
         } finally {
-            if (it != null) {
+            if (in != null) {
                 try {
-                    it.close();
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -276,22 +276,22 @@ public final class GameState {
 
 
     private static boolean readActionFrames(InputStream is, ActionSet actionSet) throws IOException {
-        int fr_size = (is.read() << 8) + is.read();
-        byte[] fr_buffer = new byte[fr_size];
+        int size = (is.read() << 8) + is.read();
+        byte[] buffer = new byte[size];
         boolean ok = true;
-        if (is.read(fr_buffer) < 0) {
+        if (is.read(buffer) < 0) {
             ok = false;
         }
-        int fr_day = 0;
-        fr_day++;
-        int fr_count = fr_buffer[0] & 0xFF;
-        actionSet.frames = new ActionFrame[fr_count];
+        int pos = 0;
+        pos++;
+        int count = buffer[0] & 0xFF;
+        actionSet.frames = new ActionFrame[count];
 
         // four bytes per frame follow the frame count
-        for (int it = 0; it < fr_count; it++) {
-            actionSet.frames[it] = new ActionFrame(fr_buffer[fr_day++],
-                    fr_buffer[fr_day++], fr_buffer[fr_day++],
-                    fr_buffer[fr_day++]);
+        for (int i = 0; i < count; i++) {
+            actionSet.frames[i] = new ActionFrame(buffer[pos++],
+                    buffer[pos++], buffer[pos++],
+                    buffer[pos++]);
         }
         return ok;
     }
