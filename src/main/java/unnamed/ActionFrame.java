@@ -6,10 +6,10 @@ final class ActionFrame {
     byte priority;
     boolean movesSprite;
 
-    ActionFrame(byte b0, byte b1, byte b2, byte b3) {
-        animationId = b0;
-        loopMode = b1;
-        priority = b2;
-        movesSprite = b3 != 0;
+    ActionFrame(byte animationId, byte loopMode, byte priority, byte movesSprite) {
+        this.animationId = animationId;
+        this.loopMode = loopMode;
+        this.priority = priority;
+        this.movesSprite = movesSprite != 0;
     }
 }
