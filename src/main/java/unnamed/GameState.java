@@ -160,10 +160,10 @@ public final class GameState {
             return false;
         }
         try {
-            level = (byte) is.readByte();
-            attack = (byte) is.readByte();
-            defense = (byte) is.readByte();
-            maxUpgradeLevel = (byte) is.readByte();
+            level = is.readByte();
+            attack = is.readByte();
+            defense = is.readByte();
+            maxUpgradeLevel = is.readByte();
             potion = is.readByte();
             weapon = is.readByte();
 
@@ -188,12 +188,12 @@ public final class GameState {
 
     private boolean savePlayerAttrs(RecordStorage rs, String key) {
         byte[] bytes = new byte[6];
-        bytes[0] = (byte) level;
-        bytes[1] = (byte) attack;
-        bytes[2] = (byte) defense;
-        bytes[3] = (byte) maxUpgradeLevel;
-        bytes[4] = (byte) potion;
-        bytes[5] = (byte) weapon;
+        bytes[0] = level;
+        bytes[1] = attack;
+        bytes[2] = defense;
+        bytes[3] = maxUpgradeLevel;
+        bytes[4] = potion;
+        bytes[5] = weapon;
         try {
             rs.save(key, bytes);
         } catch (Exception ex) {
@@ -282,8 +282,7 @@ public final class GameState {
         if (is.read(buffer) < 0) {
             ok = false;
         }
-        int pos = 0;
-        pos++;
+        int pos = 1;
         int count = buffer[0] & 0xFF;
         actionSet.frames = new ActionFrame[count];
 
@@ -304,8 +303,8 @@ public final class GameState {
             return false;
         }
         try {
-            mapIndex = (byte) is.readByte();
-            stageIndex = (byte) is.readByte();
+            mapIndex = is.readByte();
+            stageIndex = is.readByte();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -344,8 +343,8 @@ public final class GameState {
             rs = RecordStorage.open("YUEFEI");
             String key = "MapData";
             byte[] bytes = new byte[2];
-            bytes[0] = (byte) mapIndex;
-            bytes[1] = (byte) stageIndex;
+            bytes[0] = mapIndex;
+            bytes[1] = stageIndex;
             try {
                 rs.save(key, bytes);
             } catch (Exception ex) {
