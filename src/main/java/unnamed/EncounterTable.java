@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class EncounterTable {
-    // Each table holds (code, weight) pairs; code / 100 is the slot, code % 100 the enemy,
-    // a negative code stands for an entry without an enemy
+    // Each table holds (code, weight) pairs; code / 100 is the slot, code % 100 the item,
+    // a negative code stands for an entry of gold, -code its amount
     private short[] area1Table0 = {
         900, 8, -10, 10, 301, 5, 600, 5, 2, 5, 3, 5
     };
@@ -155,39 +155,38 @@ public final class EncounterTable {
         area1Tables, area2Tables, area3Tables, area4Tables, area5Tables, area6Tables, area7Tables, area8Tables
     };
 
-    public final byte[] rollEncounter(int groupIndex, int variant, boolean hardMode) {
+    public final byte[] rollEncounter(int groupIndex, int variant, boolean bonusTable) {
         short[] group = null;
         if (groupIndex == 0) {
             group = null;
         } else {
-            group = hardMode ? encounterGroups[groupIndex - 1][variant + 3] : encounterGroups[groupIndex - 1][variant];
+            group = bonusTable ? encounterGroups[groupIndex - 1][variant + 3] : encounterGroups[groupIndex - 1][variant];
         }
-        short[] group2 = group;
         byte[] dst = null;
         if (group == null) {
             dst = null;
         } else {
             int weightSum = 0;
-            int entries = group2.length >> 1;
+            int entries = group.length >> 1;
             for (int idx = 0; idx < entries; idx++) {
-                weightSum += group2[(idx << 1) + 1];
+                weightSum += group[(idx << 1) + 1];
             }
             int roll = (GameState.getInstance().random.nextInt() >>> 1) % weightSum;
             int accumulator = 0;
             int i = -1;
             do {
                 i++;
-                accumulator += group2[(i << 1) + 1];
+                accumulator += group[(i << 1) + 1];
             } while (roll >= accumulator);
-            int code = group2[i << 1];
+            int code = group[i << 1];
             if (code >= 0) {
                 byte slot = (byte) (code / 100);
-                byte enemy = (byte) (code % 100);
+                byte itemId = (byte) (code % 100);
                 if (slot == 9) {
-                    byte extra = (byte) ((roll % 10) + 1);
-                    dst = new byte[]{enemy, slot, extra};
+                    byte amount = (byte) ((roll % 10) + 1);
+                    dst = new byte[]{itemId, slot, amount};
                 } else {
-                    dst = new byte[]{enemy, slot, 1};
+                    dst = new byte[]{itemId, slot, 1};
                 }
             } else {
                 dst = new byte[3];
@@ -196,7 +195,6 @@ public final class EncounterTable {
                 dst[2] = (byte) (-code);
             }
         }
-        byte[] dst2 = dst;
         return dst;
     }
 }
