@@ -2,55 +2,55 @@ package unnamed;
 
 public class EncounterTables {
     // Each table holds entries of 6 shorts: id, type, min level, max level, roll threshold (out of 600), slot type mask.
-    public short[] route1Monsters;
-    public short[] route2Monsters;
-    public short[] route3Monsters;
+    public short[] stage1Tier1Drops;
+    public short[] stage1Tier2Drops;
+    public short[] stage1Tier3Drops;
 
-    public short[] route4Monsters;
-    public short[] route5Monsters;
-    public short[] route6Monsters;
+    public short[] stage2Tier1Drops;
+    public short[] stage2Tier2Drops;
+    public short[] stage2Tier3Drops;
 
-    public short[] route7Monsters;
-    public short[] route8Monsters;
-    public short[] route9Monsters;
+    public short[] stage3Tier1Drops;
+    public short[] stage3Tier2Drops;
+    public short[] stage3Tier3Drops;
 
-    public short[] route10Monsters;
-    public short[] route11Monsters;
-    public short[] route12Monsters;
+    public short[] stage4Tier1Drops;
+    public short[] stage4Tier2Drops;
+    public short[] stage4Tier3Drops;
 
-    public short[] route13Monsters;
-    public short[] route14Monsters;
-    public short[] route15Monsters;
+    public short[] stage5Tier1Drops;
+    public short[] stage5Tier2Drops;
+    public short[] stage5Tier3Drops;
 
-    public short[] route16Monsters;
-    public short[] route17Monsters;
-    public short[] route18Monsters;
+    public short[] stage6Tier1Drops;
+    public short[] stage6Tier2Drops;
+    public short[] stage6Tier3Drops;
 
-    public short[] route19Monsters;
-    public short[] route20Monsters;
-    public short[] route21Monsters;
+    public short[] stage7Tier1Drops;
+    public short[] stage7Tier2Drops;
+    public short[] stage7Tier3Drops;
 
-    public short[] route22Monsters;
-    public short[] route23Monsters;
-    public short[] route24Monsters;
+    public short[] stage8Tier1Drops;
+    public short[] stage8Tier2Drops;
+    public short[] stage8Tier3Drops;
 
-    public short[][] regionOne;
-    public short[][] regionTwo;
-    public short[][] regionThree;
-    public short[][] regionFour;
-    public short[][] regionFive;
-    public short[][] regionSix;
-    public short[][] regionSeven;
-    public short[][] regionEight;
+    public short[][] stage1Drops;
+    public short[][] stage2Drops;
+    public short[][] stage3Drops;
+    public short[][] stage4Drops;
+    public short[][] stage5Drops;
+    public short[][] stage6Drops;
+    public short[][] stage7Drops;
+    public short[][] stage8Drops;
 
-    public short[][][] allRegions;
+    public short[][][] allDrops;
 
     public EncounterTables() {
         initTables();
     }
 
     public void initTables() {
-        route1Monsters = new short[]{
+        stage1Tier1Drops = new short[]{
                 (short)GameData.getInstance().getIndex(0), (short)GameData.getInstance().getWeaponType(0), 1, 1, 4, (short)(slotTypeBit(7) | slotTypeBit(6)),
                 (short)GameData.getInstance().getArmorIndex(0), (short)GameData.getInstance().getArmorType(0), 1, 1, 8, (short)(slotTypeBit(8) | slotTypeBit(6)),
                 (short)GameData.getInstance().getIndex(1), (short)GameData.getInstance().getWeaponType(1), 1, 1, 11, (short)(slotTypeBit(7) | slotTypeBit(8)),
@@ -62,7 +62,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 36, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route2Monsters = new short[]{
+        stage1Tier2Drops = new short[]{
                 (short)GameData.getInstance().getIndex(11), (short)GameData.getInstance().getWeaponType(11), 1, 1, 4, (short)(slotTypeBit(9) | slotTypeBit(10)),
                 (short)GameData.getInstance().getArmorIndex(9), (short)GameData.getInstance().getArmorType(9), 1, 1, 5, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getPotionId(8), (short)GameData.getInstance().getBuffDurationKind(8), 1, 1, 7, (short)(slotTypeBit(9) | slotTypeBit(11)),
@@ -78,7 +78,7 @@ public class EncounterTables {
                 -1, -1, 90, 170, 43, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route3Monsters = new short[]{
+        stage1Tier3Drops = new short[]{
                 (short)GameData.getInstance().getIndex(14), (short)GameData.getInstance().getWeaponType(14), 1, 1, 5, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(7), (short)GameData.getInstance().getWeaponType(7), 1, 1, 10, (short)(slotTypeBit(9) | slotTypeBit(11)),
                 (short)GameData.getInstance().getArmorIndex(11), (short)GameData.getInstance().getArmorType(11), 1, 1, 15, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9)),
@@ -96,7 +96,7 @@ public class EncounterTables {
                 -1, -1, 100, 200, 80, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route4Monsters = new short[]{
+        stage2Tier1Drops = new short[]{
                 (short)GameData.getInstance().getPotionId(0), (short)GameData.getInstance().getBuffDurationKind(0), 1, 1, 4, (short)(slotTypeBit(7) | slotTypeBit(6)),
                 (short)GameData.getInstance().getIndex(2), (short)GameData.getInstance().getWeaponType(2), 1, 1, 8, (short)(slotTypeBit(8) | slotTypeBit(6)),
                 (short)GameData.getInstance().getIndex(11), (short)GameData.getInstance().getWeaponType(11), 1, 1, 9, (short)(slotTypeBit(7) | slotTypeBit(8)),
@@ -109,7 +109,7 @@ public class EncounterTables {
                 -1, -1, 70, 150, 36, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route5Monsters = new short[]{
+        stage2Tier2Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(3), (short)GameData.getInstance().getArmorType(3), 1, 1, 5, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(5), (short)GameData.getInstance().getWeaponType(5), 1, 1, 10, (short)(slotTypeBit(9) | slotTypeBit(11)),
                 (short)GameData.getInstance().getArmorIndex(10), (short)GameData.getInstance().getArmorType(10), 1, 1, 15, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9)),
@@ -125,7 +125,7 @@ public class EncounterTables {
                 -1, -1, 100, 180, 62, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route6Monsters = new short[]{
+        stage2Tier3Drops = new short[]{
                 (short)GameData.getInstance().getIndex(0), (short)GameData.getInstance().getWeaponType(0), 1, 1, 5, (short)(slotTypeBit(9) | slotTypeBit(11)),
                 (short)GameData.getInstance().getPotionId(4), (short)GameData.getInstance().getBuffDurationKind(4), 1, 1, 10, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9)),
                 (short)GameData.getInstance().getArmorIndex(6), (short)GameData.getInstance().getArmorType(6), 1, 1, 15, (short)(slotTypeBit(7) | slotTypeBit(8)),
@@ -141,7 +141,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 75, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route7Monsters = new short[]{
+        stage3Tier1Drops = new short[]{
                 (short)GameData.getInstance().getIndex(11), (short)GameData.getInstance().getWeaponType(11), 1, 1, 4, (short)(slotTypeBit(9) | slotTypeBit(10)),
                 (short)GameData.getInstance().getArmorIndex(9), (short)GameData.getInstance().getArmorType(9), 1, 1, 5, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getArmorIndex(11), (short)GameData.getInstance().getArmorType(11), 1, 1, 7, (short)(slotTypeBit(9) | slotTypeBit(11)),
@@ -157,7 +157,7 @@ public class EncounterTables {
                 -1, -1, 90, 170, 42, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route8Monsters = new short[]{
+        stage3Tier2Drops = new short[]{
                 (short)GameData.getInstance().getIndex(14), (short)GameData.getInstance().getWeaponType(14), 1, 1, 5, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(7), (short)GameData.getInstance().getWeaponType(7), 1, 1, 10, (short)(slotTypeBit(9) | slotTypeBit(11)),
                 (short)GameData.getInstance().getArmorIndex(11), (short)GameData.getInstance().getArmorType(11), 1, 1, 15, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9)),
@@ -175,7 +175,7 @@ public class EncounterTables {
                 -1, -1, 100, 200, 75, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route9Monsters = new short[]{
+        stage3Tier3Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(6), (short)GameData.getInstance().getArmorType(6), 1, 1, 6, (short)(slotTypeBit(6)),
                 (short)GameData.getInstance().getPotionId(11), (short)GameData.getInstance().getBuffDurationKind(11), 1, 1, 10, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(9), (short)GameData.getInstance().getWeaponType(9), 1, 1, 15, (short)(slotTypeBit(8) | slotTypeBit(9)),
@@ -190,7 +190,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 58, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route10Monsters = new short[]{
+        stage4Tier1Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(3), (short)GameData.getInstance().getArmorType(3), 1, 1, 6, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(5), (short)GameData.getInstance().getWeaponType(5), 1, 1, 12, (short)(slotTypeBit(9) | slotTypeBit(11)),
                 (short)GameData.getInstance().getArmorIndex(10), (short)GameData.getInstance().getArmorType(10), 1, 1, 16, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9)),
@@ -206,7 +206,7 @@ public class EncounterTables {
                 -1, -1, 90, 180, 93, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route11Monsters = new short[]{
+        stage4Tier2Drops = new short[]{
                 (short)GameData.getInstance().getIndex(7), (short)GameData.getInstance().getWeaponType(7), 1, 1, 5, (short)(slotTypeBit(9) | slotTypeBit(11)),
                 (short)GameData.getInstance().getPotionId(4), (short)GameData.getInstance().getBuffDurationKind(4), 1, 1, 10, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9)),
                 (short)GameData.getInstance().getArmorIndex(6), (short)GameData.getInstance().getArmorType(6), 1, 1, 15, (short)(slotTypeBit(7) | slotTypeBit(8)),
@@ -223,7 +223,7 @@ public class EncounterTables {
                 -1, -1, 150, 240, 70, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route12Monsters = new short[]{
+        stage4Tier3Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(6), (short)GameData.getInstance().getArmorType(6), 1, 1, 6, (short)(slotTypeBit(7)),
                 (short)GameData.getInstance().getPotionId(11), (short)GameData.getInstance().getBuffDurationKind(11), 1, 1, 10, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(9), (short)GameData.getInstance().getWeaponType(9), 1, 1, 15, (short)(slotTypeBit(8) | slotTypeBit(9)),
@@ -240,7 +240,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 60, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route13Monsters = new short[]{
+        stage5Tier1Drops = new short[]{
                 (short)GameData.getInstance().getIndex(14), (short)GameData.getInstance().getWeaponType(14), 1, 1, 4, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(7), (short)GameData.getInstance().getWeaponType(7), 1, 1, 9, (short)(slotTypeBit(9) | slotTypeBit(11)),
                 (short)GameData.getInstance().getArmorIndex(11), (short)GameData.getInstance().getArmorType(11), 1, 1, 13, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9)),
@@ -258,7 +258,7 @@ public class EncounterTables {
                 -1, -1, 100, 200, 93, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route14Monsters = new short[]{
+        stage5Tier2Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(6), (short)GameData.getInstance().getArmorType(6), 1, 1, 6, (short)(slotTypeBit(6)),
                 (short)GameData.getInstance().getPotionId(11), (short)GameData.getInstance().getBuffDurationKind(11), 1, 1, 10, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(9), (short)GameData.getInstance().getWeaponType(9), 1, 1, 15, (short)(slotTypeBit(8) | slotTypeBit(9)),
@@ -273,7 +273,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 58, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route15Monsters = new short[]{
+        stage5Tier3Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(7), (short)GameData.getInstance().getArmorType(7), 1, 1, 6, (short)(slotTypeBit(6) | slotTypeBit(7)),
                 (short)GameData.getInstance().getArmorIndex(12), (short)GameData.getInstance().getArmorType(12), 1, 1, 9, (short)(slotTypeBit(9)),
                 (short)GameData.getInstance().getPotionId(5), (short)GameData.getInstance().getBuffDurationKind(5), 1, 1, 13, (short)(slotTypeBit(10)),
@@ -289,7 +289,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 47, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route16Monsters = new short[]{
+        stage6Tier1Drops = new short[]{
                 (short)GameData.getInstance().getIndex(7), (short)GameData.getInstance().getWeaponType(7), 1, 1, 6, (short)(slotTypeBit(9) | slotTypeBit(11)),
                 (short)GameData.getInstance().getPotionId(4), (short)GameData.getInstance().getBuffDurationKind(4), 1, 1, 12, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9)),
                 (short)GameData.getInstance().getArmorIndex(6), (short)GameData.getInstance().getArmorType(6), 1, 1, 16, (short)(slotTypeBit(7) | slotTypeBit(8)),
@@ -306,7 +306,7 @@ public class EncounterTables {
                 -1, -1, 100, 220, 79, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route17Monsters = new short[]{
+        stage6Tier2Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(6), (short)GameData.getInstance().getArmorType(6), 1, 1, 6, (short)(slotTypeBit(6)),
                 (short)GameData.getInstance().getPotionId(11), (short)GameData.getInstance().getBuffDurationKind(11), 1, 1, 10, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(9), (short)GameData.getInstance().getWeaponType(9), 1, 1, 15, (short)(slotTypeBit(8) | slotTypeBit(9)),
@@ -323,7 +323,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 60, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route18Monsters = new short[]{
+        stage6Tier3Drops = new short[]{
                 (short)GameData.getInstance().getPotionId(6), (short)GameData.getInstance().getBuffDurationKind(6), 1, 1, 5, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(16), (short)GameData.getInstance().getWeaponType(16), 1, 1, 9, (short)(slotTypeBit(10)),
                 (short)GameData.getInstance().getPotionId(16), (short)GameData.getInstance().getBuffDurationKind(16), 1, 1, 12, (short)(slotTypeBit(8)),
@@ -336,7 +336,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 33, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route19Monsters = new short[]{
+        stage7Tier1Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(6), (short)GameData.getInstance().getArmorType(6), 1, 1, 6, (short)(slotTypeBit(7)),
                 (short)GameData.getInstance().getPotionId(11), (short)GameData.getInstance().getBuffDurationKind(11), 1, 1, 10, (short)(slotTypeBit(10) | slotTypeBit(11)),
                 (short)GameData.getInstance().getIndex(9), (short)GameData.getInstance().getWeaponType(9), 1, 1, 15, (short)(slotTypeBit(8) | slotTypeBit(9)),
@@ -351,7 +351,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 58, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route20Monsters = new short[]{
+        stage7Tier2Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(7), (short)GameData.getInstance().getArmorType(7), 1, 1, 6, (short)(slotTypeBit(7) | slotTypeBit(8)),
                 (short)GameData.getInstance().getArmorIndex(12), (short)GameData.getInstance().getArmorType(12), 1, 1, 9, (short)(slotTypeBit(9)),
                 (short)GameData.getInstance().getPotionId(5), (short)GameData.getInstance().getBuffDurationKind(5), 1, 1, 13, (short)(slotTypeBit(10)),
@@ -367,7 +367,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 46, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route21Monsters = new short[]{
+        stage7Tier3Drops = new short[]{
                 (short)GameData.getInstance().getPotionId(6), (short)GameData.getInstance().getBuffDurationKind(6), 1, 1, 5, (short)(slotTypeBit(7) | slotTypeBit(8)),
                 (short)GameData.getInstance().getIndex(16), (short)GameData.getInstance().getWeaponType(16), 1, 1, 10, (short)(slotTypeBit(9)),
                 (short)GameData.getInstance().getPotionId(16), (short)GameData.getInstance().getBuffDurationKind(16), 1, 1, 15, (short)(slotTypeBit(10)),
@@ -382,7 +382,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 60, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route22Monsters = new short[]{
+        stage8Tier1Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(6), (short)GameData.getInstance().getArmorType(6), 1, 1, 6, (short)(slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9)),
                 (short)GameData.getInstance().getPotionId(11), (short)GameData.getInstance().getBuffDurationKind(11), 1, 1, 10, (short)(slotTypeBit(8)),
                 (short)GameData.getInstance().getIndex(9), (short)GameData.getInstance().getWeaponType(9), 1, 1, 15, (short)(slotTypeBit(9)),
@@ -399,7 +399,7 @@ public class EncounterTables {
                 -1, -1, 150, 300, 60, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route23Monsters = new short[]{
+        stage8Tier2Drops = new short[]{
                 (short)GameData.getInstance().getArmorIndex(7), (short)GameData.getInstance().getArmorType(7), 1, 1, 6, (short)(slotTypeBit(7) | slotTypeBit(8)),
                 (short)GameData.getInstance().getArmorIndex(12), (short)GameData.getInstance().getArmorType(12), 1, 1, 9, (short)(slotTypeBit(9)),
                 (short)GameData.getInstance().getPotionId(5), (short)GameData.getInstance().getBuffDurationKind(5), 1, 1, 13, (short)(slotTypeBit(10)),
@@ -415,7 +415,7 @@ public class EncounterTables {
                 -1, -1, 50, 120, 47, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11))
         };
 
-        route24Monsters = new short[]{
+        stage8Tier3Drops = new short[]{
                 (short)GameData.getInstance().getPotionId(6), (short)GameData.getInstance().getBuffDurationKind(6), 1, 1, 5, (short)(slotTypeBit(7) | slotTypeBit(8)),
                 (short)GameData.getInstance().getIndex(16), (short)GameData.getInstance().getWeaponType(16), 1, 1, 10, (short)(slotTypeBit(9)),
                 (short)GameData.getInstance().getPotionId(16), (short)GameData.getInstance().getBuffDurationKind(16), 1, 1, 14, (short)(slotTypeBit(6) | slotTypeBit(7) | slotTypeBit(8) | slotTypeBit(9) | slotTypeBit(10) | slotTypeBit(11)),
@@ -431,118 +431,117 @@ public class EncounterTables {
         };
 
 
-        regionOne = new short[][]{
-                route1Monsters,
-                route2Monsters,
-                route3Monsters
+        stage1Drops = new short[][]{
+                stage1Tier1Drops,
+                stage1Tier2Drops,
+                stage1Tier3Drops
         };
 
-        regionTwo = new short[][]{
-                route4Monsters,
-                route5Monsters,
-                route6Monsters
+        stage2Drops = new short[][]{
+                stage2Tier1Drops,
+                stage2Tier2Drops,
+                stage2Tier3Drops
         };
 
-        regionThree = new short[][]{
-                route7Monsters,
-                route8Monsters,
-                route9Monsters
+        stage3Drops = new short[][]{
+                stage3Tier1Drops,
+                stage3Tier2Drops,
+                stage3Tier3Drops
         };
 
-        regionFour = new short[][]{
-                route10Monsters,
-                route11Monsters,
-                route12Monsters
+        stage4Drops = new short[][]{
+                stage4Tier1Drops,
+                stage4Tier2Drops,
+                stage4Tier3Drops
         };
 
-        regionFive = new short[][]{
-                route13Monsters,
-                route14Monsters,
-                route15Monsters
+        stage5Drops = new short[][]{
+                stage5Tier1Drops,
+                stage5Tier2Drops,
+                stage5Tier3Drops
         };
 
-        regionSix = new short[][]{
-                route16Monsters,
-                route17Monsters,
-                route18Monsters
+        stage6Drops = new short[][]{
+                stage6Tier1Drops,
+                stage6Tier2Drops,
+                stage6Tier3Drops
         };
 
-        regionSeven = new short[][]{
-                route19Monsters,
-                route20Monsters,
-                route21Monsters
+        stage7Drops = new short[][]{
+                stage7Tier1Drops,
+                stage7Tier2Drops,
+                stage7Tier3Drops
         };
 
-        regionEight = new short[][]{
-                route22Monsters,
-                route23Monsters,
-                route24Monsters
+        stage8Drops = new short[][]{
+                stage8Tier1Drops,
+                stage8Tier2Drops,
+                stage8Tier3Drops
         };
 
-        allRegions = new short[][][]{
-                regionOne,
-                regionTwo,
-                regionThree,
-                regionFour,
-                regionFive,
-                regionSix,
-                regionSeven,
-                regionEight
+        allDrops = new short[][][]{
+                stage1Drops,
+                stage2Drops,
+                stage3Drops,
+                stage4Drops,
+                stage5Drops,
+                stage6Drops,
+                stage7Drops,
+                stage8Drops
         };
     }
 
     public static byte slotTypeBit(int slotType) {
-        int man6 = 0x1;
-        int man7 = 0x2;
-        int man8 = 0x4;
-        int man9 = 0x8;
-        int man10 = 0x10;
-        int man11 = 0x20;
+        int bit6 = 0x1;
+        int bit7 = 0x2;
+        int bit8 = 0x4;
+        int bit9 = 0x8;
+        int bit10 = 0x10;
+        int bit11 = 0x20;
 
         switch (slotType) {
             case 6:
-                return (byte) man6;
+                return (byte) bit6;
             case 7:
-                return (byte) man7;
+                return (byte) bit7;
             case 8:
-                return (byte) man8;
+                return (byte) bit8;
             case 9:
-                return (byte) man9;
+                return (byte) bit9;
             case 10:
-                return (byte) man10;
+                return (byte) bit10;
             case 11:
-                return (byte) man11;
+                return (byte) bit11;
         }
 
-        return (byte) man6; // Default
+        return (byte) bit6; // Default
     }
 
-    public DropIcon pickEncounter(int regionNo, int routeNo, int slotType) {
-        if (regionNo == 0) { return null; }
-        if (routeNo != 0) {
-            routeNo -= 1;
+    public DropIcon pickEncounter(int stage, int difficulty, int slotType) {
+        if (stage == 0) { return null; }
+        if (difficulty != 0) {
+            difficulty -= 1;
         }
-        regionNo -= 1;
+        stage -= 1;
 
-        short[] region = allRegions[regionNo][routeNo];
-        byte type = slotTypeBit(slotType);
+        short[] drops = allDrops[stage][difficulty];
+        byte typeBit = slotTypeBit(slotType);
 
-        // Monster index finder
-        int rand = (GameState.getInstance().random.nextInt() >>> 1) % 600; // Non-negative roll below 600
-        for (int c = 0; c < region.length / 6; c++) {
-            if (rand < region[c * 6 + 4]) {
-                if ((region[c * 6 + 5] & type) == type) {
-                    // Monster level finder
-                    int mLvl = region[c * 6 + 2];
-                    int mHigh = region[c * 6 + 3];
-                    int mLow = region[c * 6 + 2];
-                    int mRange = mHigh - mLow;
-                    if (mRange > 0) {
-                        mLvl += (GameState.getInstance().random.nextInt() >>> 1) % (mRange + 1);
+        // Drop entry finder
+        int roll = (GameState.getInstance().random.nextInt() >>> 1) % 600; // Non-negative roll below 600
+        for (int c = 0; c < drops.length / 6; c++) {
+            if (roll < drops[c * 6 + 4]) {
+                if ((drops[c * 6 + 5] & typeBit) == typeBit) {
+                    // Drop level finder
+                    int level = drops[c * 6 + 2];
+                    int maxLevel = drops[c * 6 + 3];
+                    int minLevel = drops[c * 6 + 2];
+                    int range = maxLevel - minLevel;
+                    if (range > 0) {
+                        level += (GameState.getInstance().random.nextInt() >>> 1) % (range + 1);
                     }
 
-                    DropIcon slotSelect = new DropIcon((byte)region[c * 6 + 1], region[c * 6], mLvl);
-                    return slotSelect;
+                    return new DropIcon((byte)drops[c * 6 + 1], drops[c * 6], level);
                 }
             }
         }
