@@ -115,8 +115,8 @@ public final class Soldier extends ItemSelector {
         particleLife = new byte[10];
         byte stageIndex = GameState.getInstance().stageIndex;
         width = height = LevelStats.getHp(stageIndex, index);
-        damage = LevelStats.getDefense(stageIndex, index);
-        expGain = LevelStats.getSpeed(stageIndex, index);
+        damage = LevelStats.getDamage(stageIndex, index);
+        expGain = LevelStats.getExp(stageIndex, index);
         Soldier self = this;
         byte difficulty;
         switch (difficulty = GameState.stageDifficulty) {
