@@ -137,42 +137,42 @@ public final class ChallengeScreen extends Screen
 
             case 3: 
                 g.setColor(0x1eff00);
-                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getArmorIcon(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getArmorName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 4: 
-                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getArmorIcon(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x70dd);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getArmorName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 5: 
                 g.setColor(0x781ab8);
-                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getArmorTypeAlt(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getArmorIcon(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getArmorName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 6: 
-                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getAccessoryIcon(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x1eff00);
-                g.drawString((new StringBuffer()).append(RewardHolder.instance.getSkillName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
+                g.drawString((new StringBuffer()).append(RewardHolder.instance.getAccessoryName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 7: 
-                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getAccessoryIcon(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x70dd);
-                g.drawString((new StringBuffer()).append(RewardHolder.instance.getSkillName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
+                g.drawString((new StringBuffer()).append(RewardHolder.instance.getAccessoryName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 8: 
-                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getBuffKind(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getAccessoryIcon(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x781ab8);
-                g.drawString((new StringBuffer()).append(RewardHolder.instance.getSkillName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
+                g.drawString((new StringBuffer()).append(RewardHolder.instance.getAccessoryName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;
 
             case 9:
-                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getBuffDuration(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
+                GameState.getInstance().itemIconSprite.paint(g, RewardHolder.instance.getDrugIcon(id), (screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1, y, -1);
                 g.setColor(0x1eff00);
                 g.drawString((new StringBuffer()).append(RewardHolder.instance.getDrugName(id)).append("*").append(value).toString(), 20 + ((screenWidth - 6 * screenFont.charWidth('\u554A')) >> 1), y, 20);
                 break;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class GameData
 {
-    private byte[] sequenceIndex = {
+    private byte[] weaponIndices = {
         0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 
         10, 11, 12, 13, 14, 15, 16, 17, 18, 19
     };
@@ -12,14 +12,14 @@ public final class GameData
         "天象", "偏锋", "无名", "噬日", "龙鳞", "审判", "护国", "往生", "霸王", "沥泉"
     };
     
-    private short[] weaponPairs = {
+    private short[] weaponPowerRanges = {
         15, 18, 18, 26, 21, 39, 26, 46, 34, 66, 
         49, 95, 57, 113, 70, 134, 89, 167, 111, 189, 
         178, 252, 25, 59, 44, 88, 61, 123, 99, 191, 
         118, 207, 166, 259, 192, 288, 179, 334, 214, 381
     };
     
-    private byte[] weaponTiers = {
+    private byte[] weaponCritRates = {
         0, 1, 1, 1, 2, 2, 2, 3, 3, 2, 
         4, 3, 3, 3, 4, 3, 5, 5, 15, 15
     };
@@ -74,12 +74,12 @@ public final class GameData
     };
 
     // Read as unsigned bytes
-    private byte[] armorDefenseCoefs = {
+    private byte[] armorHpBonuses = {
         2, 5, 9, 16, 20, 28, 33, 39, 44, 50, 
         56, 62, 67, 73, 96, -128 
     };
 
-    private byte[] armorBases = {
+    private byte[] armorReductions = {
         0, 0, 1, 1, 2, 2, 3, 4, 3, 4, 
         5, 6, 8, 10, 15, 15
     };
@@ -114,43 +114,43 @@ public final class GameData
         4, 4, 4, 4, 5, 5
     };
 
-    private byte[] armorTypeAlt = {
+    private byte[] armorIcons = {
         5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 
         4, 4, 4, 4, 3, 3
     };
 
-    private byte[] potionIds = {
+    private byte[] accessoryIds = {
         0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 
         10, 11, 12, 13, 14, 15, 16, 17, 18
     };
 
-    private String[] skillNames = {
+    private String[] accessoryNames = {
         "玲珑", "荆棘", "胡琴", "刺杀", "碧玉", "鸳", "鸯", "太虚", "天工", "惊云", 
         "绝影", "怨恨", "阴", "阳", "冲霄", "无言", "丹心", "不渝", "贯日" 
     };
 
     // Read as unsigned bytes
-    private byte[] skillCosts = {
+    private byte[] accessoryDamages = {
         6, 11, 16, 22, 27, 35, 20, 44, 43, 48, 
         53, 57, 62, 66, 71, 75, 80, 101, -123 
     };
 
-    private byte[] skillPowers = {
+    private byte[] accessoryReductions = {
         0, 0, 2, 1, 2, 1, 5, 3, 3, 4, 
         5, 6, 6, 7, 7, 8, 10, 13, 17 
     };
 
-    private short[] skillDamages = {
+    private short[] accessoryCosts = {
         15, 33, 48, 72, 84, 105, 105, 120, 55, 113, 
         125, 193, 263, 263, 300, 410, 520, 630, 700 
     };
 
-    private byte[] buffKinds = {
+    private byte[] accessoryIcons = {
         6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 
         7, 7, 7, 7, 7, 8, 8, 8, 8
     };
 
-    private byte[] buffKindsAlt = {
+    private byte[] accessoryTypes = {
         6, 6, 6, 6, 6, 6, 6, 6, 7, 7, 
         7, 7, 7, 7, 7, 8, 8, 8, 8
     };
@@ -167,15 +167,15 @@ public final class GameData
         "使用后恢复25%总生命值", "增加怒气100点"
     };
     
-    private byte[] potionValues = {
+    private byte[] drugCosts = {
         10, 0
     };
     
-    private byte[] buffValues = {
+    private byte[] drugEffects = {
         25, 1, 100, 0
     };
     
-    private byte[] buffDurations = {
+    private byte[] drugIcons = {
         11, 11
     };
 	
@@ -185,8 +185,8 @@ public final class GameData
         return RewardHolder.instance;
     }
     
-    public final int getIndexCount(){
-    	return sequenceIndex.length;
+    public final int getWeaponCount(){
+    	return weaponIndices.length;
     }
     
     public final byte getWeaponKind(int index){
@@ -205,8 +205,8 @@ public final class GameData
     	return weaponCosts[index] * 100;
     }
 
-    public final int getWeaponTierBonus(int index, int typeIndex){
-    	int value = weaponTiers[index];
+    public final int getWeaponCritRate(int index, int typeIndex){
+    	int value = weaponCritRates[index];
         switch(weaponType[index]){
 		case 0:
 	    	switch(typeIndex){
@@ -275,12 +275,12 @@ public final class GameData
     }
 
     
-    public final byte getIndex(int index){
-    	return sequenceIndex[index];
+    public final byte getWeaponIndex(int index){
+    	return weaponIndices[index];
     }
 
     public final int getWeaponMinPower(int index, int typeIndex){
-        int numIter = weaponPairs[index << 1];
+        int numIter = weaponPowerRanges[index << 1];
         switch(weaponType[index]){
 		case 0:
 		    numIter += (typeIndex - 1) * 12;
@@ -299,7 +299,7 @@ public final class GameData
     }
     
     public final int getWeaponMaxPower(int index, int typeIndex){
-        int numIter = weaponPairs[(index << 1) + 1];
+        int numIter = weaponPowerRanges[(index << 1) + 1];
         switch(weaponType[index]){
 		case 0:
 		    numIter += (typeIndex - 1) * 12;
@@ -325,8 +325,8 @@ public final class GameData
     	return armorIndices.length;
     }
 
-    public final byte getArmorTypeAlt(int index){
-    	return armorTypeAlt[index];
+    public final byte getArmorIcon(int index){
+    	return armorIcons[index];
     }
 
     public final byte getArmorType(int index){
@@ -341,8 +341,8 @@ public final class GameData
     	return armorCosts[index] * 100;
     }
 
-    public final int getArmorBonus(int index, int typeIndex){
-    	int idx = 0xff & armorBases[index];
+    public final int getArmorReduction(int index, int typeIndex){
+    	int idx = 0xff & armorReductions[index];
 	    switch(armorType[index]){
 	case 3:
 	    switch(typeIndex){
@@ -414,8 +414,8 @@ public final class GameData
     	return armorIndices[index];
     }
 
-    public final int getArmorDefense(int index, int typeIndex){
-    	int result = (0xff & armorDefenseCoefs[index]) * 10;
+    public final int getArmorHpBonus(int index, int typeIndex){
+    	int result = (0xff & armorHpBonuses[index]) * 10;
         switch(armorType[index]){
 		case 3:
 		    result += (typeIndex - 1) * 10;
@@ -437,36 +437,36 @@ public final class GameData
     	return armorNames[index];
     }
 
-    public final int getSkillDamage(int index){
-    	return skillDamages[index] * 100;
+    public final int getAccessoryCost(int index){
+    	return accessoryCosts[index] * 100;
     }
 
-    public final int getSkillPower(int index){
-    	return 0xff & skillPowers[index];
+    public final int getAccessoryReduction(int index){
+    	return 0xff & accessoryReductions[index];
     }
 
-    public final int getSkillCost(int index){
-    	return 0xff & skillCosts[index];
+    public final int getAccessoryDamage(int index){
+    	return 0xff & accessoryDamages[index];
     }
 
-    public final byte getPotionId(int index){
-    	return potionIds[index];
+    public final byte getAccessoryId(int index){
+    	return accessoryIds[index];
     }
     
-    public final String getSkillName(int index){
-    	return skillNames[index];
+    public final String getAccessoryName(int index){
+    	return accessoryNames[index];
     }
     
-    public final int getPotionCount(){
-    	return potionIds.length;
+    public final int getAccessoryCount(){
+    	return accessoryIds.length;
     }
     
-    public final byte getBuffDurationKind(int index){
-    	return buffKindsAlt[index];
+    public final byte getAccessoryType(int index){
+    	return accessoryTypes[index];
     }
 
-    public final byte getBuffKind(int index){
-    	return buffKinds[index];
+    public final byte getAccessoryIcon(int index){
+    	return accessoryIcons[index];
     }
     
     public final int getDrugCount(){
@@ -485,16 +485,16 @@ public final class GameData
     	return drugDescriptions[index];
     }
 
-    public final int getDrugValue(int index){
-    	return potionValues[index] * 100;
+    public final int getDrugCost(int index){
+    	return drugCosts[index] * 100;
     }
 
-    public final int getBuffValue(int index){
-    	return 0xff & buffValues[index << 1];
+    public final int getDrugEffect(int index){
+    	return 0xff & drugEffects[index << 1];
     }
 
-    public final int getBuffDuration(int index){
-    	return buffDurations[index];
+    public final int getDrugIcon(int index){
+    	return drugIcons[index];
     }
 
     GameData() {

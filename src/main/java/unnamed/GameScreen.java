@@ -181,7 +181,7 @@ public final class GameScreen extends Screen {
 
                 byte[] armor;
                 if ((armor = GameState.getPlayer().getArmorData()) != null) {
-                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(GameState.getPlayer().getArmorData()[0]), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(GameState.getPlayer().getArmorData()[0]), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
                     byte armorKind;
                     if ((armorKind = RewardHolder.instance.getArmorType(armor[0])) == 4) {
                         graphics.setColor(28893);
@@ -192,25 +192,25 @@ public final class GameScreen extends Screen {
                     }
                     graphics.drawString(RewardHolder.instance.getArmorName(GameState.getPlayer().getArmorData()[0]), this.detailX + 55, this.detailY + 15 + (this.lineHeight << 1), 20);
                 } else {
-                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(0), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(0), this.detailX + 25, this.detailY + 18 + (this.lineHeight << 1), -1);
                     graphics.setColor(0);
                     graphics.drawString("无", this.detailX + 55, this.detailY + 15 + (this.lineHeight << 1), 20);
                 }
 
                 byte[] accessory;
                 if ((accessory = GameState.getPlayer().getAccessoryData()) != null) {
-                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(GameState.getPlayer().getAccessoryData()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(GameState.getPlayer().getAccessoryData()[0]), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
                     byte accessoryKind;
-                    if ((accessoryKind = RewardHolder.instance.getBuffDurationKind(accessory[0])) == 7) {
+                    if ((accessoryKind = RewardHolder.instance.getAccessoryType(accessory[0])) == 7) {
                         graphics.setColor(28893);
                     } else if (accessoryKind == 6) {
                         graphics.setColor(2031360);
                     } else if (accessoryKind == 8) {
                         graphics.setColor(7871160);
                     }
-                    graphics.drawString(RewardHolder.instance.getSkillName(GameState.getPlayer().getAccessoryData()[0]), this.detailX + 55, this.detailY + 15 + this.lineHeight * 3, 20);
+                    graphics.drawString(RewardHolder.instance.getAccessoryName(GameState.getPlayer().getAccessoryData()[0]), this.detailX + 55, this.detailY + 15 + this.lineHeight * 3, 20);
                 } else {
-                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(0), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
+                    GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(0), this.detailX + 25, this.detailY + 18 + this.lineHeight * 3, -1);
                     graphics.setColor(0);
                     graphics.drawString("无", this.detailX + 55, this.detailY + 15 + this.lineHeight * 3, 20);
                 }
@@ -254,36 +254,36 @@ public final class GameScreen extends Screen {
                                             break;
                                         case 3:
                                             graphics.setColor(2031360);
-                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(id), x, y + (height / 2 - 8), -1);
                                             graphics.drawString(RewardHolder.instance.getArmorName(id), x + 20, y, 20);
                                             break;
                                         case 4:
-                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(28893);
                                             graphics.drawString(RewardHolder.instance.getArmorName(id), x + 20, y, 20);
                                             break;
                                         case 5:
                                             graphics.setColor(7871160);
-                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(id), x, y + (height / 2 - 8), -1);
                                             graphics.drawString(RewardHolder.instance.getArmorName(id), x + 20, y, 20);
                                             break;
                                         case 6:
-                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(2031360);
-                                            graphics.drawString(RewardHolder.instance.getSkillName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getAccessoryName(id), x + 20, y, 20);
                                             break;
                                         case 7:
-                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(28893);
-                                            graphics.drawString(RewardHolder.instance.getSkillName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getAccessoryName(id), x + 20, y, 20);
                                             break;
                                         case 8:
-                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(7871160);
-                                            graphics.drawString(RewardHolder.instance.getSkillName(id), x + 20, y, 20);
+                                            graphics.drawString(RewardHolder.instance.getAccessoryName(id), x + 20, y, 20);
                                             break;
                                         case 9:
-                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffDuration(id), x, y + (height / 2 - 8), -1);
+                                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getDrugIcon(id), x, y + (height / 2 - 8), -1);
                                             graphics.setColor(2031360);
                                             graphics.drawString(RewardHolder.instance.getDrugName(id), x + 20, y, 20);
                                             graphics.drawString(new StringBuffer().append("*").append(level).toString(), x + 20 + 3 * Screen.screenFont.charWidth('啊'), y, 20);
@@ -447,7 +447,7 @@ public final class GameScreen extends Screen {
                     graphics.drawString("[已装备]", Screen.screenWidth / 2 + charWidth, y, 20);
                 }
                 graphics.drawString(new StringBuffer().append("伤害:").append(RewardHolder.instance.getWeaponMinPower(id, level)).append("-").append(RewardHolder.instance.getWeaponMaxPower(id, level)).toString(), x, y + this.lineHeight, 20);
-                graphics.drawString(new StringBuffer().append("暴击:").append(RewardHolder.instance.getWeaponTierBonus(id, level)).append("%").toString(), x + charWidth * 6, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("暴击:").append(RewardHolder.instance.getWeaponCritRate(id, level)).append("%").toString(), x + charWidth * 6, y + this.lineHeight, 20);
                 return;
             case 3:
             case 4:
@@ -456,8 +456,8 @@ public final class GameScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[已装备]", Screen.screenWidth / 2 + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("生命+").append(RewardHolder.instance.getArmorDefense(id, level)).toString(), x, y + this.lineHeight, 20);
-                graphics.drawString(new StringBuffer().append("免伤+").append(RewardHolder.instance.getArmorBonus(id, level)).append("%").toString(), x + charWidth * 5, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("生命+").append(RewardHolder.instance.getArmorHpBonus(id, level)).toString(), x, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("免伤+").append(RewardHolder.instance.getArmorReduction(id, level)).append("%").toString(), x + charWidth * 5, y + this.lineHeight, 20);
                 return;
             case 6:
             case 7:
@@ -466,8 +466,8 @@ public final class GameScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[已装备]", Screen.screenWidth / 2 + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("伤害+").append(RewardHolder.instance.getSkillCost(id)).toString(), x, y + this.lineHeight, 20);
-                graphics.drawString(new StringBuffer().append("免伤+").append(RewardHolder.instance.getSkillPower(id)).append("%").toString(), x + charWidth * 5, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("伤害+").append(RewardHolder.instance.getAccessoryDamage(id)).toString(), x, y + this.lineHeight, 20);
+                graphics.drawString(new StringBuffer().append("免伤+").append(RewardHolder.instance.getAccessoryReduction(id)).append("%").toString(), x + charWidth * 5, y + this.lineHeight, 20);
                 break;
             case 9: {
                 graphics.setColor(16711680);

@@ -1087,7 +1087,7 @@ public final class Hero extends ItemSelector {
                         if (drop.slot != -1) {
                             if (drop.slot == 9 && drop.getWidth() == 1) {
                                 BattleScreen.getInstance().enemyField.removeParticle(drop);
-                                int rage = RewardHolder.instance.getBuffValue(drop.getWidth());
+                                int rage = RewardHolder.instance.getDrugEffect(drop.getWidth());
                                 addEnergy(rage);
                                 BattleScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
                                 break;
@@ -1122,15 +1122,15 @@ public final class Hero extends ItemSelector {
                                         color = 10696174;
                                         break;
                                     case 6:
-                                        text = RewardHolder.instance.getSkillName(drop.getWidth());
+                                        text = RewardHolder.instance.getAccessoryName(drop.getWidth());
                                         color = 2031360;
                                         break;
                                     case 7:
-                                        text = RewardHolder.instance.getSkillName(drop.getWidth());
+                                        text = RewardHolder.instance.getAccessoryName(drop.getWidth());
                                         color = 28893;
                                         break;
                                     case 8:
-                                        text = RewardHolder.instance.getSkillName(drop.getWidth());
+                                        text = RewardHolder.instance.getAccessoryName(drop.getWidth());
                                         color = 10696174;
                                         break;
                                     case 9:
@@ -1550,10 +1550,10 @@ public final class Hero extends ItemSelector {
                 bagItems.removeElementAt(index);
             }
             if (item[0] == 0) {
-                addHp(getHeight() * RewardHolder.instance.getBuffValue(item[0]) / 100);
+                addHp(getHeight() * RewardHolder.instance.getDrugEffect(item[0]) / 100);
             }
             if (item[0] == 1) {
-                addEnergy(RewardHolder.instance.getBuffValue(item[0]));
+                addEnergy(RewardHolder.instance.getDrugEffect(item[0]));
             }
             return true;
         }
@@ -1571,7 +1571,7 @@ public final class Hero extends ItemSelector {
                         this.weapon[3] = 0;
                         addAttack(-RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
                         addDefense(-RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
-                        addCritRate(-RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
+                        addCritRate(-RewardHolder.instance.getWeaponCritRate(this.weapon[0], this.weapon[2]));
                         this.weapon = null;
                     }
                     break;
@@ -1580,8 +1580,8 @@ public final class Hero extends ItemSelector {
                 case 5:
                     if (this.armor != null && this.armor == item) {
                         this.armor[3] = 0;
-                        addMaxHp(-RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
-                        addDamageReduction(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
+                        addMaxHp(-RewardHolder.instance.getArmorHpBonus(this.armor[0], this.armor[2]));
+                        addDamageReduction(-RewardHolder.instance.getArmorReduction(this.armor[0], this.armor[2]));
                         this.armor = null;
                     }
                     break;
@@ -1590,9 +1590,9 @@ public final class Hero extends ItemSelector {
                 case 8:
                     if (this.accessory != null && this.accessory == item) {
                         this.accessory[3] = 0;
-                        addAttack(-RewardHolder.instance.getSkillCost(this.accessory[0]));
-                        addDefense(-RewardHolder.instance.getSkillCost(this.accessory[0]));
-                        addDamageReduction(-RewardHolder.instance.getSkillPower(this.accessory[0]));
+                        addAttack(-RewardHolder.instance.getAccessoryDamage(this.accessory[0]));
+                        addDefense(-RewardHolder.instance.getAccessoryDamage(this.accessory[0]));
+                        addDamageReduction(-RewardHolder.instance.getAccessoryReduction(this.accessory[0]));
                         this.accessory = null;
                     }
                     break;
@@ -1621,39 +1621,39 @@ public final class Hero extends ItemSelector {
                         this.weapon[3] = 0;
                         addAttack(-RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
                         addDefense(-RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
-                        addCritRate(-RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
+                        addCritRate(-RewardHolder.instance.getWeaponCritRate(this.weapon[0], this.weapon[2]));
                     }
                     this.weapon = item;
                     addAttack(RewardHolder.instance.getWeaponMinPower(this.weapon[0], this.weapon[2]));
                     addDefense(RewardHolder.instance.getWeaponMaxPower(this.weapon[0], this.weapon[2]));
-                    addCritRate(RewardHolder.instance.getWeaponTierBonus(this.weapon[0], this.weapon[2]));
+                    addCritRate(RewardHolder.instance.getWeaponCritRate(this.weapon[0], this.weapon[2]));
                     break;
                 case 3:
                 case 4:
                 case 5:
                     if (this.armor != null) {
                         this.armor[3] = 0;
-                        addMaxHp(-RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
-                        addDamageReduction(-RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
+                        addMaxHp(-RewardHolder.instance.getArmorHpBonus(this.armor[0], this.armor[2]));
+                        addDamageReduction(-RewardHolder.instance.getArmorReduction(this.armor[0], this.armor[2]));
                     }
                     this.armor = item;
-                    addMaxHp(RewardHolder.instance.getArmorDefense(this.armor[0], this.armor[2]));
+                    addMaxHp(RewardHolder.instance.getArmorHpBonus(this.armor[0], this.armor[2]));
                     addHp(0);
-                    addDamageReduction(RewardHolder.instance.getArmorBonus(this.armor[0], this.armor[2]));
+                    addDamageReduction(RewardHolder.instance.getArmorReduction(this.armor[0], this.armor[2]));
                     break;
                 case 6:
                 case 7:
                 case 8:
                     if (this.accessory != null) {
                         this.accessory[3] = 0;
-                        addAttack(-RewardHolder.instance.getSkillCost(this.accessory[0]));
-                        addDefense(-RewardHolder.instance.getSkillCost(this.accessory[0]));
-                        addDamageReduction(-RewardHolder.instance.getSkillPower(this.accessory[0]));
+                        addAttack(-RewardHolder.instance.getAccessoryDamage(this.accessory[0]));
+                        addDefense(-RewardHolder.instance.getAccessoryDamage(this.accessory[0]));
+                        addDamageReduction(-RewardHolder.instance.getAccessoryReduction(this.accessory[0]));
                     }
                     this.accessory = item;
-                    addAttack(RewardHolder.instance.getSkillCost(this.accessory[0]));
-                    addDefense(RewardHolder.instance.getSkillCost(this.accessory[0]));
-                    addDamageReduction(RewardHolder.instance.getSkillPower(this.accessory[0]));
+                    addAttack(RewardHolder.instance.getAccessoryDamage(this.accessory[0]));
+                    addDefense(RewardHolder.instance.getAccessoryDamage(this.accessory[0]));
+                    addDamageReduction(RewardHolder.instance.getAccessoryReduction(this.accessory[0]));
                     break;
                 default:
                     return false;

@@ -75,7 +75,7 @@ public final class ShopScreen extends Screen {
                     drawSlot: {
                         switch (tabIndex) {
                             case 0:
-                                if (slot <= RewardHolder.instance.getIndexCount() - 1) {
+                                if (slot <= RewardHolder.instance.getWeaponCount() - 1) {
                                     kind = RewardHolder.instance.getWeaponKind(slot);
                                     break;
                                 }
@@ -87,8 +87,8 @@ public final class ShopScreen extends Screen {
                                 }
                                 break drawSlot;
                             case 2:
-                                if (slot <= RewardHolder.instance.getPotionCount() - 1) {
-                                    kind = RewardHolder.instance.getBuffDurationKind(slot);
+                                if (slot <= RewardHolder.instance.getAccessoryCount() - 1) {
+                                    kind = RewardHolder.instance.getAccessoryType(slot);
                                     break;
                                 }
                                 break drawSlot;
@@ -121,36 +121,36 @@ public final class ShopScreen extends Screen {
                                 break;
                             case 3:
                                 graphics.setColor(2031360);
-                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 4:
-                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(28893);
                                 graphics.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 5:
                                 graphics.setColor(7871160);
-                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.drawString(RewardHolder.instance.getArmorName(slot), x + 20, y, 20);
                                 break;
                             case 6:
-                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(2031360);
-                                graphics.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
+                                graphics.drawString(RewardHolder.instance.getAccessoryName(slot), x + 20, y, 20);
                                 break;
                             case 7:
-                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(28893);
-                                graphics.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
+                                graphics.drawString(RewardHolder.instance.getAccessoryName(slot), x + 20, y, 20);
                                 break;
                             case 8:
-                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(7871160);
-                                graphics.drawString(RewardHolder.instance.getSkillName(slot), x + 20, y, 20);
+                                graphics.drawString(RewardHolder.instance.getAccessoryName(slot), x + 20, y, 20);
                                 break;
                             case 9:
-                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffDuration(slot), x, y + ((height / 2) - 8), -1);
+                                GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getDrugIcon(slot), x, y + ((height / 2) - 8), -1);
                                 graphics.setColor(2031360);
                                 graphics.drawString(RewardHolder.instance.getDrugName(slot), x + 20, y, 20);
                                 break;
@@ -173,7 +173,7 @@ public final class ShopScreen extends Screen {
                                 infoKind = RewardHolder.instance.getArmorType(slot);
                                 break;
                             case 2:
-                                infoKind = RewardHolder.instance.getBuffDurationKind(slot);
+                                infoKind = RewardHolder.instance.getAccessoryType(slot);
                                 break;
                             case 3:
                                 infoKind = 9;
@@ -191,21 +191,21 @@ public final class ShopScreen extends Screen {
                             case 2:
                                 graphics.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
                                 graphics.drawString(new StringBuffer().append("\u4F24\u5BB3:").append(RewardHolder.instance.getWeaponMinPower(slot, 1)).append("-").append(RewardHolder.instance.getWeaponMaxPower(slot, 1)).toString(), infoX, infoY + rowHeight, 20);
-                                graphics.drawString(new StringBuffer().append("\u66B4\u51FB:").append(RewardHolder.instance.getWeaponTierBonus(slot, 1)).append("%").toString(), infoX + (charWidth * 6), infoY + rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u66B4\u51FB:").append(RewardHolder.instance.getWeaponCritRate(slot, 1)).append("%").toString(), infoX + (charWidth * 6), infoY + rowHeight, 20);
                                 break;
                             case 3:
                             case 4:
                             case 5:
                                 graphics.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
-                                graphics.drawString(new StringBuffer().append("\u751F\u547D+").append(RewardHolder.instance.getArmorDefense(slot, 1)).toString(), infoX, infoY + rowHeight, 20);
-                                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getArmorBonus(slot, 1)).append("%").toString(), infoX + (charWidth * 5), infoY + rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u751F\u547D+").append(RewardHolder.instance.getArmorHpBonus(slot, 1)).toString(), infoX, infoY + rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getArmorReduction(slot, 1)).append("%").toString(), infoX + (charWidth * 5), infoY + rowHeight, 20);
                                 break;
                             case 6:
                             case 7:
                             case 8:
                                 graphics.drawString(new StringBuffer().append("\u7269\u54C1\u7B49\u7EA7").append(1).toString(), (screenWidth / 2) - (charWidth * 4), infoY, 20);
-                                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(RewardHolder.instance.getSkillCost(slot)).toString(), infoX, infoY + rowHeight, 20);
-                                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getSkillPower(slot)).append("%").toString(), infoX + (charWidth * 5), infoY + rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(RewardHolder.instance.getAccessoryDamage(slot)).toString(), infoX, infoY + rowHeight, 20);
+                                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getAccessoryReduction(slot)).append("%").toString(), infoX + (charWidth * 5), infoY + rowHeight, 20);
                                 break;
                             case 9:
                                 graphics.setColor(16711680);
@@ -300,7 +300,7 @@ public final class ShopScreen extends Screen {
                     graphics.drawString("[\u5DF2\u88C5\u5907]", (screenWidth / 2) + charWidth, y, 20);
                 }
                 graphics.drawString(new StringBuffer().append("\u4F24\u5BB3:").append(RewardHolder.instance.getWeaponMinPower(itemId, level)).append("-").append(RewardHolder.instance.getWeaponMaxPower(itemId, level)).toString(), x, y + rowHeight, 20);
-                graphics.drawString(new StringBuffer().append("\u66B4\u51FB:").append(RewardHolder.instance.getWeaponTierBonus(itemId, level)).append("%").toString(), (charWidth * 6) + x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u66B4\u51FB:").append(RewardHolder.instance.getWeaponCritRate(itemId, level)).append("%").toString(), (charWidth * 6) + x, y + rowHeight, 20);
                 return;
             case 3:
             case 4:
@@ -309,8 +309,8 @@ public final class ShopScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[\u5DF2\u88C5\u5907]", (screenWidth / 2) + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("\u751F\u547D+").append(RewardHolder.instance.getArmorDefense(itemId, level)).toString(), x, y + rowHeight, 20);
-                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getArmorBonus(itemId, level)).append("%").toString(), (charWidth * 5) + x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u751F\u547D+").append(RewardHolder.instance.getArmorHpBonus(itemId, level)).toString(), x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getArmorReduction(itemId, level)).append("%").toString(), (charWidth * 5) + x, y + rowHeight, 20);
                 return;
             case 6:
             case 7:
@@ -319,8 +319,8 @@ public final class ShopScreen extends Screen {
                 if (equipped == 1) {
                     graphics.drawString("[\u5DF2\u88C5\u5907]", (screenWidth / 2) + charWidth, y, 20);
                 }
-                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(RewardHolder.instance.getSkillCost(itemId)).toString(), x, y + rowHeight, 20);
-                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getSkillPower(itemId)).append("%").toString(), (charWidth * 5) + x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u4F24\u5BB3+").append(RewardHolder.instance.getAccessoryDamage(itemId)).toString(), x, y + rowHeight, 20);
+                graphics.drawString(new StringBuffer().append("\u514D\u4F24+").append(RewardHolder.instance.getAccessoryReduction(itemId)).append("%").toString(), (charWidth * 5) + x, y + rowHeight, 20);
                 return;
             case 9:
                 graphics.setColor(16711680);
@@ -372,36 +372,36 @@ public final class ShopScreen extends Screen {
                             break;
                         case 3:
                             graphics.setColor(2031360);
-                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 4:
-                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(28893);
                             graphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 5:
                             graphics.setColor(7871160);
-                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorTypeAlt(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getArmorIcon(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.drawString(RewardHolder.instance.getArmorName(itemId), x + 20, y, 20);
                             break;
                         case 6:
-                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(2031360);
-                            graphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
+                            graphics.drawString(RewardHolder.instance.getAccessoryName(itemId), x + 20, y, 20);
                             break;
                         case 7:
-                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(28893);
-                            graphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
+                            graphics.drawString(RewardHolder.instance.getAccessoryName(itemId), x + 20, y, 20);
                             break;
                         case 8:
-                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffKind(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getAccessoryIcon(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(7871160);
-                            graphics.drawString(RewardHolder.instance.getSkillName(itemId), x + 20, y, 20);
+                            graphics.drawString(RewardHolder.instance.getAccessoryName(itemId), x + 20, y, 20);
                             break;
                         case 9:
-                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getBuffDuration(itemId), x, y + ((height / 2) - 8), -1);
+                            GameState.getInstance().itemIconSprite.paint(graphics, RewardHolder.instance.getDrugIcon(itemId), x, y + ((height / 2) - 8), -1);
                             graphics.setColor(2031360);
                             graphics.drawString(RewardHolder.instance.getDrugName(itemId), x + 20, y, 20);
                             graphics.drawString(new StringBuffer().append("*").append(level).toString(), (x + 20) + (3 * Screen.screenFont.charWidth('\u554a')), y, 20);
@@ -453,11 +453,11 @@ public final class ShopScreen extends Screen {
         if (buyMode) {
             switch (tabIndex) {
                 case 0:
-                    itemIndex = RewardHolder.instance.getIndex(cursor);
+                    itemIndex = RewardHolder.instance.getWeaponIndex(cursor);
                     price = RewardHolder.instance.getWeaponCost(itemIndex);
                     itemType = RewardHolder.instance.getWeaponKind(itemIndex);
                     totalPrice = price;
-                    maxCursor = RewardHolder.instance.getIndexCount() - 1;
+                    maxCursor = RewardHolder.instance.getWeaponCount() - 1;
                     itemCount = 1;
                     break;
                 case 1:
@@ -469,16 +469,16 @@ public final class ShopScreen extends Screen {
                     itemCount = 1;
                     break;
                 case 2:
-                    itemIndex = RewardHolder.instance.getPotionId(cursor);
-                    price = RewardHolder.instance.getSkillDamage(itemIndex);
-                    itemType = RewardHolder.instance.getBuffDurationKind(itemIndex);
+                    itemIndex = RewardHolder.instance.getAccessoryId(cursor);
+                    price = RewardHolder.instance.getAccessoryCost(itemIndex);
+                    itemType = RewardHolder.instance.getAccessoryType(itemIndex);
                     totalPrice = price;
-                    maxCursor = RewardHolder.instance.getPotionCount() - 1;
+                    maxCursor = RewardHolder.instance.getAccessoryCount() - 1;
                     itemCount = 1;
                     break;
                 case 3:
                     itemIndex = RewardHolder.instance.getDrugId(cursor);
-                    price = RewardHolder.instance.getDrugValue(itemIndex);
+                    price = RewardHolder.instance.getDrugCost(itemIndex);
                     itemType = 9;
                     totalPrice = price * quantity;
                     maxCursor = RewardHolder.instance.getDrugCount() - 2;
@@ -750,11 +750,11 @@ public final class ShopScreen extends Screen {
                     case 6:
                     case 7:
                     case 8:
-                        price = RewardHolder.instance.getSkillDamage(itemIndex);
+                        price = RewardHolder.instance.getAccessoryCost(itemIndex);
                         totalPrice = price;
                         break;
                     case 9:
-                        price = RewardHolder.instance.getDrugValue(itemIndex);
+                        price = RewardHolder.instance.getDrugCost(itemIndex);
                         totalPrice = price * quantity;
                         break;
                     default:

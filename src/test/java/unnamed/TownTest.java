@@ -197,7 +197,7 @@ public class TownTest {
     @Test
     public void bagShowsStatusEquipsUpgradesUsesAndDiscards() {
         toTown();
-        int weapon = dataInt("getIndex", 0);
+        int weapon = dataInt("getWeaponIndex", 0);
         addItem(weapon, dataInt("getWeaponKind", weapon), 1);
         addItem(0, 9, 2); // 金创药 ×2
         d.call(hero(), "addGold", 100000);
@@ -236,7 +236,7 @@ public class TownTest {
     @Test
     public void bagRefusesAnUpgradeAtTheTopLevelOrWithoutTheMoney() {
         toTown();
-        int weapon = dataInt("getIndex", 0);
+        int weapon = dataInt("getWeaponIndex", 0);
         addItem(weapon, dataInt("getWeaponKind", weapon), 1);
         ((byte[]) items().get(0))[2] = (byte) d.intStatic("unnamed.GameState", "maxUpgradeLevel");
         d.call(hero(), "addGold", 1000000);
@@ -286,13 +286,13 @@ public class TownTest {
         d.waitForScene(10, 3000);
         d.press(GameDriver.FIRE); // weapons list
         d.waitFor(() -> (Boolean) d.get(shop(), "listOpen"), 1000);
-        int weapon = dataInt("getIndex", 0), price = dataInt("getWeaponCost", weapon);
+        int weapon = dataInt("getWeaponIndex", 0), price = dataInt("getWeaponCost", weapon);
         assertTrue(shopConfirm(-1));
         assertEquals(200000 - price, heroInt("getGold"));
         assertEquals(weapon, ((byte[]) items().get(0))[0]);
         d.press(GameDriver.SOFT_RIGHT);
         pressUntil(GameDriver.RIGHT, () -> d.intField(shop(), "tabIndex") == 3); // medicine
-        int drug = dataInt("getDrugValue", 0);
+        int drug = dataInt("getDrugCost", 0);
         assertTrue(shopConfirm(2));
         assertEquals(3, ((byte[]) items().get(1))[2]);
         assertEquals(200000 - price - 3 * drug, heroInt("getGold"));
@@ -368,7 +368,7 @@ public class TownTest {
     public void saveAndContinueGiveBackTheSavedHero() {
         toTown();
         assertFalse("no save to load: the flag is not left set", (Boolean) d.get(hero(), "loadingSave"));
-        int weapon = dataInt("getIndex", 0), armour = dataInt("getArmorIndex", 0);
+        int weapon = dataInt("getWeaponIndex", 0), armour = dataInt("getArmorIndex", 0);
         addItem(weapon, dataInt("getWeaponKind", weapon), 1);
         addItem(armour, dataInt("getArmorType", armour), 1);
         addItem(0, 9, 5);
@@ -381,7 +381,7 @@ public class TownTest {
         assertTrue(level > 2);
         d.call(hero(), "addGold", 12345);
         d.set(gs(), "mapIndex", (byte) 4);
-        assertEquals("max HP by level and armour", 460 + 40 * level + dataInt("getArmorDefense", armour, 1),
+        assertEquals("max HP by level and armour", 460 + 40 * level + dataInt("getArmorHpBonus", armour, 1),
                 heroInt("getHeight"));
         String saved = heroState();
         townItem(2);
