@@ -205,11 +205,11 @@ public final class GameData
     	return weaponCosts[index] * 100;
     }
 
-    public final int getWeaponCritRate(int index, int typeIndex){
+    public final int getWeaponCritRate(int index, int level){
     	int value = weaponCritRates[index];
         switch(weaponType[index]){
 		case 0:
-	    	switch(typeIndex){
+	    	switch(level){
 			case 2:
 			    value++;
 			    break;
@@ -230,7 +230,7 @@ public final class GameData
 	    	break;
 
 		case 1:
-	    	switch(typeIndex){
+	    	switch(level){
 			case 2:
 			    value++;
 			    break;
@@ -251,7 +251,7 @@ public final class GameData
 	    	break;
 
 		case 2:
-	    	switch(typeIndex){
+	    	switch(level){
 			case 2:
 			    value++;
 			    break;
@@ -279,42 +279,42 @@ public final class GameData
     	return weaponIndices[index];
     }
 
-    public final int getWeaponMinPower(int index, int typeIndex){
-        int numIter = weaponPowerRanges[index << 1];
+    public final int getWeaponMinPower(int index, int level){
+        int power = weaponPowerRanges[index << 1];
         switch(weaponType[index]){
 		case 0:
-		    numIter += (typeIndex - 1) * 12;
+		    power += (level - 1) * 12;
 		    break;
 	
 		case 1:
-		    numIter += (typeIndex - 1) * 20;
+		    power += (level - 1) * 20;
 		    break;
 	
 		case 2:
-		    numIter += typeIndex - 1 << 5;
+		    power += level - 1 << 5;
 		    break;
     
 		}
-        return numIter;
+        return power;
     }
     
-    public final int getWeaponMaxPower(int index, int typeIndex){
-        int numIter = weaponPowerRanges[(index << 1) + 1];
+    public final int getWeaponMaxPower(int index, int level){
+        int power = weaponPowerRanges[(index << 1) + 1];
         switch(weaponType[index]){
 		case 0:
-		    numIter += (typeIndex - 1) * 12;
+		    power += (level - 1) * 12;
 		    break;
 	
 		case 1:
-		    numIter += (typeIndex - 1) * 20;
+		    power += (level - 1) * 20;
 		    break;
 	
 		case 2:
-		    numIter += typeIndex - 1 << 5;
+		    power += level - 1 << 5;
 		    break;
     
 		}
-        return numIter;
+        return power;
     }
 
     public final String getWeaponName(int index){
@@ -341,92 +341,92 @@ public final class GameData
     	return armorCosts[index] * 100;
     }
 
-    public final int getArmorReduction(int index, int typeIndex){
-    	int idx = 0xff & armorReductions[index];
+    public final int getArmorReduction(int index, int level){
+    	int value = 0xff & armorReductions[index];
 	    switch(armorType[index]){
 	case 3:
-	    switch(typeIndex){
+	    switch(level){
 	    case 2:
-	        idx++;
+	        value++;
 	        break;
 	
 	    case 3:
-	        idx++;
+	        value++;
 	        break;
 	
 	    case 4:
-	        idx += 2;
+	        value += 2;
 	        break;
 	
 	    case 5:
-	        idx += 2;
+	        value += 2;
 	        break;
 	    
 	    }
 	    break;
 	
 	case 4:
-	    switch(typeIndex){
+	    switch(level){
 	    case 2:
-	        idx++;
+	        value++;
 	        break;
 	
 	    case 3:
-	        idx++;
+	        value++;
 	        break;
 	
 	    case 4:
-	        idx += 2;
+	        value += 2;
 	        break;
 	
 	    case 5:
-	        idx += 3;
+	        value += 3;
 	        break;
 	    
 	    }
 	    break;
 
 	case 5:
-	    switch(typeIndex){
+	    switch(level){
 	    case 2:
-	        idx++;
+	        value++;
 	        break;
 	
 	    case 3:
-	        idx += 2;
+	        value += 2;
 	        break;
 	
 	    case 4:
-	        idx += 3;
+	        value += 3;
 	        break;
 	
 	    case 5:
-	        idx += 4;
+	        value += 4;
 	        break;
 	    
 	    }
 	    break;
 	    }
-	    return idx;
+	    return value;
     }
 
     public final byte getArmorIndex(int index){
     	return armorIndices[index];
     }
 
-    public final int getArmorHpBonus(int index, int typeIndex){
+    public final int getArmorHpBonus(int index, int level){
     	int result = (0xff & armorHpBonuses[index]) * 10;
         switch(armorType[index]){
 		case 3:
-		    result += (typeIndex - 1) * 10;
+		    result += (level - 1) * 10;
 		    break;
 	
 		case 4:
-		    result += (typeIndex - 1) * 50;
+		    result += (level - 1) * 50;
 		    break;
 	
 		default:
-		    if(armorType[index] == 5) result += (typeIndex - 1) * 80;
+		    if(armorType[index] == 5) result += (level - 1) * 80;
 		    break;
     
 		}
