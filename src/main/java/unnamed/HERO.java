@@ -20,7 +20,7 @@ public class HERO extends GameBase {
         super.pauseApp();
         paused = true;
         if (GameState.getInstance().soundPlayer != null) {
-            GameState.getInstance().soundPlayer.prefetchAll();
+            GameState.getInstance().soundPlayer.stopAll();
         }
     }
 

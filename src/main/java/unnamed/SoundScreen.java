@@ -55,7 +55,7 @@ public final class SoundScreen extends Screen {
         if (Screen.isKeyPressed(8) || Screen.isKeyPressed(4) || Screen.isKeyPressed(16) || Screen.isKeyPressed(1024) || Screen.isKeyPressed(512) || Screen.isKeyPressed(2048)) {
             GameBase.instance.soundEnabled = !GameBase.instance.soundEnabled;
             if (!GameBase.instance.soundEnabled) {
-                GameState.getInstance().soundPlayer.prefetchAll();
+                GameState.getInstance().soundPlayer.stopAll();
             }
             this.slideX = 0;
         } else if (Screen.isKeyPressed(262144)) {
@@ -65,7 +65,7 @@ public final class SoundScreen extends Screen {
             if (DialogueBox.contains((Screen.screenWidth >> 1) - 50, Screen.screenHeight / 2 - 30, 100, 60, Screen.getTapX(), Screen.getTapY())) {
                 GameBase.instance.soundEnabled = !GameBase.instance.soundEnabled;
                 if (!GameBase.instance.soundEnabled) {
-                    GameState.getInstance().soundPlayer.prefetchAll();
+                    GameState.getInstance().soundPlayer.stopAll();
                 }
                 this.slideX = 0;
             }

@@ -64,7 +64,7 @@ public final class TrackPlayer implements PlayerListener
             int currentTrackSlot;
             if ( ( currentTrackSlot = this.findSlot( this.currentTrack ) ) != -1 )
             {
-                preparePlayer( this.players[currentTrackSlot] );
+                stopPlayer( this.players[currentTrackSlot] );
             }
 
             this.currentTrack = (byte) track;
@@ -98,7 +98,7 @@ public final class TrackPlayer implements PlayerListener
 
     }
 
-    public final void pause(int nothingInt)
+    public final void pause(int nothing)
     {
         // Gets the slot containing track 0
         int titleTrackSlot;
@@ -108,10 +108,10 @@ public final class TrackPlayer implements PlayerListener
         }
 
         // Pauses the player if it exists and is playing
-        Player const_player;
-        if ( ( const_player = this.players[titleTrackSlot] ) != null && isPlaying( const_player ) )
+        Player titlePlayer;
+        if ( ( titlePlayer = this.players[titleTrackSlot] ) != null && isPlaying( titlePlayer ) )
         {
-            preparePlayer( this.players[titleTrackSlot] );
+            stopPlayer( this.players[titleTrackSlot] );
         }
     }
 
@@ -218,15 +218,15 @@ public final class TrackPlayer implements PlayerListener
         }
     }
 
-    public final void prefetchAll()
+    public final void stopAll()
     {
         for ( int i = 0; i < this.players.length; ++i )
         {
-            preparePlayer( this.players[i] );
+            stopPlayer( this.players[i] );
         }
     }
 
-    private static void preparePlayer(Player player)
+    private static void stopPlayer(Player player)
     {
         if ( player == null )
             return;
