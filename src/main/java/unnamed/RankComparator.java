@@ -3,8 +3,8 @@ package unnamed;
 import app.engine.Matcher;
 
 /**
- * Orders Sprite objects by getY(): matches is a strict less-than test,
- * matchesStrict a less-or-equal test.
+ * Orders Sprite objects by getY(): lessThan is a strict less-than test,
+ * lessOrEqual a less-or-equal test.
  */
 final class RankComparator implements Matcher {
     public final boolean lessThan(Object a, Object b) {
