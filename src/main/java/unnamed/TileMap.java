@@ -329,7 +329,6 @@ public final class TileMap {
 
       if(showTiles) {
          int xOffSet = 0;
-         Graphics g1 = g;
          TileMap map;
          switch(xOffSet) {
          case 0:
@@ -345,7 +344,7 @@ public final class TileMap {
                               if((map.layerData[layer][row * map.mapCols + col] & 255) != 255) {
                                  index = map.layerData[layer][row * map.mapCols + col] & 255;
                                  frameN = map.frameIndex[index];
-                                 g1.drawImage(map.frameImages[index][frameN], xOffSet + col * map.tileWidth + map.scrollX, yOffSet + row * map.tileHeight + map.scrollY, 0);
+                                 g.drawImage(map.frameImages[index][frameN], xOffSet + col * map.tileWidth + map.scrollX, yOffSet + row * map.tileHeight + map.scrollY, 0);
                               }
                            default:
                               break;
@@ -367,7 +366,7 @@ public final class TileMap {
                         if((map.layerData[layer][cell] & 255) != 255) {
                            index = map.layerData[layer][cell] & 255;
                            byte frameN = map.frameIndex[index];
-                           g1.drawImage(map.frameImages[index][frameN], col * map.tileWidth, row * map.tileHeight, 0);
+                           g.drawImage(map.frameImages[index][frameN], col * map.tileWidth, row * map.tileHeight, 0);
                         }
                      default:
                         break;
