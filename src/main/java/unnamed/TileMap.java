@@ -272,22 +272,21 @@ public final class TileMap {
          }
       }
       
-      TileMap map;
-      if((map = this).fadeCountdown > 0) {
-         --map.fadeCountdown;
+      if(fadeCountdown > 0) {
+         --fadeCountdown;
       }
       
-      if(map.fadeCountdown == 0) {
+      if(fadeCountdown == 0) {
          try {
-            map.spriteList.sort();
-            map.visibleSprites = new Sprite[map.spriteList.size()];
-            map.spriteList.copyInto(map.visibleSprites);
+            spriteList.sort();
+            visibleSprites = new Sprite[spriteList.size()];
+            spriteList.copyInto(visibleSprites);
     
          } catch (Exception e) {
             // sorting failures are ignored
          }
 
-         map.fadeCountdown = 0;
+         fadeCountdown = 0;
       }
       
       prevScrollX = scrollX;
@@ -329,22 +328,21 @@ public final class TileMap {
 
       if(showTiles) {
          int xOffSet = 0;
-         TileMap map;
          switch(xOffSet) {
          case 0:
-            for(int layer = 1; layer < (map = this).layerType.length; ++layer) {
-               for(int col = map.startCol; col < map.endCol && map.scrollX + col * map.tileWidth < map.clipX + map.viewWidth; ++col) {
-                  if(map.scrollX + (col + 1) * map.tileWidth > map.clipX) {
-                     for(int row = map.startRow; row < map.endRow && map.scrollY + row * map.tileHeight < map.clipY + map.viewHeight; ++row) {
-                        if(map.scrollY + (row + 1) * map.tileHeight > map.clipY) {
+            for(int layer = 1; layer < layerType.length; ++layer) {
+               for(int col = startCol; col < endCol && scrollX + col * tileWidth < clipX + viewWidth; ++col) {
+                  if(scrollX + (col + 1) * tileWidth > clipX) {
+                     for(int row = startRow; row < endRow && scrollY + row * tileHeight < clipY + viewHeight; ++row) {
+                        if(scrollY + (row + 1) * tileHeight > clipY) {
                            int index;
                            int frameN;
-                           switch(map.layerType[layer]) {
+                           switch(layerType[layer]) {
                            case 0:
-                              if((map.layerData[layer][row * map.mapCols + col] & 255) != 255) {
-                                 index = map.layerData[layer][row * map.mapCols + col] & 255;
-                                 frameN = map.frameIndex[index];
-                                 g.drawImage(map.frameImages[index][frameN], xOffSet + col * map.tileWidth + map.scrollX, yOffSet + row * map.tileHeight + map.scrollY, 0);
+                              if((layerData[layer][row * mapCols + col] & 255) != 255) {
+                                 index = layerData[layer][row * mapCols + col] & 255;
+                                 frameN = frameIndex[index];
+                                 g.drawImage(frameImages[index][frameN], xOffSet + col * tileWidth + scrollX, yOffSet + row * tileHeight + scrollY, 0);
                               }
                            default:
                               break;
@@ -356,17 +354,17 @@ public final class TileMap {
             }
             break;
          case 1:
-            for(int layer = 1; layer < (map = this).layerType.length; ++layer) {
-               for(int col = 0; col < map.drawCols; ++col) {
-                  for(int row = 0; row < map.drawRows; ++row) {
+            for(int layer = 1; layer < layerType.length; ++layer) {
+               for(int col = 0; col < drawCols; ++col) {
+                  for(int row = 0; row < drawRows; ++row) {
                      int index;
-                     switch(map.layerType[layer]) {
+                     switch(layerType[layer]) {
                      case 0:
-                        int cell = (row + map.startRow) * map.mapCols + col + map.startCol;
-                        if((map.layerData[layer][cell] & 255) != 255) {
-                           index = map.layerData[layer][cell] & 255;
-                           byte frameN = map.frameIndex[index];
-                           g.drawImage(map.frameImages[index][frameN], col * map.tileWidth, row * map.tileHeight, 0);
+                        int cell = (row + startRow) * mapCols + col + startCol;
+                        if((layerData[layer][cell] & 255) != 255) {
+                           index = layerData[layer][cell] & 255;
+                           byte frameN = frameIndex[index];
+                           g.drawImage(frameImages[index][frameN], col * tileWidth, row * tileHeight, 0);
                         }
                      default:
                         break;
@@ -587,16 +585,13 @@ public final class TileMap {
    }
    
    public final byte getTile(int col, int row) {
-      int tileRow = row;
-      int tileCol = col;
       byte layer = 0;
-      TileMap map;
-      if(tileRow < (map = this).mapRows && tileRow >= 0 && tileCol < map.mapCols && tileCol >= 0) {
+      if(row < mapRows && row >= 0 && col < mapCols && col >= 0) {
          byte tile;
-         if((tile = map.layerData[layer][tileRow * map.mapCols + tileCol]) == -1) {
+         if((tile = layerData[layer][row * mapCols + col]) == -1) {
             return 0;
          } else {
-            tile = map.tileIndexMap[tile & 255];
+            tile = tileIndexMap[tile & 255];
             return tile;
          }
       } else {
