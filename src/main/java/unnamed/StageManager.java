@@ -118,9 +118,9 @@ public final class StageManager
                 mapStrip.setOffsetY( 0, -144 );
 
                 // Add strips to tile map
-                this.tileMap.allocSprites( 1 );
+                this.tileMap.allocStrips( 1 );
 
-                this.tileMap.setSprite( 0, mapStrip );
+                this.tileMap.setStrip( 0, mapStrip );
             }
             else
             {
@@ -159,10 +159,10 @@ public final class StageManager
                     bgStripAlt.setOffsetY( 0, -144 );
 
                     // Add as sprite bars to tile map
-                    this.tileMap.allocSprites( 2 );
+                    this.tileMap.allocStrips( 2 );
 
-                    this.tileMap.setSprite( 0, bgStripAlt );
-                    this.tileMap.setSprite( 1, mapStripAlt );
+                    this.tileMap.setStrip( 0, bgStripAlt );
+                    this.tileMap.setStrip( 1, mapStripAlt );
                 }
                 else
                 {
@@ -249,10 +249,10 @@ public final class StageManager
                     bgStripAnim.setOffsetY( 0, -144 );
 
                     // Add as sprite bars to tile map
-                    this.tileMap.allocSprites( 2 );
+                    this.tileMap.allocStrips( 2 );
 
-                    this.tileMap.setSprite( 0, bgStripAnim );
-                    this.tileMap.setSprite( 1, mapStripAnim );
+                    this.tileMap.setStrip( 0, bgStripAnim );
+                    this.tileMap.setStrip( 1, mapStripAnim );
                 }
             }
         }

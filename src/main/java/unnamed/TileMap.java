@@ -40,8 +40,8 @@ public final class TileMap {
    private byte tileInfo[][];
    private byte curFrame = 0;
    
-   private ImageStrip[] sprites = null;
-   private int spriteCount = 0;
+   private ImageStrip[] strips = null;
+   private int stripCount = 0;
    private boolean followFlag = false;
    private Sprite focusSprite = null;
    private SortedVector spriteList = new SortedVector(new RankComparator(), 64);
@@ -50,7 +50,7 @@ public final class TileMap {
    private short drawRows = 0;
    
    private boolean showTiles = true;
-   private boolean showSprites = true;
+   private boolean showStrips = true;
    private boolean animate = true;
    
    private static byte counter = 0;
@@ -105,13 +105,13 @@ public final class TileMap {
       prevScrollY = scrollY;
    }
    
-   public final void allocSprites(int count) {
-      spriteCount = count;
-      sprites = new ImageStrip[count];
+   public final void allocStrips(int count) {
+      stripCount = count;
+      strips = new ImageStrip[count];
    }
    
-   public final void setSprite(int index, ImageStrip strip) {
-      sprites[index] = strip;
+   public final void setStrip(int index, ImageStrip strip) {
+      strips[index] = strip;
    }
    
    public final void setFocus(Sprite sprite) {
@@ -195,16 +195,16 @@ public final class TileMap {
          case 0:
             if(fadeTimer % fadeInterval == 0) {
                showTiles = true;
-               showSprites = true;
+               showStrips = true;
             } else {
                fadeColor = 16777215;
                showTiles = false;
-               showSprites = false;
+               showStrips = false;
             }
             break;
          case 1:
             showTiles = false;
-            showSprites = false;
+            showStrips = false;
             if(fadeTimer % fadeInterval == 0) {
                fadeColor = 16777215;
             } else {
@@ -215,7 +215,7 @@ public final class TileMap {
          if(fadeTimer <= 0) {
             fading = false;
             showTiles = true;
-            showSprites = true;
+            showStrips = true;
          }
       }
       
@@ -266,9 +266,9 @@ public final class TileMap {
          }
       }
       
-      for(i = 0; i < spriteCount; ++i) {
-         if(sprites[i] != null) {
-            sprites[i].move(scrollX - prevScrollX, scrollY - prevScrollY);
+      for(i = 0; i < stripCount; ++i) {
+         if(strips[i] != null) {
+            strips[i].move(scrollX - prevScrollX, scrollY - prevScrollY);
          }
       }
       
@@ -318,10 +318,10 @@ public final class TileMap {
    }
    
    public final synchronized void paint(Graphics g, int baseX, int yOffSet) {
-      if(showSprites) {
-         for(int i = 0; i < spriteCount; ++i) {
-            if(sprites[i] != null) {
-               sprites[i].paint(g, 0, yOffSet);
+      if(showStrips) {
+         for(int i = 0; i < stripCount; ++i) {
+            if(strips[i] != null) {
+               strips[i].paint(g, 0, yOffSet);
             }
          }
       }
@@ -375,7 +375,7 @@ public final class TileMap {
          }
       }
 
-      if(fading && !showSprites && !showTiles) {
+      if(fading && !showStrips && !showTiles) {
          int color = g.getColor();
          int savedClipX = g.getClipX();
          int savedClipY = g.getClipY();
