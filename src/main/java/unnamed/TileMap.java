@@ -54,7 +54,7 @@ public final class TileMap {
    private boolean animate = true;
    
    private static byte counter = 0;
-   private byte fadeCountdown = 0;
+   private byte sortDelay = 0;
    private Sprite[] visibleSprites = new Sprite[0];
    
    private byte fadeTimer;
@@ -272,11 +272,11 @@ public final class TileMap {
          }
       }
       
-      if(fadeCountdown > 0) {
-         --fadeCountdown;
+      if(sortDelay > 0) {
+         --sortDelay;
       }
       
-      if(fadeCountdown == 0) {
+      if(sortDelay == 0) {
          try {
             spriteList.sort();
             visibleSprites = new Sprite[spriteList.size()];
@@ -286,7 +286,7 @@ public final class TileMap {
             // sorting failures are ignored
          }
 
-         fadeCountdown = 0;
+         sortDelay = 0;
       }
       
       prevScrollX = scrollX;
