@@ -36,8 +36,8 @@ public final class TileMap {
    private short prevScrollY = 0;
    
    private int animCount = 0;
-   private byte tileData[][];
-   private byte tileInfo[][];
+   private byte frameBounds[][];
+   private byte frameInfo[][];
    private byte curFrame = 0;
    
    private ImageStrip[] strips = null;
@@ -91,10 +91,10 @@ public final class TileMap {
    
    public final void initFrame(int frame) {
       curFrame = 0;
-      startCol = (short)(tileData[curFrame][0] & 255);
-      startRow = (short)(tileData[curFrame][1] & 255);
-      endCol = (short)(tileData[curFrame][2] & 255);
-      endRow = (short)(tileData[curFrame][3] & 255);
+      startCol = (short)(frameBounds[curFrame][0] & 255);
+      startRow = (short)(frameBounds[curFrame][1] & 255);
+      endCol = (short)(frameBounds[curFrame][2] & 255);
+      endRow = (short)(frameBounds[curFrame][3] & 255);
       minX = (short)(startCol * tileWidth);
       minY = (short)(startRow * tileHeight);
       maxX = (short)((endCol + startCol) * tileWidth);
@@ -572,12 +572,12 @@ public final class TileMap {
       }
 
       int frameCount = in.read();
-      tileData = new byte[frameCount][4];
-      tileInfo = new byte[frameCount][9];
+      frameBounds = new byte[frameCount][4];
+      frameInfo = new byte[frameCount][9];
 
       for(int i = 0; i < frameCount; ++i) {
-         in.read(tileData[i]);
-         in.read(tileInfo[i]);
+         in.read(frameBounds[i]);
+         in.read(frameInfo[i]);
       }
 
       System.gc();
