@@ -981,7 +981,7 @@ public final class BattleScreen extends Screen {
                                         counts = false;
                                         break;
                                 }
-                                if (counts && enemyField.decrementSteps(-1) <= 0) {
+                                if (counts && enemyField.decrementFoesLeft(-1) <= 0) {
                                     if (battleMap != null) {
                                         battleMap.startFade((byte) 10, (byte) 2, (byte) 0);
                                     }

@@ -32,7 +32,7 @@ public final class StageManager
     private static Vector pendingMarkers = new Vector();
     private static Vector particles = new Vector();
 
-    private int stepCount = 0;
+    private int foesLeft = 0;
 
     // Tile map and images
     private TileMap tileMap;
@@ -48,11 +48,11 @@ public final class StageManager
     public static Vector getPendingMarkers() { return pendingMarkers; }
     public static Vector getParticles() { return particles; }
 
-    public final int decrementSteps(int dummy_unused)
+    public final int decrementFoesLeft(int unused)
     {
-        if ( --this.stepCount < 0 )
-            this.stepCount = 0;
-        return this.stepCount;
+        if ( --this.foesLeft < 0 )
+            this.foesLeft = 0;
+        return this.foesLeft;
     }
 
     public final TileMap loadStage(int stageIndex)
@@ -415,7 +415,7 @@ public final class StageManager
             }
         }
 
-        this.stepCount++;
+        this.foesLeft++;
     }
 
     // Add effect to tile map

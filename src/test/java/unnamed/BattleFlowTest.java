@@ -164,7 +164,7 @@ public class BattleFlowTest {
         toStage(1);
         enterBossRoom();
         d.waitFor(() -> state() == 2, 3000);
-        assertEquals("two fat soldiers to beat", 2, d.intField(d.get(b, "enemyField"), "stepCount"));
+        assertEquals("two fat soldiers to beat", 2, d.intField(d.get(b, "enemyField"), "foesLeft"));
         for (Object e : enemies().toArray()) {
             kill(e);
         }

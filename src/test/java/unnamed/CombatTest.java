@@ -241,7 +241,7 @@ public class CombatTest {
         d.set(hero, "dead", false);
         d.set(hero, "height", 30000);
         Object field = d.get(b, "enemyField");
-        d.set(field, "stepCount", 100); // the tutorial room is not a boss room: keep it from ending
+        d.set(field, "foesLeft", 100); // the tutorial room is not a boss room: keep it from ending
         Object gs = d.callStatic("unnamed.GameState", "getInstance");
         int[] types = {5, 6, 0, 1, 2, 3, 4, 7};
         int[] stages = {1, 6, 3, 4, 5, 7, 8, 2};
