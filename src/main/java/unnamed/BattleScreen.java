@@ -1011,18 +1011,18 @@ public final class BattleScreen extends Screen {
                                     for (int i = 0; i < spawnBatch; i++) {
                                         int x = hero.getX() - 130 + (GameState.getInstance().random.nextInt() >>> 1) % 280;
                                         int y = 20 + (GameState.getInstance().random.nextInt() >>> 1) % 155;
-                                        enemyField.addEffect(x, y);
+                                        enemyField.addFireAttack(x, y);
                                     }
                                 }
                                 spawnTimer = 0;
                                 spawnCount++;
                             }
-                            for (int i = 0; i < StageManager.getPendingMarkers().size(); i++) {
-                                ItemSelector marker = (ItemSelector) StageManager.getPendingMarkers().elementAt(i);
+                            for (int i = 0; i < StageManager.getFireAttacks().size(); i++) {
+                                ItemSelector fireAttack = (ItemSelector) StageManager.getFireAttacks().elementAt(i);
                                 if (spawnCount >= maxSpawn) {
-                                    spawning = spawning && !marker.paused;
+                                    spawning = spawning && !fireAttack.paused;
                                 }
-                                marker.update();
+                                fireAttack.update();
                             }
                             break;
                         }
@@ -2124,10 +2124,10 @@ public final class BattleScreen extends Screen {
 
     private void flushEffectsNow() {
         spawning = false;
-        while (!StageManager.getPendingMarkers().isEmpty()) {
-            lastEnemy = (FireAttack) StageManager.getPendingMarkers().elementAt(0);
+        while (!StageManager.getFireAttacks().isEmpty()) {
+            lastEnemy = (FireAttack) StageManager.getFireAttacks().elementAt(0);
             battleMap.removeSprite(lastEnemy);
-            StageManager.getPendingMarkers().removeElementAt(0);
+            StageManager.getFireAttacks().removeElementAt(0);
         }
     }
 

@@ -29,7 +29,7 @@ public final class StageManager
     // Entity vectors (static for global access)
     private static Vector sprites = new Vector();
     private static Vector effects = new Vector();
-    private static Vector pendingMarkers = new Vector();
+    private static Vector fireAttacks = new Vector();
     private static Vector particles = new Vector();
 
     private int foesLeft = 0;
@@ -45,7 +45,7 @@ public final class StageManager
 
     public static Vector getSprites() { return sprites; }
     public static Vector getEffects() { return effects; }
-    public static Vector getPendingMarkers() { return pendingMarkers; }
+    public static Vector getFireAttacks() { return fireAttacks; }
     public static Vector getParticles() { return particles; }
 
     public final int decrementFoesLeft(int unused)
@@ -340,12 +340,12 @@ public final class StageManager
             particles.removeElementAt( 0 );
         }
 
-        // Remove all pending markers
-        while ( pendingMarkers.size() != 0 )
+        // Remove all fire attacks
+        while ( fireAttacks.size() != 0 )
         {
             if ( this.tileMap != null )
-                this.tileMap.removeSprite( (unnamed.Sprite) pendingMarkers.elementAt( 0 ) );
-            pendingMarkers.removeElementAt( 0 );
+                this.tileMap.removeSprite( (unnamed.Sprite) fireAttacks.elementAt( 0 ) );
+            fireAttacks.removeElementAt( 0 );
         }
 
         // Remove all effects
@@ -418,13 +418,13 @@ public final class StageManager
         this.foesLeft++;
     }
 
-    // Add effect to tile map
-    public final void addEffect(int x, int y)
+    // Add a fire attack to the tile map
+    public final void addFireAttack(int x, int y)
     {
-        FireAttack effect = new FireAttack();
-        effect.start( x, y );
-        pendingMarkers.addElement( effect );
-        this.tileMap.addSprite( effect );
+        FireAttack fireAttack = new FireAttack();
+        fireAttack.start( x, y );
+        fireAttacks.addElement( fireAttack );
+        this.tileMap.addSprite( fireAttack );
     }
 
     // Add pending marker
