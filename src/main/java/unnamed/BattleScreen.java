@@ -2133,7 +2133,7 @@ public final class BattleScreen extends Screen {
 
     public final void addEffect(final Monster monster) {
         if (enemyField != null) {
-            enemyField.addPendingMarker(monster);
+            enemyField.addEffect(monster);
         }
     }
 

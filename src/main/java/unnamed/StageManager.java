@@ -427,11 +427,11 @@ public final class StageManager
         this.tileMap.addSprite( fireAttack );
     }
 
-    // Add pending marker
-    public final void addPendingMarker(Monster marker)
+    // Add a monster effect
+    public final void addEffect(Monster effect)
     {
-        effects.addElement( marker );
-        this.tileMap.addSprite( marker );
+        effects.addElement( effect );
+        this.tileMap.addSprite( effect );
     }
 
     // Add particle at coordinates
