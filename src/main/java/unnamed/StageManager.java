@@ -10,7 +10,7 @@ import app.engine.Sprite;
 public final class StageManager
 {
     // Stage configuration
-    private byte lastPairIndex = -1;
+    private byte lastImageStage = -1;
     private String loadedMapName = null;
 
     // Map file names per stage
@@ -40,7 +40,7 @@ public final class StageManager
     private Image backgroundImage = null;
 
     // Stage pairs that keep the previously loaded images
-    private byte[][] blockedPairs =
+    private byte[][] sharedImagePairs =
     { { 2, 5 }, { 0, 8 } };
 
     public static Vector getSprites() { return sprites; }
@@ -76,27 +76,27 @@ public final class StageManager
         // Load map and background images based on stage type
         stageIndex = gs.stageIndex % 9;
         int imgSubSet;
-        boolean isBlockedPair = false;
+        boolean sharesImages = false;
 
         // Check if this stage and the previous one form a listed pair
-        for ( int i = 0; i < this.blockedPairs.length; )
+        for ( int i = 0; i < this.sharedImagePairs.length; )
         {
-            if ( this.blockedPairs[i][0] == stageIndex && this.blockedPairs[i][1] == this.lastPairIndex )
+            if ( this.sharedImagePairs[i][0] == stageIndex && this.sharedImagePairs[i][1] == this.lastImageStage )
             {
-                isBlockedPair = true;
+                sharesImages = true;
                 break;
             }
-            if ( this.blockedPairs[i][1] == stageIndex && this.blockedPairs[i][0] == this.lastPairIndex )
+            if ( this.sharedImagePairs[i][1] == stageIndex && this.sharedImagePairs[i][0] == this.lastImageStage )
             {
-                isBlockedPair = true;
+                sharesImages = true;
                 break;
             }
             i++;
         }
 
-        if ( !isBlockedPair )
+        if ( !sharesImages )
         {
-            this.lastPairIndex = (byte) stageIndex;
+            this.lastImageStage = (byte) stageIndex;
 
             if ( stageIndex == 1 || stageIndex == 3 )
             {
