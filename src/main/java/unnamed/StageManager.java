@@ -187,9 +187,9 @@ public final class StageManager
                     { 320, 320, 227, 176 };
 
                     // Background strip data
-                    short[] bgStripData =
+                    short[] bgWidths =
                     { 160, 240, 240, 160 };
-                    short[] bgStripDataHeight =
+                    short[] bgHeights =
                     { 160, 320, 101, 208 };
 
                     try
@@ -227,12 +227,12 @@ public final class StageManager
 
                     // Background strip
                     short[] bgStripDataStatic =
-                    { 0, 0, bgStripData[imgSubSet], bgStripDataHeight[imgSubSet], 0, 0, 0, bgStripData[imgSubSet],
-                                    bgStripDataHeight[imgSubSet], 32, 0, 0, bgStripData[imgSubSet],
-                                    bgStripDataHeight[imgSubSet], 0, 0, 0, bgStripData[imgSubSet],
-                                    bgStripDataHeight[imgSubSet], 32, 0, 0, bgStripData[imgSubSet],
-                                    bgStripDataHeight[imgSubSet], 0, 0, 0, bgStripData[imgSubSet],
-                                    bgStripDataHeight[imgSubSet], 32 };
+                    { 0, 0, bgWidths[imgSubSet], bgHeights[imgSubSet], 0, 0, 0, bgWidths[imgSubSet],
+                                    bgHeights[imgSubSet], 32, 0, 0, bgWidths[imgSubSet],
+                                    bgHeights[imgSubSet], 0, 0, 0, bgWidths[imgSubSet],
+                                    bgHeights[imgSubSet], 32, 0, 0, bgWidths[imgSubSet],
+                                    bgHeights[imgSubSet], 0, 0, 0, bgWidths[imgSubSet],
+                                    bgHeights[imgSubSet], 32 };
 
                     // Create map strip
                     ImageStrip mapStripAnim = new ImageStrip();
@@ -259,53 +259,53 @@ public final class StageManager
 
         // Choose the spawn layout set based on stage
         stageIndex = gs.stageIndex;
-        byte[] availableEnemies;
+        byte[] layouts;
 
         switch ( stageIndex )
         {
             case 0:
-                availableEnemies = new byte[]
+                layouts = new byte[]
                 { 0 };
                 break;
 
             case 1:
             case 2:
-                availableEnemies = new byte[]
+                layouts = new byte[]
                 { 1, 15, 12, 3 };
                 break;
 
             case 3:
-                availableEnemies = new byte[]
+                layouts = new byte[]
                 { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21 };
                 break;
 
             default:
-                availableEnemies = new byte[]
+                layouts = new byte[]
                 { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23 };
                 break;
         }
 
         // Randomly select enemy set
-        int randomIndex = ( gs.random.nextInt() >>> 1 ) % availableEnemies.length;
+        int randomIndex = ( gs.random.nextInt() >>> 1 ) % layouts.length;
 
         // Get map bounds for spawn point validation
         int boundX = this.tileMap.getBoundX();
         int boundY = this.tileMap.getBoundY();
 
         // Load spawn points from StageData
-        this.spawnPoints = StageData.getStage( availableEnemies[randomIndex] );
+        this.spawnPoints = StageData.getStage( layouts[randomIndex] );
 
         // Spawn soldiers at valid positions
         for ( int i = 0; i < this.spawnPoints.length; )
         {
-            byte mapTileZ;
+            byte tile;
 
             // Check if spawn position is within map bounds
             if ( this.spawnPoints[i][0] < boundX && this.spawnPoints[i][1] < boundY )
             {
                 // Only spawn where the tile has bit 7 set
-                mapTileZ = this.tileMap.getTile( this.spawnPoints[i][0], this.spawnPoints[i][1] );
-                if ( ( mapTileZ & 0x80 ) != 0 )
+                tile = this.tileMap.getTile( this.spawnPoints[i][0], this.spawnPoints[i][1] );
+                if ( ( tile & 0x80 ) != 0 )
                 {
                     // Create and configure soldier
                     Soldier newSoldier = new Soldier();
@@ -365,7 +365,7 @@ public final class StageManager
         Thread.yield();
     }
 
-    public final void addBox(int args_start, int args_fill)
+    public final void addBox(int x, int y)
     {
         int boxX = 480;
         int boxY = 96;
@@ -435,9 +435,9 @@ public final class StageManager
     }
 
     // Add particle at coordinates
-    public final void addParticle(DropIcon particle, int i, int i2)
+    public final void addParticle(DropIcon particle, int x, int y)
     {
-        particle.setPosition( i, i2 );
+        particle.setPosition( x, y );
         particles.addElement( particle );
         this.tileMap.addSprite( particle );
     }
