@@ -100,7 +100,7 @@ public final class StageManager
 
             if ( stageIndex == 1 || stageIndex == 3 )
             {
-                // Stages 1 and 3 use Button.loadImage
+                // Stages 1 and 3 use DialogueBox.loadImage
                 imgSubSet = 0;
                 if ( stageIndex == 3 )
                     imgSubSet = 1;
@@ -126,7 +126,7 @@ public final class StageManager
             {
                 if ( stageIndex == 4 )
                 {
-                    // Stage 4 uses Button.loadImage
+                    // Stage 4 uses DialogueBox.loadImage
                     this.mapImage = DialogueBox.loadImage( "/2.img", 0, 0 );
                     try
                     {
@@ -285,7 +285,7 @@ public final class StageManager
                 break;
         }
 
-        // Randomly select enemy set
+        // Randomly select a spawn layout
         int randomIndex = ( gs.random.nextInt() >>> 1 ) % layouts.length;
 
         // Get map bounds for spawn point validation
