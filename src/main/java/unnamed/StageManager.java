@@ -158,7 +158,7 @@ public final class StageManager
                     bgStripAlt.startSlide( (byte) 1, 5, 0 );
                     bgStripAlt.setOffsetY( 0, -144 );
 
-                    // Add as sprite bars to tile map
+                    // Add strips to tile map
                     this.tileMap.allocStrips( 2 );
 
                     this.tileMap.setStrip( 0, bgStripAlt );
@@ -248,7 +248,7 @@ public final class StageManager
                     bgStripAnim.startSlide( (byte) 1, 5, 0 );
                     bgStripAnim.setOffsetY( 0, -144 );
 
-                    // Add as sprite bars to tile map
+                    // Add strips to tile map
                     this.tileMap.allocStrips( 2 );
 
                     this.tileMap.setStrip( 0, bgStripAnim );
