@@ -25,7 +25,7 @@ public final class BattleScreen extends Screen {
 
     private int nextScreen;
 
-    StageManager enemyField = null;
+    StageManager stageManager = null;
 
     Image bloodNumImage;
 
@@ -208,8 +208,8 @@ public final class BattleScreen extends Screen {
             soldier.unload();
             soldier = null;
         }
-        if (enemyField != null) {
-            enemyField = null;
+        if (stageManager != null) {
+            stageManager = null;
         }
         if (avatarAnim != null) {
             Sprite.evictPath("touxiang.pak");
@@ -278,8 +278,8 @@ public final class BattleScreen extends Screen {
         nextScreen = 8;
         backgroundIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
         UiDrawing.wrapText(GameState.getInstance().tips[backgroundIndex], screenWidth - 60, screenFont.charWidth('啊'), screenFont.charWidth('a'));
-        if (enemyField == null) {
-            enemyField = new StageManager();
+        if (stageManager == null) {
+            stageManager = new StageManager();
         }
         releasePending = false;
         enemyPhase = false;
@@ -457,8 +457,8 @@ public final class BattleScreen extends Screen {
                 break;
             }
             case 19: {
-                enemyField.clearAll();
-                battleMap = enemyField.loadStage(0);
+                stageManager.clearAll();
+                battleMap = stageManager.loadStage(0);
                 heroInDanger = false;
                 byte[] rooms = null;
                 switch (GameState.getInstance().stageIndex % 9) {
@@ -841,7 +841,7 @@ public final class BattleScreen extends Screen {
                     endingBackground = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
                     nextStageId = (GameState.getInstance().random.nextInt() >>> 1) % 24;
                     enemyPhase = false;
-                    enemyField.clearAll();
+                    stageManager.clearAll();
                     dialogueStep = 0;
                     if ((mapData[lastRow][lastCol] & 0x80) == 128) {
                         heroInDanger = true;
@@ -849,7 +849,7 @@ public final class BattleScreen extends Screen {
                         heroInDanger = false;
                     }
                     if ((mapData[lastRow][lastCol] & 0x40) == 64) {
-                        enemyField.addBox(480, 96);
+                        stageManager.addBox(480, 96);
                     }
                     if (hero == null) {
                         hero = HeroHolder.instance;
@@ -898,7 +898,7 @@ public final class BattleScreen extends Screen {
                     if (dialogueStep > 2) {
                         if (GameState.getInstance().stageIndex == 0) {
                             dialogueStep = 0;
-                            enemyField.clearAll();
+                            stageManager.clearAll();
                             ChapterSelectScreen.state = 0;
                             return 7;
                         }
@@ -981,7 +981,7 @@ public final class BattleScreen extends Screen {
                                         counts = false;
                                         break;
                                 }
-                                if (counts && enemyField.decrementFoesLeft(-1) <= 0) {
+                                if (counts && stageManager.decrementFoesLeft(-1) <= 0) {
                                     if (battleMap != null) {
                                         battleMap.startFade((byte) 10, (byte) 2, (byte) 0);
                                     }
@@ -1007,11 +1007,11 @@ public final class BattleScreen extends Screen {
                         }
                         if (spawning) {
                             if (spawnCount < maxSpawn && ++spawnTimer > spawnInterval) {
-                                if (enemyField != null) {
+                                if (stageManager != null) {
                                     for (int i = 0; i < spawnBatch; i++) {
                                         int x = hero.getX() - 130 + (GameState.getInstance().random.nextInt() >>> 1) % 280;
                                         int y = 20 + (GameState.getInstance().random.nextInt() >>> 1) % 155;
-                                        enemyField.addFireAttack(x, y);
+                                        stageManager.addFireAttack(x, y);
                                     }
                                 }
                                 spawnTimer = 0;
@@ -1193,7 +1193,7 @@ public final class BattleScreen extends Screen {
                         case 0: {
                             switch (step) {
                                 case 1: {
-                                    battleMap = enemyField.loadStage(nextStageId);
+                                    battleMap = stageManager.loadStage(nextStageId);
                                     loaded = true;
                                     break;
                                 }
@@ -1207,18 +1207,18 @@ public final class BattleScreen extends Screen {
                         case 1: {
                             switch (step) {
                                 case 1: {
-                                    battleMap = enemyField.loadStage(nextStageId);
+                                    battleMap = stageManager.loadStage(nextStageId);
                                     break;
                                 }
                                 case 2: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(5, 672, 48);
+                                        stageManager.addObject(5, 672, 48);
                                     }
                                     break;
                                 }
                                 case 3: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(6, 736, 48);
+                                        stageManager.addObject(6, 736, 48);
                                     }
                                     loaded = true;
                                     break;
@@ -1233,12 +1233,12 @@ public final class BattleScreen extends Screen {
                         case 2: {
                             switch (step) {
                                 case 1: {
-                                    battleMap = enemyField.loadStage(nextStageId);
+                                    battleMap = stageManager.loadStage(nextStageId);
                                     break;
                                 }
                                 case 2: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(7, 480, 80);
+                                        stageManager.addObject(7, 480, 80);
                                     }
                                     loaded = true;
                                     break;
@@ -1253,12 +1253,12 @@ public final class BattleScreen extends Screen {
                         case 3: {
                             switch (step) {
                                 case 1: {
-                                    battleMap = enemyField.loadStage(nextStageId);
+                                    battleMap = stageManager.loadStage(nextStageId);
                                     break;
                                 }
                                 case 2: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(0, 480, 128);
+                                        stageManager.addObject(0, 480, 128);
                                     }
                                     loaded = true;
                                     break;
@@ -1273,12 +1273,12 @@ public final class BattleScreen extends Screen {
                         case 4: {
                             switch (step) {
                                 case 1: {
-                                    battleMap = enemyField.loadStage(nextStageId);
+                                    battleMap = stageManager.loadStage(nextStageId);
                                     break;
                                 }
                                 case 2: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(1, 288, 96);
+                                        stageManager.addObject(1, 288, 96);
                                     }
                                     loaded = true;
                                     break;
@@ -1293,12 +1293,12 @@ public final class BattleScreen extends Screen {
                         case 5: {
                             switch (step) {
                                 case 1: {
-                                    battleMap = enemyField.loadStage(nextStageId);
+                                    battleMap = stageManager.loadStage(nextStageId);
                                     break;
                                 }
                                 case 2: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(2, 720, 96);
+                                        stageManager.addObject(2, 720, 96);
                                     }
                                     loaded = true;
                                     break;
@@ -1313,22 +1313,22 @@ public final class BattleScreen extends Screen {
                         case 6: {
                             switch (step) {
                                 case 1: {
-                                    battleMap = enemyField.loadStage(nextStageId);
+                                    battleMap = stageManager.loadStage(nextStageId);
                                     break;
                                 }
                                 case 2: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(5, 544, 48);
-                                        enemyField.addObject(5, 608, 48);
-                                        enemyField.addObject(5, 672, 48);
+                                        stageManager.addObject(5, 544, 48);
+                                        stageManager.addObject(5, 608, 48);
+                                        stageManager.addObject(5, 672, 48);
                                     }
                                     break;
                                 }
                                 case 3: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(6, 736, 48);
-                                        enemyField.addObject(6, 800, 48);
-                                        enemyField.addObject(6, 864, 48);
+                                        stageManager.addObject(6, 736, 48);
+                                        stageManager.addObject(6, 800, 48);
+                                        stageManager.addObject(6, 864, 48);
                                     }
                                     loaded = true;
                                     break;
@@ -1343,12 +1343,12 @@ public final class BattleScreen extends Screen {
                         case 7: {
                             switch (step) {
                                 case 1: {
-                                    battleMap = enemyField.loadStage(nextStageId);
+                                    battleMap = stageManager.loadStage(nextStageId);
                                     break;
                                 }
                                 case 2: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(3, 640, 112);
+                                        stageManager.addObject(3, 640, 112);
                                     }
                                     loaded = true;
                                     break;
@@ -1363,12 +1363,12 @@ public final class BattleScreen extends Screen {
                         case 8: {
                             switch (step) {
                                 case 1: {
-                                    battleMap = enemyField.loadStage(nextStageId);
+                                    battleMap = stageManager.loadStage(nextStageId);
                                     break;
                                 }
                                 case 2: {
                                     if (heroInDanger) {
-                                        enemyField.addObject(4, 480, 96);
+                                        stageManager.addObject(4, 480, 96);
                                     }
                                     loaded = true;
                                     break;
@@ -2132,8 +2132,8 @@ public final class BattleScreen extends Screen {
     }
 
     public final void addEffect(final Monster monster) {
-        if (enemyField != null) {
-            enemyField.addEffect(monster);
+        if (stageManager != null) {
+            stageManager.addEffect(monster);
         }
     }
 

@@ -60,9 +60,9 @@ public final class BlinkingSprite extends ItemSelector {
         int random = (GameState.getInstance().random.nextInt() >>> 1) % 50;
         int entityCount = random + 50;
         if(data == null){
-            battle.enemyField.addParticleAt((byte)-1, -1, entityCount*25,getX(),getY());
+            battle.stageManager.addParticleAt((byte)-1, -1, entityCount*25,getX(),getY());
         }else{
-            battle.enemyField.addParticleAt(data[1], data[0], data[2] & 255,getX(),getY());
+            battle.stageManager.addParticleAt(data[1], data[0], data[2] & 255,getX(),getY());
         }
     }
 }

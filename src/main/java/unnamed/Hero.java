@@ -1086,14 +1086,14 @@ public final class Hero extends ItemSelector {
                     if (drop.getWidth() != -1) {
                         if (drop.slot != -1) {
                             if (drop.slot == 9 && drop.getWidth() == 1) {
-                                BattleScreen.getInstance().enemyField.removeParticle(drop);
+                                BattleScreen.getInstance().stageManager.removeParticle(drop);
                                 int rage = RewardHolder.instance.getDrugEffect(drop.getWidth());
                                 addEnergy(rage);
                                 BattleScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
                                 break;
                             }
                             if (addItem(drop.getWidth(), drop.slot, drop.getHeight())) {
-                                BattleScreen.getInstance().enemyField.removeParticle(drop);
+                                BattleScreen.getInstance().stageManager.removeParticle(drop);
                                 String text = "";
                                 int color = 16777215;
                                 switch (drop.slot) {
@@ -1147,7 +1147,7 @@ public final class Hero extends ItemSelector {
                             continue;
                         }
                     }
-                    BattleScreen.getInstance().enemyField.removeParticle(drop);
+                    BattleScreen.getInstance().stageManager.removeParticle(drop);
                     addGold(drop.getHeight());
                     BattleScreen.getInstance().showMessage(new String[]{"获得" + drop.getHeight() + "两"});
                 }

@@ -146,7 +146,7 @@ public final class Soldier extends ItemSelector {
         byte stageIndex = GameState.getInstance().stageIndex;
         DropIcon attackData;
         if ((attackData = EncounterTablesHolder.instance.pickEncounter(stageIndex, difficulty, state2)) != null) {
-            battle.enemyField.addParticle(attackData, getX(), getY());
+            battle.stageManager.addParticle(attackData, getX(), getY());
         }
     }
 

@@ -89,7 +89,7 @@ public class BattleFlowTest {
         assertNotNull(d.get(hero(), "grid"));
         assertNotNull(d.get(b, "liteMapPak"));
         assertNotNull(d.get(b, "battleMap"));
-        assertEquals("6.map", d.get(d.get(b, "enemyField"), "loadedMapName"));
+        assertEquals("6.map", d.get(d.get(b, "stageManager"), "loadedMapName"));
         assertEquals("StageData layout 0", 2, enemies().size());
         d.sleep(500);
         d.screenshot("target/shots/battle-tutorial.png");
@@ -98,7 +98,7 @@ public class BattleFlowTest {
     @Test
     public void aClearedRoomOpensTheMiniMapAndTheChosenRoomLoads() {
         toStage(1);
-        assertEquals("1.map", d.get(d.get(b, "enemyField"), "loadedMapName"));
+        assertEquals("1.map", d.get(d.get(b, "stageManager"), "loadedMapName"));
         toMiniMap();
         d.screenshot("target/shots/battle-minimap.png");
         byte[][] m = (byte[][]) d.get(b, "mapData");
@@ -164,7 +164,7 @@ public class BattleFlowTest {
         toStage(1);
         enterBossRoom();
         d.waitFor(() -> state() == 2, 3000);
-        assertEquals("two fat soldiers to beat", 2, d.intField(d.get(b, "enemyField"), "foesLeft"));
+        assertEquals("two fat soldiers to beat", 2, d.intField(d.get(b, "stageManager"), "foesLeft"));
         for (Object e : enemies().toArray()) {
             kill(e);
         }

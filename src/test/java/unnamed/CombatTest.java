@@ -217,7 +217,7 @@ public class CombatTest {
     @Test
     public void boxBreaksIntoGoldThatTheHeroPicksUp() {
         toBattle();
-        Object field = d.get(b, "enemyField");
+        Object field = d.get(b, "stageManager");
         d.call(field, "addBox", 480, 96); // as a box room does on entry
         Object box = sprites().lastElement();
         int gold = d.intField(hero, "gold");
@@ -240,7 +240,7 @@ public class CombatTest {
         toBattle();
         d.set(hero, "dead", false);
         d.set(hero, "height", 30000);
-        Object field = d.get(b, "enemyField");
+        Object field = d.get(b, "stageManager");
         d.set(field, "foesLeft", 100); // the tutorial room is not a boss room: keep it from ending
         Object gs = d.callStatic("unnamed.GameState", "getInstance");
         int[] types = {5, 6, 0, 1, 2, 3, 4, 7};
@@ -263,7 +263,7 @@ public class CombatTest {
     @Test
     public void boxLootFitsEveryStageAndDifficulty() {
         toBattle();
-        Object field = d.get(b, "enemyField");
+        Object field = d.get(b, "stageManager");
         Object gs = d.callStatic("unnamed.GameState", "getInstance");
         for (int stage = 1; stage <= 8; stage++) {
             d.set(gs, "stageIndex", (byte) stage);
