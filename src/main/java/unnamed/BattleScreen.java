@@ -74,9 +74,9 @@ public final class BattleScreen extends Screen {
 
     private int colCount = 0;
 
-    private int startCol = 0;
+    private int cursorCol = 0;
 
-    private int startRow = 0;
+    private int cursorRow = 0;
 
     private int lastCol = 0;
 
@@ -644,163 +644,163 @@ public final class BattleScreen extends Screen {
                 switch (rooms[pick]) {
                     case 0: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 1: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 2: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 3: {
                         lastCol = 4;
-                        startCol = 4;
+                        cursorCol = 4;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 4: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 5: {
                         lastCol = 6;
-                        startCol = 6;
+                        cursorCol = 6;
                         lastRow = 3;
-                        startRow = 3;
+                        cursorRow = 3;
                         break;
                     }
                     case 6: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 7: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 4;
-                        startRow = 4;
+                        cursorRow = 4;
                         break;
                     }
                     case 8: {
                         lastCol = 1;
-                        startCol = 1;
+                        cursorCol = 1;
                         lastRow = 5;
-                        startRow = 5;
+                        cursorRow = 5;
                         break;
                     }
                     case 9: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 10: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 11: {
                         lastCol = 1;
-                        startCol = 1;
+                        cursorCol = 1;
                         lastRow = 1;
-                        startRow = 1;
+                        cursorRow = 1;
                         break;
                     }
                     case 12: {
                         lastCol = 2;
-                        startCol = 2;
+                        cursorCol = 2;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 13: {
                         lastCol = 1;
-                        startCol = 1;
+                        cursorCol = 1;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 14: {
                         lastCol = 1;
-                        startCol = 1;
+                        cursorCol = 1;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 15: {
                         lastCol = 6;
-                        startCol = 6;
+                        cursorCol = 6;
                         lastRow = 7;
-                        startRow = 7;
+                        cursorRow = 7;
                         break;
                     }
                     case 16: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 17: {
                         lastCol = 4;
-                        startCol = 4;
+                        cursorCol = 4;
                         lastRow = 3;
-                        startRow = 3;
+                        cursorRow = 3;
                         break;
                     }
                     case 18: {
                         lastCol = 2;
-                        startCol = 2;
+                        cursorCol = 2;
                         lastRow = 5;
-                        startRow = 5;
+                        cursorRow = 5;
                         break;
                     }
                     case 19: {
                         lastCol = 5;
-                        startCol = 5;
+                        cursorCol = 5;
                         lastRow = 5;
-                        startRow = 5;
+                        cursorRow = 5;
                         break;
                     }
                     case 20: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 21: {
                         lastCol = 5;
-                        startCol = 5;
+                        cursorCol = 5;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     case 22: {
                         lastCol = 0;
-                        startCol = 0;
+                        cursorCol = 0;
                         lastRow = 0;
-                        startRow = 0;
+                        cursorRow = 0;
                         break;
                     }
                     default:
@@ -1424,24 +1424,24 @@ public final class BattleScreen extends Screen {
     private void handleMapInput() {
         // A cell can be entered once it is visited (0x10) or revealed (0x20).
         if (Screen.isKeyPressed(4)) {
-            if (startCol > 0 && (mapData[startRow][startCol - 1] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
-                startCol--;
+            if (cursorCol > 0 && (mapData[cursorRow][cursorCol - 1] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
+                cursorCol--;
             }
         } else if (Screen.isKeyPressed(8)) {
-            if (startCol < colCount - 1 && (mapData[startRow][startCol + 1] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
-                startCol++;
+            if (cursorCol < colCount - 1 && (mapData[cursorRow][cursorCol + 1] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
+                cursorCol++;
             }
         } else if (Screen.isKeyPressed(1)) {
-            if (startRow > 0 && (mapData[startRow - 1][startCol] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
-                startRow--;
+            if (cursorRow > 0 && (mapData[cursorRow - 1][cursorCol] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
+                cursorRow--;
             }
         } else if (Screen.isKeyPressed(2)) {
-            if (startRow < rowCount - 1 && (mapData[startRow + 1][startCol] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
-                startRow++;
+            if (cursorRow < rowCount - 1 && (mapData[cursorRow + 1][cursorCol] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
+                cursorRow++;
             }
-        } else if ((Screen.isKeyPressed(16) || Screen.isKeyPressed(1024)) && (startCol != lastCol || startRow != lastRow)) {
-            lastCol = startCol;
-            lastRow = startRow;
+        } else if ((Screen.isKeyPressed(16) || Screen.isKeyPressed(1024)) && (cursorCol != lastCol || cursorRow != lastRow)) {
+            lastCol = cursorCol;
+            lastRow = cursorRow;
             mapDirty = true;
             battleSequence.fadeIn();
         }
@@ -1452,18 +1452,18 @@ public final class BattleScreen extends Screen {
                 for (int tileRow = 0; tileRow < rowCount; tileRow++) {
                     if (DialogueBox.contains(tileAreaX + (tileCol << 4), tileAreaY + (tileRow << 4), 16, 16, Screen.getTapX(), Screen.getTapY())
                             && (mapData[tileRow][tileCol] & ~0x80 & ~0x40 & 0xff) - 16 >= 0) {
-                        if (startCol == tileCol && startRow == tileRow) {
-                            if (startCol != lastCol || startRow != lastRow) {
-                                startCol = tileCol;
+                        if (cursorCol == tileCol && cursorRow == tileRow) {
+                            if (cursorCol != lastCol || cursorRow != lastRow) {
+                                cursorCol = tileCol;
                                 lastCol = tileCol;
-                                startRow = tileRow;
+                                cursorRow = tileRow;
                                 lastRow = tileRow;
                                 mapDirty = true;
                                 battleSequence.fadeIn();
                             }
                         } else {
-                            startCol = tileCol;
-                            startRow = tileRow;
+                            cursorCol = tileCol;
+                            cursorRow = tileRow;
                         }
                     }
                 }
@@ -1964,7 +1964,7 @@ public final class BattleScreen extends Screen {
                         }
                     }
                 }
-                GameState.getInstance().keySprite.paint(g, 10, tileAreaX + (startCol << 4), tileAreaY + (startRow << 4), -1);
+                GameState.getInstance().keySprite.paint(g, 10, tileAreaX + (cursorCol << 4), tileAreaY + (cursorRow << 4), -1);
                 g.setColor(0);
                 g.setColor(13607017);
                 g.fillRect(tileAreaX, tileAreaY + (rowCount << 4), colCount << 4, 2);

@@ -130,8 +130,8 @@ public class BattleFlowTest {
             for (int c = 0; c < m[r].length; c++) {
                 if ((m[r][c] & 0x80) != 0) {
                     m[r][c] |= 0x20;
-                    d.set(b, "startRow", r);
-                    d.set(b, "startCol", c);
+                    d.set(b, "cursorRow", r);
+                    d.set(b, "cursorCol", c);
                 }
             }
         }
