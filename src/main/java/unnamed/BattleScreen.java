@@ -90,7 +90,7 @@ public final class BattleScreen extends Screen {
 
     private boolean skipVisible = true;
 
-    private boolean pendingRedraw = false;
+    private boolean critShowing = false;
 
     private boolean heroInDanger = false;
 
@@ -1471,8 +1471,8 @@ public final class BattleScreen extends Screen {
         }
     }
 
-    public final void requestRedraw() {
-        pendingRedraw = true;
+    public final void showCrit() {
+        critShowing = true;
     }
 
     public static void vibrate() {
@@ -1834,12 +1834,12 @@ public final class BattleScreen extends Screen {
                             break;
                     }
                 }
-                if (pendingRedraw) {
+                if (critShowing) {
                     critAnim.advance(0, 1);
                     critAnim.drawCurrent(g, 0, 0, 0);
                     if (critAnim.isStopped(0)) {
                         critAnim.restart(0);
-                        pendingRedraw = false;
+                        critShowing = false;
                     }
                 }
                 if (hitFlashing) {

@@ -811,7 +811,7 @@ public final class Hero extends ItemSelector {
                         boolean crit = false;
                         if ((this.random.nextInt() >>> 1) % 100 < this.critRate) {
                             crit = true;
-                            BattleScreen.getInstance().requestRedraw();
+                            BattleScreen.getInstance().showCrit();
                         }
                         if (this.selected >= 8 && this.selected <= 19) {
                             if (crit) {

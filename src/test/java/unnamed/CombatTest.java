@@ -93,7 +93,7 @@ public class CombatTest {
         d.set(hero, "critRate", (byte) 100); // crit % : every hit a crit
         faceFromLeft(s);
         d.press(GameDriver.FIRE);
-        d.waitFor(() -> (Boolean) d.get(b, "pendingRedraw"), 2000); // crit.pak plays
+        d.waitFor(() -> (Boolean) d.get(b, "critShowing"), 2000); // crit.pak plays
         assertTrue("damaged", hp(s) < full);
         assertTrue("combo counter", d.intField(b, "comboCount") > 0);
         int exp = d.intField(hero, "exp"), kills = d.intField(d.callStatic("unnamed.GameState", "getInstance"), "killCount");
