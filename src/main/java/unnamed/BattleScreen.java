@@ -92,7 +92,7 @@ public final class BattleScreen extends Screen {
 
     private boolean critShowing = false;
 
-    private boolean heroInDanger = false;
+    private boolean inBossRoom = false;
 
     private boolean releasePending = false;
 
@@ -459,7 +459,7 @@ public final class BattleScreen extends Screen {
             case 19: {
                 stageManager.clearAll();
                 battleMap = stageManager.loadStage(0);
-                heroInDanger = false;
+                inBossRoom = false;
                 byte[] rooms = null;
                 switch (GameState.getInstance().stageIndex % 9) {
                     case 0: {
@@ -844,9 +844,9 @@ public final class BattleScreen extends Screen {
                     stageManager.clearAll();
                     dialogueStep = 0;
                     if ((mapData[lastRow][lastCol] & 0x80) == 128) {
-                        heroInDanger = true;
+                        inBossRoom = true;
                     } else {
-                        heroInDanger = false;
+                        inBossRoom = false;
                     }
                     if ((mapData[lastRow][lastCol] & 0x40) == 64) {
                         stageManager.addBox(480, 96);
@@ -913,7 +913,7 @@ public final class BattleScreen extends Screen {
                         }
                         return screenId;
                     }
-                    if (heroInDanger) {
+                    if (inBossRoom) {
                         dialogue.startDialogue(GameState.getInstance().stageIndex, dialogueStep);
                         if (dialogueStep == 0) {
                             dialogueStep = 1;
@@ -973,7 +973,7 @@ public final class BattleScreen extends Screen {
                                         break;
                                     case 10:
                                     case 11:
-                                        if (heroInDanger) {
+                                        if (inBossRoom) {
                                             counts = true;
                                             break;
                                         }
@@ -1211,13 +1211,13 @@ public final class BattleScreen extends Screen {
                                     break;
                                 }
                                 case 2: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(5, 672, 48);
                                     }
                                     break;
                                 }
                                 case 3: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(6, 736, 48);
                                     }
                                     loaded = true;
@@ -1237,7 +1237,7 @@ public final class BattleScreen extends Screen {
                                     break;
                                 }
                                 case 2: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(7, 480, 80);
                                     }
                                     loaded = true;
@@ -1257,7 +1257,7 @@ public final class BattleScreen extends Screen {
                                     break;
                                 }
                                 case 2: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(0, 480, 128);
                                     }
                                     loaded = true;
@@ -1277,7 +1277,7 @@ public final class BattleScreen extends Screen {
                                     break;
                                 }
                                 case 2: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(1, 288, 96);
                                     }
                                     loaded = true;
@@ -1297,7 +1297,7 @@ public final class BattleScreen extends Screen {
                                     break;
                                 }
                                 case 2: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(2, 720, 96);
                                     }
                                     loaded = true;
@@ -1317,7 +1317,7 @@ public final class BattleScreen extends Screen {
                                     break;
                                 }
                                 case 2: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(5, 544, 48);
                                         stageManager.addObject(5, 608, 48);
                                         stageManager.addObject(5, 672, 48);
@@ -1325,7 +1325,7 @@ public final class BattleScreen extends Screen {
                                     break;
                                 }
                                 case 3: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(6, 736, 48);
                                         stageManager.addObject(6, 800, 48);
                                         stageManager.addObject(6, 864, 48);
@@ -1347,7 +1347,7 @@ public final class BattleScreen extends Screen {
                                     break;
                                 }
                                 case 2: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(3, 640, 112);
                                     }
                                     loaded = true;
@@ -1367,7 +1367,7 @@ public final class BattleScreen extends Screen {
                                     break;
                                 }
                                 case 2: {
-                                    if (heroInDanger) {
+                                    if (inBossRoom) {
                                         stageManager.addObject(4, 480, 96);
                                     }
                                     loaded = true;
