@@ -140,9 +140,9 @@ public final class BattleScreen extends Screen {
 
     private ScreenFade battleSequence = null;
 
-    private boolean mapDirty = false;
+    private boolean roomChanged = false;
 
-    private boolean enemyPhase = false;
+    private boolean roomCleared = false;
 
     private Soldier soldier;
 
@@ -282,7 +282,7 @@ public final class BattleScreen extends Screen {
             stageManager = new StageManager();
         }
         releasePending = false;
-        enemyPhase = false;
+        roomCleared = false;
         GameState.getInstance().initActions();
         if (resetFlag) {
             Screen.setRumbleEnabled(false);
@@ -837,10 +837,10 @@ public final class BattleScreen extends Screen {
         if (battleSequence.enabled) {
             if (state != 0) {
                 battleMap.update();
-                if (mapDirty) {
+                if (roomChanged) {
                     endingBackground = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
                     nextStageId = (GameState.getInstance().random.nextInt() >>> 1) % 24;
-                    enemyPhase = false;
+                    roomCleared = false;
                     stageManager.clearAll();
                     dialogueStep = 0;
                     if ((mapData[lastRow][lastCol] & 0x80) == 128) {
@@ -871,7 +871,7 @@ public final class BattleScreen extends Screen {
                     }
                     battleSequence.fadeOut();
                     state = 13;
-                    mapDirty = false;
+                    roomChanged = false;
                 }
                 avatarAnim.advance(0, -1);
                 avatarAnim.advance(1, -1);
@@ -944,14 +944,14 @@ public final class BattleScreen extends Screen {
                     if (Screen.hasPointer() && DialogueBox.contains(0, Screen.screenHeight - 30, 30, 30, Screen.getTapX(), Screen.getTapY()) && GameState.getInstance().stageIndex != 0) {
                         state = 4;
                     }
-                    if (enemyPhase && hero.getX() >= battleMap.maxX - 16) {
+                    if (roomCleared && hero.getX() >= battleMap.maxX - 16) {
                         state = 6;
                     }
                     paused = false;
                     if (!paused) {
                         hero.update();
                         if (StageManager.getSprites().size() == 0 && (mapData[lastRow][lastCol] & 0x80) != 128) {
-                            enemyPhase = true;
+                            roomCleared = true;
                         }
                         for (int i = 0; i < StageManager.getSprites().size(); i++) {
                             ItemSelector enemy = (ItemSelector) StageManager.getSprites().elementAt(i);
@@ -1442,7 +1442,7 @@ public final class BattleScreen extends Screen {
         } else if ((Screen.isKeyPressed(16) || Screen.isKeyPressed(1024)) && (cursorCol != lastCol || cursorRow != lastRow)) {
             lastCol = cursorCol;
             lastRow = cursorRow;
-            mapDirty = true;
+            roomChanged = true;
             battleSequence.fadeIn();
         }
         if (Screen.hasPointer()) {
@@ -1458,7 +1458,7 @@ public final class BattleScreen extends Screen {
                                 lastCol = tileCol;
                                 cursorRow = tileRow;
                                 lastRow = tileRow;
-                                mapDirty = true;
+                                roomChanged = true;
                                 battleSequence.fadeIn();
                             }
                         } else {
@@ -1815,7 +1815,7 @@ public final class BattleScreen extends Screen {
                 break;
             }
             case 2: {
-                if (enemyPhase) {
+                if (roomCleared) {
                     if (tickCount % 4 == 0) {
                         if (++blinkFrame > 1) {
                             blinkFrame = 0;

@@ -63,7 +63,7 @@ public class BattleFlowTest {
     /** Clears the room and walks it to the right edge: the mini-map (state 6) opens. */
     private void toMiniMap() {
         killAll();
-        d.waitFor(() -> (Boolean) d.get(b, "enemyPhase"), 3000);
+        d.waitFor(() -> (Boolean) d.get(b, "roomCleared"), 3000);
         d.call(hero(), "setPosition", d.intField(d.get(b, "battleMap"), "maxX") - 10, 100);
         d.waitFor(() -> state() == 6, 3000);
     }
