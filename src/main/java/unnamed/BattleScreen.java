@@ -138,7 +138,7 @@ public final class BattleScreen extends Screen {
 
     private int blinkFrame = 0;
 
-    private ScreenFade battleSequence = null;
+    private ScreenFade screenFade = null;
 
     private boolean roomChanged = false;
 
@@ -188,7 +188,7 @@ public final class BattleScreen extends Screen {
 
     private BattleScreen(byte unused) {
         super(8);
-        battleSequence = new ScreenFade();
+        screenFade = new ScreenFade();
     }
 
     public final void releaseAssets() {
@@ -310,7 +310,7 @@ public final class BattleScreen extends Screen {
         if (dialogue == null) {
             dialogue = new DialogueBox(this);
         }
-        battleSequence.fadeOut();
+        screenFade.fadeOut();
     }
 
     private boolean handleAction(int action) {
@@ -834,7 +834,7 @@ public final class BattleScreen extends Screen {
         } else if (GameBase.instance.soundEnabled) {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
-        if (battleSequence.enabled) {
+        if (screenFade.enabled) {
             if (state != 0) {
                 battleMap.update();
                 if (roomChanged) {
@@ -869,7 +869,7 @@ public final class BattleScreen extends Screen {
                         debugCounter++;
                         System.out.println(debugCounter);
                     }
-                    battleSequence.fadeOut();
+                    screenFade.fadeOut();
                     state = 13;
                     roomChanged = false;
                 }
@@ -1417,7 +1417,7 @@ public final class BattleScreen extends Screen {
                     break;
             }
         }
-        battleSequence.update();
+        screenFade.update();
         return nextScreen;
     }
 
@@ -1443,7 +1443,7 @@ public final class BattleScreen extends Screen {
             lastCol = cursorCol;
             lastRow = cursorRow;
             roomChanged = true;
-            battleSequence.fadeIn();
+            screenFade.fadeIn();
         }
         if (Screen.hasPointer()) {
             final int tileAreaX = screenWidth - (colCount << 4) >> 1;
@@ -1459,7 +1459,7 @@ public final class BattleScreen extends Screen {
                                 cursorRow = tileRow;
                                 lastRow = tileRow;
                                 roomChanged = true;
-                                battleSequence.fadeIn();
+                                screenFade.fadeIn();
                             }
                         } else {
                             cursorCol = tileCol;
@@ -2113,7 +2113,7 @@ public final class BattleScreen extends Screen {
                     break;
             }
         }
-        battleSequence.paint(g);
+        screenFade.paint(g);
     }
 
     public final void startSpawning() {
