@@ -146,7 +146,7 @@ public final class BattleScreen extends Screen {
 
     private Soldier soldier;
 
-    private byte stepIndex = 0;
+    private byte loadStep = 0;
 
     private int backgroundIndex = 0;
 
@@ -154,7 +154,7 @@ public final class BattleScreen extends Screen {
 
     private boolean savedFlag = false;
 
-    private int menuStep = 0;
+    private int roomLoadStep = 0;
 
     private int nextStageId;
 
@@ -878,9 +878,9 @@ public final class BattleScreen extends Screen {
             }
             switch (state) {
                 case 0: {
-                    if (handleAction(stepIndex++)) {
+                    if (handleAction(loadStep++)) {
                         state = 2;
-                        stepIndex = 0;
+                        loadStep = 0;
                     }
                     break;
                 }
@@ -1187,7 +1187,7 @@ public final class BattleScreen extends Screen {
                     break;
                 }
                 case 13: {
-                    int step = menuStep++;
+                    int step = roomLoadStep++;
                     boolean loaded = false;
                     switch (GameState.getInstance().stageIndex) {
                         case 0: {
@@ -1386,7 +1386,7 @@ public final class BattleScreen extends Screen {
                     }
                     if (loaded) {
                         state = 8;
-                        menuStep = 0;
+                        roomLoadStep = 0;
                     }
                     break;
                 }

@@ -82,7 +82,7 @@ public class BattleFlowTest {
         d.press(GameDriver.FIRE);
         d.waitForScene(8, 5000);
         b = d.getStatic("unnamed.BattleScreenHolder", "instance");
-        d.waitFor(() -> d.intField(b, "stepIndex") > 3, 3000);
+        d.waitFor(() -> d.intField(b, "loadStep") > 3, 3000);
         assertEquals("still loading behind the tips", 0, state());
         d.waitFor(() -> state() == 2, 10000);
         assertTrue("tutorial hero is invulnerable", (Boolean) d.get(hero(), "dead"));
