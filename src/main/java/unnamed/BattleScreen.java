@@ -313,8 +313,8 @@ public final class BattleScreen extends Screen {
         screenFade.fadeOut();
     }
 
-    private boolean handleAction(int action) {
-        switch (action) {
+    private boolean loadResource(int step) {
+        switch (step) {
             case 0: {
                 if (GameState.getInstance().backgroundImage != null) {
                     GameState.getInstance().backgroundImage = null;
@@ -878,7 +878,7 @@ public final class BattleScreen extends Screen {
             }
             switch (state) {
                 case 0: {
-                    if (handleAction(loadStep++)) {
+                    if (loadResource(loadStep++)) {
                         state = 2;
                         loadStep = 0;
                     }
