@@ -148,9 +148,9 @@ public final class BattleScreen extends Screen {
 
     private byte loadStep = 0;
 
-    private int backgroundIndex = 0;
+    private int tipIndex = 0;
 
-    private int endingBackground = 0;
+    private int roomTipIndex = 0;
 
     private boolean savedFlag = false;
 
@@ -276,8 +276,8 @@ public final class BattleScreen extends Screen {
     public final void show() {
         tickCount = 0;
         nextScreen = 8;
-        backgroundIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
-        UiDrawing.wrapText(GameState.getInstance().tips[backgroundIndex], screenWidth - 60, screenFont.charWidth('啊'), screenFont.charWidth('a'));
+        tipIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
+        UiDrawing.wrapText(GameState.getInstance().tips[tipIndex], screenWidth - 60, screenFont.charWidth('啊'), screenFont.charWidth('a'));
         if (stageManager == null) {
             stageManager = new StageManager();
         }
@@ -838,7 +838,7 @@ public final class BattleScreen extends Screen {
             if (state != 0) {
                 battleMap.update();
                 if (roomChanged) {
-                    endingBackground = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
+                    roomTipIndex = (GameState.getInstance().random.nextInt() >>> 1) % GameState.getInstance().tips.length;
                     nextStageId = (GameState.getInstance().random.nextInt() >>> 1) % 24;
                     roomCleared = false;
                     stageManager.clearAll();
@@ -1811,7 +1811,7 @@ public final class BattleScreen extends Screen {
         stateSwitch:
         switch (state) {
             case 0: {
-                GameBase.instance.drawLoading(g, backgroundIndex);
+                GameBase.instance.drawLoading(g, tipIndex);
                 break;
             }
             case 2: {
@@ -2050,8 +2050,8 @@ public final class BattleScreen extends Screen {
                 break;
             }
             case 13: {
-                UiDrawing.wrapText(GameState.getInstance().tips[endingBackground], screenWidth - 60, screenFont.charWidth('啊'), screenFont.charWidth('a'));
-                GameBase.instance.drawLoading(g, endingBackground);
+                UiDrawing.wrapText(GameState.getInstance().tips[roomTipIndex], screenWidth - 60, screenFont.charWidth('啊'), screenFont.charWidth('a'));
+                GameBase.instance.drawLoading(g, roomTipIndex);
                 break;
             }
             case 14: {
