@@ -43,9 +43,9 @@ public final class BattleScreen extends Screen {
 
     private int menuIndex = 0;
 
-    private Sprite frameCube = null;
+    private Sprite menuFrame = null;
 
-    private Sprite overlayImage = null;
+    private Sprite labelSprite = null;
 
     Sprite avatarAnim = null;
 
@@ -258,14 +258,14 @@ public final class BattleScreen extends Screen {
     }
 
     public final void hide() {
-        if (frameCube != null) {
-            Sprite.evict(frameCube);
+        if (menuFrame != null) {
+            Sprite.evict(menuFrame);
         }
-        if (overlayImage != null) {
-            Sprite.evict(overlayImage);
+        if (labelSprite != null) {
+            Sprite.evict(labelSprite);
         }
-        frameCube = null;
-        overlayImage = null;
+        menuFrame = null;
+        labelSprite = null;
         if (releasePending) {
             releaseAssets();
             releaseStageSprites();
@@ -298,11 +298,11 @@ public final class BattleScreen extends Screen {
             skipVisible = true;
             resetFlag = false;
         }
-        if (frameCube == null) {
-            frameCube = Sprite.load(null, "dajuanzhou.pak", true, 1);
+        if (menuFrame == null) {
+            menuFrame = Sprite.load(null, "dajuanzhou.pak", true, 1);
         }
-        if (overlayImage == null) {
-            overlayImage = Sprite.load(null, "zi.pak", true, 1);
+        if (labelSprite == null) {
+            labelSprite = Sprite.load(null, "zi.pak", true, 1);
         }
         if (critAnim == null) {
             critAnim = Sprite.load(null, "/240/crit.pak", true, 1);
@@ -1915,20 +1915,20 @@ public final class BattleScreen extends Screen {
                 break;
             }
             case 4: {
-                frameCube.paint(g, 0, screenWidth - frameCube.getWidth(0) >> 1, screenHeight - frameCube.getHeight(0) >> 1, -1);
+                menuFrame.paint(g, 0, screenWidth - menuFrame.getWidth(0) >> 1, screenHeight - menuFrame.getHeight(0) >> 1, -1);
                 for (int menuCol = 1; menuCol < 6; ++menuCol) {
-                    overlayImage.paint(g, menuCol + 0, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                    labelSprite.paint(g, menuCol + 0, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                     if (menuIndex == menuCol) {
-                        frameCube.paint(g, 1, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                        menuFrame.paint(g, 1, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                         if (menuCol == 5) {
-                            overlayImage.paint(g, 11, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                            labelSprite.paint(g, 11, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                         } else {
-                            overlayImage.paint(g, menuCol + 5, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                            labelSprite.paint(g, menuCol + 5, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                         }
                     } else if (menuCol == 5) {
-                        overlayImage.paint(g, 10, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                        labelSprite.paint(g, 10, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                     } else {
-                        overlayImage.paint(g, menuCol + 0, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
+                        labelSprite.paint(g, menuCol + 0, (screenWidth >> 1) + 16 - 26 * (4 - menuCol), (screenHeight >> 1) - 30, -1);
                     }
                 }
                 if (savedFlag) {
@@ -1977,7 +1977,7 @@ public final class BattleScreen extends Screen {
             case 7: {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                overlayImage.paint(g, 12, screenWidth - overlayImage.getWidth(12) >> 1, screenHeight - overlayImage.getHeight(12) >> 1, -1);
+                labelSprite.paint(g, 12, screenWidth - labelSprite.getWidth(12) >> 1, screenHeight - labelSprite.getHeight(12) >> 1, -1);
                 break;
             }
             case 8: {
