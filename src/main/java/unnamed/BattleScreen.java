@@ -19,7 +19,7 @@ public final class BattleScreen extends Screen {
 
     private int hudY = 28;
 
-    private short lineWidth = 40;
+    private short textMargin = 40;
 
     int state = 0;
 
@@ -2010,7 +2010,7 @@ public final class BattleScreen extends Screen {
                 final int height = g.getFont().getHeight();
                 final int charWidth = g.getFont().charWidth('是');
                 final String title = "生命复活成功:";
-                final String[] lines = UiDrawing.wrapText("您好,您已经成功复活,角色血量全满,可以继续游戏,祝您游戏愉快!", screenWidth - 2 * lineWidth, screenFont.charWidth('阿'), screenFont.charWidth('2'));
+                final String[] lines = UiDrawing.wrapText("您好,您已经成功复活,角色血量全满,可以继续游戏,祝您游戏愉快!", screenWidth - 2 * textMargin, screenFont.charWidth('阿'), screenFont.charWidth('2'));
                 g.drawString(title, screenWidth - title.length() * charWidth >> 1, screenHeight / 2 - lines.length * height / 2 - height, 20);
                 for (int j = 0; j < lines.length; ++j) {
                     g.drawString(lines[j], screenWidth - lines[j].length() * charWidth >> 1, screenHeight / 2 - lines.length * height / 2 + j * height, 20);
