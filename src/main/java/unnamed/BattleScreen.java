@@ -160,7 +160,7 @@ public final class BattleScreen extends Screen {
 
     private int debugCounter = 0;
 
-    private FireAttack lastEnemy = null;
+    private FireAttack lastFireAttack = null;
 
     private int endingScroll;
 
@@ -199,10 +199,10 @@ public final class BattleScreen extends Screen {
             hero.releaseAssets();
             hero = null;
         }
-        if (lastEnemy != null) {
-            lastEnemy.grid = null;
+        if (lastFireAttack != null) {
+            lastFireAttack.grid = null;
             Sprite.evictPath("fire_attack.pak");
-            lastEnemy = null;
+            lastFireAttack = null;
         }
         if (soldier != null) {
             soldier.unload();
@@ -2125,8 +2125,8 @@ public final class BattleScreen extends Screen {
     private void flushEffectsNow() {
         spawning = false;
         while (!StageManager.getFireAttacks().isEmpty()) {
-            lastEnemy = (FireAttack) StageManager.getFireAttacks().elementAt(0);
-            battleMap.removeSprite(lastEnemy);
+            lastFireAttack = (FireAttack) StageManager.getFireAttacks().elementAt(0);
+            battleMap.removeSprite(lastFireAttack);
             StageManager.getFireAttacks().removeElementAt(0);
         }
     }
