@@ -124,7 +124,7 @@ public final class BattleScreen extends Screen {
 
     private int flashCount;
 
-    private int lastSlot;
+    private int shownCombo;
 
     private byte slideState;
 
@@ -1881,26 +1881,26 @@ public final class BattleScreen extends Screen {
                                 break;
                             }
                             case 4: {
-                                if (lastSlot != combo) {
+                                if (shownCombo != combo) {
                                     if (combo != 2) {
-                                        final int previousEnd = drawNumber(g, lastSlot, 0, slideX, slideBaseY - 10);
+                                        final int previousEnd = drawNumber(g, shownCombo, 0, slideX, slideBaseY - 10);
                                         drawNumber(g, combo, 0, slideX, slideBaseY + 10);
                                         numberImages.paint(g, 10, previousEnd, slideBaseY, 0);
                                     }
-                                    lastSlot = combo;
+                                    shownCombo = combo;
                                 }
                                 break;
                             }
                             case 5: {
                                 slideX += slideStepSlow;
                                 if (slideX < slideEndX) {
-                                    final int slidingEnd = drawNumber(g, lastSlot, 0, slideX, slideBaseY);
+                                    final int slidingEnd = drawNumber(g, shownCombo, 0, slideX, slideBaseY);
                                     numberImages.paint(g, 10, slidingEnd, slideBaseY, 0);
                                     break stateSwitch;
                                 }
                                 slideX = 0;
                                 slideState = 0;
-                                lastSlot = 0;
+                                shownCombo = 0;
                                 comboCount = 0;
                                 flashTimer = 0;
                                 break stateSwitch;
