@@ -1479,11 +1479,11 @@ public final class BattleScreen extends Screen {
         Screen.startRumble(14, 10);
     }
 
-    public final int getScore() {
+    public final int getMapScrollX() {
         return battleMap.getScrollX();
     }
 
-    public final int getCoins() {
+    public final int getMapScrollY() {
         return battleMap.getScrollY();
     }
 

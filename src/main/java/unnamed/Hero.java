@@ -773,8 +773,8 @@ public final class Hero extends ItemSelector {
                 }
             }
             if (Screen.getPointerY() < Screen.screenHeight - 20 && Screen.getPointerX() != -1) {
-                int scrollX = BattleScreen.getInstance().getScore();
-                int scrollY = BattleScreen.getInstance().getCoins();
+                int scrollX = BattleScreen.getInstance().getMapScrollX();
+                int scrollY = BattleScreen.getInstance().getMapScrollY();
                 if (Screen.getPointerX() - scrollX > getX() + 25) {
                     this.moveDir = 2;
                     this.state = 2;
