@@ -112,17 +112,17 @@ public final class BattleScreen extends Screen {
 
     private int comboCount = 0;
 
-    private int flashTimer = 0;
+    private int comboTimer = 0;
 
-    private boolean hitFlashing = false;
+    private boolean comboHolding = false;
 
     private int slideX;
 
     private int slideBaseY = 50;
 
-    private int flashLimit = 2;
+    private int shakeLimit = 2;
 
-    private int flashCount;
+    private int shakeCount;
 
     private int shownCombo;
 
@@ -175,7 +175,7 @@ public final class BattleScreen extends Screen {
     private int messageColor;
 
     public final void addCombo() {
-        flashTimer = 20;
+        comboTimer = 20;
         comboCount++;
         if (comboCount > GameState.getInstance().maxCombo) {
             GameState.getInstance().maxCombo = comboCount;
@@ -1842,14 +1842,14 @@ public final class BattleScreen extends Screen {
                         critShowing = false;
                     }
                 }
-                if (hitFlashing) {
-                    --flashTimer;
-                    if (flashTimer == 1) {
-                        hitFlashing = false;
+                if (comboHolding) {
+                    --comboTimer;
+                    if (comboTimer == 1) {
+                        comboHolding = false;
                         slideState = 5;
                     }
                 }
-                if (flashTimer > 0) {
+                if (comboTimer > 0) {
                     final int combo = comboCount;
                     if (combo >= 2) {
                         switch (slideState) {
@@ -1864,9 +1864,9 @@ public final class BattleScreen extends Screen {
                             case 1: {
                                 slideX += 4;
                                 slideState = 2;
-                                if (++flashCount > flashLimit) {
+                                if (++shakeCount > shakeLimit) {
                                     slideState = 3;
-                                    flashCount = 0;
+                                    shakeCount = 0;
                                 }
                                 break;
                             }
@@ -1876,7 +1876,7 @@ public final class BattleScreen extends Screen {
                                 break;
                             }
                             case 3: {
-                                hitFlashing = true;
+                                comboHolding = true;
                                 slideState = 4;
                                 break;
                             }
@@ -1902,7 +1902,7 @@ public final class BattleScreen extends Screen {
                                 slideState = 0;
                                 shownCombo = 0;
                                 comboCount = 0;
-                                flashTimer = 0;
+                                comboTimer = 0;
                                 break stateSwitch;
                             }
                             default:
