@@ -39,7 +39,7 @@ public final class BattleScreen extends Screen {
 
     private String[] tutorialLines = null;
 
-    private String[] endingLines = {"大宋危在旦夕", "将军是否继续征战?", "（复活继续战斗）"};
+    private String[] continueLines = {"大宋危在旦夕", "将军是否继续征战?", "（复活继续战斗）"};
 
     private int menuIndex = 0;
 
@@ -1995,8 +1995,8 @@ public final class BattleScreen extends Screen {
                 UiDrawing.drawTileGrid(g, screenWidth - (tileCount << 4) >> 1, screenHeight - 112 >> 1, tileCount, 7, GameState.getInstance().popupBoxSprite);
                 g.setColor(16777215);
                 g.setFont(screenFont);
-                for (int k = 0; k < endingLines.length; ++k) {
-                    g.drawString(endingLines[k], screenWidth - charWidth * endingLines[k].length() >> 1, top + 10 + k * height, 0);
+                for (int k = 0; k < continueLines.length; ++k) {
+                    g.drawString(continueLines[k], screenWidth - charWidth * continueLines[k].length() >> 1, top + 10 + k * height, 0);
                 }
                 GameState.getInstance().keySprite.paint(g, 0, (screenWidth >> 1) - 58, top + 112 - 26, -1);
                 GameState.getInstance().keySprite.paint(g, 6, (screenWidth >> 1) + 10, top + 112 - 26, -1);
