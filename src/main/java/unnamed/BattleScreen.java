@@ -812,7 +812,7 @@ public final class BattleScreen extends Screen {
                 battleMap.addSprite(hero);
                 battleMap.setFocus(hero);
                 battleMap.setFollow(true);
-                flushEffectsNow();
+                clearFireAttacks();
                 break;
             }
             case 20: {
@@ -857,7 +857,7 @@ public final class BattleScreen extends Screen {
                     }
                     hero.setPosition(battleMap.getMinX() + 80, battleMap.getMinY() + 100);
                     hero.resetAction(false);
-                    flushEffectsNow();
+                    clearFireAttacks();
                     hero.state = 2;
                     battleMap.addSprite(hero);
                     battleMap.setFocus(hero);
@@ -1026,7 +1026,7 @@ public final class BattleScreen extends Screen {
                             }
                             break;
                         }
-                        flushEffectsNow();
+                        clearFireAttacks();
                     }
                     break;
                 }
@@ -2122,7 +2122,7 @@ public final class BattleScreen extends Screen {
         spawnTimer = spawnInterval;
     }
 
-    private void flushEffectsNow() {
+    private void clearFireAttacks() {
         spawning = false;
         while (!StageManager.getFireAttacks().isEmpty()) {
             lastFireAttack = (FireAttack) StageManager.getFireAttacks().elementAt(0);
