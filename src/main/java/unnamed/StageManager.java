@@ -18,7 +18,7 @@ public final class StageManager
     { "6.map", "1.map", "3.map", "1.map", "2.map", "3.map", "4.map", "5.map", "6.map" };
 
     // Image paths for the image-based stages
-    private String[] spriteImagePaths =
+    private String[] mapImagePaths =
     { "/3.png", "/4.png", "/5.png", "/6.png" };
     private String[] backgroundImagePaths =
     { "/3_BG.png", "/4_BG.png", "/5_BG.png", "/6_BG.png" };
@@ -194,7 +194,7 @@ public final class StageManager
 
                     try
                     {
-                        this.mapImage = Image.createImage( this.spriteImagePaths[imgSubSet] );
+                        this.mapImage = Image.createImage( this.mapImagePaths[imgSubSet] );
                         this.backgroundImage = Image.createImage( this.backgroundImagePaths[imgSubSet] );
                     }
                     catch ( Exception e )
