@@ -337,7 +337,6 @@ public final class Soldier extends ItemSelector {
                 case 4: {
                     int frame = 10 + self.facingOffset;
                     int frameIndex = self.framesPerKind * self.kind + frame;
-                    Soldier self2 = self;
                     self.defaultIndex = frameIndex;
                     if (self.grid.isStopped(self.items[self.framesPerKind * self.kind + 6 + self.facingOffset].animationId)) {
                         self.select(self.framesPerKind * self.kind + frame);
@@ -349,132 +348,129 @@ public final class Soldier extends ItemSelector {
             }
             if (self.width != 0) {
                 int frame = self.framesPerKind * self.kind + self.facingOffset;
-                Soldier self2 = self;
                 self.defaultIndex = frame;
             }
         }
         super.update();
-        Soldier self2 = this;
         Hero hero;
-        if (Math.abs((hero = BattleScreen.getInstance().hero).getY() - self2.getY()) < 15
-                && Sprite.collidesWith(self2.grid, self2.getSelectedId(), self2.getX(), self2.getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), false)
-                && hero.moveCursor(self2.idleTicks, self2.getSelectedId())) {
+        if (Math.abs((hero = BattleScreen.getInstance().hero).getY() - self.getY()) < 15
+                && Sprite.collidesWith(self.grid, self.getSelectedId(), self.getX(), self.getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), false)
+                && hero.moveCursor(self.idleTicks, self.getSelectedId())) {
             boolean magic = false;
-            if (self2.state2 == 11) {
+            if (self.state2 == 11) {
                 magic = true;
             }
-            hero.activate(self2.damage, magic);
+            hero.activate(self.damage, magic);
         }
-        if (self2.bloodLeft != null && (!self2.bloodLeft.isStopped(4) || !self2.bloodLeft.isStopped(1))) {
+        if (self.bloodLeft != null && (!self.bloodLeft.isStopped(4) || !self.bloodLeft.isStopped(1))) {
             int frame = 1;
-            if (!self2.bloodLeft.isStopped(4)) {
+            if (!self.bloodLeft.isStopped(4)) {
                 frame = 4;
             }
-            if (Math.abs(hero.getY() - self2.bloodLeftY) < 15 && Sprite.collidesWith(self2.bloodLeft, frame, self2.bloodLeftX, self2.bloodLeftY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
-                hero.activate(self2.damage, true);
+            if (Math.abs(hero.getY() - self.bloodLeftY) < 15 && Sprite.collidesWith(self.bloodLeft, frame, self.bloodLeftX, self.bloodLeftY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+                hero.activate(self.damage, true);
             }
         }
-        if (self2.bloodRight != null && (!self2.bloodRight.isStopped(4) || !self2.bloodRight.isStopped(1))) {
+        if (self.bloodRight != null && (!self.bloodRight.isStopped(4) || !self.bloodRight.isStopped(1))) {
             int frame = 1;
-            if (!self2.bloodRight.isStopped(4)) {
+            if (!self.bloodRight.isStopped(4)) {
                 frame = 4;
             }
-            if (Math.abs(hero.getY() - self2.bloodRightY) < 15 && Sprite.collidesWith(self2.bloodRight, frame, self2.bloodRightX, self2.bloodRightY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
-                hero.activate(self2.damage, true);
+            if (Math.abs(hero.getY() - self.bloodRightY) < 15 && Sprite.collidesWith(self.bloodRight, frame, self.bloodRightX, self.bloodRightY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+                hero.activate(self.damage, true);
             }
         }
         if (aggressive) {
-            Soldier self3 = this;
-            if (self3.respawnRequested) {
-                self3.type = 3;
-                self3.respawnRequested = false;
-            } else if (self3.stateTimer < 30 - GameState.stageDifficulty * 5) {
-                self3.stateTimer++;
+            if (self.respawnRequested) {
+                self.type = 3;
+                self.respawnRequested = false;
+            } else if (self.stateTimer < 30 - GameState.stageDifficulty * 5) {
+                self.stateTimer++;
             } else {
-                self3.stateTimer = 0;
-                self3.moveX = 0;
-                self3.moveY = 0;
+                self.stateTimer = 0;
+                self.moveX = 0;
+                self.moveY = 0;
                 int heroX = BattleScreen.getInstance().hero.getX();
                 int heroY = BattleScreen.getInstance().hero.getY();
-                if (self3.kind != 2) {
+                if (self.kind != 2) {
                     int range = 0;
-                    if (self3.kind == 1) {
+                    if (self.kind == 1) {
                         range = 20;
                     }
-                    if (Math.abs(heroX - self3.getX()) < range + 80 && Math.abs(heroY - self3.getY()) < 15) {
-                        int roll = (self3.random.nextInt() >>> 1) % 100;
-                        if (self3.index > self3.soldierKinds - 1) {
+                    if (Math.abs(heroX - self.getX()) < range + 80 && Math.abs(heroY - self.getY()) < 15) {
+                        int roll = (self.random.nextInt() >>> 1) % 100;
+                        if (self.index > self.soldierKinds - 1) {
                             if (roll > 50) {
-                                self3.strongAttack = true;
+                                self.strongAttack = true;
                             } else {
-                                self3.strongAttack = false;
+                                self.strongAttack = false;
                             }
                         }
-                        self3.type = 2;
+                        self.type = 2;
                     } else {
                         int roll;
-                        if ((roll = (self3.random.nextInt() >>> 1) % 100) < 10) {
-                            self3.type = 0;
+                        if ((roll = (self.random.nextInt() >>> 1) % 100) < 10) {
+                            self.type = 0;
                         } else if (roll < 40) {
-                            self3.type = 1;
-                            if (heroX > self3.getX()) {
-                                self3.moveX = -15;
+                            self.type = 1;
+                            if (heroX > self.getX()) {
+                                self.moveX = -15;
                             } else {
-                                self3.moveX = 15;
+                                self.moveX = 15;
                             }
                         } else if (roll < 70) {
-                            self3.type = 1;
-                            if (heroY > self3.getY()) {
-                                self3.moveY = -15;
+                            self.type = 1;
+                            if (heroY > self.getY()) {
+                                self.moveY = -15;
                             } else {
-                                self3.moveY = 15;
+                                self.moveY = 15;
                             }
                         } else if (roll < 100) {
-                            self3.type = 1;
-                            self3.chaseTicks = 15;
+                            self.type = 1;
+                            self.chaseTicks = 15;
                         }
                     }
-                } else if (Math.abs(heroX - self3.getX()) > 80 && Math.abs(heroX - self3.getX()) < 180 && Math.abs(heroY - self3.getY()) < 15) {
-                    self3.type = 2;
-                } else if (Math.abs(heroX - self3.getX()) < 220) {
+                } else if (Math.abs(heroX - self.getX()) > 80 && Math.abs(heroX - self.getX()) < 180 && Math.abs(heroY - self.getY()) < 15) {
+                    self.type = 2;
+                } else if (Math.abs(heroX - self.getX()) < 220) {
                     int roll;
-                    if ((roll = (self3.random.nextInt() >>> 1) % 100) < 20) {
-                        self3.type = 0;
+                    if ((roll = (self.random.nextInt() >>> 1) % 100) < 20) {
+                        self.type = 0;
                     } else if (roll < 35) {
-                        self3.type = 2;
+                        self.type = 2;
                     } else if (roll < 55) {
-                        self3.type = 1;
-                        if (Math.abs(heroX - self3.getX()) < 190) {
-                            if (heroX > self3.getX()) {
-                                self3.moveX = 8;
+                        self.type = 1;
+                        if (Math.abs(heroX - self.getX()) < 190) {
+                            if (heroX > self.getX()) {
+                                self.moveX = 8;
                             } else {
-                                self3.moveX = -8;
+                                self.moveX = -8;
                             }
-                        } else if (heroX > self3.getX()) {
-                            self3.moveX = -6;
+                        } else if (heroX > self.getX()) {
+                            self.moveX = -6;
                         } else {
-                            self3.moveX = 6;
+                            self.moveX = 6;
                         }
                     } else if (roll < 100) {
-                        self3.type = 1;
-                        if (Math.abs(heroX - self3.getX()) < 60 && Math.abs(heroY - self3.getY()) < 30) {
-                            if (heroY <= self3.getY()) {
-                                self3.moveY = -10;
+                        self.type = 1;
+                        if (Math.abs(heroX - self.getX()) < 60 && Math.abs(heroY - self.getY()) < 30) {
+                            if (heroY <= self.getY()) {
+                                self.moveY = -10;
                             } else {
-                                self3.moveY = 10;
+                                self.moveY = 10;
                             }
-                        } else if (heroY > self3.getY()) {
-                            self3.moveY = -10;
+                        } else if (heroY > self.getY()) {
+                            self.moveY = -10;
                         } else {
-                            self3.moveY = 10;
+                            self.moveY = 10;
                         }
                     }
                 } else {
-                    self3.type = 1;
-                    if (heroX > self3.getX()) {
-                        self3.moveX = -15;
+                    self.type = 1;
+                    if (heroX > self.getX()) {
+                        self.moveX = -15;
                     } else {
-                        self3.moveX = 15;
+                        self.moveX = 15;
                     }
                 }
             }
@@ -482,38 +478,36 @@ public final class Soldier extends ItemSelector {
             aggressive = true;
         }
         if (kind == 2) {
-            Soldier self3 = this;
             bloodLeft.advance(1, 1);
-            self3.bloodLeft.advance(4, 1);
-            if (self3.bloodLeftActive) {
-                if (self3.bloodLeftDelay != 0) {
-                    self3.bloodLeftDelay--;
+            self.bloodLeft.advance(4, 1);
+            if (self.bloodLeftActive) {
+                if (self.bloodLeftDelay != 0) {
+                    self.bloodLeftDelay--;
                 } else {
-                    if (self3.bloodLeftFlip) {
-                        self3.bloodLeft.stop(1);
-                        self3.bloodLeft.restart(1);
+                    if (self.bloodLeftFlip) {
+                        self.bloodLeft.stop(1);
+                        self.bloodLeft.restart(1);
                     } else {
-                        self3.bloodLeft.stop(4);
-                        self3.bloodLeft.restart(4);
+                        self.bloodLeft.stop(4);
+                        self.bloodLeft.restart(4);
                     }
-                    self3.bloodLeftActive = false;
+                    self.bloodLeftActive = false;
                 }
             }
-            Soldier self4 = this;
             bloodRight.advance(1, 1);
-            self4.bloodRight.advance(4, 1);
-            if (self4.bloodRightActive) {
-                if (self4.bloodRightDelay != 0) {
-                    self4.bloodRightDelay--;
+            self.bloodRight.advance(4, 1);
+            if (self.bloodRightActive) {
+                if (self.bloodRightDelay != 0) {
+                    self.bloodRightDelay--;
                 } else {
-                    if (self4.bloodRightFlip) {
-                        self4.bloodRight.stop(1);
-                        self4.bloodRight.restart(1);
+                    if (self.bloodRightFlip) {
+                        self.bloodRight.stop(1);
+                        self.bloodRight.restart(1);
                     } else {
-                        self4.bloodRight.stop(4);
-                        self4.bloodRight.restart(4);
+                        self.bloodRight.stop(4);
+                        self.bloodRight.restart(4);
                     }
-                    self4.bloodRightActive = false;
+                    self.bloodRightActive = false;
                 }
             }
         }
