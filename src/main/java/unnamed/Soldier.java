@@ -118,8 +118,7 @@ public final class Soldier extends ItemSelector {
         damage = LevelStats.getDamage(stageIndex, index);
         expGain = LevelStats.getExp(stageIndex, index);
         Soldier self = this;
-        byte difficulty;
-        switch (difficulty = GameState.stageDifficulty) {
+        switch (GameState.stageDifficulty) {
             case 0:
                 self.width = self.height = self.height * 3 / 5;
                 self.damage = self.damage * 3 / 5;
@@ -553,7 +552,6 @@ public final class Soldier extends ItemSelector {
                     UiDrawing.drawNumberRightAligned(graphics, sheet, particleX[i], particleY[i] + (UiDrawing.shakeOffset(i, 10 - particleLife[i]) << 1) + x, particleBaseY[i] - UiDrawing.shakeCurve(i, 10 - particleLife[i]) + y - 50);
                     particleLife[i]--;
                 } catch (Exception ex) {
-                    Exception error = ex;
                     ex.printStackTrace();
                 }
             }
