@@ -46,12 +46,12 @@ public final class Soldier extends ItemSelector {
     private Sprite bloodEffect = null;
     private int effectX = 0;
     private int effectY = 0;
-    private Image sheet = null;
-    private short[] particleX = null;
-    private short[] particleY = null;
-    private short[] particleBaseY = null;
-    private byte[] particleLife = null;
-    private int particleIndex = 0;
+    private Image damageFont = null;
+    private short[] damageAmounts = null;
+    private short[] damageXs = null;
+    private short[] damageYs = null;
+    private byte[] damageTimers = null;
+    private int damageIndex = 0;
     private Sprite fireEffect = null;
 
     private int framesPerKind = 12;
@@ -108,11 +108,11 @@ public final class Soldier extends ItemSelector {
         fireEffect.stop(10);
         setPosition(x, y);
         random = GameState.getInstance().random;
-        sheet = BattleScreen.getInstance().bloodNumImage;
-        particleX = new short[10];
-        particleY = new short[10];
-        particleBaseY = new short[10];
-        particleLife = new byte[10];
+        damageFont = BattleScreen.getInstance().bloodNumImage;
+        damageAmounts = new short[10];
+        damageXs = new short[10];
+        damageYs = new short[10];
+        damageTimers = new byte[10];
         byte stageIndex = GameState.getInstance().stageIndex;
         width = height = LevelStats.getHp(stageIndex, index);
         damage = LevelStats.getDamage(stageIndex, index);
@@ -153,11 +153,11 @@ public final class Soldier extends ItemSelector {
         bloodLeft = null;
         bloodRight = null;
         bloodEffect = null;
-        sheet = null;
-        particleX = null;
-        particleY = null;
-        particleBaseY = null;
-        particleLife = null;
+        damageFont = null;
+        damageAmounts = null;
+        damageXs = null;
+        damageYs = null;
+        damageTimers = null;
         fireEffect = null;
         if (grid != null) {
             grid = null;
@@ -547,10 +547,10 @@ public final class Soldier extends ItemSelector {
             bloodEffect.drawCurrent(graphics, 3, effectX + x, effectY + y);
         }
         for (int i = 0; i < 10; i++) {
-            if (particleLife[i] > 0) {
+            if (damageTimers[i] > 0) {
                 try {
-                    UiDrawing.drawNumberRightAligned(graphics, sheet, particleX[i], particleY[i] + (UiDrawing.shakeOffset(i, 10 - particleLife[i]) << 1) + x, particleBaseY[i] - UiDrawing.shakeCurve(i, 10 - particleLife[i]) + y - 50);
-                    particleLife[i]--;
+                    UiDrawing.drawNumberRightAligned(graphics, damageFont, damageAmounts[i], damageXs[i] + (UiDrawing.shakeOffset(i, 10 - damageTimers[i]) << 1) + x, damageYs[i] - UiDrawing.shakeCurve(i, 10 - damageTimers[i]) + y - 50);
+                    damageTimers[i]--;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -580,14 +580,14 @@ public final class Soldier extends ItemSelector {
                 width = 0;
                 this.knockDown = true;
             }
-            particleX[particleIndex] = (short) amount;
-            particleY[particleIndex] = (short) getX();
-            particleBaseY[particleIndex] = (short) getY();
-            particleLife[particleIndex] = 10;
-            if (particleIndex <= 8) {
-                particleIndex++;
+            damageAmounts[damageIndex] = (short) amount;
+            damageXs[damageIndex] = (short) getX();
+            damageYs[damageIndex] = (short) getY();
+            damageTimers[damageIndex] = 10;
+            if (damageIndex <= 8) {
+                damageIndex++;
             } else {
-                particleIndex = 0;
+                damageIndex = 0;
             }
         }
     }
