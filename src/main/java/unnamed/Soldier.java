@@ -35,12 +35,12 @@ public final class Soldier extends ItemSelector {
     private int bloodRightX = 0;
     private int bloodRightY = 0;
 
-    private int idleTicks = 0;
+    private int attackTick = 0;
 
     private int damage = 0;
     private int expGain = 0;
 
-    private boolean respawnRequested = false;
+    private boolean hitPending = false;
     private boolean strongAttack = false;
 
     private Sprite bloodEffect = null;
@@ -143,9 +143,9 @@ public final class Soldier extends ItemSelector {
         byte difficulty = GameState.stageDifficulty;
         battle.hero.addExp(expGain);
         byte stageIndex = GameState.getInstance().stageIndex;
-        DropIcon attackData;
-        if ((attackData = EncounterTablesHolder.instance.pickEncounter(stageIndex, difficulty, state2)) != null) {
-            battle.stageManager.addParticle(attackData, getX(), getY());
+        DropIcon drop;
+        if ((drop = EncounterTablesHolder.instance.pickEncounter(stageIndex, difficulty, state2)) != null) {
+            battle.stageManager.addParticle(drop, getX(), getY());
         }
     }
 
@@ -170,9 +170,9 @@ public final class Soldier extends ItemSelector {
 
     public final void update() {
         Soldier self = this;
-        if (respawnRequested) {
+        if (hitPending) {
             self.type = 3;
-            self.respawnRequested = false;
+            self.hitPending = false;
         }
         if (self.width == 0 && self.type == 5) {
             if (++self.stateTimer > 30) {
@@ -244,10 +244,10 @@ public final class Soldier extends ItemSelector {
                     break;
                 }
                 case 2:
-                    if (self.idleTicks > 100) {
-                        self.idleTicks = 0;
+                    if (self.attackTick > 100) {
+                        self.attackTick = 0;
                     } else {
-                        self.idleTicks++;
+                        self.attackTick++;
                     }
                     if (self.index > self.soldierKinds - 1 && self.strongAttack) {
                         self.select(self.framesPerKind * self.fatKinds + (self.kind << 1) + self.facingOffset);
@@ -354,7 +354,7 @@ public final class Soldier extends ItemSelector {
         Hero hero;
         if (Math.abs((hero = BattleScreen.getInstance().hero).getY() - self.getY()) < 15
                 && Sprite.collidesWith(self.grid, self.getSelectedId(), self.getX(), self.getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), false)
-                && hero.moveCursor(self.idleTicks, self.getSelectedId())) {
+                && hero.moveCursor(self.attackTick, self.getSelectedId())) {
             boolean magic = false;
             if (self.state2 == 11) {
                 magic = true;
@@ -380,9 +380,9 @@ public final class Soldier extends ItemSelector {
             }
         }
         if (aggressive) {
-            if (self.respawnRequested) {
+            if (self.hitPending) {
                 self.type = 3;
-                self.respawnRequested = false;
+                self.hitPending = false;
             } else if (self.stateTimer < 30 - GameState.stageDifficulty * 5) {
                 self.stateTimer++;
             } else {
@@ -562,7 +562,7 @@ public final class Soldier extends ItemSelector {
         if (width != 0) {
             BattleScreen.getInstance().addCombo();
             aggressive = true;
-            respawnRequested = true;
+            hitPending = true;
             this.knockDown = knockDown;
             this.critical = critical;
             int span;
