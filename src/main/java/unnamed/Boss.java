@@ -369,14 +369,14 @@ public final class Boss extends ItemSelector
 							dashY = 0;
 							dashX = 0;
 							
-							int defaultIndex = 4;
+							int hurtAction = 4;
 
 							if (stateTimer > 20)
 								stateTimer = 1;
 
 							if (staggered)
 							{
-								defaultIndex = 6;
+								hurtAction = 6;
 								staggered = false;
 								stateTimer = 1;
 								
@@ -390,7 +390,7 @@ public final class Boss extends ItemSelector
 							else
 								setAnimation(20);
 							
-							defaultIndex += facing;
+							hurtAction += facing;
 
 							if (width == 0)
 							{
@@ -401,21 +401,21 @@ public final class Boss extends ItemSelector
 							else
 								type = 0;
 
-							select(defaultIndex);
+							select(hurtAction);
 
-							int defaultIndex2 = 0, defaultIndex3 = 3;
+							int bloodFrame = 0, fireFrame = 3;
 
 							if (facing == 1)
 							{
-								defaultIndex2 = 3;
-								defaultIndex3 = 10;
+								bloodFrame = 3;
+								fireFrame = 10;
 							}
 
-							bloodEffect.restart(defaultIndex2);
+							bloodEffect.restart(bloodFrame);
 							effectX = getX();
 							effectY = getY()-40;
 
-							fireEffect.restart(defaultIndex3);
+							fireEffect.restart(fireFrame);
 							
 							if (cooldown > 0)
 							{
@@ -426,12 +426,12 @@ public final class Boss extends ItemSelector
 
 						case 4:
 						{
-							int defaultIndex = 10+(facing);
-							this.defaultIndex = defaultIndex;
+							int deathAction = 10+(facing);
+							this.defaultIndex = deathAction;
 
 							if (grid.isStopped(items[6+(facing)].animationId))
 							{
-								select(defaultIndex);
+								select(deathAction);
 								type = 5;
 								stateTimer = 0;
 							}
@@ -751,19 +751,19 @@ public final class Boss extends ItemSelector
 							dashY = 0;
 							dashX = 0;
 							
-							int defaultIndex = 4;
+							int hurtAction = 4;
 
 							if (stateTimer > 20)
 								stateTimer = 1;
 
 							if (staggered)
 							{
-								defaultIndex = 6;
+								hurtAction = 6;
 								staggered = false;
 								stateTimer = 1;
 							}
 							
-							defaultIndex += facing;
+							hurtAction += facing;
 
 							if (width == 0)
 							{
@@ -774,22 +774,22 @@ public final class Boss extends ItemSelector
 							else
 								type = 0;
 
-							select(defaultIndex);
+							select(hurtAction);
 
-							int defaultIndex2 = 0, defaultIndex3 = 3;
+							int bloodFrame = 0, fireFrame = 3;
 
 							if (facing == 1)
 							{
-								defaultIndex2 = 3;
-								defaultIndex3 = 10;
+								bloodFrame = 3;
+								fireFrame = 10;
 							}
 
-							bloodEffect.restart(defaultIndex2);
+							bloodEffect.restart(bloodFrame);
 							
 							effectX = getX();
 							effectY = getY()-40;
 
-							fireEffect.restart(defaultIndex3);
+							fireEffect.restart(fireFrame);
 							
 							if (cooldown > 0)
 							{
@@ -800,12 +800,12 @@ public final class Boss extends ItemSelector
 
 						case 4:
 						{
-							int defaultIndex = 10+(facing);
-							this.defaultIndex = defaultIndex;
+							int deathAction = 10+(facing);
+							this.defaultIndex = deathAction;
 
 							if (grid.isStopped(items[6+(facing)].animationId))
 							{
-								select(defaultIndex);
+								select(deathAction);
 								type = 5;
 								stateTimer = 0;
 							}
@@ -932,19 +932,19 @@ public final class Boss extends ItemSelector
 							dashY = 0;
 							dashX = 0;
 							
-							int defaultIndex = 4;
+							int hurtAction = 4;
 
 							if (stateTimer > 20)
 								stateTimer = 1;
 
 							if (staggered)
 							{
-								defaultIndex = 6;
+								hurtAction = 6;
 								staggered = false;
 								stateTimer = 1;
 							}
 							
-							defaultIndex += facing;
+							hurtAction += facing;
 
 							if (width == 0)
 							{
@@ -955,22 +955,22 @@ public final class Boss extends ItemSelector
 							else
 								type = 0;
 
-							select(defaultIndex);
+							select(hurtAction);
 
-							int defaultIndex2 = 0, defaultIndex3 = 3;
+							int bloodFrame = 0, fireFrame = 3;
 
 							if (facing == 1)
 							{
-								defaultIndex2 = 3;
-								defaultIndex3 = 10;
+								bloodFrame = 3;
+								fireFrame = 10;
 							}
 
-							bloodEffect.restart(defaultIndex2);
+							bloodEffect.restart(bloodFrame);
 							
 							effectX = getX();
 							effectY = getY()-40;
 
-							fireEffect.restart(defaultIndex3);
+							fireEffect.restart(fireFrame);
 							
 							if (cooldown > 0)
 							{
@@ -981,12 +981,12 @@ public final class Boss extends ItemSelector
 
 						case 4:
 						{
-							int defaultIndex = 10+(facing);
-							this.defaultIndex = defaultIndex;
+							int deathAction = 10+(facing);
+							this.defaultIndex = deathAction;
 
 							if (grid.isStopped(items[6+(facing)].animationId))
 							{
-								select(defaultIndex);
+								select(deathAction);
 								type = 5;
 								stateTimer = 0;
 							}
@@ -1541,19 +1541,19 @@ public final class Boss extends ItemSelector
 				dashY = 0;
 				dashX = 0;
 
-				int defaultIndex = 4;
+				int hurtAction = 4;
 
 				if (stateTimer > 20)
 					stateTimer = 1;
 
 				if (staggered)
 				{
-					defaultIndex = 6;
+					hurtAction = 6;
 					staggered = false;
 					stateTimer = 1;
 				}
 
-				defaultIndex += facing;
+				hurtAction += facing;
 
 				if (width == 0)
 				{
@@ -1564,22 +1564,22 @@ public final class Boss extends ItemSelector
 				else
 					type = 0;
 
-				select(defaultIndex);
+				select(hurtAction);
 
-				int defaultIndex2 = 0, defaultIndex3 = 3;
+				int bloodFrame = 0, fireFrame = 3;
 
 				if (facing == 1)
 				{
-					defaultIndex2 = 3;
-					defaultIndex3 = 10;
+					bloodFrame = 3;
+					fireFrame = 10;
 				}
 
-				bloodEffect.restart(defaultIndex2);
+				bloodEffect.restart(bloodFrame);
 
 				effectX = getX();
 				effectY = getY()-40;
 
-				fireEffect.restart(defaultIndex3);
+				fireEffect.restart(fireFrame);
 
 				if (cooldown > 0)
 				{
@@ -1590,12 +1590,12 @@ public final class Boss extends ItemSelector
 
 			case 4:
 			{
-				int defaultIndex = 10+(facing);
-				this.defaultIndex = defaultIndex;
+				int deathAction = 10+(facing);
+				this.defaultIndex = deathAction;
 
 				if (grid.isStopped(items[6+(facing)].animationId))
 				{
-					select(defaultIndex);
+					select(deathAction);
 					type = 5;
 					stateTimer = 0;
 				}
