@@ -313,13 +313,13 @@ public final class Soldier extends ItemSelector {
                         self.type = 0;
                     }
                     self.select(self.framesPerKind * self.kind + frameIndex);
-                    int fadeFrame = 0;
+                    int bloodFrame = 0;
                     int fireFrame = 3;
                     if (self.facingOffset == 1) {
-                        fadeFrame = 3;
+                        bloodFrame = 3;
                         fireFrame = 10;
                     }
-                    self.bloodEffect.restart(fadeFrame);
+                    self.bloodEffect.restart(bloodFrame);
                     self.effectX = self.getX();
                     self.effectY = self.getY() - 40;
                     self.fireEffect.restart(fireFrame);
