@@ -25,7 +25,7 @@ public final class Boss extends ItemSelector
 	private int attackX = 0, attackY = 0;
 	private int animTick = 0;
 	private int[] damageValues = null;
-	private int damage = 0, scoreValue = 0;
+	private int damage = 0, expGain = 0;
 	private boolean hitPending = false;
 	private Sprite bloodEffect = null;
 	private int effectX = 0, effectY = 0;
@@ -77,7 +77,7 @@ public final class Boss extends ItemSelector
 				damageValues[0] = 120;
 				damageValues[1] = 160;
 				
-				scoreValue = 4500;
+				expGain = 4500;
 				state2 = 1;
 				break;
 			
@@ -93,7 +93,7 @@ public final class Boss extends ItemSelector
 				damageValues[0] = 225;
 				damageValues[1] = 290;
 				
-				scoreValue = 7000;
+				expGain = 7000;
 				state2 = 2;
 				break;
 			
@@ -111,7 +111,7 @@ public final class Boss extends ItemSelector
 				damageValues[0] = 370;
 				damageValues[1] = 450;
 				
-				scoreValue = 9500;
+				expGain = 9500;
 				state2 = 3;
 				attackX = getX()-30;
 				attackY = getY();
@@ -129,7 +129,7 @@ public final class Boss extends ItemSelector
 				damageValues[0] = 433;
 				damageValues[1] = 590;
 				
-				scoreValue = 12000;
+				expGain = 12000;
 				state2 = 4;
 				break;
 			
@@ -147,7 +147,7 @@ public final class Boss extends ItemSelector
 				damageValues[2] = 1000;
 				damageValues[3] = 800;
 				
-				scoreValue = 14500;
+				expGain = 14500;
 				state2 = 5;
 				break;
 			
@@ -164,7 +164,7 @@ public final class Boss extends ItemSelector
 				damageValues[0] = 100;
 				damageValues[1] = 100;
 				
-				scoreValue = 9500;
+				expGain = 9500;
 				state2 = 3;
 				attackX = getX()-30;
 				attackY = getY();
@@ -208,8 +208,8 @@ public final class Boss extends ItemSelector
 					damageValues[i] /= 2;
 				}
 
-				scoreValue *= 5;
-				scoreValue /= 2;
+				expGain *= 5;
+				expGain /= 2;
 
 				break;
 			}
@@ -222,8 +222,8 @@ public final class Boss extends ItemSelector
 				for (int i = 0; i < damageValues.length; i++)
 					damageValues[i] <<= 1;
 
-				scoreValue *= 3;
-				scoreValue /= 2;
+				expGain *= 3;
+				expGain /= 2;
 
 				break;
 			}
@@ -232,7 +232,7 @@ public final class Boss extends ItemSelector
 
 	public final void onEvent(BattleScreen battleScreen)
 	{
-		battleScreen.hero.addExp(scoreValue);
+		battleScreen.hero.addExp(expGain);
 	}
 
 	public final void update()
@@ -466,16 +466,16 @@ public final class Boss extends ItemSelector
 								else
 								{
 									volleyCooldown = 1;
-									Monster monsterCopy = new Monster();
+									Monster effect = new Monster();
 									int index = Math.abs(volleyStart-volleyRemaining) % 5;
 									int offsetX = -17 + volleyOffsets[index];
 									
 									if (facing == 0)
-										monsterCopy.init("boss_zonghan.pak", 23, -1, (byte)2, 14, getX()+20, getY()+offsetX, 2, 0, damage, 0);
+										effect.init("boss_zonghan.pak", 23, -1, (byte)2, 14, getX()+20, getY()+offsetX, 2, 0, damage, 0);
 									else
-										monsterCopy.init("boss_zonghan.pak", 22, -1, (byte)2, 14, getX()-20, getY()+offsetX, -2, 0, damage, 0);
+										effect.init("boss_zonghan.pak", 22, -1, (byte)2, 14, getX()-20, getY()+offsetX, -2, 0, damage, 0);
 										
-									BattleScreen.getInstance().addEffect(monsterCopy);
+									BattleScreen.getInstance().addEffect(effect);
 									volleyRemaining--;
 								}
 								
@@ -527,14 +527,14 @@ public final class Boss extends ItemSelector
 											{
 												setStunTimer(-1);
 												
-												Monster monsterCopy = new Monster();
+												Monster effect = new Monster();
 
 												if (facing == 0)
-													monsterCopy.init("boss_zonghan.pak", 5, -1, BattleScreen.getInstance().hero.getX() + 30, BattleScreen.getInstance().hero.getY() - 5, damage, 0);
+													effect.init("boss_zonghan.pak", 5, -1, BattleScreen.getInstance().hero.getX() + 30, BattleScreen.getInstance().hero.getY() - 5, damage, 0);
 												else
-													monsterCopy.init("boss_zonghan.pak", 13, -1, BattleScreen.getInstance().hero.getX() - 30, BattleScreen.getInstance().hero.getY() - 5, damage, 0);
+													effect.init("boss_zonghan.pak", 13, -1, BattleScreen.getInstance().hero.getX() - 30, BattleScreen.getInstance().hero.getY() - 5, damage, 0);
 												
-												BattleScreen.getInstance().addEffect(monsterCopy);
+												BattleScreen.getInstance().addEffect(effect);
 												attackStep++;
 											}
 											
@@ -822,14 +822,14 @@ public final class Boss extends ItemSelector
 							
 							select(8+(facing));
 							
-							Monster monsterCopy = new Monster();
+							Monster effect = new Monster();
 
 							if (facing == 0)
-								monsterCopy.initWithTarget("fire_attack.pak", 13, -1, (byte)3, BattleScreen.getInstance().hero, 14, 50, getX()+20, getY()+1, 1, 3, damage, 10);
+								effect.initWithTarget("fire_attack.pak", 13, -1, (byte)3, BattleScreen.getInstance().hero, 14, 50, getX()+20, getY()+1, 1, 3, damage, 10);
 							else
-								monsterCopy.initWithTarget("fire_attack.pak", 14, -1, (byte)3, BattleScreen.getInstance().hero, 14, 50, getX()-20, getY()+1, -1, 3, damage, 10);
+								effect.initWithTarget("fire_attack.pak", 14, -1, (byte)3, BattleScreen.getInstance().hero, 14, 50, getX()-20, getY()+1, -1, 3, damage, 10);
 							
-							BattleScreen.getInstance().addEffect(monsterCopy);
+							BattleScreen.getInstance().addEffect(effect);
 							
 							type = 0;
 							
@@ -844,9 +844,9 @@ public final class Boss extends ItemSelector
 							
 							if (select(10+(facing)))
 							{
-								Monster monsterCopy = new Monster();
-								monsterCopy.init("fire_attack.pak", 12, -1, BattleScreen.getInstance().hero.getX(), BattleScreen.getInstance().hero.getY() + 10, damage, 10);
-								BattleScreen.getInstance().addEffect(monsterCopy);
+								Monster effect = new Monster();
+								effect.init("fire_attack.pak", 12, -1, BattleScreen.getInstance().hero.getX(), BattleScreen.getInstance().hero.getY() + 10, damage, 10);
+								BattleScreen.getInstance().addEffect(effect);
 							}
 							
 							break;
@@ -1045,9 +1045,9 @@ public final class Boss extends ItemSelector
 								animTick++;
 
 							select(14+(facing));
-							Monster monsterCopy = new Monster();
-							monsterCopy.init("fire_attack.pak", 12, -1, BattleScreen.getInstance().hero.getX(), BattleScreen.getInstance().hero.getY() + 10, damage, 10);
-							BattleScreen.getInstance().addEffect(monsterCopy);
+							Monster effect = new Monster();
+							effect.init("fire_attack.pak", 12, -1, BattleScreen.getInstance().hero.getX(), BattleScreen.getInstance().hero.getY() + 10, damage, 10);
+							BattleScreen.getInstance().addEffect(effect);
 							type = 0;
 							
 							break;
@@ -1074,7 +1074,7 @@ public final class Boss extends ItemSelector
 		{
 			if (heroTarget.moveCursor(animTick, getSelectedId()))
 			{
-				boolean heavyAttack = isHitFrame();
+				boolean heavyAttack = isHeavyAttack();
 				heroTarget.activate(damage, heavyAttack);
 			}
 		}
@@ -1087,7 +1087,7 @@ public final class Boss extends ItemSelector
 				if ((animId == 3 || animId == 11 || animId == 16 || animId == 5 || animId == 13)
 				&& Math.abs(heroTarget.getY() - attackY) < 15 && Sprite.collidesWith(grid, animId, attackX, attackY, heroTarget.grid, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), true))
 				{
-					boolean heavyAttack = isHitFrame();
+					boolean heavyAttack = isHeavyAttack();
 					heroTarget.activate(damage, heavyAttack);
 				}
 				
@@ -1633,7 +1633,7 @@ public final class Boss extends ItemSelector
 			defaultIndex = facing;
 	}
 	
-	private boolean isHitFrame()
+	private boolean isHeavyAttack()
 	{
 		boolean heavyAttack = false;
 
@@ -1725,17 +1725,17 @@ public final class Boss extends ItemSelector
 		this.staggered = staggered;
 		this.critical = critical;
 
-		int def = (damageMax - damageMin);
+		int amount = (damageMax - damageMin);
 
-		if (def != 0)
-			def = ((random.nextInt() >>> 1) % def) + damageMin;
+		if (amount != 0)
+			amount = ((random.nextInt() >>> 1) % amount) + damageMin;
 		else
-			def = damageMin;
+			amount = damageMin;
 		
 		if (this.critical)
-			def <<= 1;
+			amount <<= 1;
 			
-		width -= def;
+		width -= amount;
 
 		if (width <= 0)
 		{
@@ -1743,7 +1743,7 @@ public final class Boss extends ItemSelector
 			this.staggered = true;
 		}
 		
-		damageAmounts[damageIndex] = (short)def;
+		damageAmounts[damageIndex] = (short)amount;
 		damageXs[damageIndex] = (short)getX();
 		damageYs[damageIndex] = (short)getY();
 		damageTimers[damageIndex] = 10;
