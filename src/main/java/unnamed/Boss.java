@@ -48,8 +48,8 @@ public final class Boss extends ItemSelector
 	private int volleyRemaining = 5;
 	private int[] volleyOffsets = { 0, 20, 35, 0, 10 };
 	private int volleyStart;
-	private boolean spriteVisible = true;
-	private int stunTicks = 0;
+	private boolean attackVisible = true;
+	private int hideTicks = 0;
 
 	public final int getWidth()
 	{
@@ -237,12 +237,12 @@ public final class Boss extends ItemSelector
 
 	public final void update()
 	{
-		if (stunTicks != -1)
+		if (hideTicks != -1)
 		{
-			if (stunTicks > 0)
-				stunTicks--;
+			if (hideTicks > 0)
+				hideTicks--;
 			else
-				spriteVisible = true;
+				attackVisible = true;
 		}
 		
 		damage = damageValues[(attackKind < damageValues.length ? attackKind - 1 : damageValues.length - 1)];
@@ -441,7 +441,7 @@ public final class Boss extends ItemSelector
 						
 						case 6:
 						{
-							setStunTimer(-1);
+							setHideTicks(-1);
 							
 							if (animTick > 100)
 								animTick = 0;
@@ -491,7 +491,7 @@ public final class Boss extends ItemSelector
 							
 							if (complete)
 							{
-								setStunTimer(14);
+								setHideTicks(14);
 								
 								type = 0;
 							}
@@ -525,7 +525,7 @@ public final class Boss extends ItemSelector
 										{
 											if (grid.isStopped(16))
 											{
-												setStunTimer(-1);
+												setHideTicks(-1);
 												
 												Monster effect = new Monster();
 
@@ -542,7 +542,7 @@ public final class Boss extends ItemSelector
 										}
 
 										case 2:
-											setStunTimer(12);
+											setHideTicks(12);
 											type = 0;
 											attackStep = 0;
 											decisionPending = true;
@@ -1682,7 +1682,7 @@ public final class Boss extends ItemSelector
 		{
 			case 2:
 			case 7:
-				if (spriteVisible)
+				if (attackVisible)
 					grid.drawCurrent(g, animId, attackX + xOffset, attackY + yOffset);
 
 				break;	
@@ -1759,12 +1759,12 @@ public final class Boss extends ItemSelector
 		onChange(damage, damage, true, false);
 	}
 
-	private void setStunTimer(int ticks)
+	private void setHideTicks(int ticks)
 	{
 		if (ticks == -1)
-			spriteVisible = false;
+			attackVisible = false;
 			
-		stunTicks = ticks;
+		hideTicks = ticks;
 	}
 	
 	private boolean setAnimation(int id)
