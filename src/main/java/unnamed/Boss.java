@@ -1072,7 +1072,7 @@ public final class Boss extends ItemSelector
 
 		if (Math.abs(heroTarget.getY() - getY()) < 15 && Sprite.collidesWith(grid, getSelectedId(), getX(), getY(), heroTarget.grid, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), false))
 		{
-			if (heroTarget.moveCursor(animTick, getSelectedId()))
+			if (heroTarget.registerHit(animTick, getSelectedId()))
 			{
 				boolean heavyAttack = isHeavyAttack();
 				heroTarget.activate(damage, heavyAttack);

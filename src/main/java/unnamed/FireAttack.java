@@ -75,7 +75,7 @@ public final class FireAttack extends ItemSelector {
                 if ((actors = StageManager.getSprites()) != null) {
                     for (int i = 0; i < actors.size(); i++) {
                         ItemSelector actor = (ItemSelector) actors.elementAt(i);
-                        if (Sprite.collidesWith(grid, selected, getX(), getY(), actor.grid, actor.getSelectedId(), actor.getX(), actor.getY(), false) && actor.moveCursor(frameCount, selected)) {
+                        if (Sprite.collidesWith(grid, selected, getX(), getY(), actor.grid, actor.getSelectedId(), actor.getX(), actor.getY(), false) && actor.registerHit(frameCount, selected)) {
                             actor.activate(hitDelay, true);
                         }
                     }

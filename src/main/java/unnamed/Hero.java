@@ -801,7 +801,7 @@ public final class Hero extends ItemSelector {
             if (target.active) {
                 if (Math.abs(target.getY() - getY()) < 15
                         && Sprite.collidesWith(this.grid, getSelectedId(), getX(), getY(), target.grid, target.getSelectedId(), target.getX(), target.getY(), false)) {
-                    if (target.moveCursor(this.attackSerial, getSelectedId())) {
+                    if (target.registerHit(this.attackSerial, getSelectedId())) {
                         int damage = this.attack;
                         int defenseValue = this.defense;
                         boolean heavy = false;
@@ -855,7 +855,7 @@ public final class Hero extends ItemSelector {
                                 break;
                         }
                         if (Sprite.collidesWith(this.arrowEffects[0], 1, getX() + dx, getY() + dy, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
-                                && target.moveCursor(this.attackSerial, getSelectedId())) {
+                                && target.registerHit(this.attackSerial, getSelectedId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
                             if (this.selected == 20 || this.selected == 21) {
@@ -899,7 +899,7 @@ public final class Hero extends ItemSelector {
                                 break;
                         }
                         if (Sprite.collidesWith(this.arrowEffects[1], 1, getX() + dx, getY() + dy, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
-                                && target.moveCursor(this.attackSerial, getSelectedId())) {
+                                && target.registerHit(this.attackSerial, getSelectedId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
                             if (this.selected == 20 || this.selected == 21) {
@@ -916,7 +916,7 @@ public final class Hero extends ItemSelector {
                     for (int n = 0; n < this.slashCount; n++) {
                         if (!this.slashEffects[n].isStopped(6)
                                 && Sprite.collidesWith(this.slashEffects[n], 6, this.slashX, this.slashY, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
-                                && target.moveCursor(this.attackSerial, getSelectedId())) {
+                                && target.registerHit(this.attackSerial, getSelectedId())) {
                             target.onChange(this.attack * 3, this.defense * 3, true, false);
                             recordTarget(target);
                         }
@@ -940,7 +940,7 @@ public final class Hero extends ItemSelector {
                             hit = 1;
                         }
                     }
-                    if (hit != 0 && target.moveCursor(this.attackSerial, 200)) {
+                    if (hit != 0 && target.registerHit(this.attackSerial, 200)) {
                         target.onChange(this.attack << 3, this.defense << 3, true, false);
                         recordTarget(target);
                     }

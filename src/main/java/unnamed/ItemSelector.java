@@ -27,9 +27,9 @@ public abstract class ItemSelector extends Sprite
 
     ActionFrame items[];
 
-    private int lastX2;
+    private int lastHitCount;
 
-    private int lastY2;
+    private int lastHitAction;
 
     public ItemSelector()
     {
@@ -40,8 +40,8 @@ public abstract class ItemSelector extends Sprite
         defaultIndex = 0;
         type = 0;
         items = null;
-        lastX2 = -1;
-        lastY2 = -1;
+        lastHitCount = -1;
+        lastHitAction = -1;
     }
 
     public final int getSelectedId()
@@ -91,15 +91,15 @@ public abstract class ItemSelector extends Sprite
             move(grid.getOffsetX(items[selected].animationId, -1) - grid.getOffsetX(items[selected].animationId, 0), 0);
     }
 
-    public final boolean moveCursor(int x, int y)
+    public final boolean registerHit(int hitCount, int actionId)
     {
-        if(lastX2 == x && lastY2 == y)
+        if(lastHitCount == hitCount && lastHitAction == actionId)
         {
             return false;
         } else
         {
-            lastX2 = x;
-            lastY2 = y;
+            lastHitCount = hitCount;
+            lastHitAction = actionId;
             return true;
         }
     }

@@ -162,7 +162,7 @@ public final class Monster extends ItemSelector {
                 Hero hero = BattleScreen.getInstance().hero;
                 if (Math.abs(hero.getY() - getY()) < attackRange) {
                     if (Sprite.collidesWith(grid, startX, getX(), getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
-                        if (hero.moveCursor(frameCounter, startX))
+                        if (hero.registerHit(frameCounter, startX))
                             hero.activate(damage, false);
                     }
                 }

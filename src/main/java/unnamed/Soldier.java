@@ -354,7 +354,7 @@ public final class Soldier extends ItemSelector {
         Hero hero;
         if (Math.abs((hero = BattleScreen.getInstance().hero).getY() - self.getY()) < 15
                 && Sprite.collidesWith(self.grid, self.getSelectedId(), self.getX(), self.getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), false)
-                && hero.moveCursor(self.attackTick, self.getSelectedId())) {
+                && hero.registerHit(self.attackTick, self.getSelectedId())) {
             boolean magic = false;
             if (self.state2 == 11) {
                 magic = true;
