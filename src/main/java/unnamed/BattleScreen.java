@@ -963,7 +963,7 @@ public final class BattleScreen extends Screen {
                             if (enemy.paused) {
                                 // Only these enemy types count towards clearing the room.
                                 boolean counts;
-                                switch (enemy.state2) {
+                                switch (enemy.enemyType) {
                                     case 1:
                                     case 2:
                                     case 3:
@@ -1690,7 +1690,7 @@ public final class BattleScreen extends Screen {
                 tipPak.paint(g, 9, hudX, hudY, -1);
                 UiDrawing.drawNumber(g, expImage, hero.getLevel(), hudX + 26, hudY + 3, -1);
                 if (StageManager.findFirstTarget() != null) {
-                    final byte bossType = StageManager.findFirstTarget().state2;
+                    final byte bossType = StageManager.findFirstTarget().enemyType;
                     final int clipX = g.getClipX();
                     final int clipY = g.getClipY();
                     final int clipWidth = g.getClipWidth();

@@ -78,7 +78,7 @@ public final class Boss extends ItemSelector
 				damageValues[1] = 160;
 				
 				expGain = 4500;
-				state2 = 1;
+				enemyType = 1;
 				break;
 			
 			case 1:
@@ -94,7 +94,7 @@ public final class Boss extends ItemSelector
 				damageValues[1] = 290;
 				
 				expGain = 7000;
-				state2 = 2;
+				enemyType = 2;
 				break;
 			
 			case 2:
@@ -112,7 +112,7 @@ public final class Boss extends ItemSelector
 				damageValues[1] = 450;
 				
 				expGain = 9500;
-				state2 = 3;
+				enemyType = 3;
 				attackX = getX()-30;
 				attackY = getY();
 				break;
@@ -130,7 +130,7 @@ public final class Boss extends ItemSelector
 				damageValues[1] = 590;
 				
 				expGain = 12000;
-				state2 = 4;
+				enemyType = 4;
 				break;
 			
 			case 4:
@@ -148,7 +148,7 @@ public final class Boss extends ItemSelector
 				damageValues[3] = 800;
 				
 				expGain = 14500;
-				state2 = 5;
+				enemyType = 5;
 				break;
 			
 			case 7:
@@ -165,7 +165,7 @@ public final class Boss extends ItemSelector
 				damageValues[1] = 100;
 				
 				expGain = 9500;
-				state2 = 3;
+				enemyType = 3;
 				attackX = getX()-30;
 				attackY = getY();
 				break;

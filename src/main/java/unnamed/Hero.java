@@ -1365,10 +1365,10 @@ public final class Hero extends ItemSelector {
 
     private void recordTarget(ItemSelector target) {
         if (this.lastTargetStats == null) {
-            this.lastTargetStats = new int[]{target.state2, target.width, target.height};
+            this.lastTargetStats = new int[]{target.enemyType, target.width, target.height};
             return;
         }
-        this.lastTargetStats[0] = target.state2;
+        this.lastTargetStats[0] = target.enemyType;
         this.lastTargetStats[1] = target.width;
         this.lastTargetStats[2] = target.height;
     }

@@ -15,7 +15,7 @@ public abstract class ItemSelector extends Sprite
 
     int height;
 
-    byte state2;
+    byte enemyType;
 
     private boolean autoScroll;
 

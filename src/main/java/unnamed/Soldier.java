@@ -64,22 +64,22 @@ public final class Soldier extends ItemSelector {
     public final void init(int pos, int x, int y) {
         switch (pos) {
             case 0:
-                state2 = 6;
+                enemyType = 6;
                 break;
             case 1:
-                state2 = 7;
+                enemyType = 7;
                 break;
             case 2:
-                state2 = 8;
+                enemyType = 8;
                 break;
             case 3:
-                state2 = 9;
+                enemyType = 9;
                 break;
             case 4:
-                state2 = 10;
+                enemyType = 10;
                 break;
             case 5:
-                state2 = 11;
+                enemyType = 11;
                 break;
         }
         if (pos < soldierKinds) {
@@ -144,7 +144,7 @@ public final class Soldier extends ItemSelector {
         battle.hero.addExp(expGain);
         byte stageIndex = GameState.getInstance().stageIndex;
         DropIcon drop;
-        if ((drop = EncounterTablesHolder.instance.pickEncounter(stageIndex, difficulty, state2)) != null) {
+        if ((drop = EncounterTablesHolder.instance.pickEncounter(stageIndex, difficulty, enemyType)) != null) {
             battle.stageManager.addParticle(drop, getX(), getY());
         }
     }
@@ -356,7 +356,7 @@ public final class Soldier extends ItemSelector {
                 && Sprite.collidesWith(self.grid, self.getSelectedId(), self.getX(), self.getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), false)
                 && hero.registerHit(self.attackTick, self.getSelectedId())) {
             boolean magic = false;
-            if (self.state2 == 11) {
+            if (self.enemyType == 11) {
                 magic = true;
             }
             hero.activate(self.damage, magic);

@@ -466,8 +466,8 @@ public final class StageManager
         {
             ItemSelector sprite = (ItemSelector) sprites.elementAt( i );
             // Check if sprite has valid state
-            if ( sprite.state2 == 1 || sprite.state2 == 2 || sprite.state2 == 3 || sprite.state2 == 4
-                            || sprite.state2 == 5 )
+            if ( sprite.enemyType == 1 || sprite.enemyType == 2 || sprite.enemyType == 3 || sprite.enemyType == 4
+                            || sprite.enemyType == 5 )
             {
                 return (Boss) sprite;
             }
