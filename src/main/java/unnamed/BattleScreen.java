@@ -886,7 +886,7 @@ public final class BattleScreen extends Screen {
                 }
                 case 2: {
                     boolean heroDead;
-                    if (hero.getWidth() <= 0) {
+                    if (hero.getHp() <= 0) {
                         GameState.getInstance().deathCount++;
                         heroDead = true;
                     } else {
@@ -1068,7 +1068,7 @@ public final class BattleScreen extends Screen {
                             case 2: {
                                 savedFlag = !savedFlag;
                                 GameState.getInstance().saveGame();
-                                System.out.println(new StringBuffer().append("HPSAVE: ").append(hero.getWidth()).append("   MAXHPSAVE:").append(hero.getHeight()).toString());
+                                System.out.println(new StringBuffer().append("HPSAVE: ").append(hero.getHp()).append("   MAXHPSAVE:").append(hero.getMaxHp()).toString());
                                 break;
                             }
                             case 3: {
@@ -1683,8 +1683,8 @@ public final class BattleScreen extends Screen {
                     UiDrawing.drawSlantedBars(g, 45, 14, 88, 3, 4361975, false);
                     UiDrawing.drawSlantedBars(g, 48, 17, 88, 1, 8947967, false);
                 }
-                UiDrawing.drawSlantedBars(g, 45, 7, 123 * hero.getWidth() / hero.getHeight(), 3, 16715792, false);
-                UiDrawing.drawSlantedBars(g, 48, 10, 123 * hero.getWidth() / hero.getHeight(), 1, 16746632, false);
+                UiDrawing.drawSlantedBars(g, 45, 7, 123 * hero.getHp() / hero.getMaxHp(), 3, 16715792, false);
+                UiDrawing.drawSlantedBars(g, 48, 10, 123 * hero.getHp() / hero.getMaxHp(), 1, 16746632, false);
                 g.setColor(0, 110, 44);
                 g.fillRect(43, 21, 60 * hero.getExp() / hero.getNextExp(), 2);
                 tipPak.paint(g, 9, hudX, hudY, -1);
@@ -1782,8 +1782,8 @@ public final class BattleScreen extends Screen {
                     }
                     g.setClip(clipX, clipY, clipWidth, clipHeight);
                     StageManager.findFirstTarget();
-                    final int bossHp = StageManager.findFirstTarget().width;
-                    final int bossMaxHp = StageManager.findFirstTarget().height;
+                    final int bossHp = StageManager.findFirstTarget().hp;
+                    final int bossMaxHp = StageManager.findFirstTarget().maxHp;
                     final int barWidth = bossHpBar.getWidth(0);
                     final int barHeight = bossHpBar.getHeight(0);
                     final int barX = Screen.screenWidth - barWidth >> 1;

@@ -8,12 +8,12 @@ public final class BlinkingSprite extends ItemSelector {
 
     @Override
     public final void activate(int amount, boolean wrap) {
-        this.width -= amount;
+        this.hp -= amount;
     }
 
     @Override
     public final void onChange(int current, int max, boolean wrap, boolean canRollover) {
-        this.width -= current;
+        this.hp -= current;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class BlinkingSprite extends ItemSelector {
     @Override
     public final void update() {
         BlinkingSprite self = this;
-        if(self.width <= 0){
+        if(self.hp <= 0){
         	blinkCount++;
             if (blinkCount > 30) {
             	self.paused = true;

@@ -51,14 +51,14 @@ public final class Boss extends ItemSelector
 	private boolean attackVisible = true;
 	private int hideTicks = 0;
 
-	public final int getWidth()
+	public final int getHp()
 	{
-		return width;
+		return hp;
 	}
 	
-	public final int getHeight()
+	public final int getMaxHp()
 	{
-		return height;
+		return maxHp;
 	}
 
 	public final void initBoss(int bossLevel, int x, int y)
@@ -70,8 +70,8 @@ public final class Boss extends ItemSelector
 				items = GameState.getInstance().actionSets[3].frames;
 				this.bossLevel = bossLevel;
 				
-				height = 15000;
-				width = 15000;
+				maxHp = 15000;
+				hp = 15000;
 
 				damageValues = new int[2];
 				damageValues[0] = 120;
@@ -86,8 +86,8 @@ public final class Boss extends ItemSelector
 				items = GameState.getInstance().actionSets[4].frames;
 				this.bossLevel = bossLevel;
 				
-				height = 40000;
-				width = 40000;
+				maxHp = 40000;
+				hp = 40000;
 			
 				damageValues = new int[2];
 				damageValues[0] = 225;
@@ -104,8 +104,8 @@ public final class Boss extends ItemSelector
 
 				disableFrames();
 				
-				height = 75000;
-				width = 75000;
+				maxHp = 75000;
+				hp = 75000;
 
 				damageValues = new int[2];
 				damageValues[0] = 370;
@@ -122,8 +122,8 @@ public final class Boss extends ItemSelector
 				items = GameState.getInstance().actionSets[6].frames;
 				this.bossLevel = bossLevel;
 				
-				height = 90000;
-				width = 90000;
+				maxHp = 90000;
+				hp = 90000;
 
 				damageValues = new int[2];
 				damageValues[0] = 433;
@@ -138,8 +138,8 @@ public final class Boss extends ItemSelector
 				items = GameState.getInstance().actionSets[7].frames;
 				this.bossLevel = bossLevel;
 				
-				height = 120000;
-				width = 120000;
+				maxHp = 120000;
+				hp = 120000;
 
 				damageValues = new int[4];
 				damageValues[0] = 525;
@@ -157,8 +157,8 @@ public final class Boss extends ItemSelector
 				this.bossLevel = bossLevel;
 
 				disableFrames();
-				height = 75000;
-				width = 75000;
+				maxHp = 75000;
+				hp = 75000;
 
 				damageValues = new int[2];
 				damageValues[0] = 100;
@@ -193,14 +193,14 @@ public final class Boss extends ItemSelector
 		switch(GameState.stageDifficulty)
 		{
 			case 0:
-				height = (height << 2) / 5;
-				width = height;
+				maxHp = (maxHp << 2) / 5;
+				hp = maxHp;
 				break;
 			
 			case 3:
 			{
-				height *= 7;
-				width = height;
+				maxHp *= 7;
+				hp = maxHp;
 
 				for (int i = 0; i < damageValues.length; i++)
 				{
@@ -216,8 +216,8 @@ public final class Boss extends ItemSelector
 			
 			case 2:
 			{
-				height <<= 2;
-				width = height;
+				maxHp <<= 2;
+				hp = maxHp;
 
 				for (int i = 0; i < damageValues.length; i++)
 					damageValues[i] <<= 1;
@@ -253,7 +253,7 @@ public final class Boss extends ItemSelector
 			hitPending = false;
 		}
 
-		if (width == 0 && type == 5)	// slowly fades out if dead
+		if (hp == 0 && type == 5)	// slowly fades out if dead
 		{
 			if (++stateTimer > 30)
 				paused = true;
@@ -265,7 +265,7 @@ public final class Boss extends ItemSelector
 		}
 		else
 		{
-			if (width != 0)
+			if (hp != 0)
 			{
 				if (BattleScreen.getInstance().hero.getX() < getX())
 					facing = 1;
@@ -392,7 +392,7 @@ public final class Boss extends ItemSelector
 							
 							hurtAction += facing;
 
-							if (width == 0)
+							if (hp == 0)
 							{
 								type = 4;
 								decisionPending = false;
@@ -675,7 +675,7 @@ public final class Boss extends ItemSelector
 							break;
 					}
 
-					if (width != 0)
+					if (hp != 0)
 						defaultIndex = facing;
 
 					break;
@@ -765,7 +765,7 @@ public final class Boss extends ItemSelector
 							
 							hurtAction += facing;
 
-							if (width == 0)
+							if (hp == 0)
 							{
 								type = 4;
 								decisionPending = false;
@@ -855,7 +855,7 @@ public final class Boss extends ItemSelector
 							break;
 					}
 
-					if (width != 0)
+					if (hp != 0)
 						defaultIndex = facing;
 
 					break;
@@ -946,7 +946,7 @@ public final class Boss extends ItemSelector
 							
 							hurtAction += facing;
 
-							if (width == 0)
+							if (hp == 0)
 							{
 								type = 4;
 								decisionPending = false;
@@ -1056,7 +1056,7 @@ public final class Boss extends ItemSelector
 							break;
 					}
 
-					if (width != 0)
+					if (hp != 0)
 						defaultIndex = facing;
 
 					break;
@@ -1298,7 +1298,7 @@ public final class Boss extends ItemSelector
 					{
 						int heroX = BattleScreen.getInstance().hero.getX();
 						int heroY = BattleScreen.getInstance().hero.getY();
-						int healthRemaining = (100 * width) / height;
+						int healthRemaining = (100 * hp) / maxHp;
 						
 						if (healthRemaining < 40)
 						{
@@ -1443,7 +1443,7 @@ public final class Boss extends ItemSelector
 				}
 			}
 		}
-		else if (width != 0 && ((Math.abs(BattleScreen.getInstance().hero.getX() - getX()) < 125)))
+		else if (hp != 0 && ((Math.abs(BattleScreen.getInstance().hero.getX() - getX()) < 125)))
 		{
 			decisionPending = true;
 		}
@@ -1555,7 +1555,7 @@ public final class Boss extends ItemSelector
 
 				hurtAction += facing;
 
-				if (width == 0)
+				if (hp == 0)
 				{
 					type = 4;
 					decisionPending = false;
@@ -1629,7 +1629,7 @@ public final class Boss extends ItemSelector
 				break;
 		}
 
-		if (width != 0)
+		if (hp != 0)
 			defaultIndex = facing;
 	}
 	
@@ -1715,7 +1715,7 @@ public final class Boss extends ItemSelector
 	
 	public final void onChange(int damageMin, int damageMax, boolean staggered, boolean critical)
 	{
-		if (width == 0)
+		if (hp == 0)
 			return;
 		
 		BattleScreen.getInstance().addCombo();
@@ -1735,11 +1735,11 @@ public final class Boss extends ItemSelector
 		if (this.critical)
 			amount <<= 1;
 			
-		width -= amount;
+		hp -= amount;
 
-		if (width <= 0)
+		if (hp <= 0)
 		{
-			width = 0;
+			hp = 0;
 			this.staggered = true;
 		}
 		

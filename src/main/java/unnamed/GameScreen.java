@@ -142,11 +142,11 @@ public final class GameScreen extends Screen {
 
                 // hp, mp and experience bars
                 UiDrawing.drawTileGrid(graphics, this.boxX, this.boxY, 8, 6, GameState.getInstance().infoBoxSprite);
-                UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22, 76, 74 * GameState.getPlayer().getWidth() / (GameState.getPlayer().getHeight() + 1), 0, true);
+                UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22, 76, 74 * GameState.getPlayer().getHp() / (GameState.getPlayer().getMaxHp() + 1), 0, true);
                 this.tipSprite.paint(graphics, 6, this.boxX + 16, this.boxY + 22, -1);
-                UiDrawing.drawNumberRightAligned(graphics, this.hpDigits, GameState.getPlayer().getWidth(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
+                UiDrawing.drawNumberRightAligned(graphics, this.hpDigits, GameState.getPlayer().getHp(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3);
                 this.tipSprite.paint(graphics, 16, this.boxX + this.boxSpacing, this.boxY + this.boxPadY, -1);
-                UiDrawing.drawNumber(graphics, this.hpDigits, GameState.getPlayer().getHeight(), this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3, -1);
+                UiDrawing.drawNumber(graphics, this.hpDigits, GameState.getPlayer().getMaxHp(), this.boxX + this.boxSpacing + 7, this.boxY + this.boxPadY + 3, -1);
                 UiDrawing.drawStatBar(graphics, this.boxX + 38, this.boxY + 22 + this.rowSpacing, 76, GameState.getPlayer().getEnergy() * 74 / (GameState.getPlayer().getEnergyPerBar() * 3 + 1), 1, true);
                 this.tipSprite.paint(graphics, 7, this.boxX + 16, this.boxY + 22 + this.rowSpacing, -1);
                 UiDrawing.drawNumberRightAligned(graphics, this.mpDigits, GameState.getPlayer().getEnergy(), this.boxX + this.boxSpacing, this.boxY + this.boxPadY + 3 + this.rowSpacing);

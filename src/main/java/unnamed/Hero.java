@@ -297,17 +297,17 @@ public final class Hero extends ItemSelector {
         if (dead) {
             return;
         }
-        width += amount;
-        if (width < 0) {
-            width = 0;
+        hp += amount;
+        if (hp < 0) {
+            hp = 0;
         }
-        if (width > height) {
-            width = height;
+        if (hp > maxHp) {
+            hp = maxHp;
         }
     }
 
     private void addMaxHp(int amount) {
-        height += amount;
+        maxHp += amount;
     }
 
     private void checkLevelUp() {
@@ -499,7 +499,7 @@ public final class Hero extends ItemSelector {
         this.nextExp = 0;
         this.gold = 0;
         this.damageReduction = 0;
-        this.height = 500;
+        this.maxHp = 500;
         this.weapon = null;
         this.armor = null;
         this.accessory = null;
@@ -509,7 +509,7 @@ public final class Hero extends ItemSelector {
         computeNextExp();
         applyLevelHp();
         this.energyPerBar = -56;
-        this.width = this.height;
+        this.hp = this.maxHp;
         this.random = GameState.getInstance().random;
         this.loaded = true;
     }
@@ -1365,12 +1365,12 @@ public final class Hero extends ItemSelector {
 
     private void recordTarget(ItemSelector target) {
         if (this.lastTargetStats == null) {
-            this.lastTargetStats = new int[]{target.enemyType, target.width, target.height};
+            this.lastTargetStats = new int[]{target.enemyType, target.hp, target.maxHp};
             return;
         }
         this.lastTargetStats[0] = target.enemyType;
-        this.lastTargetStats[1] = target.width;
-        this.lastTargetStats[2] = target.height;
+        this.lastTargetStats[1] = target.hp;
+        this.lastTargetStats[2] = target.maxHp;
     }
 
     /**
@@ -1550,7 +1550,7 @@ public final class Hero extends ItemSelector {
                 bagItems.removeElementAt(index);
             }
             if (item[0] == 0) {
-                addHp(getHeight() * RewardHolder.instance.getDrugEffect(item[0]) / 100);
+                addHp(getMaxHp() * RewardHolder.instance.getDrugEffect(item[0]) / 100);
             }
             if (item[0] == 1) {
                 addEnergy(RewardHolder.instance.getDrugEffect(item[0]));
@@ -1720,7 +1720,7 @@ public final class Hero extends ItemSelector {
     public final boolean saveState(RecordStorage storage, String name) {
         int count = getItemCount();
         byte[] data = new byte[16 + (count << 2)];
-        ByteCodec.writeInt(this.width, data, 0);
+        ByteCodec.writeInt(this.hp, data, 0);
         data[4] = (byte) (0xFF & this.energy >> 8);
         data[5] = (byte) (0xFF & this.energy);
         data[6] = this.level;
@@ -1759,7 +1759,7 @@ public final class Hero extends ItemSelector {
         read: {
             try {
                 try {
-                    this.width = stream.readInt();
+                    this.hp = stream.readInt();
                     this.energy = stream.readShort();
                     this.level = stream.readByte();
                     this.exp = stream.readInt();
@@ -1767,7 +1767,7 @@ public final class Hero extends ItemSelector {
                     this.attack = this.defense = 46 + (this.level << 2);
                     this.critRate = (byte) (5 + (this.level - 1) / 5);
                     computeNextExp();
-                    this.height = 460 + this.level * 40;
+                    this.maxHp = 460 + this.level * 40;
                     byte count = stream.readByte();
                     for (int i = 0; i < count; i++) {
                         byte[] item = new byte[4];
@@ -1837,7 +1837,7 @@ public final class Hero extends ItemSelector {
      * 复活英雄，恢复HP至最大值。
      */
     public final void revive() {
-        this.width = getHeight();
+        this.hp = getMaxHp();
         this.type = 0;
         this.hitFlag = false;
         this.actionType = 1;

@@ -11,9 +11,9 @@ public abstract class ItemSelector extends Sprite
 
     public boolean paused;
 
-    int width;
+    int hp;
 
-    int height;
+    int maxHp;
 
     byte enemyType;
 
@@ -114,13 +114,13 @@ public abstract class ItemSelector extends Sprite
     {
     }
 
-    public int getWidth()
+    public int getHp()
     {
-        return width;
+        return hp;
     }
 
-    public int getHeight()
+    public int getMaxHp()
     {
-        return height;
+        return maxHp;
     }
 }

@@ -114,22 +114,22 @@ public final class Soldier extends ItemSelector {
         damageYs = new short[10];
         damageTimers = new byte[10];
         byte stageIndex = GameState.getInstance().stageIndex;
-        width = height = LevelStats.getHp(stageIndex, index);
+        hp = maxHp = LevelStats.getHp(stageIndex, index);
         damage = LevelStats.getDamage(stageIndex, index);
         expGain = LevelStats.getExp(stageIndex, index);
         Soldier self = this;
         switch (GameState.stageDifficulty) {
             case 0:
-                self.width = self.height = self.height * 3 / 5;
+                self.hp = self.maxHp = self.maxHp * 3 / 5;
                 self.damage = self.damage * 3 / 5;
                 return;
             case 2:
-                self.width = self.height = self.height << 1;
+                self.hp = self.maxHp = self.maxHp << 1;
                 self.damage = self.damage << 1;
                 self.expGain = self.expGain * 3 / 2;
                 return;
             case 3:
-                self.width = self.height = self.height * 7 / 2;
+                self.hp = self.maxHp = self.maxHp * 7 / 2;
                 self.damage = self.damage * 7 / 2;
                 self.expGain = self.expGain * 5 / 2;
                 return;
@@ -174,7 +174,7 @@ public final class Soldier extends ItemSelector {
             self.type = 3;
             self.hitPending = false;
         }
-        if (self.width == 0 && self.type == 5) {
+        if (self.hp == 0 && self.type == 5) {
             if (++self.stateTimer > 30) {
                 self.paused = true;
             }
@@ -184,7 +184,7 @@ public final class Soldier extends ItemSelector {
                 self.visible = true;
             }
         } else {
-            if (self.width != 0) {
+            if (self.hp != 0) {
                 if (BattleScreen.getInstance().hero.getX() < self.getX()) {
                     self.facingOffset = 1;
                 } else {
@@ -305,7 +305,7 @@ public final class Soldier extends ItemSelector {
                         frame = 4;
                     }
                     int frameIndex = frame + self.facingOffset;
-                    if (self.width == 0) {
+                    if (self.hp == 0) {
                         self.type = 4;
                         self.aggressive = false;
                         self.active = false;
@@ -345,7 +345,7 @@ public final class Soldier extends ItemSelector {
                     break;
                 }
             }
-            if (self.width != 0) {
+            if (self.hp != 0) {
                 int frame = self.framesPerKind * self.kind + self.facingOffset;
                 self.defaultIndex = frame;
             }
@@ -473,7 +473,7 @@ public final class Soldier extends ItemSelector {
                     }
                 }
             }
-        } else if (this.width != 0 && Math.abs(BattleScreen.getInstance().hero.getX() - getX()) < 125) {
+        } else if (this.hp != 0 && Math.abs(BattleScreen.getInstance().hero.getX() - getX()) < 125) {
             aggressive = true;
         }
         if (kind == 2) {
@@ -559,7 +559,7 @@ public final class Soldier extends ItemSelector {
     }
 
     public final void onChange(int from, int to, boolean knockDown, boolean critical) {
-        if (width != 0) {
+        if (hp != 0) {
             BattleScreen.getInstance().addCombo();
             aggressive = true;
             hitPending = true;
@@ -575,9 +575,9 @@ public final class Soldier extends ItemSelector {
             if (this.critical) {
                 amount <<= 1;
             }
-            width -= amount;
-            if (width <= 0) {
-                width = 0;
+            hp -= amount;
+            if (hp <= 0) {
+                hp = 0;
                 this.knockDown = true;
             }
             damageAmounts[damageIndex] = (short) amount;

@@ -380,8 +380,8 @@ public final class StageManager
         newBox.state = 0;
         newBox.setPosition( boxX, boxY );
         newBox.active = true;
-        newBox.width = 1;
-        newBox.height = 1;
+        newBox.hp = 1;
+        newBox.maxHp = 1;
 
         sprites.addElement( newBox );
         this.tileMap.addSprite( newBox );

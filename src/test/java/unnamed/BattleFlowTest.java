@@ -48,7 +48,7 @@ public class BattleFlowTest {
 
     /** A killing blow (its whole HP) through the enemy's own onChange, as the hero's hits deal it. */
     private void kill(Object enemy) {
-        int hp = (Integer) d.call(enemy, "getWidth");
+        int hp = (Integer) d.call(enemy, "getHp");
         d.call(enemy, "onChange", hp, hp, true, false);
     }
 

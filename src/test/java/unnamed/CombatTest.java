@@ -40,7 +40,7 @@ public class CombatTest {
     }
 
     private int hp(Object o) {
-        return d.intField(o, "width");
+        return d.intField(o, "hp");
     }
 
     private int sel() {
@@ -192,7 +192,7 @@ public class CombatTest {
         d.press('0');
         assertEquals("背包无金创药", message());
         d.call(hero, "addItem", 0, 9, 1);
-        d.set(hero, "width", 100);
+        d.set(hero, "hp", 100);
         d.press('0');
         assertTrue("healed", hp(hero) > 100);
         assertEquals("used up", 0, d.call(hero, "getItemCount"));
@@ -239,7 +239,7 @@ public class CombatTest {
     public void everyBossIsBeaten() {
         toBattle();
         d.set(hero, "dead", false);
-        d.set(hero, "height", 30000);
+        d.set(hero, "maxHp", 30000);
         Object field = d.get(b, "stageManager");
         d.set(field, "foesLeft", 100); // the tutorial room is not a boss room: keep it from ending
         Object gs = d.callStatic("unnamed.GameState", "getInstance");
@@ -247,13 +247,13 @@ public class CombatTest {
         int[] stages = {1, 6, 3, 4, 5, 7, 8, 2};
         for (int i = 0; i < types.length; i++) {
             d.set(gs, "stageIndex", (byte) stages[i]);
-            d.set(hero, "width", 30000);
+            d.set(hero, "hp", 30000);
             d.call(field, "addObject", types[i], 400, 100);
             Object boss = sprites().lastElement();
             assertEquals(i < 2 ? "Soldier" : "Boss", boss.getClass().getSimpleName());
             int level = d.intField(hero, "level"), exp = d.intField(hero, "exp");
             GameDriver.sleep(1000); // let it act
-            d.set(boss, "width", 1);
+            d.set(boss, "hp", 1);
             beat(boss);
             assertTrue("exp for type " + types[i], d.intField(hero, "level") > level || d.intField(hero, "exp") > exp);
         }

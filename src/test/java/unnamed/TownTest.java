@@ -201,7 +201,7 @@ public class TownTest {
         addItem(weapon, dataInt("getWeaponKind", weapon), 1);
         addItem(0, 9, 2); // 金创药 ×2
         d.call(hero(), "addGold", 100000);
-        d.set(hero(), "width", 100); // hurt
+        d.set(hero(), "hp", 100); // hurt
         int attack = heroInt("getAttack");
         townItem(3);
         d.waitForScene(9, 3000);
@@ -220,7 +220,7 @@ public class TownTest {
         assertEquals(" 丢弃失败\n物品已装备", 0, bagAction(1, 2));
         assertEquals(2, items().size());
         assertEquals("使用成功", 4, bagAction(0, 0));
-        assertEquals(100 + heroInt("getHeight") / 4, heroInt("getWidth"));
+        assertEquals(100 + heroInt("getMaxHp") / 4, heroInt("getHp"));
         assertEquals(1, ((byte[]) items().get(1))[2]);
         assertEquals("丢弃成功", 7, bagAction(0, 1));
         assertEquals(1, items().size());
@@ -351,7 +351,7 @@ public class TownTest {
     // ---- 5. save and continue ----
 
     private static final String[] HERO_STATS = {"getLevel", "getAttack", "getDefense", "getCritRate", "getDamageReduction",
-            "getHeight", "getWidth", "getExp", "getNextExp", "getGold", "getEnergy"};
+            "getMaxHp", "getHp", "getExp", "getNextExp", "getGold", "getEnergy"};
 
     private String heroState() {
         StringBuilder b = new StringBuilder();
@@ -382,7 +382,7 @@ public class TownTest {
         d.call(hero(), "addGold", 12345);
         d.set(gs(), "mapIndex", (byte) 4);
         assertEquals("max HP by level and armour", 460 + 40 * level + dataInt("getArmorHpBonus", armour, 1),
-                heroInt("getHeight"));
+                heroInt("getMaxHp"));
         String saved = heroState();
         townItem(2);
         d.waitFor(() -> (Boolean) d.get(town(), "savedFlag"), 2000);
