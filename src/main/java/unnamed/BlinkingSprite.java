@@ -50,9 +50,9 @@ public final class BlinkingSprite extends ItemSelector {
         	prop = EncounterTablesHolder.instance.pickEncounter(stage,currentLv,currentRandom);
             if (prop != null) {
                 data = new byte[3];
-                data[0] = (byte) prop.getWidth();
+                data[0] = (byte) prop.getItemId();
                 data[1] = prop.slot;
-                data[2] = (byte) prop.getHeight();
+                data[2] = (byte) prop.getAmount();
             }
         }else if(stage != 8){
         	data = ConfigHolder.instance.rollEncounter(stage,currentLv == 0 ? 0 : currentLv - 1, currentRandom % 2 == 1);

@@ -5,26 +5,26 @@ import javax.microedition.lcdui.Graphics;
 public final class DropIcon extends Sprite 
 {
 	byte slot;
-	private int width;
-	private int height;
+	private int itemId;
+	private int amount;
 	private app.engine.Sprite icon = null;
 	
-	   public DropIcon(byte dropSlot, int width, int height)
+	   public DropIcon(byte dropSlot, int itemId, int amount)
 	   {
 			icon = app.engine.Sprite.load(null, "ItemDropIcon.pak", true, 1);
 			this.slot = dropSlot;
-		   this.width = width;
-		   this.height = height;
+		   this.itemId = itemId;
+		   this.amount = amount;
 	   }
 
-	public final int getWidth()
+	public final int getItemId()
 	{
-		return width;
+		return itemId;
 	}
 	
-	public final int getHeight()
+	public final int getAmount()
 	{
-		return height;
+		return amount;
 	}
 
 	public final void paint(Graphics g, int offsetX, int offsetY)

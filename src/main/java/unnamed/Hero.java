@@ -1083,58 +1083,58 @@ public final class Hero extends ItemSelector {
                 DropIcon drop;
                 if (Math.abs((drop = (DropIcon) drops.elementAt(i)).getY() - getY()) < 14
                         && this.grid.collides(getSelectedId(), getX(), getY(), drop.getX(), drop.getY(), 23, 21)) {
-                    if (drop.getWidth() != -1) {
+                    if (drop.getItemId() != -1) {
                         if (drop.slot != -1) {
-                            if (drop.slot == 9 && drop.getWidth() == 1) {
+                            if (drop.slot == 9 && drop.getItemId() == 1) {
                                 BattleScreen.getInstance().stageManager.removeParticle(drop);
-                                int rage = RewardHolder.instance.getDrugEffect(drop.getWidth());
+                                int rage = RewardHolder.instance.getDrugEffect(drop.getItemId());
                                 addEnergy(rage);
                                 BattleScreen.getInstance().showMessage(new String[]{"怒气增加" + rage + "点"});
                                 break;
                             }
-                            if (addItem(drop.getWidth(), drop.slot, drop.getHeight())) {
+                            if (addItem(drop.getItemId(), drop.slot, drop.getAmount())) {
                                 BattleScreen.getInstance().stageManager.removeParticle(drop);
                                 String text = "";
                                 int color = 16777215;
                                 switch (drop.slot) {
                                     case 0:
-                                        text = RewardHolder.instance.getWeaponName(drop.getWidth());
+                                        text = RewardHolder.instance.getWeaponName(drop.getItemId());
                                         color = 2031360;
                                         break;
                                     case 1:
-                                        text = RewardHolder.instance.getWeaponName(drop.getWidth());
+                                        text = RewardHolder.instance.getWeaponName(drop.getItemId());
                                         color = 28893;
                                         break;
                                     case 2:
-                                        text = RewardHolder.instance.getWeaponName(drop.getWidth());
+                                        text = RewardHolder.instance.getWeaponName(drop.getItemId());
                                         color = 10696174;
                                         break;
                                     case 3:
-                                        text = RewardHolder.instance.getArmorName(drop.getWidth());
+                                        text = RewardHolder.instance.getArmorName(drop.getItemId());
                                         color = 2031360;
                                         break;
                                     case 4:
-                                        text = RewardHolder.instance.getArmorName(drop.getWidth());
+                                        text = RewardHolder.instance.getArmorName(drop.getItemId());
                                         color = 28893;
                                         break;
                                     case 5:
-                                        text = RewardHolder.instance.getArmorName(drop.getWidth());
+                                        text = RewardHolder.instance.getArmorName(drop.getItemId());
                                         color = 10696174;
                                         break;
                                     case 6:
-                                        text = RewardHolder.instance.getAccessoryName(drop.getWidth());
+                                        text = RewardHolder.instance.getAccessoryName(drop.getItemId());
                                         color = 2031360;
                                         break;
                                     case 7:
-                                        text = RewardHolder.instance.getAccessoryName(drop.getWidth());
+                                        text = RewardHolder.instance.getAccessoryName(drop.getItemId());
                                         color = 28893;
                                         break;
                                     case 8:
-                                        text = RewardHolder.instance.getAccessoryName(drop.getWidth());
+                                        text = RewardHolder.instance.getAccessoryName(drop.getItemId());
                                         color = 10696174;
                                         break;
                                     case 9:
-                                        text = RewardHolder.instance.getDrugName(drop.getWidth());
+                                        text = RewardHolder.instance.getDrugName(drop.getItemId());
                                         break;
                                     default:
                                         break;
@@ -1148,8 +1148,8 @@ public final class Hero extends ItemSelector {
                         }
                     }
                     BattleScreen.getInstance().stageManager.removeParticle(drop);
-                    addGold(drop.getHeight());
-                    BattleScreen.getInstance().showMessage(new String[]{"获得" + drop.getHeight() + "两"});
+                    addGold(drop.getAmount());
+                    BattleScreen.getInstance().showMessage(new String[]{"获得" + drop.getAmount() + "两"});
                 }
             }
         }

@@ -225,7 +225,7 @@ public class CombatTest {
         assertEquals("one drop", 1, drops().size());
         Object drop = drops().elementAt(0);
         assertEquals("gold", -1, d.intField(drop, "slot"));
-        int amount = (Integer) d.call(drop, "getHeight");
+        int amount = (Integer) d.call(drop, "getAmount");
         d.call(hero, "setPosition", (Integer) d.call(drop, "getX") - 60, (Integer) d.call(drop, "getY"));
         d.keyDown(GameDriver.RIGHT);
         d.waitFor(() -> drops().isEmpty(), 3000);
@@ -277,8 +277,8 @@ public class CombatTest {
                     Object drop = drops().lastElement();
                     int kind = d.intField(drop, "slot");
                     assertTrue("kind " + kind, kind >= -1 && kind <= 9);
-                    assertTrue("item id", kind == -1 || (Integer) d.call(drop, "getWidth") >= 0);
-                    assertTrue("amount", (Integer) d.call(drop, "getHeight") > 0);
+                    assertTrue("item id", kind == -1 || (Integer) d.call(drop, "getItemId") >= 0);
+                    assertTrue("amount", (Integer) d.call(drop, "getAmount") > 0);
                     d.call(field, "removeParticle", drop);
                 }
             }
