@@ -834,7 +834,7 @@ public final class BattleScreen extends Screen {
         } else if (GameBase.instance.soundEnabled) {
             GameState.getInstance().soundPlayer.play(0, -1);
         }
-        if (screenFade.enabled) {
+        if (screenFade.finished) {
             if (state != 0) {
                 battleMap.update();
                 if (roomChanged) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 public abstract class Entity {
-    protected boolean enabled;
-    protected boolean locked;
+    protected boolean finished;
+    protected boolean fadingOut;
 }

@@ -29,30 +29,30 @@ public final class ScreenFade extends Entity
 	
 	public final void update()
 	{
-		if(!enabled)
+		if(!finished)
 		{
-			if(locked)
+			if(fadingOut)
 			{
 				if(barWidth <= 0)
-					enabled = true;
+					finished = true;
 				barWidth -= 2;
 				return;
 			}
 			if(barWidth >= 20)
-				enabled = true;
+				finished = true;
 			barWidth += 2;
 		}
 	}
 	
 	public final void fadeIn()
 	{
-		locked = false;
-		enabled = false;
+		fadingOut = false;
+		finished = false;
 	}
 	
 	public final void fadeOut()
 	{
-		locked = true;
-		enabled = false;
+		fadingOut = true;
+		finished = false;
 	}
 }
