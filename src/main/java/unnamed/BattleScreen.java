@@ -293,7 +293,7 @@ public final class BattleScreen extends Screen {
             GameState.getInstance().killCount = GameState.getInstance().maxCombo = GameState.getInstance().hitsTaken = GameState.getInstance().deathCount = 0;
             if (hero != null) {
                 hero.resetAction(false);
-                hero.state = 2;
+                hero.horizontalFacing = 2;
             }
             skipVisible = true;
             resetFlag = false;
@@ -858,7 +858,7 @@ public final class BattleScreen extends Screen {
                     hero.setPosition(battleMap.getMinX() + 80, battleMap.getMinY() + 100);
                     hero.resetAction(false);
                     clearFireAttacks();
-                    hero.state = 2;
+                    hero.horizontalFacing = 2;
                     battleMap.addSprite(hero);
                     battleMap.setFocus(hero);
                     battleMap.setFollow(true);

@@ -371,7 +371,7 @@ public final class Hero extends ItemSelector {
      */
     public final void resetAction(boolean unused) {
         this.grid.stop(getSelectedId());
-        this.state = 2;
+        this.horizontalFacing = 2;
         this.selected = 0;
         this.spikeActive = false;
         this.spikeTimer = 0;
@@ -489,7 +489,7 @@ public final class Hero extends ItemSelector {
         if (this.loaded) {
             return;
         }
-        this.state = 2;
+        this.horizontalFacing = 2;
         this.level = 1;
         this.attack = 50;
         this.defense = 50;
@@ -662,11 +662,11 @@ public final class Hero extends ItemSelector {
     public final void update() {
         if (Screen.isKeyDown(8) || Screen.isKeyDown(2048)) {
             this.moveDir = 2;
-            this.state = 2;
+            this.horizontalFacing = 2;
             this.type = 1;
         } else if (Screen.isKeyDown(4) || Screen.isKeyDown(512)) {
             this.moveDir = 1;
-            this.state = 1;
+            this.horizontalFacing = 1;
             this.type = 1;
         } else if (Screen.isKeyDown(1) || Screen.isKeyDown(128)) {
             this.moveDir = 3;
@@ -777,11 +777,11 @@ public final class Hero extends ItemSelector {
                 int scrollY = BattleScreen.getInstance().getMapScrollY();
                 if (Screen.getPointerX() - scrollX > getX() + 25) {
                     this.moveDir = 2;
-                    this.state = 2;
+                    this.horizontalFacing = 2;
                     this.type = 1;
                 } else if (Screen.getPointerX() - scrollX < getX() - 25) {
                     this.moveDir = 1;
-                    this.state = 1;
+                    this.horizontalFacing = 1;
                     this.type = 1;
                 } else if (Screen.getPointerY() + scrollY > getY() + this.touchOffsetY) {
                     this.moveDir = 4;
@@ -949,7 +949,7 @@ public final class Hero extends ItemSelector {
         }
         int action = 0;
         int dir;
-        if (this.state == 2) {
+        if (this.horizontalFacing == 2) {
             dir = 0;
         } else {
             dir = 1;
@@ -1302,7 +1302,7 @@ public final class Hero extends ItemSelector {
                             slot++;
                             continue;
                         }
-                        if (this.state == 2) {
+                        if (this.horizontalFacing == 2) {
                             this.slashX = getX() + 70;
                         } else {
                             this.slashX = getX() - 70;
@@ -1354,7 +1354,7 @@ public final class Hero extends ItemSelector {
         this.spikeBaseX = getX();
         this.spikeBaseY = getY();
         this.spikeActive = true;
-        if (this.state == 1) {
+        if (this.horizontalFacing == 1) {
             this.spikeFromLeft = true;
         } else {
             this.spikeFromLeft = false;

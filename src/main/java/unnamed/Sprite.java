@@ -8,7 +8,7 @@ public abstract class Sprite {
     private int lastX = 0;
     private int lastY = 0;
 
-    byte state = 0;
+    byte horizontalFacing = 0;
 
     public abstract void paint(Graphics g, int i, int j);
 

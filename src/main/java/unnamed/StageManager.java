@@ -377,7 +377,7 @@ public final class StageManager
         newBox.grid = Sprite.load( null, "Box.pak", true, 1 );
         newBox.items = new ActionFrame[1];
         newBox.items[0] = new ActionFrame( (byte) 0, (byte) -1, (byte) 0, (byte) 0 );
-        newBox.state = 0;
+        newBox.horizontalFacing = 0;
         newBox.setPosition( boxX, boxY );
         newBox.active = true;
         newBox.hp = 1;

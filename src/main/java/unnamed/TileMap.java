@@ -243,7 +243,7 @@ public final class TileMap {
       
       if(followFlag && focusSprite != null) {
          clampSprite(focusSprite, true, (byte)-128);
-         switch(focusSprite.state) {
+         switch(focusSprite.horizontalFacing) {
          case 1:
             if(scrollX + focusSprite.getCurrentX() < 2 * viewWidth / 3) {
                scrollBy((short)((2 * viewWidth / 3 - scrollX - focusSprite.getCurrentX()) / 5 + 1), 0);

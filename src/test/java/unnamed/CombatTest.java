@@ -55,7 +55,7 @@ public class CombatTest {
     /** Hero 30 px left of the target on its line, facing right (the strike box reaches it). */
     private void faceFromLeft(Object target) {
         d.call(hero, "setPosition", (Integer) d.call(target, "getX") - 30, (Integer) d.call(target, "getY"));
-        d.set(hero, "state", (byte) 2);
+        d.set(hero, "horizontalFacing", (byte) 2);
     }
 
     /** Presses 5 next to the target until it leaves the field (at most 40 presses). */
