@@ -249,11 +249,11 @@ public final class Boss extends ItemSelector
 		
 		if (hitPending)
 		{
-			type = 3;
+			actorState = 3;
 			hitPending = false;
 		}
 
-		if (hp == 0 && type == 5)	// slowly fades out if dead
+		if (hp == 0 && actorState == 5)	// slowly fades out if dead
 		{
 			if (++stateTimer > 30)
 				paused = true;
@@ -297,7 +297,7 @@ public final class Boss extends ItemSelector
 						attackY = getY();
 					}
 
-					switch(type)
+					switch(actorState)
 					{
 						case 0:
 							select(0+facing);
@@ -310,7 +310,7 @@ public final class Boss extends ItemSelector
 
 							if (dashX == 0 && dashY == 0 && chaseTimer == 0)
 							{
-								type = 0;
+								actorState = 0;
 								stateTimer = 15;
 								break;
 							}
@@ -394,12 +394,12 @@ public final class Boss extends ItemSelector
 
 							if (hp == 0)
 							{
-								type = 4;
+								actorState = 4;
 								decisionPending = false;
 								active = false;
 							}
 							else
-								type = 0;
+								actorState = 0;
 
 							select(hurtAction);
 
@@ -432,7 +432,7 @@ public final class Boss extends ItemSelector
 							if (grid.isStopped(items[6+(facing)].animationId))
 							{
 								select(deathAction);
-								type = 5;
+								actorState = 5;
 								stateTimer = 0;
 							}
 
@@ -493,7 +493,7 @@ public final class Boss extends ItemSelector
 							{
 								setHideTicks(14);
 								
-								type = 0;
+								actorState = 0;
 							}
 							
 							break;
@@ -543,7 +543,7 @@ public final class Boss extends ItemSelector
 
 										case 2:
 											setHideTicks(12);
-											type = 0;
+											actorState = 0;
 											attackStep = 0;
 											decisionPending = true;
 											break;
@@ -657,13 +657,13 @@ public final class Boss extends ItemSelector
 											break;
 									}
 
-									type = 0;
+									actorState = 0;
 									attackStep++;
 									break;
 								}
 
 								case 5:
-									type = 0;
+									actorState = 0;
 									attackStep = 0;
 									decisionPending = true;
 									break;
@@ -681,7 +681,7 @@ public final class Boss extends ItemSelector
 					break;
 
 				case 3:
-					switch(type)
+					switch(actorState)
 					{
 						case 0:
 							select(0+facing);
@@ -692,7 +692,7 @@ public final class Boss extends ItemSelector
 
 							if (dashX == 0 && dashY == 0 && chaseTimer == 0)
 							{
-								type = 0;
+								actorState = 0;
 								stateTimer = 15;
 								break;
 							}
@@ -767,12 +767,12 @@ public final class Boss extends ItemSelector
 
 							if (hp == 0)
 							{
-								type = 4;
+								actorState = 4;
 								decisionPending = false;
 								active = false;
 							}
 							else
-								type = 0;
+								actorState = 0;
 
 							select(hurtAction);
 
@@ -806,7 +806,7 @@ public final class Boss extends ItemSelector
 							if (grid.isStopped(items[6+(facing)].animationId))
 							{
 								select(deathAction);
-								type = 5;
+								actorState = 5;
 								stateTimer = 0;
 							}
 
@@ -831,7 +831,7 @@ public final class Boss extends ItemSelector
 							
 							BattleScreen.getInstance().addEffect(effect);
 							
-							type = 0;
+							actorState = 0;
 							
 							break;
 						}
@@ -861,7 +861,7 @@ public final class Boss extends ItemSelector
 					break;
 
 				case 4:
-					switch(type)
+					switch(actorState)
 					{
 						case 0:
 							select(0+(facing));
@@ -872,7 +872,7 @@ public final class Boss extends ItemSelector
 
 							if (dashX == 0 && dashY == 0 && chaseTimer == 0)
 							{
-								type = 0;
+								actorState = 0;
 								stateTimer = 15;
 								
 								break;
@@ -948,12 +948,12 @@ public final class Boss extends ItemSelector
 
 							if (hp == 0)
 							{
-								type = 4;
+								actorState = 4;
 								decisionPending = false;
 								active = false;
 							}
 							else
-								type = 0;
+								actorState = 0;
 
 							select(hurtAction);
 
@@ -987,7 +987,7 @@ public final class Boss extends ItemSelector
 							if (grid.isStopped(items[6+(facing)].animationId))
 							{
 								select(deathAction);
-								type = 5;
+								actorState = 5;
 								stateTimer = 0;
 							}
 
@@ -1002,7 +1002,7 @@ public final class Boss extends ItemSelector
 								animTick++;
 							
 							select(8+(facing));
-							type = 0;
+							actorState = 0;
 							
 							break;
 						}
@@ -1014,7 +1014,7 @@ public final class Boss extends ItemSelector
 								animTick++;
 							
 							select(10+(facing));
-							type = 0;
+							actorState = 0;
 							
 							break;
 
@@ -1034,7 +1034,7 @@ public final class Boss extends ItemSelector
 								mon.init("boss_zongbi.pak", 14, -1, (byte)2, 14, getX()-40, getY()+10, -1, 0, damage, 0);
 							
 							BattleScreen.getInstance().addEffect(mon);
-							type = 0;
+							actorState = 0;
 							
 							break;
 						
@@ -1048,7 +1048,7 @@ public final class Boss extends ItemSelector
 							Monster effect = new Monster();
 							effect.init("fire_attack.pak", 12, -1, BattleScreen.getInstance().hero.getX(), BattleScreen.getInstance().hero.getY() + 10, damage, 10);
 							BattleScreen.getInstance().addEffect(effect);
-							type = 0;
+							actorState = 0;
 							
 							break;
 							
@@ -1114,7 +1114,7 @@ public final class Boss extends ItemSelector
 		{
 			if (hitPending)
 			{
-				type = 3;
+				actorState = 3;
 				hitPending = false;
 			}
 			else if (stateTimer < 18)
@@ -1145,12 +1145,12 @@ public final class Boss extends ItemSelector
 
 							if (dice < 50)
 							{
-								this.type = 6;
+								this.actorState = 6;
 								attackKind = 1;
 							}
 							else if (dice < 100)
 							{
-								this.type = 7;
+								this.actorState = 7;
 								attackKind = 2;
 							}
 						}
@@ -1159,10 +1159,10 @@ public final class Boss extends ItemSelector
 							int dice = (random.nextInt() >>> 1) % 100;
 
 							if (dice < 10)
-								this.type = 0;
+								this.actorState = 0;
 							else if (dice < 40)
 							{
-								type = 1;
+								actorState = 1;
 
 								if (heroX > getX())
 									dashX = -15;
@@ -1171,7 +1171,7 @@ public final class Boss extends ItemSelector
 							}
 							else if (dice < 70)
 							{
-								type = 1;
+								actorState = 1;
 
 								if (heroY > getY())
 									dashY = -15;
@@ -1180,7 +1180,7 @@ public final class Boss extends ItemSelector
 							}
 							else if (dice < 100)
 							{
-								type = 1;
+								actorState = 1;
 								chaseTimer = 15;
 							}
 						}
@@ -1200,12 +1200,12 @@ public final class Boss extends ItemSelector
 
 							if (dice < 70)
 							{
-								this.type = 6;
+								this.actorState = 6;
 								attackKind = 1;
 							}
 							else if (dice < 100)
 							{
-								this.type = 7;
+								this.actorState = 7;
 								attackKind = 2;
 							}
 						}
@@ -1214,10 +1214,10 @@ public final class Boss extends ItemSelector
 							int dice = (random.nextInt() >>> 1) % 100;
 
 							if (dice < 10)
-								this.type = 0;
+								this.actorState = 0;
 							else if (dice < 40)
 							{
-								type = 1;
+								actorState = 1;
 
 								if (heroX > getX())
 									dashX = -15;
@@ -1226,7 +1226,7 @@ public final class Boss extends ItemSelector
 							}
 							else if (dice < 70)
 							{
-								type = 1;
+								actorState = 1;
 
 								if (heroY > getY())
 									dashY = -15;
@@ -1235,7 +1235,7 @@ public final class Boss extends ItemSelector
 							}
 							else if (dice < 100)
 							{
-								type = 1;
+								actorState = 1;
 								chaseTimer = 15;
 							}
 						}
@@ -1252,12 +1252,12 @@ public final class Boss extends ItemSelector
 
 						if (dice < 20)
 						{
-							this.type = 7;
+							this.actorState = 7;
 							attackKind = 2;
 						}
 						else if (dice < 50 && (Math.abs(heroX - getX())) < 150 && (Math.abs(heroY - getY()) < 15))
 						{
-							this.type = 6;
+							this.actorState = 6;
 							attackKind = 1;
 						}
 						else
@@ -1265,10 +1265,10 @@ public final class Boss extends ItemSelector
 							dice = (random.nextInt() >>> 1) % 100;
 
 							if (dice < 10)
-								this.type = 0;
+								this.actorState = 0;
 							else if (dice < 40)
 							{
-								type = 1;
+								actorState = 1;
 
 								if (heroX > getX())
 									dashX = -15;
@@ -1277,7 +1277,7 @@ public final class Boss extends ItemSelector
 							}
 							else if (dice < 70)
 							{
-								type = 1;
+								actorState = 1;
 
 								if (heroY > getY())
 									dashY = -15;
@@ -1286,7 +1286,7 @@ public final class Boss extends ItemSelector
 							}
 							else if (dice < 100)
 							{
-								type = 1;
+								actorState = 1;
 								chaseTimer = 15;
 							}
 						}
@@ -1306,25 +1306,25 @@ public final class Boss extends ItemSelector
 							
 							if ((Screen.tickCount % 210) == 0)
 							{
-								type = 8;
+								actorState = 8;
 								attackKind = 3;
 								break;
 							}
 							else if ((Screen.tickCount % 280) == 0)
 							{
-								type = 9;
+								actorState = 9;
 								attackKind = 4;
 								break;
 							}
 							else if (dice < 20)
 							{
-								type = 9;
+								actorState = 9;
 								attackKind = 4;
 								break;
 							}
 							else if (dice < 40)
 							{
-								type = 8;
+								actorState = 8;
 								attackKind = 3;
 								break;
 							}
@@ -1333,7 +1333,7 @@ public final class Boss extends ItemSelector
 								if ((Math.abs(heroX - getX())) < 80
 								&& (Math.abs(heroY - getY()) < 15))
 								{
-									this.type = 6;
+									this.actorState = 6;
 									attackKind = 1;
 									break;
 								}
@@ -1343,7 +1343,7 @@ public final class Boss extends ItemSelector
 								if ((Math.abs(heroX - getX())) < 80
 								&& (Math.abs(heroY - getY()) < 15))
 								{
-									this.type = 7;
+									this.actorState = 7;
 									attackKind = 2;
 									break;
 								}
@@ -1355,13 +1355,13 @@ public final class Boss extends ItemSelector
 							
 							if ((Screen.tickCount % 280) == 0)
 							{
-								type = 9;
+								actorState = 9;
 								attackKind = 4;
 								break;
 							}
 							else if (dice < 20)
 							{
-								type = 9;
+								actorState = 9;
 								attackKind = 4;
 								break;
 							}
@@ -1370,7 +1370,7 @@ public final class Boss extends ItemSelector
 								if ((Math.abs(heroX - getX())) < 80
 								&& (Math.abs(heroY - getY()) < 15))
 								{
-									this.type = 6;
+									this.actorState = 6;
 									attackKind = 1;
 									break;
 								}
@@ -1380,7 +1380,7 @@ public final class Boss extends ItemSelector
 								if ((Math.abs(heroX - getX())) < 80
 								&& (Math.abs(heroY - getY()) < 15))
 								{
-									this.type = 7;
+									this.actorState = 7;
 									attackKind = 2;
 									break;
 								}
@@ -1394,12 +1394,12 @@ public final class Boss extends ItemSelector
 
 							if (dice < 50)
 							{
-								this.type = 6;
+								this.actorState = 6;
 								attackKind = 1;
 							}
 							else if (dice < 100)
 							{
-								this.type = 7;
+								this.actorState = 7;
 								attackKind = 2;
 							}
 
@@ -1410,10 +1410,10 @@ public final class Boss extends ItemSelector
 						int dice = (random.nextInt() >>> 1) % 100;
 
 						if (dice < 10)
-							this.type = 0;
+							this.actorState = 0;
 						else if (dice < 40)
 						{
-							type = 1;
+							actorState = 1;
 
 							if (heroX > getX())
 								dashX = -15;
@@ -1422,7 +1422,7 @@ public final class Boss extends ItemSelector
 						}
 						else if (dice < 70)
 						{
-							type = 1;
+							actorState = 1;
 
 							if (heroY > getY())
 								dashY = -15;
@@ -1431,7 +1431,7 @@ public final class Boss extends ItemSelector
 						}
 						else if (dice < 100)
 						{
-							type = 1;
+							actorState = 1;
 							chaseTimer = 15;
 						}
 						
@@ -1468,7 +1468,7 @@ public final class Boss extends ItemSelector
 	
 	private void updateAnimation()
 	{
-		switch(type)
+		switch(actorState)
 		{
 			case 0:
 				select(0+facing);
@@ -1480,7 +1480,7 @@ public final class Boss extends ItemSelector
 
 				if (dashX == 0 && dashY == 0 && chaseTimer == 0)
 				{
-					type = 0;
+					actorState = 0;
 					stateTimer = 15;
 					
 					break;
@@ -1557,12 +1557,12 @@ public final class Boss extends ItemSelector
 
 				if (hp == 0)
 				{
-					type = 4;
+					actorState = 4;
 					decisionPending = false;
 					active = false;
 				}
 				else
-					type = 0;
+					actorState = 0;
 
 				select(hurtAction);
 
@@ -1596,7 +1596,7 @@ public final class Boss extends ItemSelector
 				if (grid.isStopped(items[6+(facing)].animationId))
 				{
 					select(deathAction);
-					type = 5;
+					actorState = 5;
 					stateTimer = 0;
 				}
 
@@ -1611,7 +1611,7 @@ public final class Boss extends ItemSelector
 					animTick++;
 
 				select(8+(facing));
-				type = 0;
+				actorState = 0;
 				break;
 			}
 			
@@ -1622,7 +1622,7 @@ public final class Boss extends ItemSelector
 					animTick++;
 
 				select(10+(facing));
-				type = 0;
+				actorState = 0;
 				break;
 
 			default:

@@ -19,7 +19,7 @@ public final class FireAttack extends ItemSelector {
         grid = Sprite.load(null, "fire_attack.pak", true, 1);
         setPosition(x, y);
         active = false;
-        type = 1;
+        actorState = 1;
 
         int min = BattleScreen.getInstance().hero.getAttack() * 5;
         int max = BattleScreen.getInstance().hero.getDefense() * 5;
@@ -45,11 +45,11 @@ public final class FireAttack extends ItemSelector {
 
     @Override
 	public final void update() {
-        switch (type) {
+        switch (actorState) {
             case 1:
                 selected = 7;
                 if (grid.isStopped(selected)) {
-                    type = 2;
+                    actorState = 2;
                     BattleScreen.vibrate();
                     selected = 6;
                 }
@@ -63,13 +63,13 @@ public final class FireAttack extends ItemSelector {
                 if (grid.isStopped(selected)) {
                     paused = 
                     		true;
-                    type = 4;
+                    actorState = 4;
                 }
                 break;
         }
 
         grid.advance(selected, 1);
-        switch (type) {
+        switch (actorState) {
             case 2:
                 Vector actors;
                 if ((actors = StageManager.getSprites()) != null) {

@@ -663,17 +663,17 @@ public final class Hero extends ItemSelector {
         if (Screen.isKeyDown(8) || Screen.isKeyDown(2048)) {
             this.moveDir = 2;
             this.horizontalFacing = 2;
-            this.type = 1;
+            this.actorState = 1;
         } else if (Screen.isKeyDown(4) || Screen.isKeyDown(512)) {
             this.moveDir = 1;
             this.horizontalFacing = 1;
-            this.type = 1;
+            this.actorState = 1;
         } else if (Screen.isKeyDown(1) || Screen.isKeyDown(128)) {
             this.moveDir = 3;
-            this.type = 1;
+            this.actorState = 1;
         } else if (Screen.isKeyDown(2) || Screen.isKeyDown(8192)) {
             this.moveDir = 4;
-            this.type = 1;
+            this.actorState = 1;
         } else if (Screen.isKeyPressed(32) && GameState.getInstance().stageIndex != 0) {
             if (!useHealingItem()) {
                 BattleScreen.getInstance().showMessage(new String[]{"背包无金创药"});
@@ -715,14 +715,14 @@ public final class Hero extends ItemSelector {
                 }
             }
         } else {
-            this.type = 2;
+            this.actorState = 2;
         }
         if (Screen.hasPointer()) {
             for (int index = 0; index < 5; index++) {
                 if (DialogueBox.contains((Screen.screenWidth >> 1) - 90 + index * 40, Screen.screenHeight - 20, 20, 20, Screen.getTapX(), Screen.getTapY())) {
                     switch (index) {
                         case 0: {
-                            this.type = 2;
+                            this.actorState = 2;
                             break;
                         }
                         case 1:
@@ -778,22 +778,22 @@ public final class Hero extends ItemSelector {
                 if (Screen.getPointerX() - scrollX > getX() + 25) {
                     this.moveDir = 2;
                     this.horizontalFacing = 2;
-                    this.type = 1;
+                    this.actorState = 1;
                 } else if (Screen.getPointerX() - scrollX < getX() - 25) {
                     this.moveDir = 1;
                     this.horizontalFacing = 1;
-                    this.type = 1;
+                    this.actorState = 1;
                 } else if (Screen.getPointerY() + scrollY > getY() + this.touchOffsetY) {
                     this.moveDir = 4;
-                    this.type = 1;
+                    this.actorState = 1;
                 } else if (Screen.getPointerY() + scrollY < getY() + this.touchOffsetY - 70) {
                     this.moveDir = 3;
-                    this.type = 1;
+                    this.actorState = 1;
                 }
             }
         }
         if (this.hitFlag) {
-            this.type = 3;
+            this.actorState = 3;
             this.hitFlag = false;
         }
         for (int i = 0; i < StageManager.getSprites().size(); i++) {
@@ -954,7 +954,7 @@ public final class Hero extends ItemSelector {
         } else {
             dir = 1;
         }
-        switch (this.type) {
+        switch (this.actorState) {
             case 0: {
                 select(dir);
                 break;
@@ -1076,7 +1076,7 @@ public final class Hero extends ItemSelector {
         } else if (this.actionType == 4) {
             select(dir + 22);
         }
-        this.type = 0;
+        this.actorState = 0;
         Vector drops;
         if ((drops = StageManager.getParticles()).size() > 0) {
             for (int i = 0; i < drops.size(); i++) {
@@ -1838,7 +1838,7 @@ public final class Hero extends ItemSelector {
      */
     public final void revive() {
         this.hp = getMaxHp();
-        this.type = 0;
+        this.actorState = 0;
         this.hitFlag = false;
         this.actionType = 1;
         if (this.attackSerial < 50) {

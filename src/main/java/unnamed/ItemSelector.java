@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class ItemSelector extends Sprite
 {
 
-    public byte type;
+    public byte actorState;
 
     boolean active;
 
@@ -38,7 +38,7 @@ public abstract class ItemSelector extends Sprite
         autoScroll = true;
         selected = 0;
         defaultIndex = 0;
-        type = 0;
+        actorState = 0;
         items = null;
         lastHitCount = -1;
         lastHitAction = -1;

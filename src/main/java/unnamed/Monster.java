@@ -30,7 +30,7 @@ public final class Monster extends ItemSelector {
         this.endX = endX;
         this.selected = this.startX;
         this.active = false;
-        this.type = 2;
+        this.actorState = 2;
 
         this.damage = damage;
         this.cooldown = cooldown;
@@ -60,7 +60,7 @@ public final class Monster extends ItemSelector {
     }
 
 	public final void update() {
-		switch (type) {
+		switch (actorState) {
             case 2: // moving
                 frameCounter = frameCounter > 100 ? 0 : frameCounter + 1;
 
@@ -69,11 +69,11 @@ public final class Monster extends ItemSelector {
                         if (grid.isStopped(selected)) {
                             if (endX == -1) {
                                 paused = true;
-                                type = 4;
+                                actorState = 4;
                             }
                             else {
                                 selected = endX;
-                                type = 3;
+                                actorState = 3;
                             }
                         }
                         break;
@@ -82,10 +82,10 @@ public final class Monster extends ItemSelector {
                         if (stepCount > stepLimit) {
                             if (endX == -1) {
                                 paused = true;
-                                type = 4;
+                                actorState = 4;
                             } else {
                                 selected = endX;
-                                type = 3;
+                                actorState = 3;
                             }
 
                         } else {
@@ -98,10 +98,10 @@ public final class Monster extends ItemSelector {
                         if (stepCount > stepLimit) {
                             if (endX == -1) {
                                 paused = true;
-                                type = 4;
+                                actorState = 4;
                             } else {
                                 selected = endX;
-                                type = 3;
+                                actorState = 3;
                             }
                         } else {
                             move(speedBase * stepCount * stepCount, speedStep);
@@ -113,10 +113,10 @@ public final class Monster extends ItemSelector {
                         if (stepCount > stepLimit) {
                             if (endX == -1) {
                                 paused = true;
-                                type = 4;
+                                actorState = 4;
                             } else {
                                 selected = endX;
-                                type = 3;
+                                actorState = 3;
                             }
                         } else {
                             int dx = speedBase * stepCount * stepCount;
@@ -140,7 +140,7 @@ public final class Monster extends ItemSelector {
                 frameCounter = frameCounter > 100 ? 0 : frameCounter + 1;
                 if (grid.isStopped(selected)) {
                     paused = true;
-                    type = 4;
+                    actorState = 4;
                 }
                 break;
 
@@ -152,7 +152,7 @@ public final class Monster extends ItemSelector {
             grid.restart(selected);
         grid.advance(selected, 1);
 
-		switch (type) {
+		switch (actorState) {
             case 2:
                 if (cooldown > 0) {
                     cooldown--;

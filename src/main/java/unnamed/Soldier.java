@@ -171,10 +171,10 @@ public final class Soldier extends ItemSelector {
     public final void update() {
         Soldier self = this;
         if (hitPending) {
-            self.type = 3;
+            self.actorState = 3;
             self.hitPending = false;
         }
-        if (self.hp == 0 && self.type == 5) {
+        if (self.hp == 0 && self.actorState == 5) {
             if (++self.stateTimer > 30) {
                 self.paused = true;
             }
@@ -191,7 +191,7 @@ public final class Soldier extends ItemSelector {
                     self.facingOffset = 0;
                 }
             }
-            switch (self.type) {
+            switch (self.actorState) {
                 case 0: {
                     int frame = 0 + self.facingOffset;
                     self.select(self.framesPerKind * self.kind + frame);
@@ -201,7 +201,7 @@ public final class Soldier extends ItemSelector {
                     int frame = 2 + self.facingOffset;
                     self.select(self.framesPerKind * self.kind + frame);
                     if (self.moveX == 0 && self.moveY == 0 && self.chaseTicks == 0) {
-                        self.type = 0;
+                        self.actorState = 0;
                         self.stateTimer = 15;
                     } else {
                         if (self.moveX < 0) {
@@ -288,7 +288,7 @@ public final class Soldier extends ItemSelector {
                             }
                         }
                     }
-                    self.type = 0;
+                    self.actorState = 0;
                     break;
                 case 3: {
                     self.moveY = 0;
@@ -306,11 +306,11 @@ public final class Soldier extends ItemSelector {
                     }
                     int frameIndex = frame + self.facingOffset;
                     if (self.hp == 0) {
-                        self.type = 4;
+                        self.actorState = 4;
                         self.aggressive = false;
                         self.active = false;
                     } else {
-                        self.type = 0;
+                        self.actorState = 0;
                     }
                     self.select(self.framesPerKind * self.kind + frameIndex);
                     int bloodFrame = 0;
@@ -339,7 +339,7 @@ public final class Soldier extends ItemSelector {
                     self.defaultIndex = frameIndex;
                     if (self.grid.isStopped(self.items[self.framesPerKind * self.kind + 6 + self.facingOffset].animationId)) {
                         self.select(self.framesPerKind * self.kind + frame);
-                        self.type = 5;
+                        self.actorState = 5;
                         self.stateTimer = 0;
                     }
                     break;
@@ -381,7 +381,7 @@ public final class Soldier extends ItemSelector {
         }
         if (aggressive) {
             if (self.hitPending) {
-                self.type = 3;
+                self.actorState = 3;
                 self.hitPending = false;
             } else if (self.stateTimer < 30 - GameState.stageDifficulty * 5) {
                 self.stateTimer++;
@@ -405,40 +405,40 @@ public final class Soldier extends ItemSelector {
                                 self.strongAttack = false;
                             }
                         }
-                        self.type = 2;
+                        self.actorState = 2;
                     } else {
                         int roll;
                         if ((roll = (self.random.nextInt() >>> 1) % 100) < 10) {
-                            self.type = 0;
+                            self.actorState = 0;
                         } else if (roll < 40) {
-                            self.type = 1;
+                            self.actorState = 1;
                             if (heroX > self.getX()) {
                                 self.moveX = -15;
                             } else {
                                 self.moveX = 15;
                             }
                         } else if (roll < 70) {
-                            self.type = 1;
+                            self.actorState = 1;
                             if (heroY > self.getY()) {
                                 self.moveY = -15;
                             } else {
                                 self.moveY = 15;
                             }
                         } else if (roll < 100) {
-                            self.type = 1;
+                            self.actorState = 1;
                             self.chaseTicks = 15;
                         }
                     }
                 } else if (Math.abs(heroX - self.getX()) > 80 && Math.abs(heroX - self.getX()) < 180 && Math.abs(heroY - self.getY()) < 15) {
-                    self.type = 2;
+                    self.actorState = 2;
                 } else if (Math.abs(heroX - self.getX()) < 220) {
                     int roll;
                     if ((roll = (self.random.nextInt() >>> 1) % 100) < 20) {
-                        self.type = 0;
+                        self.actorState = 0;
                     } else if (roll < 35) {
-                        self.type = 2;
+                        self.actorState = 2;
                     } else if (roll < 55) {
-                        self.type = 1;
+                        self.actorState = 1;
                         if (Math.abs(heroX - self.getX()) < 190) {
                             if (heroX > self.getX()) {
                                 self.moveX = 8;
@@ -451,7 +451,7 @@ public final class Soldier extends ItemSelector {
                             self.moveX = 6;
                         }
                     } else if (roll < 100) {
-                        self.type = 1;
+                        self.actorState = 1;
                         if (Math.abs(heroX - self.getX()) < 60 && Math.abs(heroY - self.getY()) < 30) {
                             if (heroY <= self.getY()) {
                                 self.moveY = -10;
@@ -465,7 +465,7 @@ public final class Soldier extends ItemSelector {
                         }
                     }
                 } else {
-                    self.type = 1;
+                    self.actorState = 1;
                     if (heroX > self.getX()) {
                         self.moveX = -15;
                     } else {
