@@ -957,7 +957,7 @@ public final class BattleScreen extends Screen {
                             ItemSelector enemy = (ItemSelector) StageManager.getSprites().elementAt(i);
                             if (!enemy.active) {
                                 enemy.active = !enemy.active;
-                                enemy.onEvent(this);
+                                enemy.onDefeated(this);
                                 GameState.getInstance().killCount++;
                             }
                             if (enemy.paused) {

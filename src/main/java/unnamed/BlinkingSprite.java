@@ -7,12 +7,12 @@ public final class BlinkingSprite extends ItemSelector {
     private int blinkCount=0;
 
     @Override
-    public final void activate(int amount, boolean wrap) {
+    public final void takeDamage(int amount, boolean wrap) {
         this.hp -= amount;
     }
 
     @Override
-    public final void onChange(int current, int max, boolean wrap, boolean canRollover) {
+    public final void takeHit(int current, int max, boolean wrap, boolean canRollover) {
         this.hp -= current;
     }
 
@@ -40,7 +40,7 @@ public final class BlinkingSprite extends ItemSelector {
         super.update();
     }
     
-    public final void onEvent(BattleScreen battle){
+    public final void onDefeated(BattleScreen battle){
         DropIcon prop = null;
         byte[] data = null;
         byte stage = GameState.getInstance().stageIndex;

@@ -230,7 +230,7 @@ public final class Boss extends ItemSelector
 		}
 	}
 
-	public final void onEvent(BattleScreen battleScreen)
+	public final void onDefeated(BattleScreen battleScreen)
 	{
 		battleScreen.hero.addExp(expGain);
 	}
@@ -1075,7 +1075,7 @@ public final class Boss extends ItemSelector
 			if (heroTarget.registerHit(animTick, getSelectedId()))
 			{
 				boolean heavyAttack = isHeavyAttack();
-				heroTarget.activate(damage, heavyAttack);
+				heroTarget.takeDamage(damage, heavyAttack);
 			}
 		}
 			
@@ -1088,7 +1088,7 @@ public final class Boss extends ItemSelector
 				&& Math.abs(heroTarget.getY() - attackY) < 15 && Sprite.collidesWith(grid, animId, attackX, attackY, heroTarget.grid, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), true))
 				{
 					boolean heavyAttack = isHeavyAttack();
-					heroTarget.activate(damage, heavyAttack);
+					heroTarget.takeDamage(damage, heavyAttack);
 				}
 				
 				break;	
@@ -1713,7 +1713,7 @@ public final class Boss extends ItemSelector
 		}
 	}
 	
-	public final void onChange(int damageMin, int damageMax, boolean staggered, boolean critical)
+	public final void takeHit(int damageMin, int damageMax, boolean staggered, boolean critical)
 	{
 		if (hp == 0)
 			return;
@@ -1754,9 +1754,9 @@ public final class Boss extends ItemSelector
 			damageIndex = 0;
 	}
 	
-	public final void activate(int damage, boolean heavyAttack)
+	public final void takeDamage(int damage, boolean heavyAttack)
 	{
-		onChange(damage, damage, true, false);
+		takeHit(damage, damage, true, false);
 	}
 
 	private void setHideTicks(int ticks)

@@ -33,7 +33,7 @@ public final class FireAttack extends ItemSelector {
     }
 
     @Override
-	public final void activate(int hp, boolean restoreDirectionMap) {
+	public final void takeDamage(int hp, boolean restoreDirectionMap) {
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class FireAttack extends ItemSelector {
                     for (int i = 0; i < actors.size(); i++) {
                         ItemSelector actor = (ItemSelector) actors.elementAt(i);
                         if (Sprite.collidesWith(grid, selected, getX(), getY(), actor.grid, actor.getSelectedId(), actor.getX(), actor.getY(), false) && actor.registerHit(frameCount, selected)) {
-                            actor.activate(hitDelay, true);
+                            actor.takeDamage(hitDelay, true);
                         }
                     }
 

@@ -528,7 +528,7 @@ public final class Hero extends ItemSelector {
      * @param damage 伤害值
      * @param heavy  是否为重击
      */
-    public final void activate(int damage, boolean heavy) {
+    public final void takeDamage(int damage, boolean heavy) {
         if (!(this.grid.isStopped(this.items[20].animationId) && this.grid.isStopped(this.items[21].animationId)
                 && this.grid.isStopped(this.items[22].animationId) && this.grid.isStopped(this.items[23].animationId)
                 && this.grid.isStopped(this.items[24].animationId) && this.grid.isStopped(this.items[25].animationId))) {
@@ -824,7 +824,7 @@ public final class Hero extends ItemSelector {
                             damage /= 2;
                             defenseValue /= 2;
                         }
-                        target.onChange(damage, defenseValue, heavy, crit);
+                        target.takeHit(damage, defenseValue, heavy, crit);
                         recordTarget(target);
                     } else if (getSelectedId() == 11 || getSelectedId() == 10) {
                         if (this.attackSerial < 50) {
@@ -863,7 +863,7 @@ public final class Hero extends ItemSelector {
                                 dfn *= 3;
                             }
                             addEnergy(2);
-                            target.onChange(dmg, dfn, true, false);
+                            target.takeHit(dmg, dfn, true, false);
                             recordTarget(target);
                         }
                     }
@@ -907,7 +907,7 @@ public final class Hero extends ItemSelector {
                                 dfn *= 5;
                             }
                             addEnergy(2);
-                            target.onChange(dmg, dfn, true, false);
+                            target.takeHit(dmg, dfn, true, false);
                             recordTarget(target);
                         }
                     }
@@ -917,7 +917,7 @@ public final class Hero extends ItemSelector {
                         if (!this.slashEffects[n].isStopped(6)
                                 && Sprite.collidesWith(this.slashEffects[n], 6, this.slashX, this.slashY, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
                                 && target.registerHit(this.attackSerial, getSelectedId())) {
-                            target.onChange(this.attack * 3, this.defense * 3, true, false);
+                            target.takeHit(this.attack * 3, this.defense * 3, true, false);
                             recordTarget(target);
                         }
                     }
@@ -941,7 +941,7 @@ public final class Hero extends ItemSelector {
                         }
                     }
                     if (hit != 0 && target.registerHit(this.attackSerial, 200)) {
-                        target.onChange(this.attack << 3, this.defense << 3, true, false);
+                        target.takeHit(this.attack << 3, this.defense << 3, true, false);
                         recordTarget(target);
                     }
                 }

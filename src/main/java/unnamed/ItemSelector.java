@@ -104,13 +104,13 @@ public abstract class ItemSelector extends Sprite
         }
     }
 
-    public abstract void activate(int i, boolean flag);
+    public abstract void takeDamage(int i, boolean flag);
 
-    public void onChange(int oldIndex, int newIndex, boolean flag, boolean flag1)
+    public void takeHit(int oldIndex, int newIndex, boolean flag, boolean flag1)
     {
     }
 
-    public void onEvent(BattleScreen event)
+    public void onDefeated(BattleScreen event)
     {
     }
 

@@ -163,7 +163,7 @@ public final class Monster extends ItemSelector {
                 if (Math.abs(hero.getY() - getY()) < attackRange) {
                     if (Sprite.collidesWith(grid, startX, getX(), getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
                         if (hero.registerHit(frameCounter, startX))
-                            hero.activate(damage, false);
+                            hero.takeDamage(damage, false);
                     }
                 }
                 break;
@@ -178,7 +178,7 @@ public final class Monster extends ItemSelector {
             grid.drawCurrent(g, selected, getX() + x, getY() + y);
 	}
 
-	public final void activate(int selected, boolean selection) {}
+	public final void takeDamage(int selected, boolean selection) {}
 
 	private static final byte MODE_STATIC = 0;
 	private static final byte MODE_UNIFORM = 1;

@@ -139,7 +139,7 @@ public final class Soldier extends ItemSelector {
         }
     }
 
-    public final void onEvent(BattleScreen battle) {
+    public final void onDefeated(BattleScreen battle) {
         byte difficulty = GameState.stageDifficulty;
         battle.hero.addExp(expGain);
         byte stageIndex = GameState.getInstance().stageIndex;
@@ -359,7 +359,7 @@ public final class Soldier extends ItemSelector {
             if (self.enemyType == 11) {
                 magic = true;
             }
-            hero.activate(self.damage, magic);
+            hero.takeDamage(self.damage, magic);
         }
         if (self.bloodLeft != null && (!self.bloodLeft.isStopped(4) || !self.bloodLeft.isStopped(1))) {
             int frame = 1;
@@ -367,7 +367,7 @@ public final class Soldier extends ItemSelector {
                 frame = 4;
             }
             if (Math.abs(hero.getY() - self.bloodLeftY) < 15 && Sprite.collidesWith(self.bloodLeft, frame, self.bloodLeftX, self.bloodLeftY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
-                hero.activate(self.damage, true);
+                hero.takeDamage(self.damage, true);
             }
         }
         if (self.bloodRight != null && (!self.bloodRight.isStopped(4) || !self.bloodRight.isStopped(1))) {
@@ -376,7 +376,7 @@ public final class Soldier extends ItemSelector {
                 frame = 4;
             }
             if (Math.abs(hero.getY() - self.bloodRightY) < 15 && Sprite.collidesWith(self.bloodRight, frame, self.bloodRightX, self.bloodRightY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
-                hero.activate(self.damage, true);
+                hero.takeDamage(self.damage, true);
             }
         }
         if (aggressive) {
@@ -558,7 +558,7 @@ public final class Soldier extends ItemSelector {
         }
     }
 
-    public final void onChange(int from, int to, boolean knockDown, boolean critical) {
+    public final void takeHit(int from, int to, boolean knockDown, boolean critical) {
         if (hp != 0) {
             BattleScreen.getInstance().addCombo();
             aggressive = true;
@@ -592,7 +592,7 @@ public final class Soldier extends ItemSelector {
         }
     }
 
-    public final void activate(int value, boolean flag) {
-        onChange(value, value, true, false);
+    public final void takeDamage(int value, boolean flag) {
+        takeHit(value, value, true, false);
     }
 }

@@ -46,10 +46,10 @@ public class BattleFlowTest {
         d.waitFor(() -> state() == 2, 10000);
     }
 
-    /** A killing blow (its whole HP) through the enemy's own onChange, as the hero's hits deal it. */
+    /** A killing blow (its whole HP) through the enemy's own takeHit, as the hero's hits deal it. */
     private void kill(Object enemy) {
         int hp = (Integer) d.call(enemy, "getHp");
-        d.call(enemy, "onChange", hp, hp, true, false);
+        d.call(enemy, "takeHit", hp, hp, true, false);
     }
 
     /** Every enemy in the room takes a killing blow; waits until the room is empty. */
@@ -197,7 +197,7 @@ public class BattleFlowTest {
     @Test
     public void heroDeadIsGameOverThenTheTitle() {
         toStage(1);
-        d.call(hero(), "activate", 99999, true);
+        d.call(hero(), "takeDamage", 99999, true);
         d.waitFor(() -> state() == 7, 3000);
         assertEquals("deaths counted", 1, d.intField(gs(), "deathCount"));
         d.press(GameDriver.FIRE);

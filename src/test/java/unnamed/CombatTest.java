@@ -273,7 +273,7 @@ public class CombatTest {
                     d.call(field, "addBox", 480, 96);
                     Object box = sprites().lastElement();
                     sprites().removeElement(box);
-                    d.call(box, "onEvent", b);
+                    d.call(box, "onDefeated", b);
                     Object drop = drops().lastElement();
                     int kind = d.intField(drop, "slot");
                     assertTrue("kind " + kind, kind >= -1 && kind <= 9);
