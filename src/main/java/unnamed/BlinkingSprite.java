@@ -7,19 +7,19 @@ public final class BlinkingSprite extends ItemSelector {
     private int blinkCount=0;
 
     @Override
-    public final void takeDamage(int amount, boolean wrap) {
-        this.hp -= amount;
+    public final void takeDamage(int damage, boolean heavy) {
+        this.hp -= damage;
     }
 
     @Override
-    public final void takeHit(int current, int max, boolean wrap, boolean canRollover) {
-        this.hp -= current;
+    public final void takeHit(int minDamage, int maxDamage, boolean knockDown, boolean critical) {
+        this.hp -= minDamage;
     }
 
     @Override
-    public final void paintSelection(Graphics g, int sub, int max, boolean wrap) {
+    public final void paintSelection(Graphics g, int offsetX, int offsetY, boolean flag) {
         if (this.visible) {
-            super.paintSelection(g, sub, max, wrap);
+            super.paintSelection(g, offsetX, offsetY, flag);
         }
     }
 

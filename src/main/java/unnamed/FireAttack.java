@@ -33,7 +33,7 @@ public final class FireAttack extends ItemSelector {
     }
 
     @Override
-	public final void takeDamage(int hp, boolean restoreDirectionMap) {
+	public final void takeDamage(int damage, boolean heavy) {
     }
 
     @Override

@@ -64,14 +64,14 @@ public abstract class ItemSelector extends Sprite
         }
     }
 
-    public final void paint(Graphics g, int _x, int _y)
+    public final void paint(Graphics g, int offsetX, int offsetY)
     {
-        paintSelection(g, _x, _y, true);
+        paintSelection(g, offsetX, offsetY, true);
     }
 
-    public void paintSelection(Graphics g, int _x, int _y, boolean flag)
+    public void paintSelection(Graphics g, int offsetX, int offsetY, boolean flag)
     {
-        grid.drawCurrent(g, items[selected].animationId, getX() + _x, getY() + _y);
+        grid.drawCurrent(g, items[selected].animationId, getX() + offsetX, getY() + offsetY);
     }
 
     public void update()
@@ -104,13 +104,13 @@ public abstract class ItemSelector extends Sprite
         }
     }
 
-    public abstract void takeDamage(int i, boolean flag);
+    public abstract void takeDamage(int damage, boolean heavy);
 
-    public void takeHit(int oldIndex, int newIndex, boolean flag, boolean flag1)
+    public void takeHit(int minDamage, int maxDamage, boolean knockDown, boolean critical)
     {
     }
 
-    public void onDefeated(BattleScreen event)
+    public void onDefeated(BattleScreen battle)
     {
     }
 

@@ -178,7 +178,7 @@ public final class Monster extends ItemSelector {
             grid.drawCurrent(g, selected, getX() + x, getY() + y);
 	}
 
-	public final void takeDamage(int selected, boolean selection) {}
+	public final void takeDamage(int damage, boolean heavy) {}
 
 	private static final byte MODE_STATIC = 0;
 	private static final byte MODE_UNIFORM = 1;

@@ -558,7 +558,7 @@ public final class Soldier extends ItemSelector {
         }
     }
 
-    public final void takeHit(int from, int to, boolean knockDown, boolean critical) {
+    public final void takeHit(int minDamage, int maxDamage, boolean knockDown, boolean critical) {
         if (hp != 0) {
             BattleScreen.getInstance().addCombo();
             aggressive = true;
@@ -567,10 +567,10 @@ public final class Soldier extends ItemSelector {
             this.critical = critical;
             int span;
             int amount;
-            if ((span = to - from) != 0) {
-                amount = (random.nextInt() >>> 1) % span + from;
+            if ((span = maxDamage - minDamage) != 0) {
+                amount = (random.nextInt() >>> 1) % span + minDamage;
             } else {
-                amount = from;
+                amount = minDamage;
             }
             if (this.critical) {
                 amount <<= 1;
@@ -592,7 +592,7 @@ public final class Soldier extends ItemSelector {
         }
     }
 
-    public final void takeDamage(int value, boolean flag) {
-        takeHit(value, value, true, false);
+    public final void takeDamage(int amount, boolean heavy) {
+        takeHit(amount, amount, true, false);
     }
 }
