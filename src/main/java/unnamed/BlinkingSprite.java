@@ -41,26 +41,26 @@ public final class BlinkingSprite extends ItemSelector {
     }
     
     public final void onDefeated(BattleScreen battle){
-        DropIcon prop = null;
+        DropIcon drop = null;
         byte[] data = null;
         byte stage = GameState.getInstance().stageIndex;
-        byte currentLv = GameState.stageDifficulty;
-        int currentRandom = (GameState.getInstance().random.nextInt()>>> 1) % 100;
-        if(currentRandom > 50){
-        	prop = EncounterTablesHolder.instance.pickEncounter(stage,currentLv,currentRandom);
-            if (prop != null) {
+        byte difficulty = GameState.stageDifficulty;
+        int roll = (GameState.getInstance().random.nextInt()>>> 1) % 100;
+        if(roll > 50){
+        	drop = EncounterTablesHolder.instance.pickEncounter(stage,difficulty,roll);
+            if (drop != null) {
                 data = new byte[3];
-                data[0] = (byte) prop.getItemId();
-                data[1] = prop.slot;
-                data[2] = (byte) prop.getAmount();
+                data[0] = (byte) drop.getItemId();
+                data[1] = drop.slot;
+                data[2] = (byte) drop.getAmount();
             }
         }else if(stage != 8){
-        	data = ConfigHolder.instance.rollEncounter(stage,currentLv == 0 ? 0 : currentLv - 1, currentRandom % 2 == 1);
+        	data = ConfigHolder.instance.rollEncounter(stage,difficulty == 0 ? 0 : difficulty - 1, roll % 2 == 1);
         }
         int random = (GameState.getInstance().random.nextInt() >>> 1) % 50;
-        int entityCount = random + 50;
+        int goldUnits = random + 50;
         if(data == null){
-            battle.stageManager.addParticleAt((byte)-1, -1, entityCount*25,getX(),getY());
+            battle.stageManager.addParticleAt((byte)-1, -1, goldUnits*25,getX(),getY());
         }else{
             battle.stageManager.addParticleAt(data[1], data[0], data[2] & 255,getX(),getY());
         }
