@@ -12,8 +12,8 @@ import app.engine.Sprite;
  * - then damage every actor whose frame overlaps the attack's frame
  */
 public final class FireAttack extends ItemSelector {
-    private int hitDelay;
-    private int frameCount;
+    private int damage;
+    private int hitCount;
 
 	public final void start(int x, int y) {
         grid = Sprite.load(null, "fire_attack.pak", true, 1);
@@ -25,11 +25,11 @@ public final class FireAttack extends ItemSelector {
         int max = BattleScreen.getInstance().hero.getDefense() * 5;
         int range = max - min;
         if (range == 0) {
-            hitDelay = max;
+            damage = max;
             return;
         }
 
-        hitDelay = min + (GameState.getInstance().random.nextInt() >>> 1) % range;
+        damage = min + (GameState.getInstance().random.nextInt() >>> 1) % range;
     }
 
     @Override
@@ -55,10 +55,10 @@ public final class FireAttack extends ItemSelector {
                 }
                 break;
             case 2:
-                if (frameCount > 100) {
-                    frameCount = 0;
+                if (hitCount > 100) {
+                    hitCount = 0;
                 } else {
-                    frameCount++;
+                    hitCount++;
                 }
                 if (grid.isStopped(selected)) {
                     paused = 
@@ -75,8 +75,8 @@ public final class FireAttack extends ItemSelector {
                 if ((actors = StageManager.getSprites()) != null) {
                     for (int i = 0; i < actors.size(); i++) {
                         ItemSelector actor = (ItemSelector) actors.elementAt(i);
-                        if (Sprite.collidesWith(grid, selected, getX(), getY(), actor.grid, actor.getSelectedId(), actor.getX(), actor.getY(), false) && actor.registerHit(frameCount, selected)) {
-                            actor.takeDamage(hitDelay, true);
+                        if (Sprite.collidesWith(grid, selected, getX(), getY(), actor.grid, actor.getSelectedId(), actor.getX(), actor.getY(), false) && actor.registerHit(hitCount, selected)) {
+                            actor.takeDamage(damage, true);
                         }
                     }
 
