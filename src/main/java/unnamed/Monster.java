@@ -7,28 +7,28 @@ public final class Monster extends ItemSelector {
 
 	private byte moveMode = MODE_STATIC;
 
-	private int startX;
-	private int endX;
+	private int flightAnim;
+	private int endAnim;
 
-	private int speedBase;
-	private int speedStep;
+	private int speedX;
+	private int speedY;
 	private int stepCount;
 	private int stepLimit;
 
     private int damage;
-    private int frameCounter;
+    private int hitCount;
     private int attackRange = 30;
     private int maxSpeed = 0;
     private ItemSelector target = null;
     private int cooldown = 0;
 
-	public final void init(String path, int startX, int endX, int x, int y, int damage, int cooldown) {
+	public final void init(String path, int flightAnim, int endAnim, int x, int y, int damage, int cooldown) {
         this.grid = Sprite.load(null, path, true, 1);
         setPosition(x, y);
 
-        this.startX = startX;
-        this.endX = endX;
-        this.selected = this.startX;
+        this.flightAnim = flightAnim;
+        this.endAnim = endAnim;
+        this.selected = this.flightAnim;
         this.active = false;
         this.actorState = 2;
 
@@ -37,23 +37,23 @@ public final class Monster extends ItemSelector {
         this.moveMode = MODE_STATIC;
 	}
 
-	public final void init(String path, int startX, int endX, byte moveMode, int endX2, int x, int y,
-						   int speedBase, int speedStep, int damage, int cooldown) {
-		init(path, startX, endX, x, y, damage, cooldown);
+	public final void init(String path, int flightAnim, int endAnim, byte moveMode, int steps, int x, int y,
+						   int speedX, int speedY, int damage, int cooldown) {
+		init(path, flightAnim, endAnim, x, y, damage, cooldown);
 
-		this.speedBase = speedBase;
-		this.speedStep = speedStep;
-		this.stepLimit = endX2;
+		this.speedX = speedX;
+		this.speedY = speedY;
+		this.stepLimit = steps;
 		this.stepCount = 0;
 		this.moveMode = moveMode;
 
 	}
 
-    public final void initWithTarget(String path, int startX, int endX, byte moveMode, ItemSelector target,
+    public final void initWithTarget(String path, int flightAnim, int endAnim, byte moveMode, ItemSelector target,
                                      int unused1, int unused2, int x, int y,
-                                     int speedBase, int speedStep, int damage, int cooldown) {
+                                     int speedX, int speedY, int damage, int cooldown) {
 
-        init(path, startX, endX, moveMode, 14, x, y, speedBase, speedStep, damage, cooldown);
+        init(path, flightAnim, endAnim, moveMode, 14, x, y, speedX, speedY, damage, cooldown);
         maxSpeed = 50;
 
         this.target = target;
@@ -62,17 +62,17 @@ public final class Monster extends ItemSelector {
 	public final void update() {
 		switch (actorState) {
             case 2: // moving
-                frameCounter = frameCounter > 100 ? 0 : frameCounter + 1;
+                hitCount = hitCount > 100 ? 0 : hitCount + 1;
 
                 switch (moveMode) {
                     case MODE_STATIC:
                         if (grid.isStopped(selected)) {
-                            if (endX == -1) {
+                            if (endAnim == -1) {
                                 paused = true;
                                 actorState = 4;
                             }
                             else {
-                                selected = endX;
+                                selected = endAnim;
                                 actorState = 3;
                             }
                         }
@@ -80,50 +80,50 @@ public final class Monster extends ItemSelector {
 
                     case MODE_UNIFORM:
                         if (stepCount > stepLimit) {
-                            if (endX == -1) {
+                            if (endAnim == -1) {
                                 paused = true;
                                 actorState = 4;
                             } else {
-                                selected = endX;
+                                selected = endAnim;
                                 actorState = 3;
                             }
 
                         } else {
-                            move(speedBase, speedStep);
+                            move(speedX, speedY);
                             stepCount++;
                         }
                         break;
 
                     case MODE_ACCELERATING:
                         if (stepCount > stepLimit) {
-                            if (endX == -1) {
+                            if (endAnim == -1) {
                                 paused = true;
                                 actorState = 4;
                             } else {
-                                selected = endX;
+                                selected = endAnim;
                                 actorState = 3;
                             }
                         } else {
-                            move(speedBase * stepCount * stepCount, speedStep);
+                            move(speedX * stepCount * stepCount, speedY);
                             stepCount++;
                         }
                         break;
 
                     case MODE_HOMING: {
                         if (stepCount > stepLimit) {
-                            if (endX == -1) {
+                            if (endAnim == -1) {
                                 paused = true;
                                 actorState = 4;
                             } else {
-                                selected = endX;
+                                selected = endAnim;
                                 actorState = 3;
                             }
                         } else {
-                            int dx = speedBase * stepCount * stepCount;
+                            int dx = speedX * stepCount * stepCount;
                             if (maxSpeed > 0 && dx > maxSpeed) dx = maxSpeed;
                             int dy = 0;
-                            if (target.getY() + 25 > getY()) dy = speedStep;
-                            else if (target.getY() + 25 < getY()) dy = -speedStep;
+                            if (target.getY() + 25 > getY()) dy = speedY;
+                            else if (target.getY() + 25 < getY()) dy = -speedY;
 
                             move(dx, dy);
                             stepCount++;
@@ -137,7 +137,7 @@ public final class Monster extends ItemSelector {
                 break;
 
             case 3: // playing the ending animation
-                frameCounter = frameCounter > 100 ? 0 : frameCounter + 1;
+                hitCount = hitCount > 100 ? 0 : hitCount + 1;
                 if (grid.isStopped(selected)) {
                     paused = true;
                     actorState = 4;
@@ -161,8 +161,8 @@ public final class Monster extends ItemSelector {
 
                 Hero hero = BattleScreen.getInstance().hero;
                 if (Math.abs(hero.getY() - getY()) < attackRange) {
-                    if (Sprite.collidesWith(grid, startX, getX(), getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
-                        if (hero.registerHit(frameCounter, startX))
+                    if (Sprite.collidesWith(grid, flightAnim, getX(), getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+                        if (hero.registerHit(hitCount, flightAnim))
                             hero.takeDamage(damage, false);
                     }
                 }
