@@ -200,7 +200,7 @@ public final class BattleScreen extends Screen {
             hero = null;
         }
         if (lastFireAttack != null) {
-            lastFireAttack.grid = null;
+            lastFireAttack.sprite = null;
             Sprite.evictPath("fire_attack.pak");
             lastFireAttack = null;
         }

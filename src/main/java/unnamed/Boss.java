@@ -66,8 +66,8 @@ public final class Boss extends ItemSelector
 		switch(bossLevel)
 		{
 			case 0:
-				grid = Sprite.load(null, "boss_gao.pak", true, 1);
-				items = GameState.getInstance().actionSets[3].frames;
+				sprite = Sprite.load(null, "boss_gao.pak", true, 1);
+				actions = GameState.getInstance().actionSets[3].frames;
 				this.bossLevel = bossLevel;
 				
 				maxHp = 15000;
@@ -82,8 +82,8 @@ public final class Boss extends ItemSelector
 				break;
 			
 			case 1:
-				grid = Sprite.load(null, "boss_zongwang.pak", true, 1);
-				items = GameState.getInstance().actionSets[4].frames;
+				sprite = Sprite.load(null, "boss_zongwang.pak", true, 1);
+				actions = GameState.getInstance().actionSets[4].frames;
 				this.bossLevel = bossLevel;
 				
 				maxHp = 40000;
@@ -98,8 +98,8 @@ public final class Boss extends ItemSelector
 				break;
 			
 			case 2:
-				grid = Sprite.load(null, "boss_zonghan.pak", true, 1);
-				items = GameState.getInstance().actionSets[5].frames;
+				sprite = Sprite.load(null, "boss_zonghan.pak", true, 1);
+				actions = GameState.getInstance().actionSets[5].frames;
 				this.bossLevel = bossLevel;
 
 				disableFrames();
@@ -118,8 +118,8 @@ public final class Boss extends ItemSelector
 				break;
 			
 			case 3:
-				grid = Sprite.load(null, "boss_zongyao.pak", true, 1);
-				items = GameState.getInstance().actionSets[6].frames;
+				sprite = Sprite.load(null, "boss_zongyao.pak", true, 1);
+				actions = GameState.getInstance().actionSets[6].frames;
 				this.bossLevel = bossLevel;
 				
 				maxHp = 90000;
@@ -134,8 +134,8 @@ public final class Boss extends ItemSelector
 				break;
 			
 			case 4:
-				grid = Sprite.load(null, "boss_zongbi.pak", true, 1);
-				items = GameState.getInstance().actionSets[7].frames;
+				sprite = Sprite.load(null, "boss_zongbi.pak", true, 1);
+				actions = GameState.getInstance().actionSets[7].frames;
 				this.bossLevel = bossLevel;
 				
 				maxHp = 120000;
@@ -152,8 +152,8 @@ public final class Boss extends ItemSelector
 				break;
 			
 			case 7:
-				grid = Sprite.load(null, "boss_zonghan.pak", true, 1);
-				items = GameState.getInstance().actionSets[5].frames;
+				sprite = Sprite.load(null, "boss_zonghan.pak", true, 1);
+				actions = GameState.getInstance().actionSets[5].frames;
 				this.bossLevel = bossLevel;
 
 				disableFrames();
@@ -429,7 +429,7 @@ public final class Boss extends ItemSelector
 							int deathAction = 10+(facing);
 							this.defaultIndex = deathAction;
 
-							if (grid.isStopped(items[6+(facing)].animationId))
+							if (sprite.isStopped(actions[6+(facing)].animationId))
 							{
 								select(deathAction);
 								actorState = 5;
@@ -523,7 +523,7 @@ public final class Boss extends ItemSelector
 		
 										case 1:
 										{
-											if (grid.isStopped(16))
+											if (sprite.isStopped(16))
 											{
 												setHideTicks(-1);
 												
@@ -599,7 +599,7 @@ public final class Boss extends ItemSelector
 									break;
 
 								case 2:
-									if (grid.isStopped(16))
+									if (sprite.isStopped(16))
 									{
 										if (facing == 0)
 										{
@@ -625,7 +625,7 @@ public final class Boss extends ItemSelector
 									{
 										case 2:
 										case 7:
-											if (grid.isStopped(animId))
+											if (sprite.isStopped(animId))
 												attackStep++;
 
 											break;
@@ -803,7 +803,7 @@ public final class Boss extends ItemSelector
 							int deathAction = 10+(facing);
 							this.defaultIndex = deathAction;
 
-							if (grid.isStopped(items[6+(facing)].animationId))
+							if (sprite.isStopped(actions[6+(facing)].animationId))
 							{
 								select(deathAction);
 								actorState = 5;
@@ -984,7 +984,7 @@ public final class Boss extends ItemSelector
 							int deathAction = 10+(facing);
 							this.defaultIndex = deathAction;
 
-							if (grid.isStopped(items[6+(facing)].animationId))
+							if (sprite.isStopped(actions[6+(facing)].animationId))
 							{
 								select(deathAction);
 								actorState = 5;
@@ -1070,7 +1070,7 @@ public final class Boss extends ItemSelector
 
 		Hero heroTarget = BattleScreen.getInstance().hero;
 
-		if (Math.abs(heroTarget.getY() - getY()) < 15 && Sprite.collidesWith(grid, getSelectedId(), getX(), getY(), heroTarget.grid, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), false))
+		if (Math.abs(heroTarget.getY() - getY()) < 15 && Sprite.collidesWith(sprite, getSelectedId(), getX(), getY(), heroTarget.sprite, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), false))
 		{
 			if (heroTarget.registerHit(animTick, getSelectedId()))
 			{
@@ -1085,7 +1085,7 @@ public final class Boss extends ItemSelector
 			case 7:
 				// the separate attack animation only hurts during its striking frames
 				if ((animId == 3 || animId == 11 || animId == 16 || animId == 5 || animId == 13)
-				&& Math.abs(heroTarget.getY() - attackY) < 15 && Sprite.collidesWith(grid, animId, attackX, attackY, heroTarget.grid, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), true))
+				&& Math.abs(heroTarget.getY() - attackY) < 15 && Sprite.collidesWith(sprite, animId, attackX, attackY, heroTarget.sprite, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), true))
 				{
 					boolean heavyAttack = isHeavyAttack();
 					heroTarget.takeDamage(damage, heavyAttack);
@@ -1452,7 +1452,7 @@ public final class Boss extends ItemSelector
 		{
 			case 2:
 			case 7:
-				grid.advance(animId, 1);
+				sprite.advance(animId, 1);
 				break;
 			
 			default:
@@ -1593,7 +1593,7 @@ public final class Boss extends ItemSelector
 				int deathAction = 10+(facing);
 				this.defaultIndex = deathAction;
 
-				if (grid.isStopped(items[6+(facing)].animationId))
+				if (sprite.isStopped(actions[6+(facing)].animationId))
 				{
 					select(deathAction);
 					actorState = 5;
@@ -1683,7 +1683,7 @@ public final class Boss extends ItemSelector
 			case 2:
 			case 7:
 				if (attackVisible)
-					grid.drawCurrent(g, animId, attackX + xOffset, attackY + yOffset);
+					sprite.drawCurrent(g, animId, attackX + xOffset, attackY + yOffset);
 
 				break;	
 				
@@ -1769,17 +1769,17 @@ public final class Boss extends ItemSelector
 	
 	private boolean setAnimation(int id)
 	{
-		if (id == 17 && grid.isStopped(animId))
+		if (id == 17 && sprite.isStopped(animId))
 		{
 			animId = id;
-			grid.restart(animId);
+			sprite.restart(animId);
 			
 			return true;
 		}
-		else if (animId != id && id != 17 && (animId == 17 || grid.isStopped(animId)))
+		else if (animId != id && id != 17 && (animId == 17 || sprite.isStopped(animId)))
 		{
 			animId = id;
-			grid.restart(animId);
+			sprite.restart(animId);
 			
 			return true;
 		}
@@ -1789,17 +1789,17 @@ public final class Boss extends ItemSelector
 	
 	private void disableFrames()
 	{
-		grid.stop(3);
-		grid.stop(5);
-		grid.stop(11);
-		grid.stop(13);
-		grid.stop(16);
-		grid.stop(17);
-		grid.stop(18);
-		grid.stop(19);
-		grid.stop(20);
-		grid.stop(21);
-		grid.stop(22);
-		grid.stop(23);
+		sprite.stop(3);
+		sprite.stop(5);
+		sprite.stop(11);
+		sprite.stop(13);
+		sprite.stop(16);
+		sprite.stop(17);
+		sprite.stop(18);
+		sprite.stop(19);
+		sprite.stop(20);
+		sprite.stop(21);
+		sprite.stop(22);
+		sprite.stop(23);
 	}
 }

@@ -16,7 +16,7 @@ public final class FireAttack extends ItemSelector {
     private int hitCount;
 
 	public final void start(int x, int y) {
-        grid = Sprite.load(null, "fire_attack.pak", true, 1);
+        sprite = Sprite.load(null, "fire_attack.pak", true, 1);
         setPosition(x, y);
         active = false;
         actorState = 1;
@@ -39,7 +39,7 @@ public final class FireAttack extends ItemSelector {
     @Override
 	public final void paintSelection(Graphics g, int cameraX, int cameraY, boolean unused) {
         if (!paused) {
-            grid.drawCurrent(g, selected, getX() + cameraX, getY() + cameraY);
+            sprite.drawCurrent(g, selected, getX() + cameraX, getY() + cameraY);
         }
     }
 
@@ -48,7 +48,7 @@ public final class FireAttack extends ItemSelector {
         switch (actorState) {
             case 1:
                 selected = 7;
-                if (grid.isStopped(selected)) {
+                if (sprite.isStopped(selected)) {
                     actorState = 2;
                     BattleScreen.vibrate();
                     selected = 6;
@@ -60,7 +60,7 @@ public final class FireAttack extends ItemSelector {
                 } else {
                     hitCount++;
                 }
-                if (grid.isStopped(selected)) {
+                if (sprite.isStopped(selected)) {
                     paused = 
                     		true;
                     actorState = 4;
@@ -68,14 +68,14 @@ public final class FireAttack extends ItemSelector {
                 break;
         }
 
-        grid.advance(selected, 1);
+        sprite.advance(selected, 1);
         switch (actorState) {
             case 2:
                 Vector actors;
                 if ((actors = StageManager.getSprites()) != null) {
                     for (int i = 0; i < actors.size(); i++) {
                         ItemSelector actor = (ItemSelector) actors.elementAt(i);
-                        if (Sprite.collidesWith(grid, selected, getX(), getY(), actor.grid, actor.getSelectedId(), actor.getX(), actor.getY(), false) && actor.registerHit(hitCount, selected)) {
+                        if (Sprite.collidesWith(sprite, selected, getX(), getY(), actor.sprite, actor.getSelectedId(), actor.getX(), actor.getY(), false) && actor.registerHit(hitCount, selected)) {
                             actor.takeDamage(damage, true);
                         }
                     }

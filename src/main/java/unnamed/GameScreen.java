@@ -124,8 +124,8 @@ public final class GameScreen extends Screen {
         switch (tabIndex) {
             case 0: {
                 UiDrawing.drawTileGrid(graphics, 0, this.panelY, 7, 14, GameState.getInstance().infoBoxSprite);
-                System.out.println(GameState.getPlayer().grid);
-                GameState.getPlayer().grid.paint(graphics, 0, this.panelX + 40, this.panelY + 15 + 80, 0);
+                System.out.println(GameState.getPlayer().sprite);
+                GameState.getPlayer().sprite.paint(graphics, 0, this.panelX + 40, this.panelY + 15 + 80, 0);
                 graphics.setFont(Screen.screenFont);
                 graphics.setColor(0);
                 this.tipSprite.paint(graphics, 9, this.panelX + 112 - 70, this.panelY + 15, -1);

@@ -370,7 +370,7 @@ public final class Hero extends ItemSelector {
      * @param unused 不使用的参数
      */
     public final void resetAction(boolean unused) {
-        this.grid.stop(getSelectedId());
+        this.sprite.stop(getSelectedId());
         this.horizontalFacing = 2;
         this.selected = 0;
         this.spikeActive = false;
@@ -385,7 +385,7 @@ public final class Hero extends ItemSelector {
      * 释放英雄的精灵和特效资源。
      */
     public final void releaseAssets() {
-        this.grid = null;
+        this.sprite = null;
         this.fireEffect = null;
         this.slashEffects = null;
         this.arrowEffects = null;
@@ -402,17 +402,17 @@ public final class Hero extends ItemSelector {
      */
     public final void loadHeroAssets() {
         GameState.getInstance().loadAction("player.action", GameState.getInstance().actionSets[0]);
-        this.items = GameState.getInstance().actionSets[0].frames;
-        if (this.grid == null) {
-            this.grid = Sprite.load(null, "Hero.pak", true, 1);
-            this.grid.stop(this.items[6].animationId);
-            this.grid.stop(this.items[7].animationId);
-            this.grid.stop(this.items[20].animationId);
-            this.grid.stop(this.items[21].animationId);
-            this.grid.stop(this.items[22].animationId);
-            this.grid.stop(this.items[23].animationId);
-            this.grid.stop(this.items[24].animationId);
-            this.grid.stop(this.items[25].animationId);
+        this.actions = GameState.getInstance().actionSets[0].frames;
+        if (this.sprite == null) {
+            this.sprite = Sprite.load(null, "Hero.pak", true, 1);
+            this.sprite.stop(this.actions[6].animationId);
+            this.sprite.stop(this.actions[7].animationId);
+            this.sprite.stop(this.actions[20].animationId);
+            this.sprite.stop(this.actions[21].animationId);
+            this.sprite.stop(this.actions[22].animationId);
+            this.sprite.stop(this.actions[23].animationId);
+            this.sprite.stop(this.actions[24].animationId);
+            this.sprite.stop(this.actions[25].animationId);
         }
     }
 
@@ -529,9 +529,9 @@ public final class Hero extends ItemSelector {
      * @param heavy  是否为重击
      */
     public final void takeDamage(int damage, boolean heavy) {
-        if (!(this.grid.isStopped(this.items[20].animationId) && this.grid.isStopped(this.items[21].animationId)
-                && this.grid.isStopped(this.items[22].animationId) && this.grid.isStopped(this.items[23].animationId)
-                && this.grid.isStopped(this.items[24].animationId) && this.grid.isStopped(this.items[25].animationId))) {
+        if (!(this.sprite.isStopped(this.actions[20].animationId) && this.sprite.isStopped(this.actions[21].animationId)
+                && this.sprite.isStopped(this.actions[22].animationId) && this.sprite.isStopped(this.actions[23].animationId)
+                && this.sprite.isStopped(this.actions[24].animationId) && this.sprite.isStopped(this.actions[25].animationId))) {
             return;
         }
         this.hitFlag = true;
@@ -683,7 +683,7 @@ public final class Hero extends ItemSelector {
                 useRageSkill();
             } else if (Screen.isKeyPressed(32768)) {
                 if (addEnergy(-400)) {
-                    if (this.grid.isStopped(19) && this.grid.isStopped(18)) {
+                    if (this.sprite.isStopped(19) && this.sprite.isStopped(18)) {
                         this.actionType = 1;
                         if (this.attackSerial < 50) {
                             this.attackSerial++;
@@ -698,7 +698,7 @@ public final class Hero extends ItemSelector {
                 }
             } else if (Screen.isKeyPressed(65536)) {
                 if (addEnergy(-250)) {
-                    if (this.grid.isStopped(19) && this.grid.isStopped(18) && !this.spikeActive && this.spikeTimer == 0 && !this.hitFlag) {
+                    if (this.sprite.isStopped(19) && this.sprite.isStopped(18) && !this.spikeActive && this.spikeTimer == 0 && !this.hitFlag) {
                         this.actionType = 4;
                         this.cooldown = 4;
                         this.spikeTimer = 6;
@@ -727,7 +727,7 @@ public final class Hero extends ItemSelector {
                         }
                         case 1:
                             if (addEnergy(-400)) {
-                                if (this.grid.isStopped(19) && this.grid.isStopped(18)) {
+                                if (this.sprite.isStopped(19) && this.sprite.isStopped(18)) {
                                     this.actionType = 1;
                                     if (this.attackSerial < 50) {
                                         this.attackSerial++;
@@ -743,7 +743,7 @@ public final class Hero extends ItemSelector {
                             break;
                         case 2:
                             if (addEnergy(-250)) {
-                                if (this.grid.isStopped(19) && this.grid.isStopped(18) && !this.spikeActive && this.spikeTimer == 0 && !this.hitFlag) {
+                                if (this.sprite.isStopped(19) && this.sprite.isStopped(18) && !this.spikeActive && this.spikeTimer == 0 && !this.hitFlag) {
                                     this.actionType = 4;
                                     this.cooldown = 4;
                                     this.spikeTimer = 6;
@@ -800,7 +800,7 @@ public final class Hero extends ItemSelector {
             ItemSelector target = (ItemSelector) StageManager.getSprites().elementAt(i);
             if (target.active) {
                 if (Math.abs(target.getY() - getY()) < 15
-                        && Sprite.collidesWith(this.grid, getSelectedId(), getX(), getY(), target.grid, target.getSelectedId(), target.getX(), target.getY(), false)) {
+                        && Sprite.collidesWith(this.sprite, getSelectedId(), getX(), getY(), target.sprite, target.getSelectedId(), target.getX(), target.getY(), false)) {
                     if (target.registerHit(this.attackSerial, getSelectedId())) {
                         int damage = this.attack;
                         int defenseValue = this.defense;
@@ -854,7 +854,7 @@ public final class Hero extends ItemSelector {
                             default:
                                 break;
                         }
-                        if (Sprite.collidesWith(this.arrowEffects[0], 1, getX() + dx, getY() + dy, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
+                        if (Sprite.collidesWith(this.arrowEffects[0], 1, getX() + dx, getY() + dy, target.sprite, target.getSelectedId(), target.getX(), target.getY(), true)
                                 && target.registerHit(this.attackSerial, getSelectedId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
@@ -898,7 +898,7 @@ public final class Hero extends ItemSelector {
                             default:
                                 break;
                         }
-                        if (Sprite.collidesWith(this.arrowEffects[1], 1, getX() + dx, getY() + dy, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
+                        if (Sprite.collidesWith(this.arrowEffects[1], 1, getX() + dx, getY() + dy, target.sprite, target.getSelectedId(), target.getX(), target.getY(), true)
                                 && target.registerHit(this.attackSerial, getSelectedId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
@@ -915,7 +915,7 @@ public final class Hero extends ItemSelector {
                 if (Math.abs(target.getY() - getY()) < 15 && Math.abs(target.getX() - getX()) < 180) {
                     for (int n = 0; n < this.slashCount; n++) {
                         if (!this.slashEffects[n].isStopped(6)
-                                && Sprite.collidesWith(this.slashEffects[n], 6, this.slashX, this.slashY, target.grid, target.getSelectedId(), target.getX(), target.getY(), true)
+                                && Sprite.collidesWith(this.slashEffects[n], 6, this.slashX, this.slashY, target.sprite, target.getSelectedId(), target.getX(), target.getY(), true)
                                 && target.registerHit(this.attackSerial, getSelectedId())) {
                             target.takeHit(this.attack * 3, this.defense * 3, true, false);
                             recordTarget(target);
@@ -926,17 +926,17 @@ public final class Hero extends ItemSelector {
                     int hit = 0;
                     for (int spike = 0; spike <= this.spikeCount - 1; spike++) {
                         if (!this.spikeEffects[spike].isStopped(8)
-                                && (Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] - 20, target.grid, target.getSelectedId(),
+                                && (Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] - 20, target.sprite, target.getSelectedId(),
                                 target.getX(), target.getY(), true)
                                 || Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] + 20,
-                                target.grid, target.getSelectedId(), target.getX(), target.getY(), true))) {
+                                target.sprite, target.getSelectedId(), target.getX(), target.getY(), true))) {
                             hit = 1;
                         }
                         if (!this.spikeEffects[spike].isStopped(0)
-                                && (Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] - 20, target.grid, target.getSelectedId(),
+                                && (Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] - 20, target.sprite, target.getSelectedId(),
                                 target.getX(), target.getY(), true)
                                 || Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] + 20,
-                                target.grid, target.getSelectedId(), target.getX(), target.getY(), true))) {
+                                target.sprite, target.getSelectedId(), target.getX(), target.getY(), true))) {
                             hit = 1;
                         }
                     }
@@ -962,22 +962,22 @@ public final class Hero extends ItemSelector {
             case 1: {
                 switch (this.moveDir) {
                     case 1:
-                        if (this.items[this.selected].movesSprite) {
+                        if (this.actions[this.selected].movesSprite) {
                             move(-10, 0);
                         }
                         break;
                     case 2:
-                        if (this.items[this.selected].movesSprite) {
+                        if (this.actions[this.selected].movesSprite) {
                             move(10, 0);
                         }
                         break;
                     case 3:
-                        if (this.items[this.selected].movesSprite) {
+                        if (this.actions[this.selected].movesSprite) {
                             move(0, -6);
                         }
                         break;
                     case 4:
-                        if (this.items[this.selected].movesSprite) {
+                        if (this.actions[this.selected].movesSprite) {
                             move(0, 6);
                         }
                         break;
@@ -1082,7 +1082,7 @@ public final class Hero extends ItemSelector {
             for (int i = 0; i < drops.size(); i++) {
                 DropIcon drop;
                 if (Math.abs((drop = (DropIcon) drops.elementAt(i)).getY() - getY()) < 14
-                        && this.grid.collides(getSelectedId(), getX(), getY(), drop.getX(), drop.getY(), 23, 21)) {
+                        && this.sprite.collides(getSelectedId(), getX(), getY(), drop.getX(), drop.getY(), 23, 21)) {
                     if (drop.getItemId() != -1) {
                         if (drop.slot != -1) {
                             if (drop.slot == 9 && drop.getItemId() == 1) {
@@ -1204,7 +1204,7 @@ public final class Hero extends ItemSelector {
 
     private boolean isSlotEmpty(int slot) {
         for (int frame = 0; frame < 2; frame++) {
-            if (this.grid.isActive(this.items[8 + (slot << 1) + frame].animationId)) {
+            if (this.sprite.isActive(this.actions[8 + (slot << 1) + frame].animationId)) {
                 return false;
             }
         }

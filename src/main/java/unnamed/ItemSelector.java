@@ -23,9 +23,9 @@ public abstract class ItemSelector extends Sprite
 
     int defaultIndex;
 
-    app.engine.Sprite grid;
+    app.engine.Sprite sprite;
 
-    ActionFrame items[];
+    ActionFrame actions[];
 
     private int lastHitCount;
 
@@ -39,24 +39,24 @@ public abstract class ItemSelector extends Sprite
         selected = 0;
         defaultIndex = 0;
         actorState = 0;
-        items = null;
+        actions = null;
         lastHitCount = -1;
         lastHitAction = -1;
     }
 
     public final int getSelectedId()
     {
-        return items[selected].animationId;
+        return actions[selected].animationId;
     }
 
     public final boolean select(int id)
     {
-        if(id != selected && (items[id].priority >= items[selected].priority || grid.isStopped(items[selected].animationId)))
+        if(id != selected && (actions[id].priority >= actions[selected].priority || sprite.isStopped(actions[selected].animationId)))
         {
             adjustScroll(true);
-            grid.stop(items[selected].animationId);
+            sprite.stop(actions[selected].animationId);
             selected = id;
-            grid.restart(items[selected].animationId);
+            sprite.restart(actions[selected].animationId);
             return true;
         } else
         {
@@ -71,14 +71,14 @@ public abstract class ItemSelector extends Sprite
 
     public void paintSelection(Graphics g, int offsetX, int offsetY, boolean flag)
     {
-        grid.drawCurrent(g, items[selected].animationId, getX() + offsetX, getY() + offsetY);
+        sprite.drawCurrent(g, actions[selected].animationId, getX() + offsetX, getY() + offsetY);
     }
 
     public void update()
     {
         adjustScroll(false);
-        grid.advance(items[selected].animationId, items[selected].loopMode);
-        if(grid.isStopped(items[selected].animationId))
+        sprite.advance(actions[selected].animationId, actions[selected].loopMode);
+        if(sprite.isStopped(actions[selected].animationId))
         {
             adjustScroll(true);
             selected = defaultIndex;
@@ -87,8 +87,8 @@ public abstract class ItemSelector extends Sprite
 
     private void adjustScroll(boolean flag)
     {
-        if(autoScroll && items[selected].loopMode != -1 && items[selected].movesSprite && (flag || grid.isStopped(items[selected].animationId)))
-            move(grid.getOffsetX(items[selected].animationId, -1) - grid.getOffsetX(items[selected].animationId, 0), 0);
+        if(autoScroll && actions[selected].loopMode != -1 && actions[selected].movesSprite && (flag || sprite.isStopped(actions[selected].animationId)))
+            move(sprite.getOffsetX(actions[selected].animationId, -1) - sprite.getOffsetX(actions[selected].animationId, 0), 0);
     }
 
     public final boolean registerHit(int hitCount, int actionId)

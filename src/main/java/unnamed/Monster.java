@@ -23,7 +23,7 @@ public final class Monster extends ItemSelector {
     private int cooldown = 0;
 
 	public final void init(String path, int flightAnim, int endAnim, int x, int y, int damage, int cooldown) {
-        this.grid = Sprite.load(null, path, true, 1);
+        this.sprite = Sprite.load(null, path, true, 1);
         setPosition(x, y);
 
         this.flightAnim = flightAnim;
@@ -66,7 +66,7 @@ public final class Monster extends ItemSelector {
 
                 switch (moveMode) {
                     case MODE_STATIC:
-                        if (grid.isStopped(selected)) {
+                        if (sprite.isStopped(selected)) {
                             if (endAnim == -1) {
                                 paused = true;
                                 actorState = 4;
@@ -138,7 +138,7 @@ public final class Monster extends ItemSelector {
 
             case 3: // playing the ending animation
                 hitCount = hitCount > 100 ? 0 : hitCount + 1;
-                if (grid.isStopped(selected)) {
+                if (sprite.isStopped(selected)) {
                     paused = true;
                     actorState = 4;
                 }
@@ -148,9 +148,9 @@ public final class Monster extends ItemSelector {
                 break;
 		}
 
-        if (grid.isStopped(selected) && stepCount < stepLimit)
-            grid.restart(selected);
-        grid.advance(selected, 1);
+        if (sprite.isStopped(selected) && stepCount < stepLimit)
+            sprite.restart(selected);
+        sprite.advance(selected, 1);
 
 		switch (actorState) {
             case 2:
@@ -161,7 +161,7 @@ public final class Monster extends ItemSelector {
 
                 Hero hero = BattleScreen.getInstance().hero;
                 if (Math.abs(hero.getY() - getY()) < attackRange) {
-                    if (Sprite.collidesWith(grid, flightAnim, getX(), getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+                    if (Sprite.collidesWith(sprite, flightAnim, getX(), getY(), hero.sprite, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
                         if (hero.registerHit(hitCount, flightAnim))
                             hero.takeDamage(damage, false);
                     }
@@ -175,7 +175,7 @@ public final class Monster extends ItemSelector {
 
 	public final void paintSelection(Graphics g, int x, int y, boolean selection) {
 		if (!paused)
-            grid.drawCurrent(g, selected, getX() + x, getY() + y);
+            sprite.drawCurrent(g, selected, getX() + x, getY() + y);
 	}
 
 	public final void takeDamage(int damage, boolean heavy) {}

@@ -83,12 +83,12 @@ public final class Soldier extends ItemSelector {
                 break;
         }
         if (pos < soldierKinds) {
-            grid = Sprite.load(null, "enemy.pak", true, 1);
-            items = GameState.getInstance().actionSets[1].frames;
+            sprite = Sprite.load(null, "enemy.pak", true, 1);
+            actions = GameState.getInstance().actionSets[1].frames;
             kind = pos;
         } else if (pos < soldierKinds + fatKinds) {
-            grid = Sprite.load(null, "FatSoldier.pak", true, 1);
-            items = GameState.getInstance().actionSets[2].frames;
+            sprite = Sprite.load(null, "FatSoldier.pak", true, 1);
+            actions = GameState.getInstance().actionSets[2].frames;
             kind = pos - soldierKinds;
         }
         index = pos;
@@ -159,8 +159,8 @@ public final class Soldier extends ItemSelector {
         damageYs = null;
         damageTimers = null;
         fireEffect = null;
-        if (grid != null) {
-            grid = null;
+        if (sprite != null) {
+            sprite = null;
             Sprite.evictPath("enemy.pak");
             Sprite.evictPath("FatSoldier.pak");
         }
@@ -337,7 +337,7 @@ public final class Soldier extends ItemSelector {
                     int frame = 10 + self.facingOffset;
                     int frameIndex = self.framesPerKind * self.kind + frame;
                     self.defaultIndex = frameIndex;
-                    if (self.grid.isStopped(self.items[self.framesPerKind * self.kind + 6 + self.facingOffset].animationId)) {
+                    if (self.sprite.isStopped(self.actions[self.framesPerKind * self.kind + 6 + self.facingOffset].animationId)) {
                         self.select(self.framesPerKind * self.kind + frame);
                         self.actorState = 5;
                         self.stateTimer = 0;
@@ -353,7 +353,7 @@ public final class Soldier extends ItemSelector {
         super.update();
         Hero hero;
         if (Math.abs((hero = BattleScreen.getInstance().hero).getY() - self.getY()) < 15
-                && Sprite.collidesWith(self.grid, self.getSelectedId(), self.getX(), self.getY(), hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), false)
+                && Sprite.collidesWith(self.sprite, self.getSelectedId(), self.getX(), self.getY(), hero.sprite, hero.getSelectedId(), hero.getX(), hero.getY(), false)
                 && hero.registerHit(self.attackTick, self.getSelectedId())) {
             boolean magic = false;
             if (self.enemyType == 11) {
@@ -366,7 +366,7 @@ public final class Soldier extends ItemSelector {
             if (!self.bloodLeft.isStopped(4)) {
                 frame = 4;
             }
-            if (Math.abs(hero.getY() - self.bloodLeftY) < 15 && Sprite.collidesWith(self.bloodLeft, frame, self.bloodLeftX, self.bloodLeftY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+            if (Math.abs(hero.getY() - self.bloodLeftY) < 15 && Sprite.collidesWith(self.bloodLeft, frame, self.bloodLeftX, self.bloodLeftY, hero.sprite, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
                 hero.takeDamage(self.damage, true);
             }
         }
@@ -375,7 +375,7 @@ public final class Soldier extends ItemSelector {
             if (!self.bloodRight.isStopped(4)) {
                 frame = 4;
             }
-            if (Math.abs(hero.getY() - self.bloodRightY) < 15 && Sprite.collidesWith(self.bloodRight, frame, self.bloodRightX, self.bloodRightY, hero.grid, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+            if (Math.abs(hero.getY() - self.bloodRightY) < 15 && Sprite.collidesWith(self.bloodRight, frame, self.bloodRightX, self.bloodRightY, hero.sprite, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
                 hero.takeDamage(self.damage, true);
             }
         }

@@ -374,9 +374,9 @@ public final class StageManager
         BlinkingSprite newBox = new BlinkingSprite();
 
         // Load box sprite from package
-        newBox.grid = Sprite.load( null, "Box.pak", true, 1 );
-        newBox.items = new ActionFrame[1];
-        newBox.items[0] = new ActionFrame( (byte) 0, (byte) -1, (byte) 0, (byte) 0 );
+        newBox.sprite = Sprite.load( null, "Box.pak", true, 1 );
+        newBox.actions = new ActionFrame[1];
+        newBox.actions[0] = new ActionFrame( (byte) 0, (byte) -1, (byte) 0, (byte) 0 );
         newBox.horizontalFacing = 0;
         newBox.setPosition( boxX, boxY );
         newBox.active = true;

@@ -86,7 +86,7 @@ public class BattleFlowTest {
         assertEquals("still loading behind the tips", 0, state());
         d.waitFor(() -> state() == 2, 10000);
         assertTrue("tutorial hero is invulnerable", (Boolean) d.get(hero(), "dead"));
-        assertNotNull(d.get(hero(), "grid"));
+        assertNotNull(d.get(hero(), "sprite"));
         assertNotNull(d.get(b, "liteMapPak"));
         assertNotNull(d.get(b, "battleMap"));
         assertEquals("6.map", d.get(d.get(b, "stageManager"), "loadedMapName"));
@@ -292,8 +292,8 @@ public class BattleFlowTest {
             if (s > 0) {
                 d.call(field, "addObject", boss[s], 480, 96);
                 Object last = enemies().lastElement();
-                assertNotNull("stage " + s + " boss sprite", d.get(last, "grid"));
-                assertNotNull("stage " + s + " boss actions", d.get(last, "items"));
+                assertNotNull("stage " + s + " boss sprite", d.get(last, "sprite"));
+                assertNotNull("stage " + s + " boss actions", d.get(last, "actions"));
             }
             d.call(field, "clearAll");
         }
