@@ -17,7 +17,7 @@ public abstract class ItemSelector extends Sprite
 
     byte enemyType;
 
-    private boolean autoScroll;
+    private boolean actionMoves;
 
     int selected;
 
@@ -35,7 +35,7 @@ public abstract class ItemSelector extends Sprite
     {
         active = true;
         paused = false;
-        autoScroll = true;
+        actionMoves = true;
         selected = 0;
         defaultIndex = 0;
         actorState = 0;
@@ -53,7 +53,7 @@ public abstract class ItemSelector extends Sprite
     {
         if(id != selected && (actions[id].priority >= actions[selected].priority || sprite.isStopped(actions[selected].animationId)))
         {
-            adjustScroll(true);
+            applyActionMove(true);
             sprite.stop(actions[selected].animationId);
             selected = id;
             sprite.restart(actions[selected].animationId);
@@ -76,18 +76,18 @@ public abstract class ItemSelector extends Sprite
 
     public void update()
     {
-        adjustScroll(false);
+        applyActionMove(false);
         sprite.advance(actions[selected].animationId, actions[selected].loopMode);
         if(sprite.isStopped(actions[selected].animationId))
         {
-            adjustScroll(true);
+            applyActionMove(true);
             selected = defaultIndex;
         }
     }
 
-    private void adjustScroll(boolean flag)
+    private void applyActionMove(boolean force)
     {
-        if(autoScroll && actions[selected].loopMode != -1 && actions[selected].movesSprite && (flag || sprite.isStopped(actions[selected].animationId)))
+        if(actionMoves && actions[selected].loopMode != -1 && actions[selected].movesSprite && (force || sprite.isStopped(actions[selected].animationId)))
             move(sprite.getOffsetX(actions[selected].animationId, -1) - sprite.getOffsetX(actions[selected].animationId, 0), 0);
     }
 
