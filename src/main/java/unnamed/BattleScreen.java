@@ -960,7 +960,7 @@ public final class BattleScreen extends Screen {
                                 enemy.onDefeated(this);
                                 GameState.getInstance().killCount++;
                             }
-                            if (enemy.paused) {
+                            if (enemy.finished) {
                                 // Only these enemy types count towards clearing the room.
                                 boolean counts;
                                 switch (enemy.enemyType) {
@@ -997,7 +997,7 @@ public final class BattleScreen extends Screen {
                         }
                         for (int i = 0; i < StageManager.getEffects().size(); i++) {
                             Monster effect = (Monster) StageManager.getEffects().elementAt(i);
-                            if (effect.paused) {
+                            if (effect.finished) {
                                 battleMap.removeSprite(effect);
                                 StageManager.getEffects().removeElement(effect);
                                 i--;
@@ -1020,7 +1020,7 @@ public final class BattleScreen extends Screen {
                             for (int i = 0; i < StageManager.getFireAttacks().size(); i++) {
                                 ItemSelector fireAttack = (ItemSelector) StageManager.getFireAttacks().elementAt(i);
                                 if (spawnCount >= maxSpawn) {
-                                    spawning = spawning && !fireAttack.paused;
+                                    spawning = spawning && !fireAttack.finished;
                                 }
                                 fireAttack.update();
                             }

@@ -29,7 +29,7 @@ public final class BlinkingSprite extends ItemSelector {
         if(self.hp <= 0){
         	blinkCount++;
             if (blinkCount > 30) {
-            	self.paused = true;
+            	self.finished = true;
             	self.active = false;
             }else if((blinkCount % 2) == 0){
                 visible = false;

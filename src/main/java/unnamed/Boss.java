@@ -256,7 +256,7 @@ public final class Boss extends ItemSelector
 		if (hp == 0 && actorState == 5)	// slowly fades out if dead
 		{
 			if (++stateTimer > 30)
-				paused = true;
+				finished = true;
 			
 			if (stateTimer % 2 == 0)
 				visible = false;

@@ -38,7 +38,7 @@ public final class FireAttack extends ItemSelector {
 
     @Override
 	public final void paintSelection(Graphics g, int cameraX, int cameraY, boolean unused) {
-        if (!paused) {
+        if (!finished) {
             sprite.drawCurrent(g, selected, getX() + cameraX, getY() + cameraY);
         }
     }
@@ -61,7 +61,7 @@ public final class FireAttack extends ItemSelector {
                     hitCount++;
                 }
                 if (sprite.isStopped(selected)) {
-                    paused = 
+                    finished = 
                     		true;
                     actorState = 4;
                 }

@@ -9,7 +9,7 @@ public abstract class ItemSelector extends Sprite
 
     boolean active;
 
-    public boolean paused;
+    public boolean finished;
 
     int hp;
 
@@ -34,7 +34,7 @@ public abstract class ItemSelector extends Sprite
     public ItemSelector()
     {
         active = true;
-        paused = false;
+        finished = false;
         actionMoves = true;
         selected = 0;
         defaultIndex = 0;

@@ -68,7 +68,7 @@ public final class Monster extends ItemSelector {
                     case MODE_STATIC:
                         if (sprite.isStopped(selected)) {
                             if (endAnim == -1) {
-                                paused = true;
+                                finished = true;
                                 actorState = 4;
                             }
                             else {
@@ -81,7 +81,7 @@ public final class Monster extends ItemSelector {
                     case MODE_UNIFORM:
                         if (stepCount > stepLimit) {
                             if (endAnim == -1) {
-                                paused = true;
+                                finished = true;
                                 actorState = 4;
                             } else {
                                 selected = endAnim;
@@ -97,7 +97,7 @@ public final class Monster extends ItemSelector {
                     case MODE_ACCELERATING:
                         if (stepCount > stepLimit) {
                             if (endAnim == -1) {
-                                paused = true;
+                                finished = true;
                                 actorState = 4;
                             } else {
                                 selected = endAnim;
@@ -112,7 +112,7 @@ public final class Monster extends ItemSelector {
                     case MODE_HOMING: {
                         if (stepCount > stepLimit) {
                             if (endAnim == -1) {
-                                paused = true;
+                                finished = true;
                                 actorState = 4;
                             } else {
                                 selected = endAnim;
@@ -139,7 +139,7 @@ public final class Monster extends ItemSelector {
             case 3: // playing the ending animation
                 hitCount = hitCount > 100 ? 0 : hitCount + 1;
                 if (sprite.isStopped(selected)) {
-                    paused = true;
+                    finished = true;
                     actorState = 4;
                 }
                 break;
@@ -174,7 +174,7 @@ public final class Monster extends ItemSelector {
 	}
 
 	public final void paintSelection(Graphics g, int x, int y, boolean selection) {
-		if (!paused)
+		if (!finished)
             sprite.drawCurrent(g, selected, getX() + x, getY() + y);
 	}
 

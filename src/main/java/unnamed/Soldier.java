@@ -176,7 +176,7 @@ public final class Soldier extends ItemSelector {
         }
         if (self.hp == 0 && self.actorState == 5) {
             if (++self.stateTimer > 30) {
-                self.paused = true;
+                self.finished = true;
             }
             if (self.stateTimer % 2 == 0) {
                 self.visible = false;
