@@ -10,7 +10,7 @@ public abstract class Sprite {
 
     byte horizontalFacing = 0;
 
-    public abstract void paint(Graphics g, int i, int j);
+    public abstract void paint(Graphics g, int offsetX, int offsetY);
 
     public final void move(int dx, int dy) {
         this.lastX = this.x;
