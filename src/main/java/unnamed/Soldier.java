@@ -61,8 +61,8 @@ public final class Soldier extends ItemSelector {
     private boolean visible = true;
     private int facingOffset = 0;
 
-    public final void init(int pos, int x, int y) {
-        switch (pos) {
+    public final void init(int kindIndex, int x, int y) {
+        switch (kindIndex) {
             case 0:
                 enemyType = 6;
                 break;
@@ -82,16 +82,16 @@ public final class Soldier extends ItemSelector {
                 enemyType = 11;
                 break;
         }
-        if (pos < soldierKinds) {
+        if (kindIndex < soldierKinds) {
             sprite = Sprite.load(null, "enemy.pak", true, 1);
             actions = GameState.getInstance().actionSets[1].frames;
-            kind = pos;
-        } else if (pos < soldierKinds + fatKinds) {
+            kind = kindIndex;
+        } else if (kindIndex < soldierKinds + fatKinds) {
             sprite = Sprite.load(null, "FatSoldier.pak", true, 1);
             actions = GameState.getInstance().actionSets[2].frames;
-            kind = pos - soldierKinds;
+            kind = kindIndex - soldierKinds;
         }
-        index = pos;
+        index = kindIndex;
         if (kind == 2) {
             bloodLeft = Sprite.load(null, "blood.pak", true, 1);
             bloodLeft.stop(1);
