@@ -1673,10 +1673,10 @@ public final class Boss extends ItemSelector
 		return heavyAttack;
 	}
 	
-	public final void paintSelection(Graphics g, int xOffset, int yOffset, boolean paletteSet)
+	public final void paintSelection(Graphics g, int xOffset, int yOffset, boolean flag)
 	{	
 		if (visible)
-			super.paintSelection(g, xOffset, yOffset, paletteSet);
+			super.paintSelection(g, xOffset, yOffset, flag);
 		
 		switch(bossVariant)
 		{

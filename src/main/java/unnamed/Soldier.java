@@ -516,9 +516,9 @@ public final class Soldier extends ItemSelector {
         bloodEffect.advance(3, 1);
     }
 
-    public final void paintSelection(Graphics graphics, int x, int y, boolean selected) {
+    public final void paintSelection(Graphics graphics, int x, int y, boolean flag) {
         if (visible) {
-            super.paintSelection(graphics, x, y, selected);
+            super.paintSelection(graphics, x, y, flag);
         }
         if (kind == 2) {
             if (!bloodLeft.isStopped(1)) {
