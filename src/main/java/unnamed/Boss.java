@@ -427,7 +427,7 @@ public final class Boss extends ItemSelector
 						case 4:
 						{
 							int deathAction = 10+(facing);
-							this.defaultIndex = deathAction;
+							this.defaultAction = deathAction;
 
 							if (sprite.isStopped(actions[6+(facing)].animationId))
 							{
@@ -676,7 +676,7 @@ public final class Boss extends ItemSelector
 					}
 
 					if (hp != 0)
-						defaultIndex = facing;
+						defaultAction = facing;
 
 					break;
 
@@ -801,7 +801,7 @@ public final class Boss extends ItemSelector
 						case 4:
 						{
 							int deathAction = 10+(facing);
-							this.defaultIndex = deathAction;
+							this.defaultAction = deathAction;
 
 							if (sprite.isStopped(actions[6+(facing)].animationId))
 							{
@@ -856,7 +856,7 @@ public final class Boss extends ItemSelector
 					}
 
 					if (hp != 0)
-						defaultIndex = facing;
+						defaultAction = facing;
 
 					break;
 
@@ -982,7 +982,7 @@ public final class Boss extends ItemSelector
 						case 4:
 						{
 							int deathAction = 10+(facing);
-							this.defaultIndex = deathAction;
+							this.defaultAction = deathAction;
 
 							if (sprite.isStopped(actions[6+(facing)].animationId))
 							{
@@ -1057,7 +1057,7 @@ public final class Boss extends ItemSelector
 					}
 
 					if (hp != 0)
-						defaultIndex = facing;
+						defaultAction = facing;
 
 					break;
 				
@@ -1591,7 +1591,7 @@ public final class Boss extends ItemSelector
 			case 4:
 			{
 				int deathAction = 10+(facing);
-				this.defaultIndex = deathAction;
+				this.defaultAction = deathAction;
 
 				if (sprite.isStopped(actions[6+(facing)].animationId))
 				{
@@ -1630,7 +1630,7 @@ public final class Boss extends ItemSelector
 		}
 
 		if (hp != 0)
-			defaultIndex = facing;
+			defaultAction = facing;
 	}
 	
 	private boolean isHeavyAttack()

@@ -1053,7 +1053,7 @@ public final class Hero extends ItemSelector {
                 action = 1;
             }
         }
-        this.defaultIndex = dir;
+        this.defaultAction = dir;
         if (action != 0) {
             if (this.pendingSkill == 0) {
                 select((3 + this.comboStep << 1) + dir);

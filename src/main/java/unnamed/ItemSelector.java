@@ -21,7 +21,7 @@ public abstract class ItemSelector extends Sprite
 
     int selected;
 
-    int defaultIndex;
+    int defaultAction;
 
     app.engine.Sprite sprite;
 
@@ -37,7 +37,7 @@ public abstract class ItemSelector extends Sprite
         finished = false;
         actionMoves = true;
         selected = 0;
-        defaultIndex = 0;
+        defaultAction = 0;
         actorState = 0;
         actions = null;
         lastHitCount = -1;
@@ -81,7 +81,7 @@ public abstract class ItemSelector extends Sprite
         if(sprite.isStopped(actions[selected].animationId))
         {
             applyActionMove(true);
-            selected = defaultIndex;
+            selected = defaultAction;
         }
     }
 

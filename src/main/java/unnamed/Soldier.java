@@ -336,7 +336,7 @@ public final class Soldier extends ItemSelector {
                 case 4: {
                     int frame = 10 + self.facingOffset;
                     int frameIndex = self.framesPerKind * self.kind + frame;
-                    self.defaultIndex = frameIndex;
+                    self.defaultAction = frameIndex;
                     if (self.sprite.isStopped(self.actions[self.framesPerKind * self.kind + 6 + self.facingOffset].animationId)) {
                         self.select(self.framesPerKind * self.kind + frame);
                         self.actorState = 5;
@@ -347,7 +347,7 @@ public final class Soldier extends ItemSelector {
             }
             if (self.hp != 0) {
                 int frame = self.framesPerKind * self.kind + self.facingOffset;
-                self.defaultIndex = frame;
+                self.defaultAction = frame;
             }
         }
         super.update();
