@@ -335,8 +335,7 @@ public final class Soldier extends ItemSelector {
                 }
                 case 4: {
                     int frame = 10 + self.facingOffset;
-                    int frameIndex = self.framesPerKind * self.kind + frame;
-                    self.defaultAction = frameIndex;
+                    self.defaultAction = self.framesPerKind * self.kind + frame;
                     if (self.sprite.isStopped(self.actions[self.framesPerKind * self.kind + 6 + self.facingOffset].animationId)) {
                         self.select(self.framesPerKind * self.kind + frame);
                         self.actorState = 5;
@@ -346,8 +345,7 @@ public final class Soldier extends ItemSelector {
                 }
             }
             if (self.hp != 0) {
-                int frame = self.framesPerKind * self.kind + self.facingOffset;
-                self.defaultAction = frame;
+                self.defaultAction = self.framesPerKind * self.kind + self.facingOffset;
             }
         }
         super.update();
