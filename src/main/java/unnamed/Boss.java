@@ -1074,8 +1074,7 @@ public final class Boss extends ItemSelector
 		{
 			if (heroTarget.registerHit(animTick, getSelectedId()))
 			{
-				boolean heavyAttack = isHeavyAttack();
-				heroTarget.takeDamage(damage, heavyAttack);
+				heroTarget.takeDamage(damage, isHeavyAttack());
 			}
 		}
 			
@@ -1087,8 +1086,7 @@ public final class Boss extends ItemSelector
 				if ((animId == 3 || animId == 11 || animId == 16 || animId == 5 || animId == 13)
 				&& Math.abs(heroTarget.getY() - attackY) < 15 && Sprite.collidesWith(sprite, animId, attackX, attackY, heroTarget.sprite, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), true))
 				{
-					boolean heavyAttack = isHeavyAttack();
-					heroTarget.takeDamage(damage, heavyAttack);
+					heroTarget.takeDamage(damage, isHeavyAttack());
 				}
 				
 				break;	
