@@ -17,9 +17,9 @@ public final class BlinkingSprite extends ItemSelector {
     }
 
     @Override
-    public final void paintSelection(Graphics g, int offsetX, int offsetY, boolean flag) {
+    public final void paintActor(Graphics g, int offsetX, int offsetY, boolean flag) {
         if (this.visible) {
-            super.paintSelection(g, offsetX, offsetY, flag);
+            super.paintActor(g, offsetX, offsetY, flag);
         }
     }
 

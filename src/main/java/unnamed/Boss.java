@@ -1671,10 +1671,10 @@ public final class Boss extends ItemSelector
 		return heavyAttack;
 	}
 	
-	public final void paintSelection(Graphics g, int xOffset, int yOffset, boolean flag)
+	public final void paintActor(Graphics g, int xOffset, int yOffset, boolean flag)
 	{	
 		if (visible)
-			super.paintSelection(g, xOffset, yOffset, flag);
+			super.paintActor(g, xOffset, yOffset, flag);
 		
 		switch(bossVariant)
 		{

@@ -37,7 +37,7 @@ public final class FireAttack extends ItemSelector {
     }
 
     @Override
-	public final void paintSelection(Graphics g, int cameraX, int cameraY, boolean unused) {
+	public final void paintActor(Graphics g, int cameraX, int cameraY, boolean unused) {
         if (!finished) {
             sprite.drawCurrent(g, selected, getX() + cameraX, getY() + cameraY);
         }

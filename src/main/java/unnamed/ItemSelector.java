@@ -66,10 +66,10 @@ public abstract class ItemSelector extends Sprite
 
     public final void paint(Graphics g, int offsetX, int offsetY)
     {
-        paintSelection(g, offsetX, offsetY, true);
+        paintActor(g, offsetX, offsetY, true);
     }
 
-    public void paintSelection(Graphics g, int offsetX, int offsetY, boolean flag)
+    public void paintActor(Graphics g, int offsetX, int offsetY, boolean flag)
     {
         sprite.drawCurrent(g, actions[selected].animationId, getX() + offsetX, getY() + offsetY);
     }

@@ -173,7 +173,7 @@ public final class Monster extends ItemSelector {
 		}
 	}
 
-	public final void paintSelection(Graphics g, int x, int y, boolean flag) {
+	public final void paintActor(Graphics g, int x, int y, boolean flag) {
 		if (!finished)
             sprite.drawCurrent(g, selected, getX() + x, getY() + y);
 	}

@@ -514,9 +514,9 @@ public final class Soldier extends ItemSelector {
         bloodEffect.advance(3, 1);
     }
 
-    public final void paintSelection(Graphics graphics, int x, int y, boolean flag) {
+    public final void paintActor(Graphics graphics, int x, int y, boolean flag) {
         if (visible) {
-            super.paintSelection(graphics, x, y, flag);
+            super.paintActor(graphics, x, y, flag);
         }
         if (kind == 2) {
             if (!bloodLeft.isStopped(1)) {
