@@ -300,12 +300,12 @@ public final class Boss extends ItemSelector
 					switch(actorState)
 					{
 						case 0:
-							select(0+facing);
+							setAction(0+facing);
 							setAnimation(17);
 							break;
 						
 						case 1:
-							select(2+facing);
+							setAction(2+facing);
 							setAnimation(17);
 
 							if (dashX == 0 && dashY == 0 && chaseTimer == 0)
@@ -401,7 +401,7 @@ public final class Boss extends ItemSelector
 							else
 								actorState = 0;
 
-							select(hurtAction);
+							setAction(hurtAction);
 
 							int bloodFrame = 0, fireFrame = 3;
 
@@ -431,7 +431,7 @@ public final class Boss extends ItemSelector
 
 							if (sprite.isStopped(actions[6+(facing)].animationId))
 							{
-								select(deathAction);
+								setAction(deathAction);
 								actorState = 5;
 								stateTimer = 0;
 							}
@@ -450,7 +450,7 @@ public final class Boss extends ItemSelector
 							
 							decisionPending = false;
 							
-							select(8+(facing));
+							setAction(8+(facing));
 							boolean complete;
 							
 							if (!volleyStarted)
@@ -514,7 +514,7 @@ public final class Boss extends ItemSelector
 									switch(attackStep)
 									{
 										case 0:
-											select(10+facing);
+											setAction(10+facing);
 
 											if (setAnimation(16))
 												attackStep++;
@@ -568,7 +568,7 @@ public final class Boss extends ItemSelector
 							switch(attackStep)
 							{
 								case 0:
-									select(10+facing);
+									setAction(10+facing);
 									attackStep++;
 									break;
 
@@ -638,7 +638,7 @@ public final class Boss extends ItemSelector
 								
 								case 4:
 								{
-									select(8+facing);
+									setAction(8+facing);
 									
 									switch(bossVariant)
 									{
@@ -684,11 +684,11 @@ public final class Boss extends ItemSelector
 					switch(actorState)
 					{
 						case 0:
-							select(0+facing);
+							setAction(0+facing);
 							break;
 						
 						case 1:
-							select(2+facing);
+							setAction(2+facing);
 
 							if (dashX == 0 && dashY == 0 && chaseTimer == 0)
 							{
@@ -774,7 +774,7 @@ public final class Boss extends ItemSelector
 							else
 								actorState = 0;
 
-							select(hurtAction);
+							setAction(hurtAction);
 
 							int bloodFrame = 0, fireFrame = 3;
 
@@ -805,7 +805,7 @@ public final class Boss extends ItemSelector
 
 							if (sprite.isStopped(actions[6+(facing)].animationId))
 							{
-								select(deathAction);
+								setAction(deathAction);
 								actorState = 5;
 								stateTimer = 0;
 							}
@@ -820,7 +820,7 @@ public final class Boss extends ItemSelector
 							else
 								animTick++;
 							
-							select(8+(facing));
+							setAction(8+(facing));
 							
 							Monster effect = new Monster();
 
@@ -842,7 +842,7 @@ public final class Boss extends ItemSelector
 							else
 								animTick++;
 							
-							if (select(10+(facing)))
+							if (setAction(10+(facing)))
 							{
 								Monster effect = new Monster();
 								effect.init("fire_attack.pak", 12, -1, BattleScreen.getInstance().hero.getX(), BattleScreen.getInstance().hero.getY() + 10, damage, 10);
@@ -864,11 +864,11 @@ public final class Boss extends ItemSelector
 					switch(actorState)
 					{
 						case 0:
-							select(0+(facing));
+							setAction(0+(facing));
 							break;
 						
 						case 1:
-							select(2+(facing));
+							setAction(2+(facing));
 
 							if (dashX == 0 && dashY == 0 && chaseTimer == 0)
 							{
@@ -955,7 +955,7 @@ public final class Boss extends ItemSelector
 							else
 								actorState = 0;
 
-							select(hurtAction);
+							setAction(hurtAction);
 
 							int bloodFrame = 0, fireFrame = 3;
 
@@ -986,7 +986,7 @@ public final class Boss extends ItemSelector
 
 							if (sprite.isStopped(actions[6+(facing)].animationId))
 							{
-								select(deathAction);
+								setAction(deathAction);
 								actorState = 5;
 								stateTimer = 0;
 							}
@@ -1001,7 +1001,7 @@ public final class Boss extends ItemSelector
 							else
 								animTick++;
 							
-							select(8+(facing));
+							setAction(8+(facing));
 							actorState = 0;
 							
 							break;
@@ -1013,7 +1013,7 @@ public final class Boss extends ItemSelector
 							else
 								animTick++;
 							
-							select(10+(facing));
+							setAction(10+(facing));
 							actorState = 0;
 							
 							break;
@@ -1024,7 +1024,7 @@ public final class Boss extends ItemSelector
 							else
 								animTick++;
 
-							select(12+(facing));
+							setAction(12+(facing));
 							
 							Monster mon = new Monster();
 
@@ -1044,7 +1044,7 @@ public final class Boss extends ItemSelector
 							else
 								animTick++;
 
-							select(14+(facing));
+							setAction(14+(facing));
 							Monster effect = new Monster();
 							effect.init("fire_attack.pak", 12, -1, BattleScreen.getInstance().hero.getX(), BattleScreen.getInstance().hero.getY() + 10, damage, 10);
 							BattleScreen.getInstance().addEffect(effect);
@@ -1070,9 +1070,9 @@ public final class Boss extends ItemSelector
 
 		Hero heroTarget = BattleScreen.getInstance().hero;
 
-		if (Math.abs(heroTarget.getY() - getY()) < 15 && Sprite.collidesWith(sprite, getSelectedId(), getX(), getY(), heroTarget.sprite, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), false))
+		if (Math.abs(heroTarget.getY() - getY()) < 15 && Sprite.collidesWith(sprite, getAnimationId(), getX(), getY(), heroTarget.sprite, heroTarget.getAnimationId(), heroTarget.getX(), heroTarget.getY(), false))
 		{
-			if (heroTarget.registerHit(animTick, getSelectedId()))
+			if (heroTarget.registerHit(animTick, getAnimationId()))
 			{
 				heroTarget.takeDamage(damage, isHeavyAttack());
 			}
@@ -1084,7 +1084,7 @@ public final class Boss extends ItemSelector
 			case 7:
 				// the separate attack animation only hurts during its striking frames
 				if ((animId == 3 || animId == 11 || animId == 16 || animId == 5 || animId == 13)
-				&& Math.abs(heroTarget.getY() - attackY) < 15 && Sprite.collidesWith(sprite, animId, attackX, attackY, heroTarget.sprite, heroTarget.getSelectedId(), heroTarget.getX(), heroTarget.getY(), true))
+				&& Math.abs(heroTarget.getY() - attackY) < 15 && Sprite.collidesWith(sprite, animId, attackX, attackY, heroTarget.sprite, heroTarget.getAnimationId(), heroTarget.getX(), heroTarget.getY(), true))
 				{
 					heroTarget.takeDamage(damage, isHeavyAttack());
 				}
@@ -1099,7 +1099,7 @@ public final class Boss extends ItemSelector
 		switch(bossVariant)
 		{
 			case 1:
-				if (attackKind == 2 && (selected == 10 || selected == 11))
+				if (attackKind == 2 && (currentAction == 10 || currentAction == 11))
 					BattleScreen.vibrate();
 
 				break;
@@ -1469,12 +1469,12 @@ public final class Boss extends ItemSelector
 		switch(actorState)
 		{
 			case 0:
-				select(0+facing);
+				setAction(0+facing);
 			break;
 		
 			case 1:
 			{
-				select(2+facing);
+				setAction(2+facing);
 
 				if (dashX == 0 && dashY == 0 && chaseTimer == 0)
 				{
@@ -1562,7 +1562,7 @@ public final class Boss extends ItemSelector
 				else
 					actorState = 0;
 
-				select(hurtAction);
+				setAction(hurtAction);
 
 				int bloodFrame = 0, fireFrame = 3;
 
@@ -1593,7 +1593,7 @@ public final class Boss extends ItemSelector
 
 				if (sprite.isStopped(actions[6+(facing)].animationId))
 				{
-					select(deathAction);
+					setAction(deathAction);
 					actorState = 5;
 					stateTimer = 0;
 				}
@@ -1608,7 +1608,7 @@ public final class Boss extends ItemSelector
 				else
 					animTick++;
 
-				select(8+(facing));
+				setAction(8+(facing));
 				actorState = 0;
 				break;
 			}
@@ -1619,7 +1619,7 @@ public final class Boss extends ItemSelector
 				else
 					animTick++;
 
-				select(10+(facing));
+				setAction(10+(facing));
 				actorState = 0;
 				break;
 

@@ -39,7 +39,7 @@ public final class FireAttack extends ItemSelector {
     @Override
 	public final void paintActor(Graphics g, int cameraX, int cameraY, boolean unused) {
         if (!finished) {
-            sprite.drawCurrent(g, selected, getX() + cameraX, getY() + cameraY);
+            sprite.drawCurrent(g, currentAction, getX() + cameraX, getY() + cameraY);
         }
     }
 
@@ -47,11 +47,11 @@ public final class FireAttack extends ItemSelector {
 	public final void update() {
         switch (actorState) {
             case 1:
-                selected = 7;
-                if (sprite.isStopped(selected)) {
+                currentAction = 7;
+                if (sprite.isStopped(currentAction)) {
                     actorState = 2;
                     BattleScreen.vibrate();
-                    selected = 6;
+                    currentAction = 6;
                 }
                 break;
             case 2:
@@ -60,7 +60,7 @@ public final class FireAttack extends ItemSelector {
                 } else {
                     hitCount++;
                 }
-                if (sprite.isStopped(selected)) {
+                if (sprite.isStopped(currentAction)) {
                     finished = 
                     		true;
                     actorState = 4;
@@ -68,14 +68,14 @@ public final class FireAttack extends ItemSelector {
                 break;
         }
 
-        sprite.advance(selected, 1);
+        sprite.advance(currentAction, 1);
         switch (actorState) {
             case 2:
                 Vector actors;
                 if ((actors = StageManager.getSprites()) != null) {
                     for (int i = 0; i < actors.size(); i++) {
                         ItemSelector actor = (ItemSelector) actors.elementAt(i);
-                        if (Sprite.collidesWith(sprite, selected, getX(), getY(), actor.sprite, actor.getSelectedId(), actor.getX(), actor.getY(), false) && actor.registerHit(hitCount, selected)) {
+                        if (Sprite.collidesWith(sprite, currentAction, getX(), getY(), actor.sprite, actor.getAnimationId(), actor.getX(), actor.getY(), false) && actor.registerHit(hitCount, currentAction)) {
                             actor.takeDamage(damage, true);
                         }
                     }

@@ -370,9 +370,9 @@ public final class Hero extends ItemSelector {
      * @param unused 不使用的参数
      */
     public final void resetAction(boolean unused) {
-        this.sprite.stop(getSelectedId());
+        this.sprite.stop(getAnimationId());
         this.horizontalFacing = 2;
-        this.selected = 0;
+        this.currentAction = 0;
         this.spikeActive = false;
         this.spikeTimer = 0;
         for (int i = 0; i < this.spikeEffects.length; i++) {
@@ -800,12 +800,12 @@ public final class Hero extends ItemSelector {
             ItemSelector target = (ItemSelector) StageManager.getSprites().elementAt(i);
             if (target.active) {
                 if (Math.abs(target.getY() - getY()) < 15
-                        && Sprite.collidesWith(this.sprite, getSelectedId(), getX(), getY(), target.sprite, target.getSelectedId(), target.getX(), target.getY(), false)) {
-                    if (target.registerHit(this.attackSerial, getSelectedId())) {
+                        && Sprite.collidesWith(this.sprite, getAnimationId(), getX(), getY(), target.sprite, target.getAnimationId(), target.getX(), target.getY(), false)) {
+                    if (target.registerHit(this.attackSerial, getAnimationId())) {
                         int damage = this.attack;
                         int defenseValue = this.defense;
                         boolean heavy = false;
-                        if (getSelectedId() == 9 || getSelectedId() == 8) {
+                        if (getAnimationId() == 9 || getAnimationId() == 8) {
                             heavy = true;
                         }
                         boolean crit = false;
@@ -813,20 +813,20 @@ public final class Hero extends ItemSelector {
                             crit = true;
                             BattleScreen.getInstance().showCrit();
                         }
-                        if (this.selected >= 8 && this.selected <= 19) {
+                        if (this.currentAction >= 8 && this.currentAction <= 19) {
                             if (crit) {
                                 addEnergy(5);
                             } else {
                                 addEnergy(2);
                             }
                         }
-                        if (this.selected == 16 || this.selected == 17) {
+                        if (this.currentAction == 16 || this.currentAction == 17) {
                             damage /= 2;
                             defenseValue /= 2;
                         }
                         target.takeHit(damage, defenseValue, heavy, crit);
                         recordTarget(target);
-                    } else if (getSelectedId() == 11 || getSelectedId() == 10) {
+                    } else if (getAnimationId() == 11 || getAnimationId() == 10) {
                         if (this.attackSerial < 50) {
                             this.attackSerial++;
                         } else {
@@ -854,11 +854,11 @@ public final class Hero extends ItemSelector {
                             default:
                                 break;
                         }
-                        if (Sprite.collidesWith(this.arrowEffects[0], 1, getX() + dx, getY() + dy, target.sprite, target.getSelectedId(), target.getX(), target.getY(), true)
-                                && target.registerHit(this.attackSerial, getSelectedId())) {
+                        if (Sprite.collidesWith(this.arrowEffects[0], 1, getX() + dx, getY() + dy, target.sprite, target.getAnimationId(), target.getX(), target.getY(), true)
+                                && target.registerHit(this.attackSerial, getAnimationId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
-                            if (this.selected == 20 || this.selected == 21) {
+                            if (this.currentAction == 20 || this.currentAction == 21) {
                                 dmg *= 3;
                                 dfn *= 3;
                             }
@@ -898,11 +898,11 @@ public final class Hero extends ItemSelector {
                             default:
                                 break;
                         }
-                        if (Sprite.collidesWith(this.arrowEffects[1], 1, getX() + dx, getY() + dy, target.sprite, target.getSelectedId(), target.getX(), target.getY(), true)
-                                && target.registerHit(this.attackSerial, getSelectedId())) {
+                        if (Sprite.collidesWith(this.arrowEffects[1], 1, getX() + dx, getY() + dy, target.sprite, target.getAnimationId(), target.getX(), target.getY(), true)
+                                && target.registerHit(this.attackSerial, getAnimationId())) {
                             int dmg = this.attack;
                             int dfn = this.defense;
-                            if (this.selected == 20 || this.selected == 21) {
+                            if (this.currentAction == 20 || this.currentAction == 21) {
                                 dmg *= 5;
                                 dfn *= 5;
                             }
@@ -915,8 +915,8 @@ public final class Hero extends ItemSelector {
                 if (Math.abs(target.getY() - getY()) < 15 && Math.abs(target.getX() - getX()) < 180) {
                     for (int n = 0; n < this.slashCount; n++) {
                         if (!this.slashEffects[n].isStopped(6)
-                                && Sprite.collidesWith(this.slashEffects[n], 6, this.slashX, this.slashY, target.sprite, target.getSelectedId(), target.getX(), target.getY(), true)
-                                && target.registerHit(this.attackSerial, getSelectedId())) {
+                                && Sprite.collidesWith(this.slashEffects[n], 6, this.slashX, this.slashY, target.sprite, target.getAnimationId(), target.getX(), target.getY(), true)
+                                && target.registerHit(this.attackSerial, getAnimationId())) {
                             target.takeHit(this.attack * 3, this.defense * 3, true, false);
                             recordTarget(target);
                         }
@@ -926,17 +926,17 @@ public final class Hero extends ItemSelector {
                     int hit = 0;
                     for (int spike = 0; spike <= this.spikeCount - 1; spike++) {
                         if (!this.spikeEffects[spike].isStopped(8)
-                                && (Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] - 20, target.sprite, target.getSelectedId(),
+                                && (Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] - 20, target.sprite, target.getAnimationId(),
                                 target.getX(), target.getY(), true)
                                 || Sprite.collidesWith(this.spikeEffects[spike], 8, this.spikeX[spike] - 30, this.spikeY[spike] + 20,
-                                target.sprite, target.getSelectedId(), target.getX(), target.getY(), true))) {
+                                target.sprite, target.getAnimationId(), target.getX(), target.getY(), true))) {
                             hit = 1;
                         }
                         if (!this.spikeEffects[spike].isStopped(0)
-                                && (Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] - 20, target.sprite, target.getSelectedId(),
+                                && (Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] - 20, target.sprite, target.getAnimationId(),
                                 target.getX(), target.getY(), true)
                                 || Sprite.collidesWith(this.spikeEffects[spike], 0, this.spikeX[spike] + 30, this.spikeY[spike] + 20,
-                                target.sprite, target.getSelectedId(), target.getX(), target.getY(), true))) {
+                                target.sprite, target.getAnimationId(), target.getX(), target.getY(), true))) {
                             hit = 1;
                         }
                     }
@@ -956,35 +956,35 @@ public final class Hero extends ItemSelector {
         }
         switch (this.actorState) {
             case 0: {
-                select(dir);
+                setAction(dir);
                 break;
             }
             case 1: {
                 switch (this.moveDir) {
                     case 1:
-                        if (this.actions[this.selected].movesSprite) {
+                        if (this.actions[this.currentAction].movesSprite) {
                             move(-10, 0);
                         }
                         break;
                     case 2:
-                        if (this.actions[this.selected].movesSprite) {
+                        if (this.actions[this.currentAction].movesSprite) {
                             move(10, 0);
                         }
                         break;
                     case 3:
-                        if (this.actions[this.selected].movesSprite) {
+                        if (this.actions[this.currentAction].movesSprite) {
                             move(0, -6);
                         }
                         break;
                     case 4:
-                        if (this.actions[this.selected].movesSprite) {
+                        if (this.actions[this.currentAction].movesSprite) {
                             move(0, 6);
                         }
                         break;
                     default:
                         break;
                 }
-                select(dir + 2);
+                setAction(dir + 2);
                 break;
             }
             case 2: {
@@ -1022,7 +1022,7 @@ public final class Hero extends ItemSelector {
                 } else {
                     pose = 4;
                 }
-                select(pose + dir);
+                setAction(pose + dir);
                 int duration = 3;
                 if (dir == 1) {
                     duration = 10;
@@ -1056,9 +1056,9 @@ public final class Hero extends ItemSelector {
         this.defaultAction = dir;
         if (action != 0) {
             if (this.pendingSkill == 0) {
-                select((3 + this.comboStep << 1) + dir);
+                setAction((3 + this.comboStep << 1) + dir);
             } else {
-                select((7 + this.pendingSkill << 1) + dir);
+                setAction((7 + this.pendingSkill << 1) + dir);
                 if (this.pendingSkill == 2) {
                     this.cooldown = 5;
                     this.actionType = this.pendingSkill;
@@ -1072,9 +1072,9 @@ public final class Hero extends ItemSelector {
             this.pendingSkill = 0;
         }
         if (this.actionType == 1) {
-            select(dir + 24);
+            setAction(dir + 24);
         } else if (this.actionType == 4) {
-            select(dir + 22);
+            setAction(dir + 22);
         }
         this.actorState = 0;
         Vector drops;
@@ -1082,7 +1082,7 @@ public final class Hero extends ItemSelector {
             for (int i = 0; i < drops.size(); i++) {
                 DropIcon drop;
                 if (Math.abs((drop = (DropIcon) drops.elementAt(i)).getY() - getY()) < 14
-                        && this.sprite.collides(getSelectedId(), getX(), getY(), drop.getX(), drop.getY(), 23, 21)) {
+                        && this.sprite.collides(getAnimationId(), getX(), getY(), drop.getX(), drop.getY(), 23, 21)) {
                     if (drop.getItemId() != -1) {
                         if (drop.slot != -1) {
                             if (drop.slot == 9 && drop.getItemId() == 1) {

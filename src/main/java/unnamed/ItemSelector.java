@@ -19,7 +19,7 @@ public abstract class ItemSelector extends Sprite
 
     private boolean actionMoves;
 
-    int selected;
+    int currentAction;
 
     int defaultAction;
 
@@ -36,7 +36,7 @@ public abstract class ItemSelector extends Sprite
         active = true;
         finished = false;
         actionMoves = true;
-        selected = 0;
+        currentAction = 0;
         defaultAction = 0;
         actorState = 0;
         actions = null;
@@ -44,19 +44,19 @@ public abstract class ItemSelector extends Sprite
         lastHitAction = -1;
     }
 
-    public final int getSelectedId()
+    public final int getAnimationId()
     {
-        return actions[selected].animationId;
+        return actions[currentAction].animationId;
     }
 
-    public final boolean select(int id)
+    public final boolean setAction(int id)
     {
-        if(id != selected && (actions[id].priority >= actions[selected].priority || sprite.isStopped(actions[selected].animationId)))
+        if(id != currentAction && (actions[id].priority >= actions[currentAction].priority || sprite.isStopped(actions[currentAction].animationId)))
         {
             applyActionMove(true);
-            sprite.stop(actions[selected].animationId);
-            selected = id;
-            sprite.restart(actions[selected].animationId);
+            sprite.stop(actions[currentAction].animationId);
+            currentAction = id;
+            sprite.restart(actions[currentAction].animationId);
             return true;
         } else
         {
@@ -71,24 +71,24 @@ public abstract class ItemSelector extends Sprite
 
     public void paintActor(Graphics g, int offsetX, int offsetY, boolean flag)
     {
-        sprite.drawCurrent(g, actions[selected].animationId, getX() + offsetX, getY() + offsetY);
+        sprite.drawCurrent(g, actions[currentAction].animationId, getX() + offsetX, getY() + offsetY);
     }
 
     public void update()
     {
         applyActionMove(false);
-        sprite.advance(actions[selected].animationId, actions[selected].loopMode);
-        if(sprite.isStopped(actions[selected].animationId))
+        sprite.advance(actions[currentAction].animationId, actions[currentAction].loopMode);
+        if(sprite.isStopped(actions[currentAction].animationId))
         {
             applyActionMove(true);
-            selected = defaultAction;
+            currentAction = defaultAction;
         }
     }
 
     private void applyActionMove(boolean force)
     {
-        if(actionMoves && actions[selected].loopMode != -1 && actions[selected].movesSprite && (force || sprite.isStopped(actions[selected].animationId)))
-            move(sprite.getOffsetX(actions[selected].animationId, -1) - sprite.getOffsetX(actions[selected].animationId, 0), 0);
+        if(actionMoves && actions[currentAction].loopMode != -1 && actions[currentAction].movesSprite && (force || sprite.isStopped(actions[currentAction].animationId)))
+            move(sprite.getOffsetX(actions[currentAction].animationId, -1) - sprite.getOffsetX(actions[currentAction].animationId, 0), 0);
     }
 
     public final boolean registerHit(int hitCount, int actionId)

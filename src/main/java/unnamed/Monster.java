@@ -28,7 +28,7 @@ public final class Monster extends ItemSelector {
 
         this.flightAnim = flightAnim;
         this.endAnim = endAnim;
-        this.selected = this.flightAnim;
+        this.currentAction = this.flightAnim;
         this.active = false;
         this.actorState = 2;
 
@@ -66,13 +66,13 @@ public final class Monster extends ItemSelector {
 
                 switch (moveMode) {
                     case MODE_STATIC:
-                        if (sprite.isStopped(selected)) {
+                        if (sprite.isStopped(currentAction)) {
                             if (endAnim == -1) {
                                 finished = true;
                                 actorState = 4;
                             }
                             else {
-                                selected = endAnim;
+                                currentAction = endAnim;
                                 actorState = 3;
                             }
                         }
@@ -84,7 +84,7 @@ public final class Monster extends ItemSelector {
                                 finished = true;
                                 actorState = 4;
                             } else {
-                                selected = endAnim;
+                                currentAction = endAnim;
                                 actorState = 3;
                             }
 
@@ -100,7 +100,7 @@ public final class Monster extends ItemSelector {
                                 finished = true;
                                 actorState = 4;
                             } else {
-                                selected = endAnim;
+                                currentAction = endAnim;
                                 actorState = 3;
                             }
                         } else {
@@ -115,7 +115,7 @@ public final class Monster extends ItemSelector {
                                 finished = true;
                                 actorState = 4;
                             } else {
-                                selected = endAnim;
+                                currentAction = endAnim;
                                 actorState = 3;
                             }
                         } else {
@@ -138,7 +138,7 @@ public final class Monster extends ItemSelector {
 
             case 3: // playing the ending animation
                 hitCount = hitCount > 100 ? 0 : hitCount + 1;
-                if (sprite.isStopped(selected)) {
+                if (sprite.isStopped(currentAction)) {
                     finished = true;
                     actorState = 4;
                 }
@@ -148,9 +148,9 @@ public final class Monster extends ItemSelector {
                 break;
 		}
 
-        if (sprite.isStopped(selected) && stepCount < stepLimit)
-            sprite.restart(selected);
-        sprite.advance(selected, 1);
+        if (sprite.isStopped(currentAction) && stepCount < stepLimit)
+            sprite.restart(currentAction);
+        sprite.advance(currentAction, 1);
 
 		switch (actorState) {
             case 2:
@@ -161,7 +161,7 @@ public final class Monster extends ItemSelector {
 
                 Hero hero = BattleScreen.getInstance().hero;
                 if (Math.abs(hero.getY() - getY()) < attackRange) {
-                    if (Sprite.collidesWith(sprite, flightAnim, getX(), getY(), hero.sprite, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+                    if (Sprite.collidesWith(sprite, flightAnim, getX(), getY(), hero.sprite, hero.getAnimationId(), hero.getX(), hero.getY(), true)) {
                         if (hero.registerHit(hitCount, flightAnim))
                             hero.takeDamage(damage, false);
                     }
@@ -175,7 +175,7 @@ public final class Monster extends ItemSelector {
 
 	public final void paintActor(Graphics g, int x, int y, boolean flag) {
 		if (!finished)
-            sprite.drawCurrent(g, selected, getX() + x, getY() + y);
+            sprite.drawCurrent(g, currentAction, getX() + x, getY() + y);
 	}
 
 	public final void takeDamage(int damage, boolean heavy) {}

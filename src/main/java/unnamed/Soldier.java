@@ -194,12 +194,12 @@ public final class Soldier extends ItemSelector {
             switch (self.actorState) {
                 case 0: {
                     int frame = 0 + self.facingOffset;
-                    self.select(self.framesPerKind * self.kind + frame);
+                    self.setAction(self.framesPerKind * self.kind + frame);
                     break;
                 }
                 case 1: {
                     int frame = 2 + self.facingOffset;
-                    self.select(self.framesPerKind * self.kind + frame);
+                    self.setAction(self.framesPerKind * self.kind + frame);
                     if (self.moveX == 0 && self.moveY == 0 && self.chaseTicks == 0) {
                         self.actorState = 0;
                         self.stateTimer = 15;
@@ -250,10 +250,10 @@ public final class Soldier extends ItemSelector {
                         self.attackTick++;
                     }
                     if (self.index > self.soldierKinds - 1 && self.strongAttack) {
-                        self.select(self.framesPerKind * self.fatKinds + (self.kind << 1) + self.facingOffset);
+                        self.setAction(self.framesPerKind * self.fatKinds + (self.kind << 1) + self.facingOffset);
                     } else {
                         int frame = 8 + self.facingOffset;
-                        self.select(self.framesPerKind * self.kind + frame);
+                        self.setAction(self.framesPerKind * self.kind + frame);
                     }
                     if (self.kind == 2) {
                         if (self.bloodLeft.isStopped(1) && self.bloodLeft.isStopped(4)) {
@@ -312,7 +312,7 @@ public final class Soldier extends ItemSelector {
                     } else {
                         self.actorState = 0;
                     }
-                    self.select(self.framesPerKind * self.kind + frameIndex);
+                    self.setAction(self.framesPerKind * self.kind + frameIndex);
                     int bloodFrame = 0;
                     int fireFrame = 3;
                     if (self.facingOffset == 1) {
@@ -337,7 +337,7 @@ public final class Soldier extends ItemSelector {
                     int frame = 10 + self.facingOffset;
                     self.defaultAction = self.framesPerKind * self.kind + frame;
                     if (self.sprite.isStopped(self.actions[self.framesPerKind * self.kind + 6 + self.facingOffset].animationId)) {
-                        self.select(self.framesPerKind * self.kind + frame);
+                        self.setAction(self.framesPerKind * self.kind + frame);
                         self.actorState = 5;
                         self.stateTimer = 0;
                     }
@@ -351,8 +351,8 @@ public final class Soldier extends ItemSelector {
         super.update();
         Hero hero;
         if (Math.abs((hero = BattleScreen.getInstance().hero).getY() - self.getY()) < 15
-                && Sprite.collidesWith(self.sprite, self.getSelectedId(), self.getX(), self.getY(), hero.sprite, hero.getSelectedId(), hero.getX(), hero.getY(), false)
-                && hero.registerHit(self.attackTick, self.getSelectedId())) {
+                && Sprite.collidesWith(self.sprite, self.getAnimationId(), self.getX(), self.getY(), hero.sprite, hero.getAnimationId(), hero.getX(), hero.getY(), false)
+                && hero.registerHit(self.attackTick, self.getAnimationId())) {
             boolean magic = false;
             if (self.enemyType == 11) {
                 magic = true;
@@ -364,7 +364,7 @@ public final class Soldier extends ItemSelector {
             if (!self.bloodLeft.isStopped(4)) {
                 frame = 4;
             }
-            if (Math.abs(hero.getY() - self.bloodLeftY) < 15 && Sprite.collidesWith(self.bloodLeft, frame, self.bloodLeftX, self.bloodLeftY, hero.sprite, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+            if (Math.abs(hero.getY() - self.bloodLeftY) < 15 && Sprite.collidesWith(self.bloodLeft, frame, self.bloodLeftX, self.bloodLeftY, hero.sprite, hero.getAnimationId(), hero.getX(), hero.getY(), true)) {
                 hero.takeDamage(self.damage, true);
             }
         }
@@ -373,7 +373,7 @@ public final class Soldier extends ItemSelector {
             if (!self.bloodRight.isStopped(4)) {
                 frame = 4;
             }
-            if (Math.abs(hero.getY() - self.bloodRightY) < 15 && Sprite.collidesWith(self.bloodRight, frame, self.bloodRightX, self.bloodRightY, hero.sprite, hero.getSelectedId(), hero.getX(), hero.getY(), true)) {
+            if (Math.abs(hero.getY() - self.bloodRightY) < 15 && Sprite.collidesWith(self.bloodRight, frame, self.bloodRightX, self.bloodRightY, hero.sprite, hero.getAnimationId(), hero.getX(), hero.getY(), true)) {
                 hero.takeDamage(self.damage, true);
             }
         }

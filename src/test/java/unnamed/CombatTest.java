@@ -44,7 +44,7 @@ public class CombatTest {
     }
 
     private int sel() {
-        return d.intField(hero, "selected");
+        return d.intField(hero, "currentAction");
     }
 
     private String message() {
