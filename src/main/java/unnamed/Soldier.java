@@ -22,18 +22,18 @@ public final class Soldier extends ItemSelector {
     private int moveY = 0;
     private int chaseTicks = 0;
 
-    private Sprite bloodLeft = null;
-    private int bloodLeftDelay = 0;
-    private boolean bloodLeftActive = false;
-    private boolean bloodLeftFlip = false;
-    private int bloodLeftX = 0;
-    private int bloodLeftY = 0;
-    private Sprite bloodRight = null;
-    private int bloodRightDelay = 0;
-    private boolean bloodRightActive = false;
-    private boolean bloodRightFlip = false;
-    private int bloodRightX = 0;
-    private int bloodRightY = 0;
+    private Sprite firstShot = null;
+    private int firstShotDelay = 0;
+    private boolean firstShotActive = false;
+    private boolean firstShotFlip = false;
+    private int firstShotX = 0;
+    private int firstShotY = 0;
+    private Sprite secondShot = null;
+    private int secondShotDelay = 0;
+    private boolean secondShotActive = false;
+    private boolean secondShotFlip = false;
+    private int secondShotX = 0;
+    private int secondShotY = 0;
 
     private int attackTick = 0;
 
@@ -93,12 +93,12 @@ public final class Soldier extends ItemSelector {
         }
         index = kindIndex;
         if (kind == 2) {
-            bloodLeft = Sprite.load(null, "blood.pak", true, 1);
-            bloodLeft.stop(1);
-            bloodLeft.stop(4);
-            bloodRight = Sprite.load(null, "blood.pak", true, 1);
-            bloodRight.stop(1);
-            bloodRight.stop(4);
+            firstShot = Sprite.load(null, "blood.pak", true, 1);
+            firstShot.stop(1);
+            firstShot.stop(4);
+            secondShot = Sprite.load(null, "blood.pak", true, 1);
+            secondShot.stop(1);
+            secondShot.stop(4);
         }
         bloodEffect = Sprite.load(null, "blood.pak", true, 1);
         bloodEffect.stop(0);
@@ -150,8 +150,8 @@ public final class Soldier extends ItemSelector {
     }
 
     public final void unload() {
-        bloodLeft = null;
-        bloodRight = null;
+        firstShot = null;
+        secondShot = null;
         bloodEffect = null;
         damageFont = null;
         damageAmounts = null;
@@ -256,35 +256,35 @@ public final class Soldier extends ItemSelector {
                         self.setAction(self.framesPerKind * self.kind + frame);
                     }
                     if (self.kind == 2) {
-                        if (self.bloodLeft.isStopped(1) && self.bloodLeft.isStopped(4)) {
-                            self.bloodLeftDelay = 6;
-                            self.bloodLeftActive = true;
-                            self.bloodLeftX = self.getX();
-                            self.bloodLeftY = self.getY() - 5;
+                        if (self.firstShot.isStopped(1) && self.firstShot.isStopped(4)) {
+                            self.firstShotDelay = 6;
+                            self.firstShotActive = true;
+                            self.firstShotX = self.getX();
+                            self.firstShotY = self.getY() - 5;
                             if (self.facingOffset == 0) {
-                                self.bloodLeftFlip = true;
+                                self.firstShotFlip = true;
                             } else {
-                                self.bloodLeftFlip = false;
+                                self.firstShotFlip = false;
                             }
-                        } else if (self.bloodRight.isStopped(1) && self.bloodRight.isStopped(4)) {
-                            self.bloodRightX = self.getX();
-                            self.bloodRightY = self.getY() - 5;
-                            self.bloodRightDelay = 6;
-                            self.bloodRightActive = true;
+                        } else if (self.secondShot.isStopped(1) && self.secondShot.isStopped(4)) {
+                            self.secondShotX = self.getX();
+                            self.secondShotY = self.getY() - 5;
+                            self.secondShotDelay = 6;
+                            self.secondShotActive = true;
                             if (self.facingOffset == 0) {
-                                self.bloodRightFlip = true;
+                                self.secondShotFlip = true;
                             } else {
-                                self.bloodRightFlip = false;
+                                self.secondShotFlip = false;
                             }
                         } else {
-                            self.bloodLeftDelay = 6;
-                            self.bloodLeftActive = true;
-                            self.bloodLeftX = self.getX();
-                            self.bloodLeftY = self.getY() - 5;
+                            self.firstShotDelay = 6;
+                            self.firstShotActive = true;
+                            self.firstShotX = self.getX();
+                            self.firstShotY = self.getY() - 5;
                             if (self.facingOffset == 0) {
-                                self.bloodLeftFlip = true;
+                                self.firstShotFlip = true;
                             } else {
-                                self.bloodLeftFlip = false;
+                                self.firstShotFlip = false;
                             }
                         }
                     }
@@ -323,13 +323,13 @@ public final class Soldier extends ItemSelector {
                     self.effectX = self.getX();
                     self.effectY = self.getY() - 40;
                     self.fireEffect.restart(fireFrame);
-                    if (self.bloodLeftDelay > 0 && self.bloodLeftActive) {
-                        self.bloodLeftActive = false;
-                        self.bloodLeftDelay = 6;
+                    if (self.firstShotDelay > 0 && self.firstShotActive) {
+                        self.firstShotActive = false;
+                        self.firstShotDelay = 6;
                     }
-                    if (self.bloodRightDelay > 0 && self.bloodRightActive) {
-                        self.bloodRightActive = false;
-                        self.bloodRightDelay = 6;
+                    if (self.secondShotDelay > 0 && self.secondShotActive) {
+                        self.secondShotActive = false;
+                        self.secondShotDelay = 6;
                     }
                     break;
                 }
@@ -359,21 +359,21 @@ public final class Soldier extends ItemSelector {
             }
             hero.takeDamage(self.damage, magic);
         }
-        if (self.bloodLeft != null && (!self.bloodLeft.isStopped(4) || !self.bloodLeft.isStopped(1))) {
+        if (self.firstShot != null && (!self.firstShot.isStopped(4) || !self.firstShot.isStopped(1))) {
             int frame = 1;
-            if (!self.bloodLeft.isStopped(4)) {
+            if (!self.firstShot.isStopped(4)) {
                 frame = 4;
             }
-            if (Math.abs(hero.getY() - self.bloodLeftY) < 15 && Sprite.collidesWith(self.bloodLeft, frame, self.bloodLeftX, self.bloodLeftY, hero.sprite, hero.getAnimationId(), hero.getX(), hero.getY(), true)) {
+            if (Math.abs(hero.getY() - self.firstShotY) < 15 && Sprite.collidesWith(self.firstShot, frame, self.firstShotX, self.firstShotY, hero.sprite, hero.getAnimationId(), hero.getX(), hero.getY(), true)) {
                 hero.takeDamage(self.damage, true);
             }
         }
-        if (self.bloodRight != null && (!self.bloodRight.isStopped(4) || !self.bloodRight.isStopped(1))) {
+        if (self.secondShot != null && (!self.secondShot.isStopped(4) || !self.secondShot.isStopped(1))) {
             int frame = 1;
-            if (!self.bloodRight.isStopped(4)) {
+            if (!self.secondShot.isStopped(4)) {
                 frame = 4;
             }
-            if (Math.abs(hero.getY() - self.bloodRightY) < 15 && Sprite.collidesWith(self.bloodRight, frame, self.bloodRightX, self.bloodRightY, hero.sprite, hero.getAnimationId(), hero.getX(), hero.getY(), true)) {
+            if (Math.abs(hero.getY() - self.secondShotY) < 15 && Sprite.collidesWith(self.secondShot, frame, self.secondShotX, self.secondShotY, hero.sprite, hero.getAnimationId(), hero.getX(), hero.getY(), true)) {
                 hero.takeDamage(self.damage, true);
             }
         }
@@ -475,36 +475,36 @@ public final class Soldier extends ItemSelector {
             aggressive = true;
         }
         if (kind == 2) {
-            bloodLeft.advance(1, 1);
-            self.bloodLeft.advance(4, 1);
-            if (self.bloodLeftActive) {
-                if (self.bloodLeftDelay != 0) {
-                    self.bloodLeftDelay--;
+            firstShot.advance(1, 1);
+            self.firstShot.advance(4, 1);
+            if (self.firstShotActive) {
+                if (self.firstShotDelay != 0) {
+                    self.firstShotDelay--;
                 } else {
-                    if (self.bloodLeftFlip) {
-                        self.bloodLeft.stop(1);
-                        self.bloodLeft.restart(1);
+                    if (self.firstShotFlip) {
+                        self.firstShot.stop(1);
+                        self.firstShot.restart(1);
                     } else {
-                        self.bloodLeft.stop(4);
-                        self.bloodLeft.restart(4);
+                        self.firstShot.stop(4);
+                        self.firstShot.restart(4);
                     }
-                    self.bloodLeftActive = false;
+                    self.firstShotActive = false;
                 }
             }
-            bloodRight.advance(1, 1);
-            self.bloodRight.advance(4, 1);
-            if (self.bloodRightActive) {
-                if (self.bloodRightDelay != 0) {
-                    self.bloodRightDelay--;
+            secondShot.advance(1, 1);
+            self.secondShot.advance(4, 1);
+            if (self.secondShotActive) {
+                if (self.secondShotDelay != 0) {
+                    self.secondShotDelay--;
                 } else {
-                    if (self.bloodRightFlip) {
-                        self.bloodRight.stop(1);
-                        self.bloodRight.restart(1);
+                    if (self.secondShotFlip) {
+                        self.secondShot.stop(1);
+                        self.secondShot.restart(1);
                     } else {
-                        self.bloodRight.stop(4);
-                        self.bloodRight.restart(4);
+                        self.secondShot.stop(4);
+                        self.secondShot.restart(4);
                     }
-                    self.bloodRightActive = false;
+                    self.secondShotActive = false;
                 }
             }
         }
@@ -519,17 +519,17 @@ public final class Soldier extends ItemSelector {
             super.paintActor(graphics, x, y, flag);
         }
         if (kind == 2) {
-            if (!bloodLeft.isStopped(1)) {
-                bloodLeft.drawCurrent(graphics, 1, bloodLeftX + x + 7, bloodLeftY + y - 36 + 5);
+            if (!firstShot.isStopped(1)) {
+                firstShot.drawCurrent(graphics, 1, firstShotX + x + 7, firstShotY + y - 36 + 5);
             }
-            if (!bloodLeft.isStopped(4)) {
-                bloodLeft.drawCurrent(graphics, 4, bloodLeftX + x - 20, bloodLeftY + y - 36 + 5);
+            if (!firstShot.isStopped(4)) {
+                firstShot.drawCurrent(graphics, 4, firstShotX + x - 20, firstShotY + y - 36 + 5);
             }
-            if (!bloodRight.isStopped(1)) {
-                bloodRight.drawCurrent(graphics, 1, bloodRightX + x + 7, bloodRightY + y - 36 + 5);
+            if (!secondShot.isStopped(1)) {
+                secondShot.drawCurrent(graphics, 1, secondShotX + x + 7, secondShotY + y - 36 + 5);
             }
-            if (!bloodRight.isStopped(4)) {
-                bloodRight.drawCurrent(graphics, 4, bloodRightX + x - 20, bloodRightY + y - 36 + 5);
+            if (!secondShot.isStopped(4)) {
+                secondShot.drawCurrent(graphics, 4, secondShotX + x - 20, secondShotY + y - 36 + 5);
             }
         }
         if (!fireEffect.isStopped(10)) {
