@@ -128,7 +128,7 @@ public final class Hero extends ItemSelector {
     private boolean unusedFlagB = false;
     /** 触摸控制的纵向偏移 */
     private int touchOffsetY = 144;
-    /** 上次命中目标的 {state2, width, height} */
+    /** 上次命中目标的 {enemyType, hp, maxHp} */
     private int[] lastTargetStats = null;
     /** 读取存档时为 true，此时升级不扣除旧的生命上限 */
     private boolean loadingSave = false;
