@@ -13,7 +13,7 @@ import app.engine.Sprite;
  */
 public final class FireAttack extends ItemSelector {
     private int damage;
-    private int hitCount;
+    private int frameCount;
 
 	public final void start(int x, int y) {
         sprite = Sprite.load(null, "fire_attack.pak", true, 1);
@@ -55,10 +55,10 @@ public final class FireAttack extends ItemSelector {
                 }
                 break;
             case 2:
-                if (hitCount > 100) {
-                    hitCount = 0;
+                if (frameCount > 100) {
+                    frameCount = 0;
                 } else {
-                    hitCount++;
+                    frameCount++;
                 }
                 if (sprite.isStopped(currentAction)) {
                     finished = 
@@ -75,7 +75,7 @@ public final class FireAttack extends ItemSelector {
                 if ((actors = StageManager.getSprites()) != null) {
                     for (int i = 0; i < actors.size(); i++) {
                         ItemSelector actor = (ItemSelector) actors.elementAt(i);
-                        if (Sprite.collidesWith(sprite, currentAction, getX(), getY(), actor.sprite, actor.getAnimationId(), actor.getX(), actor.getY(), false) && actor.registerHit(hitCount, currentAction)) {
+                        if (Sprite.collidesWith(sprite, currentAction, getX(), getY(), actor.sprite, actor.getAnimationId(), actor.getX(), actor.getY(), false) && actor.registerHit(frameCount, currentAction)) {
                             actor.takeDamage(damage, true);
                         }
                     }

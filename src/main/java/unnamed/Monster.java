@@ -16,7 +16,7 @@ public final class Monster extends ItemSelector {
 	private int stepLimit;
 
     private int damage;
-    private int hitCount;
+    private int frameCounter;
     private int attackRange = 30;
     private int maxSpeed = 0;
     private ItemSelector target = null;
@@ -62,7 +62,7 @@ public final class Monster extends ItemSelector {
 	public final void update() {
 		switch (actorState) {
             case 2: // moving
-                hitCount = hitCount > 100 ? 0 : hitCount + 1;
+                frameCounter = frameCounter > 100 ? 0 : frameCounter + 1;
 
                 switch (moveMode) {
                     case MODE_STATIC:
@@ -137,7 +137,7 @@ public final class Monster extends ItemSelector {
                 break;
 
             case 3: // playing the ending animation
-                hitCount = hitCount > 100 ? 0 : hitCount + 1;
+                frameCounter = frameCounter > 100 ? 0 : frameCounter + 1;
                 if (sprite.isStopped(currentAction)) {
                     finished = true;
                     actorState = 4;
@@ -162,7 +162,7 @@ public final class Monster extends ItemSelector {
                 Hero hero = BattleScreen.getInstance().hero;
                 if (Math.abs(hero.getY() - getY()) < attackRange) {
                     if (Sprite.collidesWith(sprite, flightAnim, getX(), getY(), hero.sprite, hero.getAnimationId(), hero.getX(), hero.getY(), true)) {
-                        if (hero.registerHit(hitCount, flightAnim))
+                        if (hero.registerHit(frameCounter, flightAnim))
                             hero.takeDamage(damage, false);
                     }
                 }
