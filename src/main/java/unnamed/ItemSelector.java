@@ -29,7 +29,7 @@ public abstract class ItemSelector extends Sprite
 
     private int lastHitCount;
 
-    private int lastHitAction;
+    private int lastHitAnimation;
 
     public ItemSelector()
     {
@@ -41,7 +41,7 @@ public abstract class ItemSelector extends Sprite
         actorState = 0;
         actions = null;
         lastHitCount = -1;
-        lastHitAction = -1;
+        lastHitAnimation = -1;
     }
 
     public final int getAnimationId()
@@ -91,15 +91,15 @@ public abstract class ItemSelector extends Sprite
             move(sprite.getOffsetX(actions[currentAction].animationId, -1) - sprite.getOffsetX(actions[currentAction].animationId, 0), 0);
     }
 
-    public final boolean registerHit(int hitCount, int actionId)
+    public final boolean registerHit(int hitCount, int animationId)
     {
-        if(lastHitCount == hitCount && lastHitAction == actionId)
+        if(lastHitCount == hitCount && lastHitAnimation == animationId)
         {
             return false;
         } else
         {
             lastHitCount = hitCount;
-            lastHitAction = actionId;
+            lastHitAnimation = animationId;
             return true;
         }
     }
