@@ -552,9 +552,9 @@ public final class Hero extends ItemSelector {
      * @param graphics 图形上下文
      * @param x        X偏移
      * @param y        Y偏移
-     * @param selected 传给父类绘制的参数
+     * @param flag     传给父类绘制的参数
      */
-    public final void paintActor(Graphics graphics, int x, int y, boolean selected) {
+    public final void paintActor(Graphics graphics, int x, int y, boolean flag) {
         if (!this.arrowEffects[0].isStopped(1)) {
             for (int n = 0; n <= 0; n++) {
                 this.arrowEffects[0].drawCurrent(graphics, 1, getX() + x - 5, getY() + y - 5);
@@ -574,7 +574,7 @@ public final class Hero extends ItemSelector {
                 this.arrowEffects[1].drawCurrent(graphics, 1, getX() + x + dx, getY() + y - 10);
             }
         }
-        super.paintActor(graphics, x, y, selected);
+        super.paintActor(graphics, x, y, flag);
         if (!this.fireEffect.isStopped(10)) {
             this.fireEffect.drawCurrent(graphics, 10, this.effectShiftX + x, this.effectShiftY + y + 50);
         }
