@@ -458,14 +458,14 @@ public final class StageManager
         this.tileMap.removeSprite( particle );
     }
 
-    // Find first valid target sprite (state 1-5)
+    // Find the first boss (enemyType 1-5)
     public static Boss findFirstTarget()
     {
         int i;
         for ( i = 0; i < sprites.size(); )
         {
             ItemSelector sprite = (ItemSelector) sprites.elementAt( i );
-            // Check if sprite has valid state
+            // Bosses are enemyType 1-5
             if ( sprite.enemyType == 1 || sprite.enemyType == 2 || sprite.enemyType == 3 || sprite.enemyType == 4
                             || sprite.enemyType == 5 )
             {
