@@ -183,6 +183,35 @@ public class BattleFlowTest {
         d.waitFor(() -> d.intStatic("unnamed.StartMenu", "state") == 1, 10000);
     }
 
+    /** The room's layout soldiers fall without ending the stage: only what addObject put there (兀术) counts. */
+    @Test
+    public void layoutSoldiersFallingInABossRoomLeaveTheBossToBeat() {
+        toStage(8);
+        // Every roll 20: the boss room draws StageData layout 10, whose first row was a fat soldier (kind 4).
+        d.set(gs(), "random", new java.util.Random() {
+            @Override
+            public int nextInt() {
+                return 20;
+            }
+        });
+        enterBossRoom();
+        fireUntil(() -> state() == 2, 30);
+        d.set(hero(), "dead", true); // the hero stands while the room is cleared
+        Object boss = boss();
+        assertEquals("兀术 and layout 10's three", 4, enemies().size());
+        for (Object e : enemies().toArray()) {
+            if (e != boss) {
+                kill(e);
+            }
+        }
+        d.waitFor(() -> enemies().size() == 1 || state() != 2, 10000);
+        d.sleep(1000);
+        assertEquals("the fight goes on", 2, state());
+        assertEquals("兀术 still to beat", boss, enemies().firstElement());
+        kill(boss);
+        d.waitFor(() -> state() == 12, 20000);
+    }
+
     @Test
     public void theTutorialWonPaysItsThousandAndGoesToTown() {
         toStage(0);
